@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Test applied to a class.
+ */
+public interface ClassPredicate {
+   boolean matches(Class cls);
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.text.InputFilter;
+import android.text.method.TransformationMethod;
+import android.widget.TextView;
+
+/**
+ * Every call checks EmojiCompatHolder.instance again, so behaviour changes as soon as the holder
+ * is set.
+ */
+public final class EmojiAwareTextHelper extends AppHelpers {
+   public final EmojiTextHelperDelegate delegate;
+
+   public EmojiAwareTextHelper(TextView view) {
+      this.delegate = new EmojiTextHelperDelegate(view);
+   }
+
+   @Override
+   public final boolean isSelectable() {
+      return this.delegate.enabled;
+   }
+
+   @Override
+   public final void setSelectable(boolean value) {
+      boolean ready;
+      if (EmojiCompatHolder.instance != null) {
+         ready = true;
+      } else {
+         ready = false;
+      }
+
+      if (ready) {
+         // Before the holder exists this call is dropped, not stored.
+         this.delegate.setSelectable(value);
+      }
+
+   }
+
+   @Override
+   public final void setCollapsed(boolean value) {
+      boolean ready;
+      if (EmojiCompatHolder.instance != null) {
+         ready = true;
+      } else {
+         ready = false;
+      }
+
+      EmojiTextHelperDelegate delegate = this.delegate;
+      if (ready) {
+         delegate.setCollapsed(value);
+      } else {
+         // When not ready, the flag is stored directly so isSelectable still reports it.
+         delegate.enabled = value;
+      }
+
+   }
+
+   @Override
+   public final TransformationMethod setTransformation(TransformationMethod method) {
+      boolean ready;
+      if (EmojiCompatHolder.instance != null) {
+         ready = true;
+      } else {
+         ready = false;
+      }
+
+      // Returns the method or filters unchanged until the holder exists.
+      return !ready ? method : this.delegate.setTransformation(method);
+   }
+
+   @Override
+   public final InputFilter[] applyFilters(InputFilter[] filters) {
+      boolean ready;
+      if (EmojiCompatHolder.instance != null) {
+         ready = true;
+      } else {
+         ready = false;
+      }
+
+      return !ready ? filters : this.delegate.applyFilters(filters);
+   }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class EmojiState {
+    public final EmojiProvider connection;
+
+    /**
+     * Volatile so a service set on one thread is seen by readers on other threads without locking.
+     */
+    public volatile EmojiInputHelper primaryService;
+    public volatile FieldPair secondaryService;
+
+    /**
+     * The connection is fixed at construction; both services start null and are filled in later.
+     */
+    public EmojiState(EmojiProvider connectionParam) {
+        this.connection = connectionParam;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class EntryGroup {
+    public GroupEntry head;
+    public int count;
+    public final GroupEntry[] items;
+
+    /**
+     * count is stored as given and is not checked against the array length.
+     */
+    public EntryGroup(int count, GroupEntry[] cheapestCapacityLevel) {
+        this.count = count;
+        this.items = cheapestCapacityLevel;
+    }
+}

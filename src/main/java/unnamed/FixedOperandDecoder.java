@@ -1,0 +1,105 @@
+package unnamed;
+
+/**
+ * Decodes fields packed into bytes at offset+1, offset+4 and offset+5. Each byte gives a
+ * high-nibble value and a low-nibble value. Both variant branches read the same byte. For example,
+ * byte 0x3A gives a low nibble of 10.
+ */
+public final class FixedOperandDecoder extends Instruction implements IndexedItem {
+   public final int variant;
+
+   public FixedOperandDecoder(CacheKey2 key, CharProperty property, int offset, int variant) {
+      super(key, property, offset);
+      this.variant = variant;
+   }
+
+   @Override
+   public final int getPriority() {
+      int mode = this.variant;
+      if (mode != 0) {
+         int base = this.offset;
+         CacheKey2 source = this.key;
+         return HookUtils.highNibble(source.data.byteAt(base + 4));
+      } else {
+         int base = this.offset;
+         CacheKey2 source = this.key;
+         return HookUtils.highNibble(source.data.byteAt(base + 4));
+      }
+   }
+
+   @Override
+   public final int count() {
+      int mode = this.variant;
+      if (mode != 0) {
+         int base = this.offset;
+         CacheKey2 source = this.key;
+         // The high nibble of byte offset+1. getOffset reads the low nibble of the same byte.
+         return HookUtils.highNibble(source.data.byteAt(base + 1));
+      } else {
+         int base = this.offset;
+         CacheKey2 source = this.key;
+         return HookUtils.highNibble(source.data.byteAt(base + 1));
+      }
+   }
+
+   @Override
+   public final int getOffset() {
+      int mode = this.variant;
+      int value;
+      if (mode != 0) {
+         int base = this.offset;
+         value = this.key.data.byteAt(base + 1);
+      } else {
+         int base = this.offset;
+         value = this.key.data.byteAt(base + 1);
+      }
+
+      // Masking keeps the low four bits, so the result is 0..15 even when byteAt returns a
+      // negative byte.
+      return value & 15;
+   }
+
+   @Override
+   public final int getLength() {
+      int mode = this.variant;
+      int value;
+      if (mode != 0) {
+         int base = this.offset;
+         value = this.key.data.byteAt(base + 4);
+      } else {
+         int base = this.offset;
+         value = this.key.data.byteAt(base + 4);
+      }
+
+      return value & 15;
+   }
+
+   @Override
+   public final int getFlags() {
+      int mode = this.variant;
+      if (mode != 0) {
+         int base = this.offset;
+         CacheKey2 source = this.key;
+         return HookUtils.highNibble(source.data.byteAt(base + 5));
+      } else {
+         int base = this.offset;
+         CacheKey2 source = this.key;
+         return HookUtils.highNibble(source.data.byteAt(base + 5));
+      }
+   }
+
+   @Override
+   public final int getCount() {
+      int mode = this.variant;
+      int value;
+      if (mode != 0) {
+         int base = this.offset;
+         value = this.key.data.byteAt(base + 5);
+      } else {
+         int base = this.offset;
+         value = this.key.data.byteAt(base + 5);
+      }
+
+      return value & 15;
+   }
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import io.github.libxposed.api.XposedInterface;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Records viewed posts into the "xtq_history" preferences after the hooked call has run. Only the
+ * preferences, the five types, the method, the field and the parser decide the outcome, since all
+ * three mode branches run the same steps.
+ */
+public final class HistoryHooker implements XposedInterface.Hooker {
+    public final int mode;
+    public final SharedPreferences preferences;
+    public final Class typeA;
+    public final Class typeB;
+    public final Class typeC;
+    public final Class typeD;
+    public final Class typeE;
+    public final Method method;
+    public final Field field;
+    public final ModelReaders postParser;
+
+    public HistoryHooker(SharedPreferences preferences, Class<?> clazz1, Class<?> clazz2, Class<?> clazz3, Class<?> clazz4, Class<?> clazz5, Method method, Field field, ModelReaders modelReaders, int mode) {
+        this.mode = mode;
+        this.preferences = preferences;
+        this.typeA = clazz1;
+        this.typeB = clazz2;
+        this.typeC = clazz3;
+        this.typeD = clazz4;
+        this.typeE = clazz5;
+        this.method = method;
+        this.field = field;
+        this.postParser = modelReaders;
+    }
+
+    /**
+     * The hooked call always proceeds first and its result is returned unchanged. Any error while
+     * recording is swallowed so it cannot change that result.
+     */
+    @Override
+    public final Object intercept(XposedInterface.Chain chain) {
+        int mode = this.mode;
+        ModelReaders postParser = this.postParser;
+        Field field = this.field;
+        SharedPreferences preferences = this.preferences;
+        switch (mode) {
+            case 0:
+                {
+                    Class typeA = this.typeA;
+                    Class typeB = this.typeB;
+                    Class typeC = this.typeC;
+                    Class typeD = this.typeD;
+                    Class typeE = this.typeE;
+                    Method method = this.method;
+                    Object result = chain.proceed();
+                    try {
+                        // Nothing is classified or counted while the history_enabled preference is
+                        // off.
+                        if (PrefReader.isEnabled(preferences, "history_enabled")) {
+                            // A call without arguments passes null to mediaKind. A kind of 0 means
+                            // the call is not recorded.
+                            int mediaKind = HookInstaller.mediaKind(chain.getArgs().isEmpty() ? null : chain.getArg(0), typeA, typeB, typeC, typeD, typeE, method);
+                            if (mediaKind != 0) {
+                                // The counters keep historyMatches >= historyEvents, and
+                                // historyEvents = historyStored + historyFailed.
+                                HookInstaller.historyMatches.incrementAndGet();
+                                HistoryEntry historyEvent = HookInstaller.createHistoryEvent(field.get(chain.getThisObject()), mediaKind, postParser);
+                                if (historyEvent != null) {
+                                    HookInstaller.historyEvents.incrementAndGet();
+                                    // The current context is preferred, with the application
+                                    // context as fallback. If both are null the event is counted
+                                    // as failed, not stored.
+                                    Context context = ContextHolder.getCurrentContext();
+                                    if (context == null) {
+                                        context = ContextHolder.getApplicationContext();
+                                    }
+                                    boolean stored;
+                                    // Mode 0 opens the preferences as private to the app.
+                                    if (context != null && AppHelpers.saveHistoryRecord(context.getSharedPreferences("xtq_history", 0), historyEvent)) {
+                                        stored = true;
+                                    } else {
+                                        stored = false;
+                                    }
+                                    if (stored) {
+                                        HookInstaller.historyStored.incrementAndGet();
+                                    } else {
+                                        HookInstaller.historyFailed.incrementAndGet();
+                                    }
+                                    // The log carries the post id and type name for both outcomes,
+                                    // so failed stores can be traced.
+                                    Log.i("XTQ-HISTORY",
+                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.postId + " type="
+                                            + HookLogCode.typeName(historyEvent.type));
+                                }
+                            }
+                        }
+                    } catch (Throwable unused) {}
+                    return result;
+                }
+            case 1:
+                {
+                    Class typeA = this.typeA;
+                    Class typeB = this.typeB;
+                    Class typeC = this.typeC;
+                    Class typeD = this.typeD;
+                    Class typeE = this.typeE;
+                    Method method = this.method;
+                    Object result = chain.proceed();
+                    try {
+                        if (PrefReader.isEnabled(preferences, "history_enabled")) {
+                            int mediaKind = HookInstaller.mediaKind(chain.getArgs().isEmpty() ? null : chain.getArg(0), typeA, typeB, typeC, typeD, typeE, method);
+                            if (mediaKind != 0) {
+                                HookInstaller.historyMatches.incrementAndGet();
+                                HistoryEntry historyEvent = HookInstaller.createHistoryEvent(field.get(chain.getThisObject()), mediaKind, postParser);
+                                if (historyEvent != null) {
+                                    HookInstaller.historyEvents.incrementAndGet();
+                                    Context context = ContextHolder.getCurrentContext();
+                                    if (context == null) {
+                                        context = ContextHolder.getApplicationContext();
+                                    }
+                                    boolean stored;
+                                    if (context != null && AppHelpers.saveHistoryRecord(context.getSharedPreferences("xtq_history", 0), historyEvent)) {
+                                        stored = true;
+                                    } else {
+                                        stored = false;
+                                    }
+                                    if (stored) {
+                                        HookInstaller.historyStored.incrementAndGet();
+                                    } else {
+                                        HookInstaller.historyFailed.incrementAndGet();
+                                    }
+                                    Log.i("XTQ-HISTORY",
+                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.postId + " type="
+                                            + HookLogCode.typeName(historyEvent.type));
+                                }
+                            }
+                        }
+                    } catch (Throwable unused) {}
+                    return result;
+                }
+            default:
+                {
+                    Class typeA = this.typeA;
+                    Class typeB = this.typeB;
+                    Class typeC = this.typeC;
+                    Class typeD = this.typeD;
+                    Class typeE = this.typeE;
+                    Method method = this.method;
+                    Object result = chain.proceed();
+                    try {
+                        if (PrefReader.isEnabled(preferences, "history_enabled")) {
+                            Object firstArg;
+                            if (chain.getArgs().isEmpty()) {
+                                firstArg = null;
+                            } else {
+                                firstArg = chain.getArg(0);
+                            }
+                            int mediaKind = HookInstaller.mediaKind(firstArg, typeA, typeB, typeC, typeD, typeE, method);
+                            if (mediaKind != 0) {
+                                HookInstaller.historyMatches.incrementAndGet();
+                                HistoryEntry historyEvent = HookInstaller.createHistoryEvent(field.get(chain.getThisObject()), mediaKind, postParser);
+                                if (historyEvent != null) {
+                                    HookInstaller.historyEvents.incrementAndGet();
+                                    Context context = ContextHolder.getCurrentContext();
+                                    if (context == null) {
+                                        context = ContextHolder.getApplicationContext();
+                                    }
+                                    boolean stored;
+                                    if (context != null && AppHelpers.saveHistoryRecord(context.getSharedPreferences("xtq_history", 0), historyEvent)) {
+                                        stored = true;
+                                    } else {
+                                        stored = false;
+                                    }
+                                    if (stored) {
+                                        HookInstaller.historyStored.incrementAndGet();
+                                    } else {
+                                        HookInstaller.historyFailed.incrementAndGet();
+                                    }
+                                    Log.i("XTQ-HISTORY",
+                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.postId + " type="
+                                            + HookLogCode.typeName(historyEvent.type));
+                                }
+                            }
+                        }
+                    } catch (Throwable unused) {}
+                    return result;
+                }
+        }
+    }
+}

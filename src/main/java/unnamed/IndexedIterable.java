@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public final class IndexedIterable implements Iterable {
+  public final TableBlock reader;
+
+  public final RangeSource range;
+
+  public final int offset;
+
+  public final int count;
+
+  public final Iterator factory;
+
+  public IndexedIterable(
+    final TableBlock reader,
+    final RangeSource range,
+    final int offset,
+    final int count,
+    final WindowedListIterator factory
+  ) {
+    this.reader = reader;
+    this.range = range;
+    this.offset = offset;
+    this.count = count;
+    this.factory = factory;
+  }
+
+  @Override
+  public final Iterator iterator() {
+    // Each iterator() call opens a new closeable from the range and passes it to the iterator it
+    // returns.
+    final ProfileOperation closeable = range.open();
+    final DataBuffer buffer = reader.buffer;
+    final int offset2 = offset;
+
+    // An offset of zero needs no item reader, so the shared DEFAULT handle is used instead of a
+    // new ItemReader.
+    final ServiceHandle reader2 = offset2 == 0
+      ? ServiceHandle.DEFAULT : new ItemReader(buffer, offset2);
+
+    return new IndexedIterator(
+      this,
+      buffer.dataBuffer,
+      count,
+      reader2,
+      closeable
+    );
+  }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Read-only walk over the owner's table pages; remove is not supported.
+ */
+public final class ItemIterator implements Iterator {
+
+    public final PageStore owner;
+
+    public int position;
+
+    public ItemIterator(PageStore owner) {
+        this.owner = owner;
+        this.position = 0;
+    }
+
+    public boolean hasNext() {
+        // The bound is table.count, read on every call, not the page list size.
+        return this.position < this.owner.table.count;
+    }
+
+    public Object next() {
+        if (!this.hasNext()) {
+            throw new NoSuchElementException();
+        } else {
+            // The position advances only after the hasNext check passes.
+            TableBlock block = (TableBlock) this.owner.table.pages.get(this.position++);
+            return block;
+        }
+    }
+
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+public final class LinkedMapHolder extends StateHolder {
+   /**
+    * A LinkedHashMap keeps entries in insertion order.
+    */
+   public final LinkedHashMap entries = new LinkedHashMap<>();
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class MapUtils extends DexKitUtils {
+   /**
+    * Capacity that holds size entries under the default 0.75 load factor without rehashing, e.g.
+    * 12 gives 17. Negatives pass through and large sizes saturate at Integer.MAX_VALUE.
+    */
+   public static int calculateCapacity(int size) {
+      if (size < 0) {
+         return size;
+      } else if (size < 3) {
+         return size + 1;
+      } else {
+         return size < 1073741824 ? (int)((float)size / 0.75F + 1.0F) : Integer.MAX_VALUE;
+      }
+   }
+
+   public static LinkedHashMap mapOf(KeyValuePair... pairs) {
+      LinkedHashMap map = new LinkedHashMap(calculateCapacity(pairs.length));
+      int count = pairs.length;
+
+      for(int i = 0; i < count; ++i) {
+         KeyValuePair pair = pairs[i];
+         map.put(pair.first, pair.second);
+      }
+
+      return map;
+   }
+
+   /**
+    * Empty and single-entry lists give immutable maps. Larger lists give a mutable LinkedHashMap,
+    * where later duplicate keys overwrite earlier ones.
+    */
+   public static Map toMap(ArrayList list) {
+      int size = list.size();
+      if (size != 0) {
+         if (size != 1) {
+            Map map = new LinkedHashMap(calculateCapacity(list.size()));
+            for (KeyValuePair pair : (ArrayList<KeyValuePair>) list) {
+               map.put(pair.first, pair.second);
+            }
+            return map;
+         }
+
+         KeyValuePair pair = (KeyValuePair) list.get(0);
+         return Collections.singletonMap(pair.first, pair.second);
+      } else {
+         return EmptyMapHolder.INSTANCE;
+      }
+   }
+}

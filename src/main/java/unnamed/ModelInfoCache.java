@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Lookup of per-class model info, with two counters for ids and versions.
+ */
+public abstract class ModelInfoCache {
+
+    /**
+     * Volatile so that a whole replacement map becomes visible to readers without locking. It
+     * starts as the immutable empty map.
+     */
+    public static volatile Map classCache = Collections.EMPTY_MAP;
+
+    public static final AtomicLong idSequence = new AtomicLong();
+
+    public static final AtomicLong versionSequence = new AtomicLong();
+
+    /**
+     * Returns null for a class that has no entry.
+     */
+    public static ModelInfo getInfo(Class cls) {
+        return (ModelInfo) classCache.get(cls);
+    }
+}

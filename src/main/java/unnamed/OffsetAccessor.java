@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class OffsetAccessor extends Instruction implements OperandInstruction, RegisterInstruction {
+  public final int mode;
+
+  public OffsetAccessor(
+    final DataBuffer insnsReader, final CharProperty decodeChecker,
+    final int instructionStart, final int kind
+  ) {
+    super(insnsReader, decodeChecker, instructionStart);
+    this.mode = kind;
+  }
+
+  @Override
+  public final int readWide() {
+    // Mode 0 reads a small unsigned value two bytes into the instruction. Any other mode reads a
+    // full int at that position.
+    switch (mode) {
+      case 0:
+        return buffer.dataBuffer.readSmallUint(instructionStart + 2);
+      default:
+        return buffer.dataBuffer.readInt(instructionStart + 2);
+    }
+  }
+
+  @Override
+  public final int readNarrow() {
+    // Both modes read the same unsigned byte at offset 1.
+    switch (mode) {
+      case 0:
+        return buffer.dataBuffer.readUbyte(instructionStart + 1);
+      default:
+        return buffer.dataBuffer.readUbyte(instructionStart + 1);
+    }
+  }
+}

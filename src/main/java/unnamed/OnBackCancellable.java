@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Undoes one callback registration and runs its provider at most once.
+ */
+public final class OnBackCancellable implements CancelHandle {
+   public final androidx.activity.b dispatcher;
+   public final ListEntry callback;
+
+   public OnBackCancellable(androidx.activity.b dispatcher, ListEntry callback) {
+      this.dispatcher = dispatcher;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void cancel() {
+      androidx.activity.b dispatcher = this.dispatcher;
+      ListEntry callback = this.callback;
+      dispatcher.b.remove(callback);
+      // c is cleared only when it refers to this callback.
+      if (DexKitUtils.areEqual(dispatcher.c, callback)) {
+         dispatcher.c = null;
+      }
+
+      callback.callbacks.remove(this);
+      ValueProvider provider = callback.factory;
+      if (provider != null) {
+         provider.provide();
+      }
+
+      // Nulling the provider makes a second cancel() skip provide().
+      callback.factory = null;
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds nothing to HolderBase.
+ */
+public final class PlaceholderWrapper
+extends HolderBase {
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.ViewTreeObserver;
+import android.widget.PopupWindow;
+
+public final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+    public final PopupLayoutListener layoutListener;
+    public final AnchoredPopup owner;
+
+    public PopupDismissListener2(AnchoredPopup owner, PopupLayoutListener layoutListener) {
+        this.owner = owner;
+        this.layoutListener = layoutListener;
+    }
+
+    @Override // android.widget.PopupWindow.OnDismissListener
+    public final void onDismiss() {
+        ViewTreeObserver viewTreeObserver = this.owner.anchorView.getViewTreeObserver();
+        // Removal is skipped when no observer is returned.
+        if (viewTreeObserver != null) {
+            viewTreeObserver.removeGlobalOnLayoutListener(this.layoutListener);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class PriorityThread extends Thread {
+   public PriorityThread(Runnable runnable, String name) {
+      super(runnable, name);
+   }
+
+   @Override
+   public final void run() {
+      // Set inside run() so the priority applies to the new thread, not the creating one. Priority
+      // 10 is THREAD_PRIORITY_BACKGROUND.
+      android.os.Process.setThreadPriority(10);
+      super.run();
+   }
+}

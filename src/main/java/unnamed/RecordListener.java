@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback receiving one record.
+ */
+public interface RecordListener {
+  void onRecord(DexKitUtils record);
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.tianqianguai.xtq.ui.SettingsActivity;
+
+/** Binds a single SettingsActivity to an ActivityProvider and a VisitContext. */
+public final class SettingsHolder implements ActivityProvider, VisitContext {
+    /**
+     * activity and hostActivity hold the same instance.
+     */
+    public final SettingsActivity activity;
+    public final FragmentManagerImpl holder;
+    public final SettingsActivity hostActivity;
+    public final Handler handler;
+
+    public SettingsHolder(SettingsActivity activity) {
+        this.activity = activity;
+        // The Handler binds to the looper of the constructing thread.
+        Handler handler = new Handler();
+        this.holder = new FragmentManagerImpl();
+        this.hostActivity = activity;
+        this.handler = handler;
+    }
+
+    /**
+     * Settings and lifecycle are both read from the wrapped activity on each call.
+     */
+    @Override
+    public final DownloadSettings getSettings() {
+        return this.activity.getSettings();
+    }
+
+    @Override
+    public final androidx.lifecycle.a getLifecycle() {
+        return this.activity.lifecycle;
+    }
+}

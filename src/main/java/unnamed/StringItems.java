@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public final class StringItems extends DexKitUtils {
+    public ArrayList items;
+    public final void setStrings(String... labels) {
+        int length = labels.length;
+        ArrayList<NamedItem> list = new ArrayList<>(length);
+        int i = 0;
+        while (i < length) {
+            String str = labels[i];
+            i++;
+            // A null label throws NullPointerException here, before items is replaced, so a failed
+            // call leaves items unchanged.
+            str.getClass();
+            NamedItem namedItem = new NamedItem();
+            namedItem.label = str;
+            list.add(namedItem);
+        }
+        items = new ArrayList<NamedItem>(list);
+    }
+    public StringItems() {
+        super(0);
+    }
+}

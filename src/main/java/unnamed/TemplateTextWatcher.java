@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.tianqianguai.xtq.R;
+import com.tianqianguai.xtq.ui.SettingsActivity;
+
+public final class TemplateTextWatcher implements TextWatcher {
+   public final SettingItem setting;
+   public final EditText editText;
+   public final SettingsActivity activity;
+
+   public TemplateTextWatcher(SettingsActivity settingsActivity, SettingItem settingItem, EditText editText) {
+      this.setting = settingItem;
+      this.editText = editText;
+      this.activity = settingsActivity;
+   }
+
+   @Override // android.text.TextWatcher
+   public final void afterTextChanged(Editable editable) {
+      String str = this.setting.key;
+      // Only the filename template is validated; a null result from validate marks the text as
+      // invalid.
+      if ("download_filename_template".equals(str)) {
+         this.editText.setError(PrefReader.validate(str, editable.toString()) == null ? this.activity.getString(R.string.settings_download_template_invalid) : null);
+      }
+      TemplateState templateState = this.activity.settingsSync;
+      String string = editable.toString();
+      // Edits made while events are suppressed, or with both save and sync off, are not staged or
+      // marked pending.
+      if (!templateState.suppressEvents && (templateState.saveEnabled || templateState.syncEnabled)) {
+         ValidationResult result = templateState.stageChange(str, string);
+         if (templateState.canSchedule()) {
+            // Debounce the save by 400 ms and keep a handle so it can be cancelled.
+            Debouncer debouncer = templateState.debouncer;
+            DeferredTask task = new DeferredTask(templateState, str, result, 3);
+            ((Handler) debouncer.handler).postDelayed(task, 400L);
+            // Stored so a later edit or teardown can cancel the delayed task.
+            result.pendingTask = new PostedTask(debouncer, task);
+         }
+         // Set even when no task could be scheduled.
+         templateState.status = "pending";
+      }
+   }
+
+   @Override // android.text.TextWatcher
+   public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+   }
+
+   @Override // android.text.TextWatcher
+   public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+   }
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.app.Activity;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public final class TweetAdapter
+        extends BaseAdapter {
+
+    /**
+     * Raw list; every element must be a HistoryEntry or getItem and getView throw.
+     */
+    public ArrayList items = new ArrayList();
+    public String query = "";
+    public int createdViews;
+    public final DateFormat dateFormat = DateFormat.getDateTimeInstance(3, 3);
+
+    public final Activity activity;
+    public final DisplaySettings displayConfig;
+
+    public TweetAdapter(Activity activity, DisplaySettings config) {
+        this.activity = activity;
+        this.displayConfig = config;
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return (HistoryEntry) items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        int primaryColor = displayConfig.primaryColor;
+        LinearLayout row;
+        TextView title;
+        TextView body;
+        TextView date;
+
+        // New rows add title, body and date in that order; the recycled branch depends on that
+        // child order.
+        if (convertView == null) {
+            row = new LinearLayout(activity);
+            row.setOrientation(1);
+            row.setPadding(
+                    ViewUtils.dp(activity, 16),
+                    ViewUtils.dp(activity, 13),
+                    ViewUtils.dp(activity, 16),
+                    ViewUtils.dp(activity, 13));
+
+            TypedValue tv = new TypedValue();
+            int bg;
+            if (activity.getTheme().resolveAttribute(
+                    android.R.attr.selectableItemBackground,
+                    tv,
+                    true)) {
+                bg = tv.resourceId;
+            } else {
+                bg = 0;
+            }
+            if (bg != 0) {
+                row.setBackgroundResource(bg);
+            }
+
+            title = ViewUtils.createTextView(
+                    activity,
+                    "",
+                    16,
+                    primaryColor,
+                    1);
+            title.setSingleLine(true);
+
+            body = ViewUtils.createTextView(
+                    activity,
+                    "",
+                    15,
+                    primaryColor,
+                    0);
+            body.setPadding(0, ViewUtils.dp(activity, 5), 0, 0);
+            body.setLineSpacing(0f, 1.08f);
+
+            date = ViewUtils.createTextView(
+                    activity,
+                    "",
+                    13,
+                    displayConfig.secondaryColor,
+                    0);
+            date.setPadding(0, ViewUtils.dp(activity, 8), 0, 0);
+
+            row.addView(title, new LinearLayout.LayoutParams(-1, -2));
+            row.addView(body, new LinearLayout.LayoutParams(-1, -2));
+            row.addView(date, new LinearLayout.LayoutParams(-1, -2));
+            // Counts rows built from scratch, not rows that were recycled.
+            createdViews = createdViews + 1;
+        } else {
+            row = (LinearLayout) convertView;
+            title = (TextView) row.getChildAt(0);
+            body = (TextView) row.getChildAt(1);
+            date = (TextView) row.getChildAt(2);
+        }
+
+        HistoryEntry entry = (HistoryEntry) items.get(position);
+        String text = entry.title;
+        String bodyText = entry.body;
+
+        // An empty title shows the placeholder X.
+        title.setText(text.isEmpty() ? "X" : entry.title);
+        String prefix;
+        // Bodies over 280 chars are cut to a 280-char window starting 80 chars before the first
+        // case-insensitive query match, or at 0 when there is no match. Example: match at 500
+        // gives chars 420 to 700.
+        if (bodyText.length() <= 280) {
+            prefix = bodyText;
+        } else {
+            String trimmed = query == null ? "" : query.trim();
+            int matchAt = trimmed.isEmpty() ? -1 : AppHelpers.indexOfIgnoreCase(bodyText, trimmed);
+            int start = matchAt < 0 ? 0 : Math.max(0, matchAt - 80);
+            // Steps back so the window never starts in the middle of a surrogate pair.
+            if (start > 0 && Character.isLowSurrogate(bodyText.charAt(start))) {
+                start = start - 1;
+            }
+            int end = Math.min(bodyText.length(), start + 280);
+            // Likewise keeps the end from splitting a surrogate pair, which may shorten the window
+            // to 279.
+            if (end < bodyText.length() && Character.isLowSurrogate(bodyText.charAt(end))) {
+                end = end - 1;
+            }
+            // Ellipses mark text dropped before or after the window.
+            prefix = new StringBuilder(start > 0 ? "\u2026" : "")
+                    .append(bodyText.substring(start, end))
+                    .append(end < bodyText.length() ? "\u2026" : "")
+                    .toString();
+        }
+
+        body.setText(prefix);
+        // 8 is GONE and 0 is VISIBLE, so empty bodies take no space.
+        body.setVisibility(bodyText.isEmpty() ? 8 : 0);
+
+        // Kind 2 and 3 get their own labels; every other kind uses the default label.
+        StringBuilder dateBuilder = new StringBuilder(
+                entry.kind == 2 ? "\u89c6\u9891" : entry.kind == 3 ? "GIF" : "\u63a8\u6587")
+                .append(" \u00b7 ");
+        Date entryDate = new Date(entry.timestamp);
+        dateBuilder.append(dateFormat.format(entryDate));
+        date.setText(dateBuilder.toString());
+
+        return row;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds a fixed initial value plus a volatile timestamp and a count.
+ */
+public final class ValueHolder {
+   public volatile long timestamp;
+   public int count;
+   public final long initialValue;
+
+   public ValueHolder(long j) {
+      this.initialValue = j;
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Exposes the lifecycle of the object being visited.
+ */
+public interface VisitContext {
+    androidx.lifecycle.a getLifecycle();
+}

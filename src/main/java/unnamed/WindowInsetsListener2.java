@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+/**
+ * Adapts the platform listener to the wrapper type: it wraps the insets, delegates, and unwraps
+ * the result.
+ */
+public final class WindowInsetsListener2 implements View.OnApplyWindowInsetsListener {
+    public final WindowInsetsListener listener;
+
+    public WindowInsetsListener2(View view, WindowInsetsListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        InsetsWrapper compat = InsetsWrapper.wrap(windowInsets, view);
+        InsetsWrapper result = this.listener.onApplyWindowInsets(view, compat);
+        // The delegate must return a non-null wrapper, otherwise this line throws.
+        return result.unwrap();
+    }
+}
