@@ -11,9 +11,10 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 /**
- * Base for menu popups. The presenter callbacks c, f and i do nothing and report not handled.
+ * Base for menu popups. The presenter callbacks isItemEnabled, isItemSelected and attach do nothing
+ * and report not handled.
  */
-public abstract class AbstractMenuPopup implements MenuPresenter, ToolbarController, AdapterView.OnItemClickListener {
+public abstract class AbstractMenuPopup implements ToolbarController, AdapterView.OnItemClickListener {
 
     public Rect epicenterBounds;
 
@@ -54,17 +55,17 @@ public abstract class AbstractMenuPopup implements MenuPresenter, ToolbarControl
     }
 
     @Override
-    public final boolean c(ItemModel item) {
+    public final boolean isItemEnabled(ItemModel item) {
         return false;
     }
 
     @Override
-    public final boolean f(ItemModel item) {
+    public final boolean isItemSelected(ItemModel item) {
         return false;
     }
 
     @Override
-    public final void i(Context context, SearchState menu) {
+    public final void attach(Context context, SearchState menu) {
     }
 
     @Override
@@ -72,10 +73,10 @@ public abstract class AbstractMenuPopup implements MenuPresenter, ToolbarControl
         // A list with headers or footers wraps its adapter, so it is unwrapped to reach the
         // MenuAdapter. getItem stays on the outer adapter, which accounts for header positions.
         ListAdapter listAdapter = (ListAdapter) adapterView.getAdapter();
-        MenuAdapter menuAdapter = listAdapter instanceof HeaderViewListAdapter
-                ? (MenuAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter()
-                : (MenuAdapter) listAdapter;
-        menuAdapter.b.performItemAction(
+        MenuListAdapter menuAdapter = listAdapter instanceof HeaderViewListAdapter
+                ? (MenuListAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter()
+                : (MenuListAdapter) listAdapter;
+        menuAdapter.menu.performItemAction(
                 (MenuItem) listAdapter.getItem(position),
                 this,
                 (this instanceof CascadingPopup) ? 4 : 0);
@@ -83,7 +84,7 @@ public abstract class AbstractMenuPopup implements MenuPresenter, ToolbarControl
 
     public abstract void setAnchorView(View view);
 
-    public abstract void setContentWidth(int width);
+    public abstract void setGravity(int gravity);
 
     public abstract void setForceShowIcon(boolean forceShowIcon);
 
@@ -93,7 +94,11 @@ public abstract class AbstractMenuPopup implements MenuPresenter, ToolbarControl
 
     public abstract void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener);
 
-    public abstract void setOverlapAnchor(boolean overlapAnchor);
+    public abstract void setShowTitle(boolean showTitle);
 
     public abstract void setVerticalOffset(int offset);
+
+    public abstract boolean isShowing();
+
+    public abstract void show();
 }

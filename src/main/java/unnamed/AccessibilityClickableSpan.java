@@ -6,10 +6,10 @@ import android.view.View;
 
 public final class AccessibilityClickableSpan extends ClickableSpan {
    public final int clickableSpanId;
-   public final NodeInfoWrapper nodeInfo;
+   public final AccessibilityNodeInfoCompat nodeInfo;
    public final int clickableSpanActionId;
 
-   public AccessibilityClickableSpan(int clickableSpanId, NodeInfoWrapper nodeInfo, int clickableSpanActionId) {
+   public AccessibilityClickableSpan(int clickableSpanId, AccessibilityNodeInfoCompat nodeInfo, int clickableSpanActionId) {
       this.clickableSpanId = clickableSpanId;
       this.nodeInfo = nodeInfo;
       this.clickableSpanActionId = clickableSpanActionId;

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * One Runnable for several deferred actions, chosen by kind: 0 opens the overflow popup, 1
- * delivers a loaded typeface, any other kind hands second to a WeakAliveRunnable.
+ * delivers a loaded typeface, any other kind hands second to a ResultCallback.
  */
 public final class ActionRunnable implements Runnable {
     public final int kind;
@@ -40,8 +40,8 @@ public final class ActionRunnable implements Runnable {
                 // detached, nothing is shown.
                 if (anchor != null && anchor.getWindowToken() != null) {
                     if (!popup.isShowing()) {
-                        if (popup.anchor != null) {
-                            popup.show(0, 0, false, false);
+                        if (popup.anchorView != null) {
+                            popup.showAt(0, 0, false, false);
                             presenter.overflowPopup = popup;
                         }
                     } else presenter.overflowPopup = popup;
@@ -56,6 +56,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
         }
-        ((WeakAliveRunnable) first).deliver(second);
+        ((ResultCallback) first).deliver(second);
     }
 }

@@ -4,7 +4,7 @@ import java.util.ListIterator;
 
 import kotlin.Unit;
 
-public final class ActiveCallbackUpdater extends LambdaBase implements Callback {
+public final class ActiveCallbackUpdater implements Callback {
     public final int kind;
     public final androidx.activity.b state;
 
@@ -25,8 +25,8 @@ public final class ActiveCallbackUpdater extends LambdaBase implements Callback 
         androidx.activity.b dispatcher = this.state;
         switch(this.kind) {
             case 0: {
-                ItemList callbacks = dispatcher.b;
-                ListIterator iterator = callbacks.listIterator(callbacks.size);
+                java.util.ArrayList callbacks = dispatcher.b;
+                ListIterator iterator = callbacks.listIterator(callbacks.size());
                 // last enabled callback, if any
                 while(iterator.hasPrevious()) {
                     Object candidate = iterator.previous();
@@ -40,8 +40,8 @@ public final class ActiveCallbackUpdater extends LambdaBase implements Callback 
                 return result;
             }
             default: {
-                ItemList callbacks = dispatcher.b;
-                ListIterator iterator = callbacks.listIterator(callbacks.size);
+                java.util.ArrayList callbacks = dispatcher.b;
+                ListIterator iterator = callbacks.listIterator(callbacks.size());
                 while(iterator.hasPrevious()) {
                     Object candidate = iterator.previous();
                     if(((BackCallback) candidate).enabled) {

@@ -7,9 +7,9 @@ public final class ActiveRender {
    public final long startedAt;
    public long finishedAt;
    public boolean finished;
-   public final CallbackEntry entry;
+   public final PendingRender entry;
 
-   public ActiveRender(CallbackEntry entry, long startedAt) {
+   public ActiveRender(PendingRender entry, long startedAt) {
       this.entry = entry;
       this.startedAt = startedAt;
    }

@@ -88,16 +88,16 @@ public abstract class AppHelpers implements ProfileLoader {
     }
 
     public static ModelDefinition findModelDefinition(File path, String modelClass) throws IOException, ModelFormatException {
-        DexContainer container = ListUtil.openContainer(path);
+        ItemSource2 container = ModuleState.openDexContainer(path);
         ModelDefinition result = null;
         int classCount = 0;
-        for (String entryName : (List<String>) container.listEntries()) {
-            DexClassEntry entry = container.getEntry(entryName);
+        for (String entryName : (List<String>) container.getItems()) {
+            DataSource entry = container.openItem(entryName);
             if (entry == null) {
                 throw new IOException("missing_dex_entry");
             }
-            CacheKey2 reader = entry.getCacheKey();
-            ItemIterator iterator = new ItemIterator(new PageStore(reader));
+            CacheKey2 reader = entry.open();
+            ItemIterator iterator = new ItemIterator(new KeySetView(reader));
             while (iterator.hasNext()) {
                 TableBlock block = (TableBlock) iterator.next();
                 String blockClass = block.getName();
@@ -108,7 +108,7 @@ public abstract class AppHelpers implements ProfileLoader {
                 }
                 classCount++;
                 if (classCount > 1) throw new ModelFormatException("duplicate_class_definition");
-                StringTable stringTable = cacheKey.stringTable;
+                StringPool stringTable = cacheKey.stringTable;
                 int classDefOffset = block.offset;
                 byte[] bytes = (byte[]) input.source;
                 int superclassOffset = classDefOffset + 8 + input.offset;
@@ -125,32 +125,32 @@ public abstract class AppHelpers implements ProfileLoader {
                 ParentLink parentLink = block.parentLink;
                 Iterable declaredFields;
                 if (block.headerCount > 0) {
-                    int startIndex = block.startIndex;
-                    declaredFields = new FieldRange(
+                    int startIndex = block.startIndexRaw;
+                    declaredFields = new IndexedIterable(
                             block,
                             block.getTable(),
                             input.readSmallUint(classDefOffset + 28),
                             startIndex,
                             parentLink == null
                                     ? null
-                                    : new ParentRange(parentLink, ((TableBlock) parentLink.owner).reader.dataBuffer, parentLink.offset, ((TableBlock) parentLink.owner).headerCount, 0));
+                                    : new ParentRangeIterable(parentLink, ((TableBlock) parentLink.owner).reader.dataBuffer, parentLink.offset, ((TableBlock) parentLink.owner).headerCount, 0));
                 } else {
-                    block.cachedEndIndex = block.startIndex;
+                    block.cachedStartIndex = block.startIndexRaw;
                     declaredFields = Collections.EMPTY_SET;
                 }
                 Iterable declaredMethods;
                 if (block.pairCount > 0) {
-                    int primaryIndex = block.getPrimaryIndex();
-                    declaredMethods = new MethodRange(
+                    int primaryIndex = block.getStartIndex();
+                    declaredMethods = new ChildIterable(
                             block,
                             block.getTable(),
                             primaryIndex,
-                            parentLink == null ? null : new ParentRange(parentLink, ((TableBlock) parentLink.owner).reader.dataBuffer, parentLink.nextOffset(), ((TableBlock) parentLink.owner).pairCount, 1),
+                            parentLink == null ? null : new ParentRangeIterable(parentLink, ((TableBlock) parentLink.owner).reader.dataBuffer, parentLink.nextOffset(), ((TableBlock) parentLink.owner).pairCount, 1),
                             0);
                 } else {
-                    int endIndex = block.cachedEndIndex;
+                    int endIndex = block.cachedStartIndex;
                     if (endIndex > 0) {
-                        block.cachedStartIndex = endIndex;
+                        block.cachedEndIndex = endIndex;
                     }
                     declaredMethods = Collections.EMPTY_SET;
                 }
@@ -183,7 +183,7 @@ public abstract class AppHelpers implements ProfileLoader {
                 }
 
                 String definingClass = block.getName();
-                BodyHolder body = constructor.getAnnotation();
+                DexSection body = constructor.getAnnotation();
                 int registerCount = body.getRegisterCount();
                 if (registerCount < 4 || registerCount > 256) {
                     throw new ModelFormatException("constructor_registers");
@@ -206,36 +206,36 @@ public abstract class AppHelpers implements ProfileLoader {
                     instructionCount++;
                     if (instructionCount > 128) throw new ModelFormatException("constructor_size");
                     Instruction instruction = (Instruction) translatable;
-                    OpcodeRef opCode = instruction.opcode;
-                    if (opCode == OpcodeRef.NOP) {
+                    CharProperty opCode = instruction.opcode;
+                    if (opCode == CharProperty.NOP) {
                         continue;
                     }
                     if (constructorEnded) throw new ModelFormatException("instructions_after_return");
-                    if (opCode == OpcodeRef.h || opCode == OpcodeRef.MOVE_OBJECT_FROM16 || opCode == OpcodeRef.MOVE_OBJECT_16) {
-                        VersionedApi move = (VersionedApi) translatable;
-                        sourceRegisters[move.getDestReg()] = sourceRegisters[move.getApiVersion()];
-                        registerFields[move.getDestReg()] = registerFields[move.getApiVersion()];
+                    if (opCode == CharProperty.MOVE_OBJECT || opCode == CharProperty.MOVE_OBJECT_FROM16 || opCode == CharProperty.MOVE_OBJECT_16) {
+                        TwoRegInstruction move = (TwoRegInstruction) translatable;
+                        sourceRegisters[move.getRegisterA()] = sourceRegisters[move.getRegisterB()];
+                        registerFields[move.getRegisterA()] = registerFields[move.getRegisterB()];
                         continue;
                     }
-                    if (opCode == OpcodeRef.CONST_STRING || opCode == OpcodeRef.CONST_STRING_JUMBO) {
-                        int register = ((Register) translatable).getRegister();
+                    if (opCode == CharProperty.CONST_STRING || opCode == CharProperty.CONST_STRING_JUMBO) {
+                        int register = ((OneRegInstruction) translatable).getRegisterA();
                         sourceRegisters[register] = -1;
-                        registerFields[register] = ((StringConstant) ((ReferenceInstruction) translatable).getReference()).getString();
+                        registerFields[register] = ((StringReference) ((ReferenceInstruction) translatable).getReference()).getText();
                         continue;
                     }
-                    if (opCode == OpcodeRef.B || opCode == OpcodeRef.E) {
+                    if (opCode == CharProperty.INVOKE_DIRECT || opCode == CharProperty.INVOKE_DIRECT_RANGE) {
                         MethodRef ref = (MethodRef) ((ReferenceInstruction) translatable).getReference();
                         int[] registers = getRegisterIndexes(translatable);
-                        if (!"Ljava/lang/Object;".equals(ref.getDefiningClass()) || !"<init>".equals(ref.getMemberName()) || !ref.getParameterTypes().isEmpty() || !"V".equals(ref.getReturnType()) || registers.length != 1 || sourceRegisters[registers[0]] != -2) {
+                        if (!"Ljava/lang/Object;".equals(ref.getDefiningClass()) || !"<init>".equals(ref.getName()) || !ref.getParameterTypes().isEmpty() || !"V".equals(ref.getReturnType()) || registers.length != 1 || sourceRegisters[registers[0]] != -2) {
                             throw new ModelFormatException("constructor_call");
                         }
                         newInstanceCount++;
                         continue;
                     }
-                    if (opCode == OpcodeRef.C || opCode == OpcodeRef.F) {
+                    if (opCode == CharProperty.INVOKE_STATIC || opCode == CharProperty.INVOKE_STATIC_RANGE) {
                         MethodRef ref = (MethodRef) ((ReferenceInstruction) translatable).getReference();
                         int[] registers = getRegisterIndexes(translatable);
-                        if (!"Lkotlin/jvm/internal/Intrinsics;".equals(ref.getDefiningClass()) || !"checkNotNullParameter".equals(ref.getMemberName()) || !"V".equals(ref.getReturnType()) || !ref.getParameterTypes().equals(Arrays.asList("Ljava/lang/Object;", "Ljava/lang/String;")) || registers.length != 2) {
+                        if (!"Lkotlin/jvm/internal/Intrinsics;".equals(ref.getDefiningClass()) || !"checkNotNullParameter".equals(ref.getName()) || !"V".equals(ref.getReturnType()) || !ref.getParameterTypes().equals(Arrays.asList("Ljava/lang/Object;", "Ljava/lang/String;")) || registers.length != 2) {
                             throw new ModelFormatException("constructor_call");
                         }
                         int target = sourceRegisters[registers[0]];
@@ -252,17 +252,17 @@ public abstract class AppHelpers implements ProfileLoader {
                         }
                         continue;
                     }
-                    if (opCode == OpcodeRef.A) {
-                        VersionedApi write = (VersionedApi) translatable;
-                        int source = sourceRegisters[write.getDestReg()];
+                    if (opCode == CharProperty.IPUT_OBJECT) {
+                        TwoRegInstruction write = (TwoRegInstruction) translatable;
+                        int source = sourceRegisters[write.getRegisterA()];
                         FieldRef reference = (FieldRef) ((ReferenceInstruction) translatable).getReference();
-                        if (source < 0 || source > 2 || sourceRegisters[write.getApiVersion()] != -2 || !definingClass.equals(reference.getDefiningClass()) || parameterFields[source] != null || !(source == 1 ? "Ljava/lang/Integer;" : "Ljava/lang/String;").equals(reference.getDescriptor())) {
+                        if (source < 0 || source > 2 || sourceRegisters[write.getRegisterB()] != -2 || !definingClass.equals(reference.getDefiningClass()) || parameterFields[source] != null || !(source == 1 ? "Ljava/lang/Integer;" : "Ljava/lang/String;").equals(reference.getType())) {
                             throw new ModelFormatException("field_assignment");
                         }
                         parameterFields[source] = methodSignature(reference);
                         continue;
                     }
-                    if (opCode == OpcodeRef.l) {
+                    if (opCode == CharProperty.RETURN_VOID) {
                         constructorEnded = true;
                         continue;
                     }
@@ -282,11 +282,11 @@ public abstract class AppHelpers implements ProfileLoader {
                 Set<String> formatterLabels = new LinkedHashSet<>();
                 Set<String> formatterFields = new LinkedHashSet<>();
                 for (Translatable translatable : toStringMethod.getAnnotation().getInstructions()) {
-                    if (((Instruction) translatable).opcode == OpcodeRef.CONST_STRING || ((Instruction) translatable).opcode == OpcodeRef.CONST_STRING_JUMBO) {
-                        formatterLabels.add(((StringConstant) ((ReferenceInstruction) translatable).getReference()).getString());
+                    if (((Instruction) translatable).opcode == CharProperty.CONST_STRING || ((Instruction) translatable).opcode == CharProperty.CONST_STRING_JUMBO) {
+                        formatterLabels.add(((StringReference) ((ReferenceInstruction) translatable).getReference()).getText());
                         continue;
                     }
-                    if (((Instruction) translatable).opcode == OpcodeRef.z) {
+                    if (((Instruction) translatable).opcode == CharProperty.IGET_OBJECT) {
                         FieldRef reference = (FieldRef) ((ReferenceInstruction) translatable).getReference();
                         if (block.getName().equals(reference.getDefiningClass())) formatterFields.add(methodSignature(reference));
                     }
@@ -405,7 +405,7 @@ public abstract class AppHelpers implements ProfileLoader {
         if (prefs == null) {
             return Collections.emptyList();
         } else {
-            TraceSection scope = PerformanceMonitor.begin("history.read_decode");
+            TraceSection scope = PerformanceMonitor.beginScope("history.read_decode");
             try {
                 String data = prefs.getString("history_records_v1", "");
                 if (data != null && !data.isEmpty()) {
@@ -416,7 +416,7 @@ public abstract class AppHelpers implements ProfileLoader {
                     for (; lineIndex < lines.length; lineIndex++) {
                         HistoryEntry parsed = parseHistoryRecord(lines[lineIndex]);
                         if (parsed != null) {
-                            result.add(new HistoryEntry(parsed.id, parsed.url, parsed.author, parsed.body, parsed.type, parsed.createdAt, sources.get(parsed.id + "\u0000" + sha256Base64(parsed.body))));
+                            result.add(new HistoryEntry(parsed.id, parsed.url, parsed.author, parsed.body, parsed.type, parsed.createdAt, sources.getOrDefault(parsed.id + "\u0000" + sha256Base64(parsed.body), parsed.bodySource)));
                         }
                     }
                     return result;
@@ -426,7 +426,7 @@ public abstract class AppHelpers implements ProfileLoader {
             } catch (Throwable caught) {
                 return Collections.emptyList();
             } finally {
-                PerformanceMonitor.end(scope);
+                PerformanceMonitor.closeScope(scope);
             }
         }
     }
@@ -455,7 +455,7 @@ public abstract class AppHelpers implements ProfileLoader {
     }
 
 
-    public static RankedValue readEncodedValue(CacheKey2 reader, ByteReader input) {
+    public static Node readEncodedValue(CacheKey2 reader, ByteReader input) {
         ByteReader data = (ByteReader) input.source;
         int offset = input.offset;
         try {
@@ -465,67 +465,67 @@ public abstract class AppHelpers implements ProfileLoader {
             int argument = header >>> 5;
             switch (type) {
                 case 0:
-                    Checks.checkValueArg(argument, 0);
+                    HookUtils.checkValueArg(argument, 0);
                     int value0 = input.offset;
                     int signed = data.readByte(value0);
                     input.offset = value0 + 1;
                     return new ByteValue((byte) signed);
                 case 2:
-                    Checks.checkValueArg(argument, 1);
+                    HookUtils.checkValueArg(argument, 1);
                     int value2 = input.readSizedInt(argument + 1);
                     return new ShortValue((short) value2);
                 case 3:
-                    Checks.checkValueArg(argument, 1);
+                    HookUtils.checkValueArg(argument, 1);
                     int value3 = input.readSizedUint(argument + 1);
                     return new CharValue((char) value3);
                 case 4:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     int value4 = input.readSizedInt(argument + 1);
                     return new IntValue(value4);
                 case 6:
-                    Checks.checkValueArg(argument, 7);
+                    HookUtils.checkValueArg(argument, 7);
                     long value6 = input.readSizedLong(argument + 1);
                     return new LongValue(value6);
                 case 16:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     float value16 = Float.intBitsToFloat(input.readFloatBits(argument + 1));
                     return new FloatValue(value16);
                 case 17:
-                    Checks.checkValueArg(argument, 7);
+                    HookUtils.checkValueArg(argument, 7);
                     double value17 = Double.longBitsToDouble(input.readDoubleBits(argument + 1));
                     return new DoubleValue(value17);
                 case 21:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     return new MethodTypeValue(reader, input, argument);
                 case 22:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     return new MethodHandleValue(reader, input, argument);
                 case 23:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     return new StringValue(reader, input, argument);
                 case 24:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     return new TypeValue(reader, input, argument);
                 case 25:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     return new FieldValue(reader, input, argument);
                 case 26:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     return new MethodValue(reader, input, argument);
                 case 27:
-                    Checks.checkValueArg(argument, 3);
+                    HookUtils.checkValueArg(argument, 3);
                     return new EnumValue(reader, input, argument);
                 case 28:
-                    Checks.checkValueArg(argument, 0);
+                    HookUtils.checkValueArg(argument, 0);
                     return new SortedItem(reader, input);
                 case 29:
-                    Checks.checkValueArg(argument, 0);
+                    HookUtils.checkValueArg(argument, 0);
                     return new AnnotationValue(reader, input);
                 case 30:
-                    Checks.checkValueArg(argument, 0);
+                    HookUtils.checkValueArg(argument, 0);
                     return NullValue.INSTANCE;
                 case 31:
-                    Checks.checkValueArg(argument, 1);
+                    HookUtils.checkValueArg(argument, 1);
                     return argument == 1 ? BooleanNode.TRUE_VALUE : BooleanNode.FALSE_VALUE;
                 default:
                     throw new DexFormatException(null, "Invalid encoded_value type: 0x%x", type);
@@ -539,7 +539,7 @@ public abstract class AppHelpers implements ProfileLoader {
         if (prefs == null || !isValidRecord(record)) {
             return false;
         }
-        TraceSection scope = PerformanceMonitor.begin("history.record_commit");
+        TraceSection scope = PerformanceMonitor.beginScope("history.record_commit");
         try {
             HistoryEntry normalized = new HistoryEntry(
                     truncateText(record.id, 40),
@@ -579,7 +579,7 @@ public abstract class AppHelpers implements ProfileLoader {
         } catch (Throwable caught) {
             return false;
         } finally {
-            PerformanceMonitor.end(scope);
+            PerformanceMonitor.closeScope(scope);
         }
     }
 
@@ -619,7 +619,7 @@ public abstract class AppHelpers implements ProfileLoader {
     }
 
     public static ArrayList<HistoryEntry> searchHistory(ArrayList<HistoryEntry> entries, String query) {
-        TraceSection scope = PerformanceMonitor.begin("history.search");
+        TraceSection scope = PerformanceMonitor.beginScope("history.search");
         try {
             ArrayList<HistoryEntry> results = new ArrayList<>();
             for (HistoryEntry entry : entries) {
@@ -633,7 +633,7 @@ public abstract class AppHelpers implements ProfileLoader {
             }
             return results;
         } finally {
-            PerformanceMonitor.end(scope);
+            PerformanceMonitor.closeScope(scope);
         }
     }
 
@@ -732,7 +732,7 @@ public abstract class AppHelpers implements ProfileLoader {
         if (prefs == null || recordId == null || fullText == null || fullText.trim().isEmpty()) {
             return;
         }
-        TraceSection scope = PerformanceMonitor.begin("history.long_body_update");
+        TraceSection scope = PerformanceMonitor.beginScope("history.long_body_update");
         try {
             String text = normalizeWhitespace(fullText);
             StringBuilder serialized = new StringBuilder();
@@ -763,7 +763,7 @@ public abstract class AppHelpers implements ProfileLoader {
             }
         } catch (Throwable ignored) {
         } finally {
-            PerformanceMonitor.end(scope);
+            PerformanceMonitor.closeScope(scope);
         }
     }
 
@@ -778,17 +778,17 @@ public abstract class AppHelpers implements ProfileLoader {
     public static int[] getRegisterIndexes(Translatable instruction) {
         if (instruction instanceof RangeInstruction) {
             RangeInstruction range = (RangeInstruction)instruction;
-            int count = range.getCount();
+            int count = range.getRegisterCount();
             int[] registers = new int[count];
 
             for(int i = 0; i < count; ++i) {
-                registers[i] = range.getStart() + i;
+                registers[i] = range.getStartRegister() + i;
             }
 
             return registers;
         } else {
-            FiveRegisterInstruction fiveRegister = (FiveRegisterInstruction)instruction;
-            int[] registers = new int[]{fiveRegister.getReg0(), fiveRegister.getReg1(), fiveRegister.getReg2(), fiveRegister.getReg3(), fiveRegister.getReg4()};
+            FiveRegInstruction fiveRegister = (FiveRegInstruction)instruction;
+            int[] registers = new int[]{fiveRegister.getRegisterC(), fiveRegister.getRegisterD(), fiveRegister.getRegisterE(), fiveRegister.getRegisterF(), fiveRegister.getRegisterG()};
             return Arrays.copyOf(registers, fiveRegister.getRegisterCount());
         }
     }
@@ -945,7 +945,7 @@ public abstract class AppHelpers implements ProfileLoader {
             } else if (kind.equals("GIF")) {
                 category = 3;
             } else {
-                ErrorUtil.illegalArgument("No enum constant com.tianqianguai.xtq.history.HistoryRecord.Type.".concat(kind));
+                Logger.fail("No enum constant com.tianqianguai.xtq.history.HistoryRecord.Type.".concat(kind));
                 category = 0;
             }
             long time = Long.parseLong(parts[6]);
@@ -1005,7 +1005,7 @@ public abstract class AppHelpers implements ProfileLoader {
         if (!jobIds.isEmpty()) {
             return true;
         }
-        LocaleInfo language = DownloadFeedback.getLocaleInfo(context);
+        LocaleInfo language = DownloadFeedback.resolveLocale(context);
         int feedback = 2;
         boolean images = mediaList != null && !mediaList.isEmpty();
         if (images) {
@@ -1017,24 +1017,24 @@ public abstract class AppHelpers implements ProfileLoader {
             }
             feedback = images ? 1 : 2;
         }
-        DownloadFeedback.showFailure(context, language, feedback, mediaList == null ? 1 : mediaList.size());
+        DownloadFeedback.logSaveResult(context, language, feedback, mediaList == null ? 1 : mediaList.size());
         return false;
     }
 
     public static List enqueueDownloads(Context context, List<MediaItem> mediaList, SharedPreferences prefs, HookConfig config) {
-        DownloadQueue queue = DownloadQueue.INSTANCE;
+        DownloadNotifier queue = DownloadNotifier.instance;
         String folder;
         if (prefs == null) {
             folder = "XTQ";
         } else {
             folder = prefs.getString("download_path", "XTQ");
         }
-        String nameStyle = PrefReader.getFileNameStyle(prefs);
-        String namePattern = PrefReader.getFileNamePattern(prefs);
+        String nameStyle = PrefReader.getFilenamePattern(prefs);
+        String namePattern = PrefReader.getFilenameTemplate(prefs);
         if (context == null || mediaList == null || mediaList.isEmpty()) {
             return Collections.EMPTY_LIST;
         }
-        LocaleInfo language = DownloadFeedback.getLocaleInfo(context);
+        LocaleInfo language = DownloadFeedback.resolveLocale(context);
         Context appContext;
         try {
             appContext = context.getApplicationContext();
@@ -1079,7 +1079,7 @@ public abstract class AppHelpers implements ProfileLoader {
             try {
                 Context sessionContext = session.appContext;
                 LocaleInfo sessionLanguage = session.locale;
-                DownloadFeedback.notifyStart(sessionContext, sessionLanguage, DownloadFeedback.buildStartMessage(sessionLanguage, session.kind, session.count), session.context);
+                DownloadFeedback.recordAndPost(sessionContext, sessionLanguage, DownloadFeedback.buildProgressMessage(sessionLanguage, session.kind, session.count), DownloadFeedback.displayId(session.context));
             } catch (Throwable ignored) {
             }
         }
@@ -1093,15 +1093,15 @@ public abstract class AppHelpers implements ProfileLoader {
         }
         ArrayList<Integer> jobIds = new ArrayList<>();
         String configuredStyle = nameStyle.trim();
-        if (!FileNaming.STYLES.contains(configuredStyle)) {
+        if (!FileNameTemplates.NAME_FORMATS.contains(configuredStyle)) {
             configuredStyle = null;
         }
         String defaultStyle = configuredStyle == null ? "legacy" : configuredStyle;
         long now = System.currentTimeMillis();
         int index = 0;
         for (MediaItem item : valid) {
-            int jobId = queue.nextId.incrementAndGet();
-            PostInfo info = item.metadata;
+            int jobId = queue.jobCounter.incrementAndGet();
+            MediaMetadata info = item.metadata;
             Integer position;
             if (info == null) {
                 position = null;
@@ -1111,9 +1111,9 @@ public abstract class AppHelpers implements ProfileLoader {
             if (position == null && valid.size() > 1) {
                 position = index + 1;
             }
-            String extension = DownloadQueue.extensionOf(item);
+            String extension = DownloadNotifier.guessExtension(item);
             String style = defaultStyle.trim();
-            if (!FileNaming.STYLES.contains(style)) {
+            if (!FileNameTemplates.NAME_FORMATS.contains(style)) {
                 style = null;
             }
             if (style == null) {
@@ -1129,8 +1129,8 @@ public abstract class AppHelpers implements ProfileLoader {
                 indexSuffix = "";
                 separator = "";
             } else if ("timestamp".equals(style)) {
-                baseName = FileNaming.formatTimestamp(now);
-                indexSuffix = FileNaming.indexSuffix(info, position);
+                baseName = FileNameTemplates.formatTimestamp(now);
+                indexSuffix = FileNameTemplates.getIndexSuffix(info, position);
                 postId = null;
                 separator = "";
             } else if ("username_timestamp".equals(style)) {
@@ -1138,21 +1138,21 @@ public abstract class AppHelpers implements ProfileLoader {
                 if (info == null) {
                     username = "";
                 } else {
-                    username = FileNaming.sanitize((String) info.username);
+                    username = FileNameTemplates.sanitize((String) info.username);
                 }
                 if (!username.isEmpty()) {
-                    baseName = new StringBuilder(username).append("_").append(FileNaming.formatTimestamp(now)).toString();
+                    baseName = new StringBuilder(username).append("_").append(FileNameTemplates.formatTimestamp(now)).toString();
                 } else {
                     if (info == null) {
                         baseName = "";
                     } else {
-                        baseName = FileNaming.sanitize((String) info.postId);
+                        baseName = FileNameTemplates.sanitize((String) info.postId);
                     }
                     if (baseName.isEmpty()) {
-                        baseName = FileNaming.formatTimestamp(now);
+                        baseName = FileNameTemplates.formatTimestamp(now);
                     }
                 }
-                indexSuffix = FileNaming.indexSuffix(info, position);
+                indexSuffix = FileNameTemplates.getIndexSuffix(info, position);
                 postId = null;
                 separator = "";
             } else if (!"custom".equals(style)) {
@@ -1161,15 +1161,15 @@ public abstract class AppHelpers implements ProfileLoader {
                 if (info == null) {
                     postId = "";
                 } else {
-                    postId = FileNaming.sanitize((String) info.postId);
+                    postId = FileNameTemplates.sanitize((String) info.postId);
                 }
                 if (info != null) {
                     if ("username_tweetid".equals(style)) {
-                        baseName = FileNaming.sanitize((String) info.username);
+                        baseName = FileNameTemplates.sanitize((String) info.username);
                     } else if ("name_tweetid".equals(style)) {
-                        baseName = FileNaming.sanitize((String) info.displayName);
+                        baseName = FileNameTemplates.sanitize((String) info.displayName);
                     } else if ("userid_tweetid".equals(style)) {
-                        baseName = FileNaming.sanitize((String) info.userId);
+                        baseName = FileNameTemplates.sanitize((String) info.userId);
                     } else {
                         baseName = null;
                     }
@@ -1193,7 +1193,7 @@ public abstract class AppHelpers implements ProfileLoader {
                 // the diagnostic texts below are built but not kept
                 if ("tweetid".equals(style)) {
                     if (postId.isEmpty()) {
-                        baseName = FileNaming.formatTimestamp(now);
+                        baseName = FileNameTemplates.formatTimestamp(now);
                         postId = null;
                         separator = "";
                     } else {
@@ -1203,7 +1203,7 @@ public abstract class AppHelpers implements ProfileLoader {
                 } else if (!postId.isEmpty() && baseName != null) {
                     separator = "_";
                 } else if (postId.isEmpty()) {
-                    baseName = FileNaming.formatTimestamp(now);
+                    baseName = FileNameTemplates.formatTimestamp(now);
                     if (!missingReason.isEmpty()) {
                         missingDetail = missingReason.concat(";missing_post_id");
                     }
@@ -1215,9 +1215,9 @@ public abstract class AppHelpers implements ProfileLoader {
                     baseName = "";
                     separator = "";
                 }
-                indexSuffix = FileNaming.indexSuffix(info, position);
+                indexSuffix = FileNameTemplates.getIndexSuffix(info, position);
             } else {
-                String pattern = FileNaming.normalizePattern(namePattern);
+                String pattern = FileNameTemplates.validateTemplate(namePattern);
                 if (pattern == null) {
                     pattern = "{username}_{timestamp}";
                 }
@@ -1237,7 +1237,7 @@ public abstract class AppHelpers implements ProfileLoader {
                     String token = pattern.substring(tokenStart, tokenEnd);
                     String value;
                     if ("timestamp".equals(token)) {
-                        value = FileNaming.formatTimestamp(now);
+                        value = FileNameTemplates.formatTimestamp(now);
                     } else if ("index".equals(token)) {
                         Integer tokenIndex;
                         if (info == null || (tokenIndex = (Integer) info.index) == null) {
@@ -1247,13 +1247,13 @@ public abstract class AppHelpers implements ProfileLoader {
                     } else {
                         if (info != null) {
                             if ("username".equals(token)) {
-                                value = FileNaming.sanitize((String) info.username);
+                                value = FileNameTemplates.sanitize((String) info.username);
                             } else if ("name".equals(token)) {
-                                value = FileNaming.sanitize((String) info.displayName);
+                                value = FileNameTemplates.sanitize((String) info.displayName);
                             } else if ("userid".equals(token)) {
-                                value = FileNaming.sanitize((String) info.userId);
+                                value = FileNameTemplates.sanitize((String) info.userId);
                             } else if ("tweetid".equals(token)) {
-                                value = FileNaming.sanitize((String) info.postId);
+                                value = FileNameTemplates.sanitize((String) info.postId);
                             } else {
                                 value = "";
                             }
@@ -1282,13 +1282,13 @@ public abstract class AppHelpers implements ProfileLoader {
                     if (info == null) {
                         baseName = "";
                     } else {
-                        baseName = FileNaming.sanitize((String) info.postId);
+                        baseName = FileNameTemplates.sanitize((String) info.postId);
                     }
                     // the diagnostic texts below are built but not kept
                     if (!baseName.isEmpty()) {
                         missingReasons.concat(";fallback_post_id");
                     } else {
-                        baseName = FileNaming.formatTimestamp(now);
+                        baseName = FileNameTemplates.formatTimestamp(now);
                         if (missing.contains("missing_post_id")) {
                             missingReasons.concat(";fallback_timestamp");
                         } else {
@@ -1296,15 +1296,15 @@ public abstract class AppHelpers implements ProfileLoader {
                         }
                     }
                 } else {
-                    baseName = FileNaming.sanitize(renderedName);
+                    baseName = FileNameTemplates.sanitize(renderedName);
                     if (baseName.isEmpty()) {
-                        baseName = FileNaming.formatTimestamp(now);
+                        baseName = FileNameTemplates.formatTimestamp(now);
                     }
                 }
                 if (hasIndexToken && missing.isEmpty()) {
                     indexSuffix = "";
                 } else {
-                    indexSuffix = FileNaming.indexSuffix(info, position);
+                    indexSuffix = FileNameTemplates.getIndexSuffix(info, position);
                 }
                 postId = null;
                 separator = "";
@@ -1324,13 +1324,13 @@ public abstract class AppHelpers implements ProfileLoader {
             if (postId != null) {
                 String reserved = separator.concat(tail);
                 Charset charset = StandardCharsets.UTF_8;
-                postId = FileNaming.truncateUtf8(postId, Math.max(1, 240 - reserved.getBytes(charset).length));
-                name = FileNaming.truncateUtf8(baseName,
+                postId = FileNameTemplates.truncateUtf8(postId, Math.max(1, 240 - reserved.getBytes(charset).length));
+                name = FileNameTemplates.truncateUtf8(baseName,
                         Math.max(0,
                         240 - new StringBuilder(baseName.isEmpty() ? "" : separator).append(postId).append(tail).toString()
                         .getBytes(charset).length));
             } else {
-                name = FileNaming.truncateUtf8(baseName, Math.max(1, 240 - tail.getBytes(StandardCharsets.UTF_8).length));
+                name = FileNameTemplates.truncateUtf8(baseName, Math.max(1, 240 - tail.getBytes(StandardCharsets.UTF_8).length));
             }
             if (postId != null) {
                 StringBuilder builder = new StringBuilder(name);
@@ -1345,20 +1345,20 @@ public abstract class AppHelpers implements ProfileLoader {
             String fileName = new StringBuilder(name).append(indexSuffix).append(".").append(fileExtension).toString();
             DownloadTask task = new DownloadTask(queue, jobId, appContext, item, folderName, config, index,
                     language, session, fileName);
-            queue.jobs.put(jobId, task);
+            queue.activeDownloads.put(jobId, task);
             task.status.state = "queued";
-            IntentFilter filter = new IntentFilter("com.sampleapps.xtq.CANCEL_" + task.id);
+            IntentFilter filter = new IntentFilter("com.tianqianguai.xtq.CANCEL_" + task.downloadId);
             try {
                 Context taskContext = task.context;
-                CancelReceiver receiver = task.cancelReceiver;
+                CancelReceiver receiver = task.receiver;
                 if (SdkCheck.isAtLeastT()) {
                     ReceiverApi33.register(taskContext, receiver, filter, null, null, 4);
                 } else {
                     ReceiverApi26.register(taskContext, receiver, filter, null, null, 4);
                 }
-                task.receiverRegistered = true;
+                task.finished = true;
             } catch (Throwable error) {
-                DownloadQueue.logFailure(task, "cancel receiver registration failed", error);
+                DownloadNotifier.logError(task, "cancel receiver registration failed", error);
             }
             queue.executor.submit(task);
             jobIds.add(Integer.valueOf(jobId));
@@ -1376,7 +1376,7 @@ public abstract class AppHelpers implements ProfileLoader {
     }
 
     public static String methodSignature(FieldRef reference) {
-        return reference.getDefiningClass() + "->" + reference.getMemberName() + ":" + reference.getDescriptor();
+        return reference.getDefiningClass() + "->" + reference.getName() + ":" + reference.getType();
     }
 
     public static String normalizeWhitespace(String value) {
@@ -1528,8 +1528,8 @@ public abstract class AppHelpers implements ProfileLoader {
         } else if (!allowed) {
             return false;
         } else {
-            ActivityProvider.ensureInitialized();
-            Activity activity = ActivityProvider.getCurrentActivity();
+            ActivityProvider.initialize();
+            Activity activity = ActivityProvider.getResumedActivity();
             Context target = activity == null ? context : activity;
             if (target == null) {
                 return false;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Abstract type with no members of its own; all behavior comes from BaseState.
+ * Abstract type with no members of its own.
  */
-public abstract class BaseHolder extends BaseState {
+public abstract class BaseHolder {
 }

@@ -35,7 +35,7 @@ public final class BrowsingHistoryHooker implements XposedInterface.Hooker {
         Method method = this.hookedMethod;
         Object proceed = chain.proceed();
         // Set while the hooked method is re-invoked below, so that call is not handled again
-        ThreadLocal callbackFlag = HookInstaller.TL_FROM_CALLBACK;
+        ThreadLocal callbackFlag = HookInstaller.currentCallback;
         // The argument count must match, so calls to other overloads are ignored.
         if (!Boolean.TRUE.equals(callbackFlag.get()) && chain.getArgs().size() == this.argCount) {
             Object target = chain.getArg(1);
@@ -46,9 +46,9 @@ public final class BrowsingHistoryHooker implements XposedInterface.Hooker {
                 String locale = null;
                 // Locale source order: resumed activity, then application, then the JVM default
                 // locale.
-                Context context = NetworkController.getResumedActivity();
+                Context context = ActivityProvider.getResumedActivity();
                 if (context == null) {
-                    context = NetworkController.getApplication();
+                    context = ActivityProvider.getApplication();
                 }
 
                 boolean resolved = false;
@@ -56,17 +56,17 @@ public final class BrowsingHistoryHooker implements XposedInterface.Hooker {
                     try {
                         Configuration config = context.getResources().getConfiguration();
                         if (config != null && config.getLocales() != null && !config.getLocales().isEmpty()) {
-                            locale = HookInstaller.schemeOf(config.getLocales().get(0).getLanguage());
+                            locale = HookInstaller.normalizeSource(config.getLocales().get(0).getLanguage());
                             resolved = true;
                         }
                     } catch (Throwable ignored) {
                     }
                 }
                 if (!resolved) {
-                    locale = HookInstaller.schemeOf(Locale.getDefault().getLanguage());
+                    locale = HookInstaller.normalizeSource(Locale.getDefault().getLanguage());
                 }
 
-                String replacement = NativeBridge.matches(8503351089908692513L, 1012770127382484247L, HookInstaller.schemeOf(locale)) ? "\u6d4f\u89c8\u5386\u53f2" : "Browsing history";
+                String replacement = NativeBridge.matches(8503351089908692513L, 1012770127382484247L, HookInstaller.normalizeSource(locale)) ? "\u6d4f\u89c8\u5386\u53f2" : "Browsing history";
                 // The args array must hold at least three entries for these writes.
                 args[0] = replacement;
                 args[1] = this.extra1;

@@ -21,7 +21,7 @@ public final class CancelReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The receiver looks the download up again by requestId instead of using its own field, so
         // a download already removed from the map is ignored.
-        DownloadTask d = (DownloadTask) this.downloader.manager.activeDownloads.get(this.requestId);
+        DownloadTask d = (DownloadTask) this.downloader.owner.activeDownloads.get(this.requestId);
         if (d == null) {
             return;
         }

@@ -111,14 +111,14 @@ public final class CharacterTable {
                 // The + binds tighter than >>>, so this is (low + high) >>> 1. The unsigned shift
                 // keeps the midpoint right even if the sum overflows.
                 index = low + high >>> 1;
-                LevelRange range = (LevelRange) ranges.get(index);
+                ValueRange range = (ValueRange) ranges.get(index);
                 if (range.contains(key)) {
                     break;
                 }
                 int compareTo;
                 // An open-ended range is compared on its lower bound, because it has no upper
                 // bound.
-                if (range.isOpenEnded()) {
+                if (!range.hasUpper()) {
                     compareTo = ((Comparable) key).compareTo(range.lower);
                 } else {
                     compareTo = ((Comparable) key).compareTo(range.upper);
@@ -136,7 +136,7 @@ public final class CharacterTable {
                 high = index;
             }
             // No code is recorded when no range contains the key.
-            Short sh = (Short) (index == -1 || !((LevelRange) ranges.get(index)).contains(key) ? null : propertyData.values.get(index));
+            Short sh = (Short) (index == -1 || !((ValueRange) ranges.get(index)).contains(key) ? null : propertyData.values.get(index));
             if (sh != null) {
                 switch (charProperty.kind) {
                     case 1:

@@ -162,11 +162,11 @@ public final class CollectionHookConfig {
                 // Bits 0 to 3 belong to corners and bits 4 to 7 to edges.
                 shadowFlags.set(i2, false);
                 EdgeShapeSlot[] cornerShadows = builder.cornerShadows;
-                pathBuilder.updateAngle(pathBuilder.endAngle);
+                pathBuilder.rotateTo(pathBuilder.endAngle);
                 // The matrix and op list are copied because both scratch objects are rewritten for
                 // the next corner and the next build.
                 Matrix matrixCopy = new Matrix(matrix);
-                ArrayList list = new ArrayList<>(pathBuilder.shadowOps);
+                ArrayList list = new ArrayList<>(pathBuilder.segments);
                 cornerShadows[i2] = new TransformedShadow(list, matrixCopy);
             }
             int nextIndex = (i2 + 1) % 4;
@@ -219,9 +219,9 @@ public final class CollectionHookConfig {
                 ShapeAppearanceBuilder builder = (ShapeAppearanceBuilder) settings.delegate;
                 builder.shadowFlags.set(i2 + 4, false);
                 EdgeShapeSlot[] edgeShadows = builder.edgeShadows;
-                cornerEdge.updateAngle(cornerEdge.endAngle);
+                cornerEdge.rotateTo(cornerEdge.endAngle);
                 Matrix matrixCopy = new Matrix(edgeMatrix);
-                ArrayList list = new ArrayList<>(cornerEdge.shadowOps);
+                ArrayList list = new ArrayList<>(cornerEdge.segments);
                 edgeShadows[i2] = new TransformedShadow(list, matrixCopy);
             }
         }

@@ -26,6 +26,10 @@ public abstract class ComposerDetector {
         }
         return false;
     }
+    /** True when version is the app version of the build this detector recognises. */
+    public static boolean isVersion(String version) {
+        return resolvedText.equals(version);
+    }
     /**
      * Both name patches are applied when ComposeFeatureProbe matches, only the inner patch when
      * isComposerPresent matches, and name is returned unchanged otherwise.

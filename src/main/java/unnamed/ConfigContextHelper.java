@@ -7,7 +7,7 @@ public abstract class ConfigContextHelper {
     /**
      * Returns whatever the given context creates for this configuration.
      */
-    public static Context createConfigContext(final ConfigurableContext context, final Configuration configuration) {
+    public static Context createConfigContext(final Context context, final Configuration configuration) {
         return context.createConfigurationContext(configuration);
     }
 }

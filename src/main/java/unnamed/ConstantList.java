@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ConstantList extends ConstantBase {
+public final class ConstantList extends MethodRef {
    public final String label;
    public final String subtitle;
    public final List entries;
@@ -49,22 +49,22 @@ public final class ConstantList extends ConstantBase {
    }
 
    @Override
-   public final String getLabel() {
+   public final String getDefiningClass() {
       return this.label;
    }
 
    @Override
-   public final String getSubtitle() {
+   public final String getName() {
       return this.subtitle;
    }
 
    @Override
-   public final List getEntries() {
+   public final List getParameterTypes() {
       return this.entries;
    }
 
    @Override
-   public final String getDescription() {
+   public final String getReturnType() {
       return this.description;
    }
 }

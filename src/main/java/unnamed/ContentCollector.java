@@ -43,7 +43,7 @@ public final class ContentCollector {
      * Stores a source under its URL only when no entry exists or the new index is strictly higher;
      * null sources and null URLs are ignored.
      */
-    public void putBest(MediaSource best) {
+    public void putBest(MediaCandidate best) {
         LinkedHashMap map = (LinkedHashMap) this.cache;
         if (best != null) {
             int containsKey = best.index;
@@ -80,7 +80,7 @@ public final class ContentCollector {
                     return;
                 }
             } else {
-                MediaSource directValue = null;
+                MediaCandidate directValue = null;
                 if (root instanceof CharSequence) {
                     String validatedIdentifier = root.toString();
                     // A plain string is treated as a candidate URL; the video check uses both the
@@ -156,7 +156,7 @@ public final class ContentCollector {
                                                 ArrayList sources = new ArrayList();
                                                 boolean knownStatus = HookUtils.isKnownStatusModel(className);
                                                 for (Object element : (Iterable) container) {
-                                                    MediaSource head = HookUtils.toMediaFromFields(element, knownStatus);
+                                                    MediaCandidate head = HookUtils.toMediaFromFields(element, knownStatus);
                                                     if (head != null) {
                                                         sources.add(head);
                                                     }
@@ -195,7 +195,7 @@ public final class ContentCollector {
                                                     ArrayList sources = new ArrayList();
                                                     boolean knownStatus = HookUtils.isKnownStatusModel(className);
                                                     for (Object element : (Iterable) container) {
-                                                        MediaSource head = HookUtils.mediaFromKnownFields(element, knownStatus);
+                                                        MediaCandidate head = HookUtils.mediaFromKnownFields(element, knownStatus);
                                                         if (head != null) {
                                                             sources.add(head);
                                                         }
@@ -222,7 +222,7 @@ public final class ContentCollector {
                             // the generic getter and field walk below are skipped even if the list
                             // is empty.
                             if (foundHandler != null) {
-                                for (MediaSource item : (List<MediaSource>) foundHandler) {
+                                for (MediaCandidate item : (List<MediaCandidate>) foundHandler) {
                                     // Keeps the source with the highest index; on ties the first
                                     // one seen stays.
                                     if (directValue != null && item.index <= directValue.index) {
@@ -241,7 +241,7 @@ public final class ContentCollector {
                                 if (contextType != null) {
                                     suffix = contextType;
                                 }
-                                MediaSource amDirectValue = HookUtils.toMediaSource(root, suffix);
+                                MediaCandidate amDirectValue = HookUtils.toMediaCandidate(root, suffix);
                                 // When variants exist they take precedence over the object's own
                                 // media source.
                                 Object variants = HookUtils.invokeGetter(root, "getVariants");
@@ -253,7 +253,7 @@ public final class ContentCollector {
                                     variantSources = collected;
                                     if (variants instanceof Iterable) {
                                         for (Object variant : (Iterable) variants) {
-                                            MediaSource variantSource = HookUtils.toMediaSource(variant, suffix);
+                                            MediaCandidate variantSource = HookUtils.toMediaCandidate(variant, suffix);
                                             if (variantSource != null) {
                                                 collected.add(variantSource);
                                             }
@@ -261,7 +261,7 @@ public final class ContentCollector {
                                     } else if (variants.getClass().isArray()) {
                                         int limit = Math.min(Array.getLength(variants), 512);
                                         for (int index = 0; index < limit; index++) {
-                                            MediaSource variantSource = HookUtils.toMediaSource(Array.get(variants, index), suffix);
+                                            MediaCandidate variantSource = HookUtils.toMediaCandidate(Array.get(variants, index), suffix);
                                             if (variantSource != null) {
                                                 collected.add(variantSource);
                                             }
@@ -271,8 +271,8 @@ public final class ContentCollector {
                                 // Among variants the highest-index video wins; if there is no
                                 // video, the first non-video variant is used instead.
                                 if (!variantSources.isEmpty()) {
-                                    MediaSource variantItem = null;
-                                    for (MediaSource item : (List<MediaSource>) variantSources) {
+                                    MediaCandidate variantItem = null;
+                                    for (MediaCandidate item : (List<MediaCandidate>) variantSources) {
                                         if (HookUtils.isVideoMedia(item.contentType, item.url)) {
                                             if (directValue != null && item.index <= directValue.index) {
                                                 continue;

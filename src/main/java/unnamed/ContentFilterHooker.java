@@ -24,10 +24,10 @@ public final class ContentFilterHooker implements XposedInterface.Hooker {
       switch (this.mode) {
          case 0:
             // In this mode an exception from the preference check reaches the caller.
-            return FeatureFlags.isEnabled(this.preferences, "promoted_content") ? this.fallbackValue : chain.proceed();
+            return PrefReader.isEnabled(this.preferences, "promoted_content") ? this.fallbackValue : chain.proceed();
          default:
             try {
-               if (FeatureFlags.isEnabled(this.preferences, "sensitive_media")) {
+               if (PrefReader.isEnabled(this.preferences, "sensitive_media")) {
                   return this.fallbackValue;
                }
             } catch (Throwable e) {

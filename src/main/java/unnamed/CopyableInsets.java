@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CopyableInsets extends WindowInsetsBase {
+public final class CopyableInsets extends InsetsBuilderImpl {
 
     public CopyableInsets() {
     }
@@ -8,7 +8,7 @@ public final class CopyableInsets extends WindowInsetsBase {
     /**
      * Copy constructor that hands the source straight to the base class.
      */
-    public CopyableInsets(WindowInsetsBase compat) {
+    public CopyableInsets(WindowInsetsCompat compat) {
         super(compat);
     }
 }

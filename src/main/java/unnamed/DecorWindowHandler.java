@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  * Window callbacks for ActionModeHost. mode 2 closes and opens through the action-menu path; other
  * modes use panel handling.
  */
-public final class DecorWindowHandler implements WindowInsetsListener, PanelCallback, ControllerListener {
+public final class DecorWindowHandler implements WindowInsetsListener, ControllerListener {
     public final int mode;
     public final ActionModeHost host;
     public DecorWindowHandler(ActionModeHost host, int mode) {
@@ -26,7 +26,7 @@ public final class DecorWindowHandler implements WindowInsetsListener, PanelCall
         this.host = host;
     }
     @Override
-    public void onPanelClosed(SearchState menu, boolean viaCallback) {
+    public void onCloseMenu(SearchState menu, boolean viaCallback) {
         switch (mode) {
             case 2:
                 host.closeActionMenu(menu);
@@ -57,8 +57,8 @@ public final class DecorWindowHandler implements WindowInsetsListener, PanelCall
         }
     }
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
-        WindowInsetsWrapper result = insets;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat result = insets;
         InsetsImpl impl = insets.impl;
         int statusBarTopInsets = impl.systemInsets().top;
         ActionModeHost owner = host;
@@ -93,8 +93,8 @@ public final class DecorWindowHandler implements WindowInsetsListener, PanelCall
                 int left = outDecorInsets.left;
                 int right = outDecorInsets.right;
                 ViewGroup decor = owner.subDecor;
-                WeakHashMap views = TagCache.views;
-                WindowInsetsWrapper rootWindowInsets = WindowInsetsSource.getRootInsets(decor);
+                WeakHashMap views = ViewStates.viewStates;
+                WindowInsetsCompat rootWindowInsets = WindowInsetsCompat.getRootInsets(decor);
                 int rootLeft;
                 // Without root insets, the guard's side margins fall back to 0.
                 if (rootWindowInsets == null) {
@@ -150,9 +150,9 @@ public final class DecorWindowHandler implements WindowInsetsListener, PanelCall
                 // is used when SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (0x2000) is set.
                 if (showGuard && currentGuard.getVisibility() != 0) {
                     View guardView = owner.statusGuard;
-                    guardView.setBackgroundColor((ViewFlags.getWindowSystemUiVisibility(guardView) & 0x2000) != 0
-                            ? ColorResources.getColor(context, R.color.abc_decor_view_status_guard_light)
-                            : ColorResources.getColor(context, R.color.abc_decor_view_status_guard));
+                    guardView.setBackgroundColor((guardView.getWindowSystemUiVisibility() & 0x2000) != 0
+                            ? context.getColor(R.color.abc_decor_view_status_guard_light)
+                            : context.getColor(R.color.abc_decor_view_status_guard));
                 }
                 // The guard covers the status bar, so the top inset is consumed. Example: system
                 // top 63 is passed on as top 0.
@@ -183,24 +183,24 @@ public final class DecorWindowHandler implements WindowInsetsListener, PanelCall
             int leftInset = impl.systemInsets().left;
             int rightInset = impl.systemInsets().right;
             int bottomInset = impl.systemInsets().bottom;
-            InsetsBuilder builder = new InsetsBuilderFromCompat(insets);
+            ConfigHolder builder = new CopyableInsets(insets);
             builder.setSystemWindowInsets(InsetsCompat.of(leftInset, updatedTopInset, rightInset, bottomInset));
             result = builder.createConfig();
         }
-        WeakHashMap weakHashMap = TagCache.views;
+        WeakHashMap weakHashMap = ViewStates.viewStates;
         WindowInsets platformInsets = result.unwrap();
         // If unwrap returns null, the insets pass through as they are. The view's own result
         // replaces them only if it differs.
         if (platformInsets != null) {
-            WindowInsets applied = InsetsDispatch.applyInsets(view, platformInsets);
+            WindowInsets applied = view.onApplyWindowInsets(platformInsets);
             if (!applied.equals(platformInsets)) {
-                result = WindowInsetsWrapper.fromWindowInsets(applied, view);
+                result = WindowInsetsCompat.toWindowInsetsCompat(applied, view);
             }
         }
         return result;
     }
     @Override
-    public boolean onPanelOpened(SearchState menu) {
+    public boolean onOpenSubMenu(SearchState menu) {
         switch (mode) {
             case 2:
                 Window.Callback windowCallback = host.window.getCallback();

@@ -28,7 +28,7 @@ public final class DexFileSource implements ItemSource2 {
       this.source = file;
    }
 
-   public DexFileSource(String name, DataBuffer buffer) {
+   public DexFileSource(String name, CacheKey2 buffer) {
       this.kind = 0;
       this.source = name;
       this.cache = buffer;
@@ -49,7 +49,7 @@ public final class DexFileSource implements ItemSource2 {
    public DataSource openItem(String name) throws IOException {
       switch (this.kind) {
          case 0:
-            return name.equals((String)this.source) ? new LocaleInfo(this) : null;
+            return name.equals((String)this.source) ? new ByteArraySource(this, null, 0) : null;
          default:
             return (ByteArraySource)this.loadDexEntries().get(name);
       }
@@ -82,7 +82,7 @@ public final class DexFileSource implements ItemSource2 {
             // Entries whose content is rejected are left out
             try (BufferedInputStream stream = new BufferedInputStream(zip.getInputStream(entry))) {
                EntryVerifier.verify(stream);
-            } catch (UncheckedStateException | RuntimeFailure | UncheckedParseException e) {
+            } catch (InvalidMagicException | RuntimeFailure | UnsupportedVersionException e) {
                continue;
             }
 
@@ -143,11 +143,11 @@ public final class DexFileSource implements ItemSource2 {
             try {
                // Reads the header at offset. A header that cannot be parsed ends the scan, and dex
                // files already found are kept.
-               DataBuffer header = new DataBuffer(null, bytes, 0, true, offset);
+               CacheKey2 header = new CacheKey2(null, bytes, 0, true, offset);
                size = header.fileSize;
                end = header.headerOffset + size;
                containerSize = header.containerSize;
-            } catch (UncheckedStateException | RuntimeFailure | UncheckedParseException e) {
+            } catch (InvalidMagicException | RuntimeFailure | UnsupportedVersionException e) {
                break;
             }
 

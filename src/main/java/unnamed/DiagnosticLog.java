@@ -89,7 +89,7 @@ public abstract class DiagnosticLog {
 
   public static void clearScope(LogScope scope) {
     currentScope.remove();
-    scope.summary().toString();
+    scope.toJson().toString();
   }
 
   /**
@@ -226,7 +226,7 @@ public abstract class DiagnosticLog {
                 .put("phase", phase)
                 .put("event_id", UUID.randomUUID().toString())
                 .put("attempt_id", attemptId)
-                .put("session_id", PerformanceMonitor.sessionId)
+                .put("session_id", PerformanceMonitor.SESSION_ID)
                 .put("wall_time_ms", System.currentTimeMillis())
                 .put("pid", android.os.Process.myPid())
                 .put("xtq", 74);
@@ -237,7 +237,7 @@ public abstract class DiagnosticLog {
                 .toString());
         // Without a Context the event stays buffered; the flush still runs, logs it and retries
         // sending later.
-        if (appContext == null) ActivityProvider.requestContext();
+        if (appContext == null) ActivityProvider.getApplication();
         scheduleFlush(0L);
     } catch (Throwable ignored) {
         synchronized (lock) {
@@ -270,7 +270,7 @@ public abstract class DiagnosticLog {
         }
         init(context, version);
     } finally {
-        PerformanceMonitor.endScope(section);
+        PerformanceMonitor.closeScope(section);
     }
   }
 
@@ -346,9 +346,9 @@ public abstract class DiagnosticLog {
         }
         // batch_id is the session id plus the SHA-256 hex of the text, so identical retries share
         // an id.
-        extras.putString("batch_id", PerformanceMonitor.sessionId + ":" + hex);
+        extras.putString("batch_id", PerformanceMonitor.SESSION_ID + ":" + hex);
         BaseBundle result = context.getContentResolver()
-                .call(Uri.parse("content://com.modauthor.xtq.diagnostics"), method, null, extras);
+                .call(Uri.parse("content://com.tianqianguai.xtq.diagnostics"), method, null, extras);
         if (result != null && result.getBoolean("ok", false)) {
             return true;
         }
@@ -364,7 +364,7 @@ public abstract class DiagnosticLog {
   public static void log2(HookConfig module, String text, boolean capture, String xtqVersion,
                     Throwable error) {
     LogScope scope = (LogScope) currentScope.get();
-    if (scope != null) scope.onLog(text, capture, error);
+    if (scope != null) scope.recordGroup(text, capture, error);
     String time;
     // SimpleDateFormat is not thread-safe, so the shared instance is used under its own lock.
     synchronized (timestampFormat) {
@@ -402,7 +402,7 @@ public abstract class DiagnosticLog {
     try {
         // Without a Context the record stays in memory until one is available.
         if (appContext != null) scheduleFlush(100L);
-        else ActivityProvider.requestContext();
+        else ActivityProvider.getApplication();
     } catch (Throwable ignored) {
         // The record is already buffered; scheduling failures are ignored.
     }

@@ -36,7 +36,7 @@ implements Runnable {
      * In mode 0 the fields hold the edit text, the clear action and the text view that gets
      * disabled.
      */
-    public DialogRunnable(ArrayList arrayList, EditText editText, ClearAction clearAction, TextView textView) {
+    public DialogRunnable(ArrayList arrayList, EditText editText, HistorySearchTask clearAction, TextView textView) {
         this.mode = 0;
         this.items = arrayList;
         this.context = editText;
@@ -49,7 +49,7 @@ implements Runnable {
         switch (this.mode) {
             case 0: {
                 EditText editText = (EditText) this.context;
-                ClearAction clearAction = (ClearAction) this.preferences;
+                HistorySearchTask clearAction = (HistorySearchTask) this.preferences;
                 TextView textView = (TextView) this.callback;
                 this.items.clear();
                 // An input that is already empty runs the clear action. Otherwise only the text is
@@ -68,7 +68,7 @@ implements Runnable {
                 Activity activity = (Activity) this.context;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.preferences;
                 HookConfig hookConfig = (HookConfig) this.callback;
-                DownloadSettings settings = DownloadFeedback.resolveLocale(activity);
+                LocaleInfo settings = DownloadFeedback.resolveLocale(activity);
                 LinearLayout layout = new LinearLayout(activity);
                 layout.setOrientation(1);
                 // This is 12dp converted to pixels. At density 2.0 it gives 24px.
@@ -85,9 +85,9 @@ implements Runnable {
                     // full-width brackets are used for the Chinese locale.
                     textView.setText(mediaItem.isVideo()
                             ? new StringBuilder(DownloadFeedback.getActionLabel(settings, 8)).append(" ").append(i + 1)
-                            .append(settings.isChineseLocale() ? "\uff08" : " (")
+                            .append(settings.isChinese() ? "\uff08" : " (")
                             .append(DownloadFeedback.getActionLabel(settings, 9))
-                            .append(settings.isChineseLocale() ? "\uff09" : ")").toString()
+                            .append(settings.isChinese() ? "\uff09" : ")").toString()
                             : new StringBuilder(DownloadFeedback.getActionLabel(settings, 7)).append(" ").append(i + 1).toString());
                     textView.setTypeface(Typeface.DEFAULT, 1);
                     // Zero width with weight 1 lets the label fill the space left beside the
@@ -95,7 +95,7 @@ implements Runnable {
                     textView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
                     Button button = new Button(activity);
                     button.setText(DownloadFeedback.getActionLabel(settings, 3));
-                    button.setOnClickListener(new MediaClickListener(activity, mediaItem, sharedPreferences, hookConfig, 1));
+                    button.setOnClickListener(new SaveActionListener(activity, mediaItem, sharedPreferences, hookConfig, 1));
                     linearLayout.addView(textView);
                     linearLayout.addView(button);
                     layout.addView(linearLayout);
@@ -105,7 +105,7 @@ implements Runnable {
                 // The positive button is given the whole item list, while each row's button
                 // handles only its own item.
                 builder.setPositiveButton(DownloadFeedback.getActionLabel(settings, 6),
-                        new PositiveClickListener(activity, this.items, sharedPreferences, hookConfig));
+                        new SaveActionListener(activity, this.items, sharedPreferences, hookConfig, 1));
                 builder.create().show();
                 return;
             }

@@ -7,23 +7,23 @@ import android.view.Window;
 
 /** Applies the theme's background and button colours when the dialog is shown. */
 public final class DialogThemeListener implements DialogInterface.OnShowListener {
-    public final DisplaySettings theme;
+    public final HistoryTheme theme;
     public final AlertDialog dialog;
 
-    public DialogThemeListener(AlertDialog dialog, DisplaySettings theme) {
+    public DialogThemeListener(AlertDialog dialog, HistoryTheme theme) {
         this.dialog = dialog;
         this.theme = theme;
     }
 
     @Override
     public final void onShow(DialogInterface d) {
-        int accent = theme.accentColor;
+        int accent = theme.accent;
         Window window = dialog.getWindow();
         // The window can be null if the dialog has no window yet, so only the background step is
         // skipped.
         if (window != null) {
             window.setBackgroundDrawable(
-                    new ColorDrawable(theme.backgroundColor)
+                    new ColorDrawable(theme.background)
             );
         }
         // The buttons are read on show because they exist only once the dialog is shown.

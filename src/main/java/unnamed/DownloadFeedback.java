@@ -20,8 +20,9 @@ public abstract class DownloadFeedback {
 
     public static final AtomicLong toastSequence = new AtomicLong();
     public static final AtomicLong requestSequence = new AtomicLong();
-    public static final ConcurrentLinkedQueue<ResultRecord> recentRequests = new ConcurrentLinkedQueue<>();
-    public static final ConcurrentLinkedQueue<ResultRecord> failedRequests = new ConcurrentLinkedQueue<>();
+    public static final ConcurrentLinkedQueue<ToastRequest> recentRequests = new ConcurrentLinkedQueue<>();
+    public static final ConcurrentLinkedQueue<ToastRequest> failedRequests = new ConcurrentLinkedQueue<>();
+    public static final ConcurrentLinkedQueue<DownloadSession> pendingSessions = new ConcurrentLinkedQueue<>();
 
     /**
      * Builds a custom two-line toast with rounded corners, shown near the bottom.
@@ -96,10 +97,10 @@ public abstract class DownloadFeedback {
     /**
      * The record is added before posting, so failures stay visible in recentRequests.
      */
-    public static ResultRecord recordAndPost(Context context, LocaleInfo locale, String message, String displayId) {
+    public static ToastRequest recordAndPost(Context context, LocaleInfo locale, String message, String displayId) {
         requestSequence.incrementAndGet();
-        ResultRecord r = new ResultRecord();
-        r.pending.set(true);
+        ToastRequest r = new ToastRequest();
+        r.state.set(true);
         r.display = displayId == null ? "unknown" : displayId;
         recentRequests.add(r);
 
@@ -109,10 +110,10 @@ public abstract class DownloadFeedback {
         }
 
         // The task is created before the checks, but it is posted only when a main looper exists.
-        UiTask task = new UiTask(r, context, message, 1);
+        ResultDispatchTask task = new ResultDispatchTask(r, context, message, 1);
         try {
             if (context == null) {
-                r.fail("context_missing");
+                r.reportFailure("context_missing");
                 return r;
             }
 
@@ -120,24 +121,24 @@ public abstract class DownloadFeedback {
             try {
                 mainLooper = context.getMainLooper();
             } catch (Throwable lookupError) {
-                r.fail("main_looper_lookup");
+                r.reportFailure("main_looper_lookup");
                 return r;
             }
 
             if (mainLooper == null) {
-                r.fail("main_looper_missing");
+                r.reportFailure("main_looper_missing");
                 return r;
             } else {
                 boolean posted = (new Handler(mainLooper)).post(task);
                 if (!posted) {
                     // post returns false when the looper is quitting.
-                    r.fail("handler_post_rejected");
+                    r.reportFailure("handler_post_rejected");
                 }
 
                 return r;
             }
         } catch (Throwable postError) {
-            r.fail("handler_post");
+            r.reportFailure("handler_post");
             return r;
         }
     }
@@ -160,13 +161,13 @@ public abstract class DownloadFeedback {
     }
 
     /**
-     * Reports every item as saved, with the total raised to at least 1; errors are dropped.
+     * Reports every item as failed, with the total raised to at least 1; errors are dropped.
      */
     public static void logSaveResult(Context context, LocaleInfo locale, int action, int total) {
         int okTotal = Math.max(1, total);
 
         try {
-            // Total and saved count both equal okTotal, with no failures and the folder "XTQ".
+            // Total and failed count both equal okTotal, with none saved and the folder "XTQ".
             String message = buildResultMessage(locale, action, okTotal, 0, okTotal, 0, "XTQ");
             getPackageNameOrUnknown(context);
             recordAndPost(context, locale, message, displayId(context));
@@ -253,7 +254,7 @@ public abstract class DownloadFeedback {
         // 0 means no action; other values map to an ordinal
         if (action != 0) {
             // Action values map through EnumIndex; an unknown ordinal gives an empty label.
-            switch (EnumIndex.ordinal(action)) {
+            switch (HookLogCode.toIndex(action)) {
                 case 0:
                     return zh ? "保存原图" : "Save original";
                 case 1:

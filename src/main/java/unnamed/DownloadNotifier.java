@@ -180,14 +180,14 @@ public final class DownloadNotifier {
         if(ongoing) {
             // The action and request code are unique per download, so each cancel PendingIntent
             // stays distinct.
-            String action = "com.example.xtq.CANCEL_" + downloadId;
+            String action = "com.tianqianguai.xtq.CANCEL_" + downloadId;
             Intent intent = new Intent(action).setPackage(context.getPackageName());
             // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. An explicit mutability flag is
             // required on Android 12 and later.
             PendingIntent cancelIntent = PendingIntent.getBroadcast(context, downloadId, intent, 201326592);
             // touches LocaleState before the language check
             AtomicLong counter = LocaleState.counter;
-            String cancelLabel = task.listener != null && task.listener.prefersChinese() ? "\u53D6\u6D88" : "Cancel";
+            String cancelLabel = task.listener != null && task.listener.isChinese() ? "\u53D6\u6D88" : "Cancel";
             builder.addAction(new Notification.Action.Builder(android.R.drawable.ic_menu_close_clear_cancel, cancelLabel, cancelIntent).build());
         }
 
@@ -214,7 +214,7 @@ public final class DownloadNotifier {
         try {
             // touches LocaleState before the language check
             AtomicLong counter = LocaleState.counter;
-            boolean chinese = task.listener != null && task.listener.prefersChinese();
+            boolean chinese = task.listener != null && task.listener.isChinese();
             String text;
             if(status == 1) {
                 text = chinese ? "\u4E0B\u8F7D\u5B8C\u6210" : "Download complete";
@@ -240,7 +240,7 @@ public final class DownloadNotifier {
             int number = task.flags + 1;
             // touches LocaleState before the language check
             AtomicLong counter = LocaleState.counter;
-            boolean chinese = task.listener != null && task.listener.prefersChinese();
+            boolean chinese = task.listener != null && task.listener.isChinese();
             String text = "Downloading ";
             if(chinese) {
                 text = "\u6B63\u5728\u4E0B\u8F7D ";
@@ -273,7 +273,7 @@ public final class DownloadNotifier {
         }
 
         try {
-            task.context.unregisterReceiver(task.progress);
+            task.context.unregisterReceiver(task.receiver);
         }
         catch(Throwable ignored) {
         }

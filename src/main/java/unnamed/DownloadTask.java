@@ -21,15 +21,15 @@ public final class DownloadTask implements Runnable {
     public final String subfolder;
     public final HookConfig callback;
     public final int flags;
-    public final DownloadSettings listener;
-    public final Notifier notifier;
+    public final LocaleInfo listener;
+    public final DownloadSession notifier;
     public final String fileName;
     public final DownloadStatus status;
     public final CancelReceiver receiver;
     public final AtomicBoolean cancelled;
     public final AtomicBoolean started;
     public final Object lock;
-    public final TraceSink trace;
+    public final ActionRecord trace;
     public final long startNanos;
 
     public final DownloadNotifier owner;
@@ -39,11 +39,11 @@ public final class DownloadTask implements Runnable {
 
     public DownloadTask(DownloadNotifier notifier, int taskId, Context context,
                  MediaItem request, String subfolder, HookConfig callback,
-                 int flags, DownloadSettings listener, Notifier notifier2,
+                 int flags, LocaleInfo listener, DownloadSession notifier2,
                  String fileName) {
         this.owner = notifier;
         this.startNanos = System.nanoTime();
-        this.trace = PerformanceMonitor.actionState.trace;
+        this.trace = PerformanceMonitor.actionState.current;
         this.status = new DownloadStatus();
         this.cancelled = new AtomicBoolean(false);
         this.started = new AtomicBoolean(false);
@@ -67,7 +67,7 @@ public final class DownloadTask implements Runnable {
         long writeNanos = 0L;
         long runStartNanos = System.nanoTime();
         long queueWaitNanos = runStartNanos - this.startNanos;
-        PerformanceMonitor.record("download", "download.queue_wait", queueWaitNanos, 0L, "started", this.downloadId, this.trace);
+        PerformanceMonitor.recordEvent("download", "download.queue_wait", queueWaitNanos, 0L, "started", this.downloadId, this.trace);
         String stage = "media_insert";
         ContentResolver resolver = this.context.getContentResolver();
         HttpURLConnection conn = null;
@@ -90,7 +90,7 @@ public final class DownloadTask implements Runnable {
             long insertStartNanos = System.nanoTime();
             Uri insertedUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
             uri = insertedUri;
-            PerformanceMonitor.record(
+            PerformanceMonitor.recordEvent(
                     "download",
                     "download.media_insert",
                     System.nanoTime() - insertStartNanos,
@@ -121,7 +121,7 @@ public final class DownloadTask implements Runnable {
                 throw new CancelledException();
             }
             int statusCode = openedConnection.getResponseCode();
-            PerformanceMonitor.record(
+            PerformanceMonitor.recordEvent(
                     "download",
                     "download.response_headers",
                     System.nanoTime() - headerStartNanos,
@@ -174,7 +174,7 @@ public final class DownloadTask implements Runnable {
                             downloadBytes += bytesRead;
                             long now = System.currentTimeMillis();
                             if (now - lastProgressLogAt >= 5000L) {
-                                PerformanceMonitor.record(
+                                PerformanceMonitor.recordEvent(
                                         "download",
                                         "download.progress",
                                         System.nanoTime() - runStartNanos,
@@ -266,9 +266,9 @@ public final class DownloadTask implements Runnable {
         } finally {
             {
                 String statusText = this.status.describe();
-                PerformanceMonitor.record("download", "download.read_wait", readWaitNanos, downloadBytes, statusText, this.downloadId, this.trace);
-                PerformanceMonitor.record("download", "download.write", writeNanos, downloadBytes, statusText, this.downloadId, this.trace);
-                PerformanceMonitor.record(
+                PerformanceMonitor.recordEvent("download", "download.read_wait", readWaitNanos, downloadBytes, statusText, this.downloadId, this.trace);
+                PerformanceMonitor.recordEvent("download", "download.write", writeNanos, downloadBytes, statusText, this.downloadId, this.trace);
+                PerformanceMonitor.recordEvent(
                         "download",
                         "download.total",
                         System.nanoTime() - runStartNanos,

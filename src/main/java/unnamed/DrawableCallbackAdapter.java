@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
  * drawable asked.
  */
 public final class DrawableCallbackAdapter implements Drawable.Callback {
-    public final DrawableOwner owner;
+    public final Drawable owner;
 
-    public DrawableCallbackAdapter(DrawableOwner owner) {
+    public DrawableCallbackAdapter(Drawable owner) {
         this.owner = owner;
     }
 

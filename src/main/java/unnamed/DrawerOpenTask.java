@@ -216,7 +216,7 @@ public final class DrawerOpenTask implements Runnable {
             }
             // Frame metrics are attached at most once per window. The WeakHashMap lets a dismissed
             // window be collected.
-            if (PerformanceMonitor.enabled && PerformanceMonitor.metricsHandler != null && window != null) {
+            if (PerformanceMonitor.enabled && PerformanceMonitor.observerHandler != null && window != null) {
                 try {
                     WeakHashMap observed = PerformanceMonitor.observedObjects;
                     boolean registered = false;
@@ -226,7 +226,7 @@ public final class DrawerOpenTask implements Runnable {
                         if (!observed.containsKey(window)) {
                             window.addOnFrameMetricsAvailableListener(
                                     PerformanceMonitor.frameListener,
-                                    PerformanceMonitor.metricsHandler);
+                                    PerformanceMonitor.observerHandler);
                             observed.put(window, "history");
                             registered = true;
                         }

@@ -34,8 +34,8 @@ public final class EmbeddedDexSupplier implements DataSource {
             }
         }
         try {
-            DexKitUtils.verifyDexHeader(buf, off);
-        } catch (UncheckedStateException cause) {
+            EntryVerifier.verify(buf, off);
+        } catch (InvalidMagicException cause) {
             int ver = curTree.header.getVersion();
             String n = this.name;
             // From version 87 on, a bad header is reported as a possible missing vdex file.

@@ -5,7 +5,7 @@ import android.text.method.TransformationMethod;
 import android.widget.TextView;
 
 /**
- * Every call checks EmojiCompatHolder.instance again, so behaviour changes as soon as the holder
+ * Every call checks EmojiCompat.instance again, so behaviour changes as soon as the holder
  * is set.
  */
 public final class EmojiAwareTextHelper extends AppHelpers {
@@ -23,7 +23,7 @@ public final class EmojiAwareTextHelper extends AppHelpers {
    @Override
    public final void setSelectable(boolean value) {
       boolean ready;
-      if (EmojiCompatHolder.instance != null) {
+      if (EmojiCompat.instance != null) {
          ready = true;
       } else {
          ready = false;
@@ -39,7 +39,7 @@ public final class EmojiAwareTextHelper extends AppHelpers {
    @Override
    public final void setCollapsed(boolean value) {
       boolean ready;
-      if (EmojiCompatHolder.instance != null) {
+      if (EmojiCompat.instance != null) {
          ready = true;
       } else {
          ready = false;
@@ -58,7 +58,7 @@ public final class EmojiAwareTextHelper extends AppHelpers {
    @Override
    public final TransformationMethod setTransformation(TransformationMethod method) {
       boolean ready;
-      if (EmojiCompatHolder.instance != null) {
+      if (EmojiCompat.instance != null) {
          ready = true;
       } else {
          ready = false;
@@ -71,7 +71,7 @@ public final class EmojiAwareTextHelper extends AppHelpers {
    @Override
    public final InputFilter[] applyFilters(InputFilter[] filters) {
       boolean ready;
-      if (EmojiCompatHolder.instance != null) {
+      if (EmojiCompat.instance != null) {
          ready = true;
       } else {
          ready = false;

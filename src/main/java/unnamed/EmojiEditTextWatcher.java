@@ -29,14 +29,14 @@ public final class EmojiEditTextWatcher implements TextWatcher {
       EditText editText = this.editText;
       // Only edits that do not shrink the text are processed. Edit-mode previews and a disabled
       // watcher are skipped.
-      if (!editText.isInEditMode() && this.enabled && EmojiSupport.instance != null && before <= count && text instanceof Spannable) {
+      if (!editText.isInEditMode() && this.enabled && EmojiCompat.instance != null && before <= count && text instanceof Spannable) {
          // State 1 processes only the changed range [start, start + count). States 0 and 3
          // register a callback instead, and any other state does nothing.
-         int loadState = EmojiSupport.get().getLoadState();
+         int loadState = EmojiCompat.get().getLoadState();
          if (loadState != 0) {
             if (loadState == 1) {
                Spannable spannable = (Spannable)text;
-               EmojiSupport.get().process(spannable, start, count + start);
+               EmojiCompat.get().process(spannable, start, count + start);
                return;
             }
 
@@ -45,7 +45,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
             }
          }
 
-         EmojiSupport emojiSupport = EmojiSupport.get();
+         EmojiCompat emojiCompat = EmojiCompat.get();
          // One callback per watcher is created and then reused on every later edit.
          EmojiInitCallback callback = this.pendingHelper;
          if (callback == null) {
@@ -53,7 +53,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
             this.pendingHelper = callback;
          }
 
-         emojiSupport.registerInitCallback(callback);
+         emojiCompat.registerInitCallback(callback);
       }
    }
 
@@ -69,7 +69,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
                Editable editable = editText.getEditableText();
                int selectionStart = Selection.getSelectionStart(editable);
                int selectionEnd = Selection.getSelectionEnd(editable);
-               EmojiSupport emojiSupport = EmojiSupport.get();
+               EmojiCompat emojiCompat = EmojiCompat.get();
                int length;
                if (editable == null) {
                   length = 0;
@@ -77,7 +77,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
                   length = editable.length();
                }
 
-               emojiSupport.process(editable, 0, length);
+               emojiCompat.process(editable, 0, length);
                if (selectionStart >= 0 && selectionEnd >= 0) {
                   Selection.setSelection(editable, selectionStart, selectionEnd);
                } else if (selectionStart >= 0) {

@@ -27,8 +27,8 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                 }
                 EmojiState state = instance.state;
                 BaseBundle bundle = info.extras;
-                FlatTable table = (MetadataTable) state.holder.root;
-                int offset = table.offset(4);
+                FlatTable table = (MetadataHolder) state.secondaryService.callback;
+                int offset = table.fieldOffset(4);
                 int version = 0;
                 if (offset != 0) {
                     version = ((ByteBuffer) table.buffer).getInt(offset + table.position);
@@ -41,13 +41,13 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
 
     @Override
     public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-        return EmojiInputHelper.deleteText(this, editor.getEditableText(), beforeLength, afterLength, false)
+        return EmojiInputHelper.deleteSpanAround(this, editor.getEditableText(), beforeLength, afterLength, false)
                 || super.deleteSurroundingText(beforeLength, afterLength);
     }
 
     @Override
     public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
-        return EmojiInputHelper.deleteText(this, editor.getEditableText(), beforeLength, afterLength, true)
+        return EmojiInputHelper.deleteSpanAround(this, editor.getEditableText(), beforeLength, afterLength, true)
                 || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
     }
 }

@@ -48,7 +48,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * throws ClassCastException.
  */
 public class EmojiInputHelper
-		implements EditorDelegate {
+		{
 
     /**
      * The order matters: applyStyleAttributes reads index 0 as the indeterminate drawable and
@@ -268,7 +268,7 @@ public class EmojiInputHelper
 		                        // Passing false loads the class without running its static
 		                        // initialisers. A failed lookup is ignored, and the factory is
 		                        // still installed.
-		                        EditableFactoryHolder.watcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
+		                        EditableFactoryHolder.editableClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
 		                                EditableFactoryHolder.class.getClassLoader());
 		                    } catch (Throwable ignored) {
 		                    }
@@ -303,7 +303,10 @@ public class EmojiInputHelper
 		Iterator iterator = ((HashMap) this.delegate).values().iterator();
 
 		while (iterator.hasNext()) {
-			HookLogCode.releaseIfNonNull(iterator.next());
+			Object value = iterator.next();
+			if (value != null) {
+				result.add(value);
+			}
 		}
 		return result;
 	}
@@ -354,7 +357,7 @@ public class EmojiInputHelper
 			FlatTable reader = codepointTable.getReader();
 			int fieldOffset = reader.fieldOffset(8);
 			if(fieldOffset != 0){
-				((ByteBuffer) reader.buffer).getShort(fieldOffset + reader.bufferOffset);
+				((ByteBuffer) reader.buffer).getShort(fieldOffset + reader.position);
 			}
 			ThreadLocal threadLocal = EmojiMatcher.threadBuilder;
 			if(threadLocal.get() == null){
@@ -368,7 +371,7 @@ public class EmojiInputHelper
 				stringBuilder.append(charSequence.charAt(start));
 				start++;
 			}
-			if(FontUtils.hasGlyph(emojiMatcher.paint, stringBuilder.toString())){
+			if(emojiMatcher.paint.hasGlyph(stringBuilder.toString())){
 				start = 2;
 			} else {
 				start = 1;
@@ -380,7 +383,7 @@ public class EmojiInputHelper
 	}
     /**
      * Kind 0 replaces the seek bar's drawables with rounded-bitmap copies. The other kinds read
-     * attribute index 14, which defaults to true when absent.
+     * the emojiCompatEnabled attribute, which defaults to true when absent.
      */
     public void applyStyleAttributes(AttributeSet prop, int defStyleAttr) {
         switch (this.kind) {
@@ -388,7 +391,7 @@ public class EmojiInputHelper
                 int i;
                 int j;
                 AbsSeekBar localAbsSeekBar = (AbsSeekBar) this.owner;
-                CacheKeyPair matcher = CacheKeyPair.obtain(localAbsSeekBar.getContext(), prop, DRAWABLE_ATTRS, defStyleAttr);
+                TypedArray matcher = localAbsSeekBar.getContext().obtainStyledAttributes(prop, DRAWABLE_ATTRS, defStyleAttr, 0);
                 Drawable drawable = matcher.getDrawable(0);
                 if (drawable != null) {
                     if ((drawable instanceof AnimationDrawable)) {
@@ -424,10 +427,10 @@ public class EmojiInputHelper
                 Context context = editText.getContext();
                 TypedArray styledAttributes = context.obtainStyledAttributes(prop, attrs, defStyleAttr, 0);
                 try {
-                    boolean hasEnableEmoji = styledAttributes.hasValue(14);
+                    boolean hasEnableEmoji = styledAttributes.hasValue(0);
                     if (hasEnableEmoji) {
 
-                        enableEmoji = styledAttributes.getBoolean(14, true);
+                        enableEmoji = styledAttributes.getBoolean(0, true);
                     } else {
                         enableEmoji = true;
                     }
@@ -469,44 +472,44 @@ public class EmojiInputHelper
 	 */
 	public void onActionModeDestroyed(ActionModeRef actionModeRef) {
 	    FieldPair activeCallback = (FieldPair) owner;
-	    ActionModeWrapper actionModeWrapper = activeCallback.wrapperFor(actionModeRef);
+	    ActionModeBridge actionModeWrapper = activeCallback.wrapperFor(actionModeRef);
 		((ActionMode.Callback)activeCallback.callback).onDestroyActionMode(actionModeWrapper);
 		ActionModeHost actionBarContainer = (ActionModeHost) this.delegate;
 		if (actionBarContainer.hideAction != null) {
 			Window window = actionBarContainer.window;
 			window.getDecorView().removeCallbacks(actionBarContainer.hideRunnable);
 		}
-		if (actionBarContainer.actionView != null) {
+		if (actionBarContainer.actionModeView != null) {
 			// Any running animation is cancelled so two animators do not drive alpha at once. The
 			// new one is stored so it can be cancelled next time.
-			ViewAnimationWrapper animator = actionBarContainer.animator;
+			ViewPropertyAnimator animator = actionBarContainer.animator;
 			if (animator != null) animator.cancel();
-			View animatedActionBar = actionBarContainer.actionView;
-			ViewAnimationWrapper viewPropertyAnimator = ViewStates.getViewState(animatedActionBar);
+			View animatedActionBar = actionBarContainer.actionModeView;
+			ViewPropertyAnimator viewPropertyAnimator = ViewStates.getViewState(animatedActionBar);
 			viewPropertyAnimator.alpha(0.0f);
 			actionBarContainer.animator = viewPropertyAnimator;
 			ActionDismissListener listener = new ActionDismissListener(2, this);
 			viewPropertyAnimator.setListener(listener);
 		}
 		actionBarContainer.actionMode = null;
-		ViewGroup shadowView = actionBarContainer.contentGroup;
-		WeakHashMap states = ViewStates.registry;
-		ViewGroupCompat.resetGroup(shadowView);
+		ViewGroup shadowView = actionBarContainer.subDecor;
+		WeakHashMap states = ViewStates.viewStates;
+		shadowView.requestApplyInsets();
 		actionBarContainer.updateActionModeState();
 	}
 
 	public boolean prepareActionMenu(ActionModeRef actionModeRef, Menu menu) {
-		ViewGroup viewGroup = ((ActionModeHost)delegate).contentGroup;
-		WeakHashMap states = ViewStates.registry;
-		ViewGroupCompat.resetGroup(viewGroup);
+		ViewGroup viewGroup = ((ActionModeHost)delegate).subDecor;
+		WeakHashMap states = ViewStates.viewStates;
+		viewGroup.requestApplyInsets();
 		FieldPair fieldPair = (FieldPair)this.owner;
 		ActionMode.Callback callback = (ActionMode.Callback) fieldPair.callback;
-		ActionModeWrapper wrapper = fieldPair.wrapperFor(actionModeRef);
+		ActionModeBridge wrapper = fieldPair.wrapperFor(actionModeRef);
 		// One wrapper is cached per menu, so repeated prepare calls reuse the same wrapper.
-		Menu wrappedMenu = (Menu)fieldPair.menuMap.getOrDefault(menu, null);
+		Menu wrappedMenu = (Menu)((android.util.ArrayMap) fieldPair.menuMap).getOrDefault(menu, null);
         if (wrappedMenu == null) {
-            wrappedMenu = new MenuWrapper((Context)fieldPair.charArray, (MenuModel) menu);
-            fieldPair.menuMap.put(menu, wrappedMenu);
+            wrappedMenu = new MenuWrapper((Context)fieldPair.charArray, (SearchState) menu);
+            ((android.util.ArrayMap) fieldPair.menuMap).put(menu, wrappedMenu);
         }
 		return callback.onPrepareActionMode(wrapper, wrappedMenu);
     }
@@ -542,8 +545,8 @@ public class EmojiInputHelper
 		EmojiEditTextWatcher emojiEditTextWatcher = (EmojiEditTextWatcher)((EmojiInputHelper)((DownloadSettings)this.delegate).delegate).delegate;
 		if(emojiEditTextWatcher.enabled != emojiEnabled){
 			if(emojiEditTextWatcher.pendingHelper != null){
-				EmojiCompat emojiCompat = EmojiCompat.getInstance();
-				WatcherInitCallback watcherHelper = emojiEditTextWatcher.pendingHelper;
+				EmojiCompat emojiCompat = EmojiCompat.get();
+				EmojiInitCallback watcherHelper = emojiEditTextWatcher.pendingHelper;
 				ModuleState.requireNonNull(watcherHelper, "initCallback cannot be null");
 				ReentrantReadWriteLock reentrantReadWriteLock = emojiCompat.lock;
 				((ReadWriteLock) reentrantReadWriteLock).writeLock().lock();
@@ -556,7 +559,7 @@ public class EmojiInputHelper
 			}
 			emojiEditTextWatcher.enabled = emojiEnabled;
 			if(emojiEnabled){
-				EmojiEditTextWatcher.processEditable(emojiEditTextWatcher.editText, EmojiCompat.getInstance().getLoadState());
+				EmojiEditTextWatcher.processEditable(emojiEditTextWatcher.editText, EmojiCompat.get().getLoadState());
 			}
 		}
 	}
@@ -654,7 +657,7 @@ public class EmojiInputHelper
 	    }
 	}
 
-    public EmojiInputHelper(String first, String second, String third, StreamConfig streamConfig, ModelInfo modelInfo) {
+    public EmojiInputHelper(String first, String second, String third, Object streamConfig, ModelInfo modelInfo) {
 	    super();
         this.kind = 14;
             this.owner = streamConfig;
@@ -747,7 +750,7 @@ public class EmojiInputHelper
 		this.delegate = start;
 	}
 
-	public EmojiInputHelper(HostView hostView) {
+	public EmojiInputHelper(Object hostView) {
 		int i;
 		i = 3;
 		this.kind = i;

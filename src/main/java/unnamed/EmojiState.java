@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class EmojiState {
-    public final EmojiProvider connection;
+    public final EmojiCompat connection;
 
     /**
      * Volatile so a service set on one thread is seen by readers on other threads without locking.
@@ -12,7 +12,7 @@ public final class EmojiState {
     /**
      * The connection is fixed at construction; both services start null and are filled in later.
      */
-    public EmojiState(EmojiProvider connectionParam) {
+    public EmojiState(EmojiCompat connectionParam) {
         this.connection = connectionParam;
     }
 }

@@ -132,9 +132,9 @@ public abstract class FeatureSwitchHooks {
                 // installed and adds only the methods still missing.
                 final CacheKeyPair fallbackReaders = resolveReaders(apkPaths(info), FeatureSwitchHooks.cacheFile, classLoader, new ModuleHolder(config));
                 FeatureSwitchHooks.source = (String) fallbackReaders.first;
-                FeatureSwitchHooks.cacheStatus = (String) fallbackReaders.third;
+                FeatureSwitchHooks.cacheStatus = (String) fallbackReaders.fourth;
                 boolean b2 = true;
-                for (final Method method : (ArrayList<Method>) fallbackReaders.second) {
+                for (final Method method : (ArrayList<Method>) fallbackReaders.third) {
                     final boolean b3 = installed.contains(method);
                     boolean b = b3;
                     if (!b) {
@@ -172,7 +172,7 @@ public abstract class FeatureSwitchHooks {
         }
         Collections.unmodifiableList((List<?>)new ArrayList<Object>(booleanReaders));
         FeatureSwitchHooks.elapsedMillis = (System.nanoTime() - startNanos) / 1000000L;
-        DiagnosticLog.log(config, "filter.feature-switch", FeatureSwitchHooks.ready, tag, FeatureSwitchHooks.ready ? null : new IllegalStateException(FeatureSwitchHooks.failureReason));
+        DiagnosticLog.log2(config, "filter.feature-switch", FeatureSwitchHooks.ready, tag, FeatureSwitchHooks.ready ? null : new IllegalStateException(FeatureSwitchHooks.failureReason));
         ((XposedModule) config).log(4, "XTQ", "feature-switch source=" + FeatureSwitchHooks.source + " ready=" + FeatureSwitchHooks.ready + " primary=" + FeatureSwitchHooks.primaryCount + " auxiliary=" + FeatureSwitchHooks.auxiliaryCount + " cache=" + FeatureSwitchHooks.cacheStatus + " elapsed_ms=" + FeatureSwitchHooks.elapsedMillis, null);
     }
 
@@ -232,7 +232,7 @@ public abstract class FeatureSwitchHooks {
         final String computeCacheKey = DexKitUtils.computeCacheKey((java.util.List<File>)list, n);
         if (file != null) {
             try {
-                final CacheKeyPair cacheKeyPair = ModuleState.readCache(file, computeCacheKey);
+                final CacheKeyPair cacheKeyPair = ModuleState.readCacheEntry(file, computeCacheKey);
                 if (cacheKeyPair != null) {
                     return new CacheKeyPair("cache", computeCacheKey, loadReaderMethods(cacheKeyPair, classLoader), "hit");
                 }
@@ -284,7 +284,7 @@ public abstract class FeatureSwitchHooks {
         }
         else {
             try {
-                ModuleState.writeCache(file, computeCacheKey, cacheKeyPair2);
+                ModuleState.writeCacheEntry(file, computeCacheKey, cacheKeyPair2);
                 string = status + ":stored";
             }
             catch (final IOException | RuntimeException ex2) {

@@ -33,7 +33,7 @@ public final class FieldPair {
       this.charArray = context;
       this.callback = callback;
       this.wrappers = new ArrayList();
-      this.menuMap = new CompactArrayMap();
+      this.menuMap = new android.util.ArrayMap();
    }
 
    /**
@@ -48,7 +48,7 @@ public final class FieldPair {
       int listOffset = metadataHolder.fieldOffset(6);
       int itemCount;
       if (listOffset != 0) {
-         int start = listOffset + metadataHolder.bufferPosition;
+         int start = listOffset + metadataHolder.position;
          int vectorStart = ((ByteBuffer) metadataHolder.buffer).getInt(start) + start;
          itemCount = ((ByteBuffer) metadataHolder.buffer).getInt(vectorStart);
       } else {
@@ -61,7 +61,7 @@ public final class FieldPair {
       int countOffset = metadataHolder.fieldOffset(6);
       int count;
       if (countOffset != 0) {
-         int start = countOffset + metadataHolder.bufferPosition;
+         int start = countOffset + metadataHolder.position;
          int vectorStart = ((ByteBuffer) metadataHolder.buffer).getInt(start) + start;
          count = ((ByteBuffer) metadataHolder.buffer).getInt(vectorStart);
       } else {
@@ -73,13 +73,13 @@ public final class FieldPair {
          FlatTable item = metadata.getReader();
          int idOffset = item.fieldOffset(4);
          // An item without field 4 writes code point 0 into its slots.
-         Character.toChars(idOffset != 0 ? ((ByteBuffer) item.buffer).getInt(idOffset + item.bufferPosition) : 0,
+         Character.toChars(idOffset != 0 ? ((ByteBuffer) item.buffer).getInt(idOffset + item.position) : 0,
                (char[]) this.charArray, index * 2);
          item = metadata.getReader();
          int codepointsOffset = item.fieldOffset(16);
          int codepointsLength;
          if (codepointsOffset != 0) {
-            int start = codepointsOffset + item.bufferPosition;
+            int start = codepointsOffset + item.position;
             int vectorStart = ((ByteBuffer) item.buffer).getInt(start) + start;
             codepointsLength = ((ByteBuffer) item.buffer).getInt(vectorStart);
          } else {
@@ -97,7 +97,7 @@ public final class FieldPair {
          int lengthOffset = item.fieldOffset(16);
          int length;
          if (lengthOffset != 0) {
-            int start = lengthOffset + item.bufferPosition;
+            int start = lengthOffset + item.position;
             int vectorStart = ((ByteBuffer) item.buffer).getInt(start) + start;
             length = ((ByteBuffer) item.buffer).getInt(vectorStart);
          } else {
@@ -163,13 +163,13 @@ public final class FieldPair {
    }
 
    public boolean actionItemClicked(ActionModeRef mode, MenuItem item) {
-      return ((ActionMode.Callback) this.callback).onActionItemClicked(this.wrapperFor(mode), new MenuItemWrapper((Context) this.charArray, (CompatMenuItem) item));
+      return ((ActionMode.Callback) this.callback).onActionItemClicked(this.wrapperFor(mode), new MenuItemWrapper((Context) this.charArray, (ItemModel) item));
    }
 
    public boolean createActionMode(ActionModeRef actionMode, SearchState menu) {
       ActionMode.Callback callback = (ActionMode.Callback) this.callback;
       ActionModeBridge actionModeWrapper = this.wrapperFor(actionMode);
-      CompactArrayMap menuMap = (CompactArrayMap) this.menuMap;
+      android.util.ArrayMap menuMap = (android.util.ArrayMap) this.menuMap;
       // Reusing the cached wrapper keeps one Menu object per menu across calls.
       Menu menuWrapper = (Menu) menuMap.getOrDefault(menu, null);
       if (menuWrapper == null) {

@@ -105,7 +105,7 @@ public final class FieldValueMapper implements ValueMapper {
             }
 
             HookStats.eligibleCounter.incrementAndGet();
-            boolean enabled = PrefReader.readFlag(prefs, "stop_video_auto_advance");
+            boolean enabled = PrefReader.isEnabled(prefs, "stop_video_auto_advance");
             // Fields are read again here, so the decision uses their current values rather than
             // those seen during the eligibility check.
             if (eligible && enabled) {

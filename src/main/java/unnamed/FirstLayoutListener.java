@@ -29,7 +29,7 @@ public final class FirstLayoutListener implements ViewTreeObserver.OnPreDrawList
         // nanoTime differences are used for the timing; for example, 12,500,000 ns is logged below
         // as elapsed_ms=12.5.
         long elapsedNanos = System.nanoTime() - this.startNanos;
-        PerformanceMonitor.record("history_first_layout", "history.open", elapsedNanos, this.matchState.items.size(), "ready", 0L, PerformanceMonitor.actionState.value);
+        PerformanceMonitor.recordEvent("history_first_layout", "history.open", elapsedNanos, this.matchState.items.size(), "ready", 0L, PerformanceMonitor.actionState.current);
         Log.i("XTQ-HISTORY", "operation=ui_first_layout ok=true elapsed_ms=" + elapsedNanos / 1.0E6 + " matched=" + this.matchState.items.size() + " visible_rows=" + this.listView.getChildCount() + " created_rows=" + this.matchState.createdViews);
         // Returning true lets this draw proceed.
         return true;

@@ -5,7 +5,7 @@ package unnamed;
  * high-nibble value and a low-nibble value. Both variant branches read the same byte. For example,
  * byte 0x3A gives a low nibble of 10.
  */
-public final class FixedOperandDecoder extends Instruction implements IndexedItem {
+public final class FixedOperandDecoder extends Instruction implements FiveRegInstruction {
    public final int variant;
 
    public FixedOperandDecoder(CacheKey2 key, CharProperty property, int offset, int variant) {
@@ -14,36 +14,36 @@ public final class FixedOperandDecoder extends Instruction implements IndexedIte
    }
 
    @Override
-   public final int getPriority() {
+   public final int getRegisterD() {
       int mode = this.variant;
       if (mode != 0) {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return HookUtils.highNibble(source.data.byteAt(base + 4));
+         return ByteUtils.extractHighNibble(source.data.byteAt(base + 4));
       } else {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return HookUtils.highNibble(source.data.byteAt(base + 4));
+         return ByteUtils.extractHighNibble(source.data.byteAt(base + 4));
       }
    }
 
    @Override
-   public final int count() {
+   public final int getRegisterCount() {
       int mode = this.variant;
       if (mode != 0) {
          int base = this.offset;
          CacheKey2 source = this.key;
          // The high nibble of byte offset+1. getOffset reads the low nibble of the same byte.
-         return HookUtils.highNibble(source.data.byteAt(base + 1));
+         return ByteUtils.extractHighNibble(source.data.byteAt(base + 1));
       } else {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return HookUtils.highNibble(source.data.byteAt(base + 1));
+         return ByteUtils.extractHighNibble(source.data.byteAt(base + 1));
       }
    }
 
    @Override
-   public final int getOffset() {
+   public final int getRegisterG() {
       int mode = this.variant;
       int value;
       if (mode != 0) {
@@ -60,7 +60,7 @@ public final class FixedOperandDecoder extends Instruction implements IndexedIte
    }
 
    @Override
-   public final int getLength() {
+   public final int getRegisterC() {
       int mode = this.variant;
       int value;
       if (mode != 0) {
@@ -75,21 +75,21 @@ public final class FixedOperandDecoder extends Instruction implements IndexedIte
    }
 
    @Override
-   public final int getFlags() {
+   public final int getRegisterF() {
       int mode = this.variant;
       if (mode != 0) {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return HookUtils.highNibble(source.data.byteAt(base + 5));
+         return ByteUtils.extractHighNibble(source.data.byteAt(base + 5));
       } else {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return HookUtils.highNibble(source.data.byteAt(base + 5));
+         return ByteUtils.extractHighNibble(source.data.byteAt(base + 5));
       }
    }
 
    @Override
-   public final int getCount() {
+   public final int getRegisterE() {
       int mode = this.variant;
       int value;
       if (mode != 0) {

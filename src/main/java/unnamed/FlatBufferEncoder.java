@@ -29,7 +29,7 @@ public final class FlatBufferEncoder extends DexKitUtils {
                 if (arrayList != null) {
                     // Holds one entry offset per label, in item order.
                     ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList));
-                    for (AttrEntry origin : (ArrayList<AttrEntry>) arrayList) {
+                    for (NamedItem origin : (ArrayList<NamedItem>) arrayList) {
                         String label = origin.label;
 
                         // UTF-8 length of the label
@@ -63,7 +63,7 @@ public final class FlatBufferEncoder extends DexKitUtils {
                                     extra += 2;
                                     if ('\ud800' <= next && next <= '\udfff') {
                                         if (Character.codePointAt(label, index) < 65536) {
-                                            throw new SurrogateException(index, total);
+                                            throw new UnpairedSurrogateException(index, total);
                                         }
                                         index++;
                                     }
@@ -147,7 +147,7 @@ public final class FlatBufferEncoder extends DexKitUtils {
                                                     continue;
                                                 }
                                             }
-                                            throw new SurrogateException(charIndex, total);
+                                            throw new UnpairedSurrogateException(charIndex, total);
                                         }
                                         charIndex++;
                                         position++;
@@ -223,13 +223,13 @@ public final class FlatBufferEncoder extends DexKitUtils {
                                                     }
                                                     charIndex = lowIndex;
                                                 }
-                                                throw new SurrogateException(--charIndex, total);
+                                                throw new UnpairedSurrogateException(--charIndex, total);
                                             }
                                             if ('\ud800' <= ch && ch <= '\udfff') {
                                                 int lowIndex = charIndex + 1;
                                                 if (lowIndex == label.length()
                                                         || !Character.isSurrogatePair(ch, label.charAt(lowIndex))) {
-                                                    throw new SurrogateException(charIndex, total);
+                                                    throw new UnpairedSurrogateException(charIndex, total);
                                                 }
                                             }
                                             throw new ArrayIndexOutOfBoundsException("Failed writing " + ch

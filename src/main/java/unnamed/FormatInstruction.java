@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class FormatInstruction extends Instruction implements VersionedApi
+public final class FormatInstruction extends Instruction implements TwoRegInstruction
 {
     public final int format;
     
-    public FormatInstruction(final DataBuffer dataBuffer, final CharProperty property, final int position, final int format) {
+    public FormatInstruction(final CacheKey2 dataBuffer, final CharProperty property, final int position, final int format) {
         super(dataBuffer, property, position);
         this.format = format;
     }
     
     @Override
-    public final int getApiVersion() {
+    public final int getRegisterB() {
         // Offsets are relative to the instruction start. Formats 0, 2 and 3 take this value from
         // the high nibble of byte +1; formats 1 and 5 read byte +2; format 4 reads at +2; any
         // other format reads at +4.
@@ -33,7 +33,7 @@ public final class FormatInstruction extends Instruction implements VersionedApi
     }
     
     @Override
-    public final int getRegisterIndex() {
+    public final int getRegisterA() {
         // Formats 0, 2 and 3 take the register from the low nibble of byte +1, sharing that byte
         // with the value above; formats 1, 4 and 5 read the full byte +1; any other format reads
         // at +2.

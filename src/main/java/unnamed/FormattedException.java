@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Passes the cause, format and args to BaseAppException unchanged.
+ * Passes the cause, format and args to DexFormatException unchanged.
  */
-public final class FormattedException extends BaseAppException {
-   public FormattedException(Exception cause, String format, Object[] args) {
+public final class FormattedException extends DexFormatException {
+   public FormattedException(Exception cause, String format, Object... args) {
       super(cause, format, args);
    }
 }

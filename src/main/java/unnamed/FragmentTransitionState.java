@@ -9,8 +9,8 @@ import android.view.View;
 public final class FragmentTransitionState {
     public int enterAnim;
     public int exitAnim;
-    public PanelDecorView fragment;
-    public PanelContext animationInfo;
+    public android.view.ViewGroup fragment;
+    public android.content.Context animationInfo;
     public int popEnterAnim;
     public int popExitAnim;
     public View view;

@@ -51,7 +51,7 @@ public final class GalleryLifecycleHandler implements InvocationHandler {
         Activity activity = (Activity) this.activityRef.get();
         if(activity == null) {
             // Falls back to the current activity when the weak reference has been cleared.
-            activity = ActivityProvider.currentActivity();
+            activity = ActivityProvider.getResumedActivity();
         }
 
         if("onPause".equals(name)) {

@@ -29,7 +29,7 @@ public final class HighQualityHooker implements XposedInterface.Hooker {
             default -> {
                 try {
                     // When the preference is off, the original method runs untouched.
-                    if (!PreferenceReader.isEnabled(prefs, "force_high_quality")) return chain.proceed();
+                    if (!PrefReader.isEnabled(prefs, "force_high_quality")) return chain.proceed();
                     Object arg = chain.getArg(0);
 
                     // Only an Iterable first argument is filtered; anything else, or a null

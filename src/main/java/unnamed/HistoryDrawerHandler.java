@@ -33,10 +33,10 @@ public final class HistoryDrawerHandler implements InvocationHandler {
                 && method.getParameterTypes().length == 0) {
             // Reading the field makes sure HistoryConstants is initialized.
             int loaded = HistoryConstants.loaded;
-            PerformanceMonitor.mark("history.open");
+            PerformanceMonitor.recordUiAction("history.open");
             long started = System.nanoTime();
             boolean opened = false;
-            Activity activity = ActivityProvider.currentActivity();
+            Activity activity = ActivityProvider.getResumedActivity();
             if (activity != null) {
                 List entries = AppHelpers.loadHistory(activity.getSharedPreferences("xtq_history", 0));
                 // History is loaded on the calling thread; only the drawer update runs on the UI

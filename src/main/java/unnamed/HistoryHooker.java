@@ -65,20 +65,20 @@ public final class HistoryHooker implements XposedInterface.Hooker {
                         if (PrefReader.isEnabled(preferences, "history_enabled")) {
                             // A call without arguments passes null to mediaKind. A kind of 0 means
                             // the call is not recorded.
-                            int mediaKind = HookInstaller.mediaKind(chain.getArgs().isEmpty() ? null : chain.getArg(0), typeA, typeB, typeC, typeD, typeE, method);
+                            int mediaKind = HookInstaller.classifyMedia(chain.getArgs().isEmpty() ? null : chain.getArg(0), typeA, typeB, typeC, typeD, typeE, method);
                             if (mediaKind != 0) {
-                                // The counters keep historyMatches >= historyEvents, and
-                                // historyEvents = historyStored + historyFailed.
-                                HookInstaller.historyMatches.incrementAndGet();
-                                HistoryEntry historyEvent = HookInstaller.createHistoryEvent(field.get(chain.getThisObject()), mediaKind, postParser);
+                                // The counters keep openCount >= eventCount, and
+                                // eventCount = storedCount + failedStoreCount.
+                                HookInstaller.openCount.incrementAndGet();
+                                HistoryEntry historyEvent = HookInstaller.readHistoryItem(field.get(chain.getThisObject()), mediaKind, postParser);
                                 if (historyEvent != null) {
-                                    HookInstaller.historyEvents.incrementAndGet();
+                                    HookInstaller.eventCount.incrementAndGet();
                                     // The current context is preferred, with the application
                                     // context as fallback. If both are null the event is counted
                                     // as failed, not stored.
-                                    Context context = ContextHolder.getCurrentContext();
+                                    Context context = ActivityProvider.getResumedActivity();
                                     if (context == null) {
-                                        context = ContextHolder.getApplicationContext();
+                                        context = ActivityProvider.getApplication();
                                     }
                                     boolean stored;
                                     // Mode 0 opens the preferences as private to the app.
@@ -88,14 +88,14 @@ public final class HistoryHooker implements XposedInterface.Hooker {
                                         stored = false;
                                     }
                                     if (stored) {
-                                        HookInstaller.historyStored.incrementAndGet();
+                                        HookInstaller.storedCount.incrementAndGet();
                                     } else {
-                                        HookInstaller.historyFailed.incrementAndGet();
+                                        HookInstaller.failedStoreCount.incrementAndGet();
                                     }
                                     // The log carries the post id and type name for both outcomes,
                                     // so failed stores can be traced.
                                     Log.i("XTQ-HISTORY",
-                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.postId + " type="
+                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.id + " type="
                                             + HookLogCode.typeName(historyEvent.type));
                                 }
                             }
@@ -114,15 +114,15 @@ public final class HistoryHooker implements XposedInterface.Hooker {
                     Object result = chain.proceed();
                     try {
                         if (PrefReader.isEnabled(preferences, "history_enabled")) {
-                            int mediaKind = HookInstaller.mediaKind(chain.getArgs().isEmpty() ? null : chain.getArg(0), typeA, typeB, typeC, typeD, typeE, method);
+                            int mediaKind = HookInstaller.classifyMedia(chain.getArgs().isEmpty() ? null : chain.getArg(0), typeA, typeB, typeC, typeD, typeE, method);
                             if (mediaKind != 0) {
-                                HookInstaller.historyMatches.incrementAndGet();
-                                HistoryEntry historyEvent = HookInstaller.createHistoryEvent(field.get(chain.getThisObject()), mediaKind, postParser);
+                                HookInstaller.openCount.incrementAndGet();
+                                HistoryEntry historyEvent = HookInstaller.readHistoryItem(field.get(chain.getThisObject()), mediaKind, postParser);
                                 if (historyEvent != null) {
-                                    HookInstaller.historyEvents.incrementAndGet();
-                                    Context context = ContextHolder.getCurrentContext();
+                                    HookInstaller.eventCount.incrementAndGet();
+                                    Context context = ActivityProvider.getResumedActivity();
                                     if (context == null) {
-                                        context = ContextHolder.getApplicationContext();
+                                        context = ActivityProvider.getApplication();
                                     }
                                     boolean stored;
                                     if (context != null && AppHelpers.saveHistoryRecord(context.getSharedPreferences("xtq_history", 0), historyEvent)) {
@@ -131,12 +131,12 @@ public final class HistoryHooker implements XposedInterface.Hooker {
                                         stored = false;
                                     }
                                     if (stored) {
-                                        HookInstaller.historyStored.incrementAndGet();
+                                        HookInstaller.storedCount.incrementAndGet();
                                     } else {
-                                        HookInstaller.historyFailed.incrementAndGet();
+                                        HookInstaller.failedStoreCount.incrementAndGet();
                                     }
                                     Log.i("XTQ-HISTORY",
-                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.postId + " type="
+                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.id + " type="
                                             + HookLogCode.typeName(historyEvent.type));
                                 }
                             }
@@ -161,15 +161,15 @@ public final class HistoryHooker implements XposedInterface.Hooker {
                             } else {
                                 firstArg = chain.getArg(0);
                             }
-                            int mediaKind = HookInstaller.mediaKind(firstArg, typeA, typeB, typeC, typeD, typeE, method);
+                            int mediaKind = HookInstaller.classifyMedia(firstArg, typeA, typeB, typeC, typeD, typeE, method);
                             if (mediaKind != 0) {
-                                HookInstaller.historyMatches.incrementAndGet();
-                                HistoryEntry historyEvent = HookInstaller.createHistoryEvent(field.get(chain.getThisObject()), mediaKind, postParser);
+                                HookInstaller.openCount.incrementAndGet();
+                                HistoryEntry historyEvent = HookInstaller.readHistoryItem(field.get(chain.getThisObject()), mediaKind, postParser);
                                 if (historyEvent != null) {
-                                    HookInstaller.historyEvents.incrementAndGet();
-                                    Context context = ContextHolder.getCurrentContext();
+                                    HookInstaller.eventCount.incrementAndGet();
+                                    Context context = ActivityProvider.getResumedActivity();
                                     if (context == null) {
-                                        context = ContextHolder.getApplicationContext();
+                                        context = ActivityProvider.getApplication();
                                     }
                                     boolean stored;
                                     if (context != null && AppHelpers.saveHistoryRecord(context.getSharedPreferences("xtq_history", 0), historyEvent)) {
@@ -178,12 +178,12 @@ public final class HistoryHooker implements XposedInterface.Hooker {
                                         stored = false;
                                     }
                                     if (stored) {
-                                        HookInstaller.historyStored.incrementAndGet();
+                                        HookInstaller.storedCount.incrementAndGet();
                                     } else {
-                                        HookInstaller.historyFailed.incrementAndGet();
+                                        HookInstaller.failedStoreCount.incrementAndGet();
                                     }
                                     Log.i("XTQ-HISTORY",
-                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.postId + " type="
+                                            "operation=event_store ok=" + stored + " post_id=" + historyEvent.id + " type="
                                             + HookLogCode.typeName(historyEvent.type));
                                 }
                             }

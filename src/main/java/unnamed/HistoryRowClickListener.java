@@ -56,7 +56,7 @@ public final class HistoryRowClickListener implements AdapterView.OnItemClickLis
                 PerformanceMonitor.recordUiAction("post.open_native");
                 final long nanoTime = System.nanoTime();
                 try {
-                    target.invoke(tweetId, value);
+                    target.invokeReflective(tweetId, value);
                     HistoryState.elapsedMillis = (System.nanoTime() - nanoTime) / 1000000L;
                     HistoryState.lastStatus = "dispatched";
                     Log.i("XTQ-HISTORY", "operation=open_native ok=true elapsed_ms=" + HistoryState.elapsedMillis);

@@ -46,7 +46,7 @@ public final class HistorySearchTask implements Runnable {
          // Trimming makes a whitespace-only query count as empty. An empty query uses the
          // no-history texts and shows only the total count.
          String query = input.getText().toString().trim();
-         ArrayList matches = AppHelpers.filterHistory(entries, query);
+         ArrayList matches = AppHelpers.searchHistory(entries, query);
          adapter.items = matches;
          adapter.query = query;
          adapter.notifyDataSetChanged();
@@ -65,7 +65,7 @@ public final class HistorySearchTask implements Runnable {
                  "operation=ui_search ok=true query_length=" + query.length() + " matched=" + matches.size() + " total="
                  + entries.size());
       } finally {
-         PerformanceMonitor.endScope(section);
+         PerformanceMonitor.closeScope(section);
       }
    }
 }

@@ -49,7 +49,7 @@ implements XposedInterface.Hooker {
                     // instance.
                     Object object = chain.proceed();
                     try {
-                        if (FeatureFlags.isEnabled(sharedPreferences, "sensitive_media") && chain.getThisObject() != null) {
+                        if (PrefReader.isEnabled(sharedPreferences, "sensitive_media") && chain.getThisObject() != null) {
                             field.set(chain.getThisObject(), Boolean.TRUE);
                         }
                     } catch (Throwable throwable) {
@@ -64,8 +64,8 @@ implements XposedInterface.Hooker {
                     boolean promotedContent;
                     boolean promotedUsers;
                     try {
-                        promotedContent = FeatureFlags.isEnabled(sharedPreferences, "promoted_content");
-                        promotedUsers = PrefReader.readFlag(sharedPreferences, "promoted_users");
+                        promotedContent = PrefReader.isEnabled(sharedPreferences, "promoted_content");
+                        promotedUsers = PrefReader.isEnabled(sharedPreferences, "promoted_users");
                     } catch (Throwable throwable) {
                         // If reading the prefs fails, the original call runs unchanged.
                         return chain.proceed();
@@ -87,14 +87,14 @@ implements XposedInterface.Hooker {
                                 if (items instanceof Iterable) {
                                     FilterResult filterResult = FilterHelper.filter((Iterable) items,
                                             new FilterOptions(collectionHookConfig, promotedContent, promotedUsers, 0), false);
-                                    if (filterResult != null && filterResult.matched) {
+                                    if (filterResult != null && filterResult.changed) {
                                         try {
                                             // The filtered items are rebuilt through the
                                             // configured static method. The result must be an
                                             // instance of the target class before it replaces
                                             // argument 1.
-                                            Object rebuilt = ((Method) collectionHookConfig.method).invoke(null, filterResult.value);
-                                            if (rebuilt != null && ((Class) collectionHookConfig.targetClass).isInstance(rebuilt)) {
+                                            Object rebuilt = ((Method) collectionHookConfig.cornerPath).invoke(null, filterResult.items);
+                                            if (rebuilt != null && ((Class) collectionHookConfig.cornerMatrices).isInstance(rebuilt)) {
                                                 // The filter result is committed only after the
                                                 // rebuilt value is accepted, so a rejected rebuild
                                                 // leaves nothing committed.
@@ -126,7 +126,7 @@ implements XposedInterface.Hooker {
                 case 2: {
                     LabelMetrics labelMetrics = (LabelMetrics) this.arg1;
                     XposedInterface.Hooker hooker = (XposedInterface.Hooker) this.arg2;
-                    TraceSection traceSection = PerformanceMonitor.beginSection(labelMetrics);
+                    TraceSection traceSection = PerformanceMonitor.openScope(labelMetrics);
                     Object object;
                     // With no trace section, the wrapped hooker runs untraced on the original
                     // chain.
@@ -140,13 +140,13 @@ implements XposedInterface.Hooker {
                                 // The section is marked failed and always closed before the
                                 // throwable is rethrown. The success path closes it separately
                                 // below.
-                                traceSection.failed = true;
+                                traceSection.threw = true;
                                 throw throwable;
                             } finally {
-                                PerformanceMonitor.endSection(traceSection);
+                                PerformanceMonitor.closeScope(traceSection);
                             }
                         }
-                        PerformanceMonitor.endSection(traceSection);
+                        PerformanceMonitor.closeScope(traceSection);
                     }
                     return object;
                 }
@@ -158,7 +158,7 @@ implements XposedInterface.Hooker {
                     // unchanged.
                     if (result instanceof Boolean) {
                         Object thisObject = chain.getThisObject();
-                        EmojiInputHelper parsed = (EmojiInputHelper) fieldPair.parsed;
+                        EmojiInputHelper parsed = (EmojiInputHelper) fieldPair.wrappers;
                         // If this pair has no parsed helper, the shared reply-model accessor is
                         // used instead, and it may also be null.
                         if (parsed == null) {
@@ -166,7 +166,7 @@ implements XposedInterface.Hooker {
                             if (fieldPair2 == null) {
                                 parsed = null;
                             } else {
-                                parsed = (EmojiInputHelper) fieldPair2.parsed;
+                                parsed = (EmojiInputHelper) fieldPair2.wrappers;
                             }
                         }
                         int source;
@@ -191,14 +191,14 @@ implements XposedInterface.Hooker {
                             boolean autoTranslateEnabled = false;
                             try {
                                 // A pref read failure leaves auto-translate off.
-                                autoTranslateEnabled = PrefReader.readFlag(sharedPreferences, "auto_translate");
+                                autoTranslateEnabled = PrefReader.isEnabled(sharedPreferences, "auto_translate");
                             } catch (Throwable throwable) {
                                 // Treated as disabled.
                             }
                             if (autoTranslateEnabled) {
                                 ContentCollector contentCollector = TranslationHook.buildCollector(thisObject,
-                                        (Method) fieldPair.getter, (Method) fieldPair.setter,
-                                        (String) TranslationHook.getTargetConfig().key);
+                                        (Method) fieldPair.callback, (Method) fieldPair.charArray,
+                                        (String) TranslationHook.currentLanguages().second);
                                 TranslationDecision translationDecision = TranslationHook.decide(value, true, contentCollector);
                                 // An unhandled decision returns its value straight away and skips
                                 // translation.
@@ -209,7 +209,7 @@ implements XposedInterface.Hooker {
                                 if (value) {
                                     TranslationHook.outerConstructorMismatchCounter.incrementAndGet();
                                 }
-                                TranslationHook.translate(thisObject, source, contentCollector, parsed, TranslationHook.getTargetConfig());
+                                TranslationHook.translate(thisObject, source, contentCollector, parsed, TranslationHook.currentLanguages());
                                 return translationDecision.value;
                             }
                         }
@@ -220,16 +220,16 @@ implements XposedInterface.Hooker {
                     return result;
                 }
                 case 4: {
-                    InterceptRule interceptRule = (InterceptRule) this.arg2;
+                    ReflectionCache interceptRule = (ReflectionCache) this.arg2;
                     SharedPreferences sharedPreferences = (SharedPreferences) this.arg1;
-                    InterceptTask interceptTask = new InterceptTask(chain, interceptRule, sharedPreferences);
+                    FieldValueMapper interceptTask = new FieldValueMapper(chain, interceptRule, sharedPreferences);
                     ResultBox resultBox;
                     try {
                         // A failing evaluation counts as a failure, and the hook then falls back
                         // to the original call.
-                        resultBox = interceptTask.evaluate();
+                        resultBox = interceptTask.interceptAutoAdvance();
                     } catch (Throwable throwable) {
-                        InterceptStats.failureCounter.incrementAndGet();
+                        HookStats.failureCounter.incrementAndGet();
                         resultBox = new ResultBox(null, false);
                     }
                     return resultBox.hasValue ? resultBox.value : chain.proceed();
@@ -257,7 +257,7 @@ implements XposedInterface.Hooker {
                     try {
                         return chain.proceed();
                     } finally {
-                        DownloadMenuHook.restoreCurrentInstance(previous);
+                        DownloadMenuHook.setCurrentInstance(previous);
                     }
                 }
             }

@@ -125,19 +125,19 @@ public abstract class HookInstaller {
      * exception is counted in failedCount and also turns into null, so callers inside hooks never
      * see a throw.
      */
-    public static HistoryItem readHistoryItem(Object post, int type, ModelReaders readers) {
+    public static HistoryEntry readHistoryItem(Object post, int type, ModelReaders readers) {
         try {
-            if (readers.postType.isInstance(post)) {
+            if (readers.modelClass.isInstance(post)) {
                 Object idHolder = readers.idGetter.invoke(post);
-                Object author = readers.authorGetter.invoke(post);
+                Object author = readers.entityGetter.invoke(post);
                 // Both the id holder and the author must have the expected runtime types before
                 // readId or the author getters are used on them.
-                if (readers.idType.isInstance(idHolder) && readers.authorType.isInstance(author)) {
+                if (readers.idType.isInstance(idHolder) && readers.entityType.isInstance(author)) {
                     long postId = readers.readId(idHolder);
                     // Ids of zero or below are treated as absent and the post is skipped.
                     if (postId > 0L) {
-                        String screenName = trimmedString(readers.screenNameGetter.invoke(author));
-                        String displayName = trimmedString(readers.displayNameGetter.invoke(author));
+                        String screenName = trimmedString(readers.entityCodeGetter.invoke(author));
+                        String displayName = trimmedString(readers.entityNameGetter.invoke(author));
                         String url = trimmedString(readers.urlGetter.invoke(post));
                         // trimmedString returns "" rather than null, so an empty result means the
                         // post had no URL string.
@@ -165,17 +165,17 @@ public abstract class HookInstaller {
                                     : displayName;
                             String text = trimmedString(readers.textGetter.invoke(post));
                             FieldPair hooks = activeHooks;
-                            TextResult textResult;
+                            ParseResult textResult;
                             // Before the full-text binding is installed, the short text is kept
                             // with code 13 and an UNKNOWN kind.
                             if (hooks == null) {
-                                textResult = new TextResult(text, 13, ContentKind.UNKNOWN);
+                                textResult = new ParseResult(text, 13, ContentKind.UNKNOWN);
                             } else {
-                                textResult = hooks.resolveText(post, text);
+                                textResult = hooks.readStringField(post, text);
                             }
                             // The id is stored as its decimal string and the time is the moment of
                             // reading, not the post's own time.
-                            HistoryItem item = new HistoryItem(String.valueOf(postId), url, authorLabel,
+                            HistoryEntry item = new HistoryEntry(String.valueOf(postId), url, authorLabel,
                                     (String) textResult.text, type, System.currentTimeMillis(),
                                     (ContentKind) textResult.kind);
                             ModelReaderRegistry.parsedCount.incrementAndGet();
@@ -361,8 +361,8 @@ public abstract class HookInstaller {
         // on their own and never stop the recording hooks.
         if (BuildProbe.isModernBuild(loader)) {
             if (ComposeVersionProbe.matches(loader) || ComposeEarlyProbe.matches(loader)
-                    || ComposeMidProbe.matches(loader) || ComposeLateProbe.matches(loader)
-                    || ComposeNewestProbe.matches(loader) || LoaderFlagProbe.matches(loader)
+                    || ComposeMidProbe.isComposeRuntimeAvailable(loader) || ComposeLateProbe.matches(loader)
+                    || ComposeNewestProbe.matches(loader) || LoaderFlagA.matches(loader)
                     || LegacyUiProbe.matches(loader) || MaterialProbe.matches(loader) || RuntimeProbe.matches(loader)
                     || FoundationProbe.matches(loader)) {
                 try {
@@ -370,9 +370,9 @@ public abstract class HookInstaller {
                     String containerName;
                     // The probes are checked in a fixed priority order, so when several match, the
                     // earliest one decides the container class.
-                    if (!composeVersion && (!ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.matches(loader))) {
+                    if (!composeVersion && (!ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.isComposeRuntimeAvailable(loader))) {
                         if (!ComposeVersionProbe.matches(loader) && (!ComposeEarlyProbe.matches(loader)
-                                && (!ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)))) {
+                                && (!ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)))) {
                             containerName = ComposeNewestProbe.matches(loader)
                                     ? NativeBridge.text(5623330745399589550L, 1012770127382484247L)
                                     : MaterialProbe.matches(loader)
@@ -394,9 +394,9 @@ public abstract class HookInstaller {
                     boolean composeVersionAgain = ComposeVersionProbe.matches(loader);
                     String bodyGetterName;
                     if (!composeVersionAgain && (ComposeVersionProbe.matches(loader)
-                            || (ComposeEarlyProbe.matches(loader) || (ComposeMidProbe.matches(loader)
+                            || (ComposeEarlyProbe.matches(loader) || (ComposeMidProbe.isComposeRuntimeAvailable(loader)
                             || (ComposeLateProbe.matches(loader) || (ComposeNewestProbe.matches(loader)
-                            || (LoaderFlagProbe.matches(loader) || LegacyUiProbe.matches(loader)))))))) {
+                            || (LoaderFlagA.matches(loader) || LegacyUiProbe.matches(loader)))))))) {
                         bodyGetterName = NativeBridge.text(8148973706532376261L, 1012770127382484247L);
                     } else {
                         bodyGetterName = NativeBridge.text(1200467659977160127L, 1012770127382484247L);
@@ -431,13 +431,13 @@ public abstract class HookInstaller {
                     // Published before the hook call, so it stays set even if hookExecutable
                     // reports failure.
                     activeHooks = bodyBinding;
-                    DiagnosticLog.report(config, "history.full-text",
+                    DiagnosticLog.log2(config, "history.full-text",
                             HookUtils.hookExecutable(config, renderMethod,
-                                    new PostOpenHook(preferences, modelField, bodyBinding, modelReaders),
+                                    new HookInterceptor2(preferences, modelField, bodyBinding, modelReaders),
                                     "history.full-text", cloudControlVersion),
                             cloudControlVersion, null);
                 } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
-                    DiagnosticLog.report(config, "history.full-text", false, cloudControlVersion, e);
+                    DiagnosticLog.log2(config, "history.full-text", false, cloudControlVersion, e);
                 }
             }
             // Left null when any required class is missing. It is then turned into a single
@@ -462,9 +462,9 @@ public abstract class HookInstaller {
                 if (postBinding == null || mediaHandles == null) {
                     throw new NoSuchMethodException("X 12.31 post/media open callback");
                 }
-                Field instanceField = (Field) postBinding.instanceField;
-                Field itemField = (Field) postBinding.itemField;
-                ((Field) postBinding.auxField).setAccessible(true);
+                Field instanceField = (Field) postBinding.charArray;
+                Field itemField = (Field) postBinding.wrappers;
+                ((Field) postBinding.menuMap).setAccessible(true);
                 itemField.setAccessible(true);
                 instanceField.setAccessible(true);
                 ((Field) mediaHandles.dataField).setAccessible(true);
@@ -496,8 +496,8 @@ public abstract class HookInstaller {
                 // not require it.
                 Object videoKind;
                 if (!ComposeVersionProbe.matches(loader) && (!ComposeEarlyProbe.matches(loader)
-                        && (!ComposeMidProbe.matches(loader) && (!ComposeLateProbe.matches(loader)
-                        && (!ComposeNewestProbe.matches(loader) && (!LoaderFlagProbe.matches(loader)
+                        && (!ComposeMidProbe.isComposeRuntimeAvailable(loader) && (!ComposeLateProbe.matches(loader)
+                        && (!ComposeNewestProbe.matches(loader) && (!LoaderFlagA.matches(loader)
                         && (!LegacyUiProbe.matches(loader) && (!MaterialProbe.matches(loader)
                         && (!RuntimeProbe.matches(loader) && !FoundationProbe.matches(loader)))))))))) {
                     videoKind = null;
@@ -509,8 +509,8 @@ public abstract class HookInstaller {
                     } else {
                         boolean composeVersionAgain = ComposeVersionProbe.matches(loader);
                         if (!composeVersionAgain && (!ComposeEarlyProbe.matches(loader)
-                                && (!ComposeMidProbe.matches(loader) && (!ComposeLateProbe.matches(loader)
-                                && (!ComposeNewestProbe.matches(loader) && (!LoaderFlagProbe.matches(loader)
+                                && (!ComposeMidProbe.isComposeRuntimeAvailable(loader) && (!ComposeLateProbe.matches(loader)
+                                && (!ComposeNewestProbe.matches(loader) && (!LoaderFlagA.matches(loader)
                                 && !LegacyUiProbe.matches(loader))))))) {
                             if (!MaterialProbe.matches(loader)) {
                                 videoKindName = NativeBridge.text(4002412034277552989L, 1012770127382484247L);
@@ -518,9 +518,9 @@ public abstract class HookInstaller {
                                 videoKindName = NativeBridge.text(2135696908388342929L, 1012770127382484247L);
                             }
                         } else if (!ComposeVersionProbe.matches(loader) && (!ComposeEarlyProbe.matches(loader)
-                                && !ComposeMidProbe.matches(loader))) {
+                                && !ComposeMidProbe.isComposeRuntimeAvailable(loader))) {
                             if (!ComposeVersionProbe.matches(loader) && (!ComposeEarlyProbe.matches(loader)
-                                    && (!ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)))) {
+                                    && (!ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)))) {
                                 videoKindName = ComposeNewestProbe.matches(loader)
                                         ? NativeBridge.text(4002412034277552989L, 1012770127382484247L)
                                         : NativeBridge.text(4692109592845904680L, 1012770127382484247L);
@@ -542,8 +542,8 @@ public abstract class HookInstaller {
                 }
                 // The post hook is given type 3. Its handler, not this call, decides the recorded
                 // type.
-                boolean postHooked = HookUtils.hookExecutable(config, (Method) postBinding.openMethod,
-                        new PostOpenHook(preferences, postInstance, postBinding, postReaders, 3),
+                boolean postHooked = HookUtils.hookExecutable(config, (Method) postBinding.callback,
+                        new HookInterceptor2(preferences, postInstance, postBinding, postReaders, 3),
                         "history.recording", cloudControlVersion);
                 boolean mediaHooked = HookUtils.hookExecutable(config, (Method) mediaHandles.openMethod,
                         new PostEventHandler(preferences, imageKind, gifKind, videoKind, mediaHandles, mediaReaders),
@@ -556,7 +556,7 @@ public abstract class HookInstaller {
                 installed = false;
                 error = e;
             }
-            DiagnosticLog.report(config, "history.recording", installed, cloudControlVersion, error);
+            DiagnosticLog.log2(config, "history.recording", installed, cloudControlVersion, error);
         } else if (!installModernHistoryHook(config, loader, preferences, cloudControlVersion, true)
                 && !installModernHistoryHook(config, loader, preferences, cloudControlVersion, false)) {
             boolean hooked;
@@ -613,7 +613,7 @@ public abstract class HookInstaller {
                 // The last argument, 0, marks this build for the interceptor. The 12.20.5 path
                 // passes 2 and the modern path passes 1.
                 hooked = HookUtils.hookExecutable(config, openMethod,
-                        new PostEventInterceptor(preferences, pageType, stateType, stateValueType, entryType, groupType,
+                        new HistoryHooker(preferences, pageType, stateType, stateValueType, entryType, groupType,
                                 stateGetter, itemField, itemReaders, 0),
                         "history.recording", cloudControlVersion);
                 error = null;
@@ -623,7 +623,7 @@ public abstract class HookInstaller {
             }
             // Each attempt reports on its own, so a failed report can come before a successful
             // fallback.
-            DiagnosticLog.report(config, "history.recording", hooked, cloudControlVersion, error);
+            DiagnosticLog.log2(config, "history.recording", hooked, cloudControlVersion, error);
             // The 12.20.5 classes are only tried when the 12.21.1 hook was not installed.
             if (!hooked) {
                 boolean legacyHooked;
@@ -668,7 +668,7 @@ public abstract class HookInstaller {
                     itemField.setAccessible(true);
                     stateGetter.setAccessible(true);
                     legacyHooked = HookUtils.hookExecutable(config, openMethod,
-                            new PostEventInterceptor(preferences, pageType, stateType, stateValueType, entryType,
+                            new HistoryHooker(preferences, pageType, stateType, stateValueType, entryType,
                                     groupType, stateGetter, itemField, itemReaders, 2),
                             "history.recording", cloudControlVersion);
                     legacyError = null;
@@ -676,7 +676,7 @@ public abstract class HookInstaller {
                     legacyError = e;
                     legacyHooked = false;
                 }
-                DiagnosticLog.report(config, "history.recording", legacyHooked, cloudControlVersion, legacyError);
+                DiagnosticLog.log2(config, "history.recording", legacyHooked, cloudControlVersion, legacyError);
             }
         }
         HookState.install(config, loader, cloudControlVersion);
@@ -693,7 +693,7 @@ public abstract class HookInstaller {
         boolean installed;
         try {
             boolean modernBuild = BuildProbe.isModernBuild(loader);
-            boolean composeLayout = ComposeDetector.matches(loader);
+            boolean composeLayout = ComposerDetector.isComposerPresent(loader);
             Class holderType = findClass(loader, HookInstaller.DRAWER_ICON_HOLDER_CLASS);
             Class iconType = findClass(loader, DRAWER_ICON_CLASS);
             Class callbackType = findClass(loader, DRAWER_CALLBACK_CLASS);
@@ -742,8 +742,8 @@ public abstract class HookInstaller {
             }
             Method drawerMethod;
             if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                    && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)
-                    && !ComposeNewestProbe.matches(loader) && !LoaderFlagProbe.matches(loader)
+                    && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)
+                    && !ComposeNewestProbe.matches(loader) && !LoaderFlagA.matches(loader)
                     && !LegacyUiProbe.matches(loader)) {
                 drawerMethod = findDrawerMethod(drawerType, iconType, callbackType, modifierType, argType,
                         composerType, function3Type);
@@ -752,23 +752,23 @@ public abstract class HookInstaller {
             }
             boolean composeRows = modernBuild || composeLayout;
             boolean newerRows = ComposeVersionProbe.matches(loader) || ComposeEarlyProbe.matches(loader)
-                    || ComposeMidProbe.matches(loader) || ComposeLateProbe.matches(loader)
-                    || ComposeNewestProbe.matches(loader) || LoaderFlagProbe.matches(loader)
+                    || ComposeMidProbe.isComposeRuntimeAvailable(loader) || ComposeLateProbe.matches(loader)
+                    || ComposeNewestProbe.matches(loader) || LoaderFlagA.matches(loader)
                     || LegacyUiProbe.matches(loader) || MaterialProbe.matches(loader)
                     || FoundationProbe.matches(loader);
             // The icon field names differ per app build
             Field firstIconField = holderType.getDeclaredField(!ComposeVersionProbe.matches(loader)
-                    && !ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.matches(loader)
+                    && !ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.isComposeRuntimeAvailable(loader)
                     ? !ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                    && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)
+                    && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)
                     && !ComposeNewestProbe.matches(loader)
                     ? newerRows ? "q0" : composeRows ? "p0" : "o0" : "s0" : "t0");
             Field secondIconField = holderType.getDeclaredField(!ComposeVersionProbe.matches(loader)
-                    && !ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.matches(loader)
+                    && !ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.isComposeRuntimeAvailable(loader)
                     ? !ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                    && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)
+                    && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)
                     ? ComposeNewestProbe.matches(loader) ? "L1"
-                    : !LoaderFlagProbe.matches(loader) && !LegacyUiProbe.matches(loader)
+                    : !LoaderFlagA.matches(loader) && !LegacyUiProbe.matches(loader)
                     ? newerRows ? "G1" : composeRows ? "E1" : "D1" : "I1" : "M1" : "O1");
             // The message lists both candidate classes and their methods so a mismatch on a new
             // build can be diagnosed from the log.
@@ -835,13 +835,13 @@ public abstract class HookInstaller {
                 throw new IllegalStateException("X drawer callback unavailable");
             }
             installed = HookUtils.hookExecutable(config, drawerMethod,
-                    new HookInfo(parameterCount, firstIcon, secondIcon, callback, drawerMethod), "history.drawer",
+                    new BrowsingHistoryHooker(parameterCount, firstIcon, secondIcon, callback, drawerMethod), "history.drawer",
                     cloudControlVersion);
         } catch (Throwable e) {
             error = e;
             installed = false;
         }
-        DiagnosticLog.report(config, "history.drawer", installed, cloudControlVersion, error);
+        DiagnosticLog.log2(config, "history.drawer", installed, cloudControlVersion, error);
     }
 
     /**
@@ -850,7 +850,7 @@ public abstract class HookInstaller {
      */
     public static boolean installModernHistoryHook(HookConfig config, ClassLoader loader,
             SharedPreferences preferences, String cloudControlVersion, boolean modernLayout) {
-        boolean composeLayout = modernLayout && ComposeDetector.matches(loader);
+        boolean composeLayout = modernLayout && ComposerDetector.isComposerPresent(loader);
         boolean guardedLayout = !composeLayout && modernLayout && ClassLoaderGuard.matches(loader);
         boolean hooked;
         Throwable error;
@@ -937,7 +937,7 @@ public abstract class HookInstaller {
             stateGetter.setAccessible(true);
             // Returns the hook result, so the caller can stop at the first layout that installs.
             hooked = HookUtils.hookExecutable(config, openMethod,
-                    new PostEventInterceptor(preferences, pageType, stateType, stateValueType, entryType, groupType,
+                    new HistoryHooker(preferences, pageType, stateType, stateValueType, entryType, groupType,
                             stateGetter, itemField, itemReaders, 1),
                     "history.recording", cloudControlVersion);
             error = null;
@@ -945,7 +945,7 @@ public abstract class HookInstaller {
             error = e;
             hooked = false;
         }
-        DiagnosticLog.report(config, "history.recording", hooked, cloudControlVersion, error);
+        DiagnosticLog.log2(config, "history.recording", hooked, cloudControlVersion, error);
         return hooked;
     }
 
@@ -955,7 +955,7 @@ public abstract class HookInstaller {
      */
     public static Class findClass(ClassLoader loader, String className) {
         ArrayList classes = HookUtils.loadClasses(loader,
-                Collections.singletonList(ComposeHookHelper.mapClassName(loader, ClassNameMapper.map(loader, className))));
+                Collections.singletonList(ComposeHookHelper.map(loader, LoaderNameMapper.map(loader, className))));
         if (classes.size() == 1) {
             return (Class) classes.get(0);
         }
@@ -969,20 +969,20 @@ public abstract class HookInstaller {
     public static void onPostOpened(Object post, int type, ModelReaders readers) {
         boolean stored = true;
         // Type 1 is labelled as a post and 3 as a GIF. Every other value is labelled as a video.
-        EventTrace.mark(type == 1 ? "post.open" : type == 3 ? "gif.open" : "video.open");
+        PerformanceMonitor.recordUiAction(type == 1 ? "post.open" : type == 3 ? "gif.open" : "video.open");
         openCount.incrementAndGet();
-        HistoryItem item = readHistoryItem(post, type, readers);
+        HistoryEntry item = readHistoryItem(post, type, readers);
         if (item == null) {
             return;
         }
         eventCount.incrementAndGet();
         // The current context is preferred, and the application context is the fallback.
-        Context context = ContextHolder.currentContext();
+        Context context = ActivityProvider.getResumedActivity();
         if (context == null) {
-            context = ContextHolder.applicationContext();
+            context = ActivityProvider.getApplication();
         }
         // Mode 0 opens the preferences file private to the app.
-        if (context == null || !HistoryStore.save(context.getSharedPreferences("xtq_history", 0), item)) {
+        if (context == null || !AppHelpers.saveHistoryRecord(context.getSharedPreferences("xtq_history", 0), item)) {
             stored = false;
         }
         if (stored) {
@@ -990,8 +990,8 @@ public abstract class HookInstaller {
         } else {
             failedStoreCount.incrementAndGet();
         }
-        Log.i("XTQ-HISTORY", "operation=event_store ok=" + stored + " post_id=" + item.postId + " type="
-                + HistoryTypes.describe(item.type));
+        Log.i("XTQ-HISTORY", "operation=event_store ok=" + stored + " post_id=" + item.id + " type="
+                + HookLogCode.typeName(item.type));
     }
 
     /**

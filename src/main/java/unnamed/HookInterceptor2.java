@@ -90,7 +90,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                 // If the flags cannot be read, the call goes through unchanged rather than failing
                 // the hooked method.
                 try {
-                    promotedContent = FeatureFlags.isEnabled(sharedPreferences, "promoted_content");
+                    promotedContent = PrefReader.isEnabled(sharedPreferences, "promoted_content");
                     promotedUsers = PrefReader.isEnabled(sharedPreferences, "promoted_users");
                 } catch (Throwable e) {
                     return chain.proceed();
@@ -112,7 +112,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                             // The original object is replaced only when the filter reports a
                             // change, so an unchanged result keeps its identity.
                             if (result != null && result.changed) {
-                                FilterHelper.recordResult(result, true);
+                                FilterHelper.commit(result, true);
                                 proceed = result.items;
                             }
                         }
@@ -169,8 +169,8 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                 if (PrefReader.isEnabled(sharedPreferences, "history_enabled")) {
                     try {
                         Object object = field.get(chain.getThisObject());
-                        String empty = (String) twoField.resolve(object, null).value;
-                        Context context = ActivityProvider.currentContext();
+                        String empty = (String) twoField.readStringField(object, null).text;
+                        Context context = ActivityProvider.getResumedActivity();
                         // History is written only when the resolved text is non-null and an app
                         // Context is available.
                         if (empty != null && context != null) {
@@ -207,13 +207,13 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                             z = false;
                         }
                         if (z) {
-                            Object obj = ((Field) fieldPair.outerField).get(chain.getThisObject());
+                            Object obj = ((Field) fieldPair.menuMap).get(chain.getThisObject());
                             Object content = null;
                             // A null outer object still records an event, with null content.
                             if (obj != null) {
-                                content = ((Field) fieldPair.innerField).get(obj);
+                                content = ((Field) fieldPair.wrappers).get(obj);
                             }
-                            HookInstaller.recordEvent(content, 1, modelReaders);
+                            HookInstaller.onPostOpened(content, 1, modelReaders);
                         }
                     }
                 } catch (Throwable ignored) {
@@ -271,14 +271,14 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                 // and only when the result is one of the three marker objects.
                 if ((field == null || field.getByte(chain.getThisObject()) == 2)
                         && (anyObj2 == conditionPass || anyObj2 == conditionFail || anyObj2 == other)) {
-                    // Returning the other marker turns the module off. Either pass or fail turns
-                    // it on.
+                    // Returning the other marker records the app's light theme. Either pass or fail
+                    // records the dark theme, which the history dialog follows.
                     boolean enabled = anyObj2 != other;
                     // The flag change and its persistence happen under one lock, so concurrent
                     // calls cannot persist a value that differs from the one set.
                     synchronized (ModuleState.class) {
-                        ModuleState.enabled = enabled;
-                        ModuleState.persist();
+                        ModuleState.lastSeenBuild = enabled;
+                        ModuleState.startDeferredInit();
                     }
                 }
                 return anyObj2;
@@ -341,7 +341,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                 }
                 TranslationHook.registerInstance(instance, mode2, compose);
                 // A request the evaluator rejects runs the original method with no state changes.
-                if (!TranslationHook.evaluateRequest(presenter, mode2, compose, false, pair).allowed) {
+                if (!TranslationHook.evaluateRequest(presenter, mode2, compose, false, pair).handled) {
                     return chain.proceed();
                 }
                 if (instance != null && presenter != null) {
@@ -350,7 +350,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                     // When the scope is inactive, the state adjustments are skipped but the render
                     // handling below still runs.
                     if (!TranslationHook.isScopeActive(conversationHost, compose)) {
-                        TranslationHook.log(HookLogCode.label(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "native_scope_inactive", null);
+                        TranslationHook.log(HookLogCode.actionName(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "native_scope_inactive", null);
                     } else {
                         Object messageHost = TranslationHook.readField(instance, compose.messageHostField);
                         Object conversationContent = TranslationHook.invokeGetter(messageHost, compose.stateGetter);
@@ -411,7 +411,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                         // The content is then re-read so later checks see the reset state.
                         if (needsInitialReset != 0 && compose.completedClass.isInstance(contentForInitialCheck) && TranslationHook.setStateValue(messageHost, compose.stateGetter, compose.stateSetter, TranslationHook.createInstance(compose.resetStateType))) {
                             TranslationHook.pendingOriginalNullCounter.incrementAndGet();
-                            TranslationHook.log(HookLogCode.label(mode2), "request", "initial_non_target_state_reset", null);
+                            TranslationHook.log(HookLogCode.actionName(mode2), "request", "initial_non_target_state_reset", null);
                             contentForInitialCheck = TranslationHook.invokeGetter(messageHost, compose.stateGetter);
                         }
                         // A cached completed result is restored only for untracked instances, and
@@ -484,7 +484,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                         settledCache.put(instance, Boolean.TRUE);
                                     }
                                     TranslationHook.pendingOriginalRestoreCounter.incrementAndGet();
-                                    TranslationHook.log(HookLogCode.label(mode2), "request", "initial_original_state_reset", null);
+                                    TranslationHook.log(HookLogCode.actionName(mode2), "request", "initial_original_state_reset", null);
                                     currentContent = TranslationHook.invokeGetter(messageHost, compose.stateGetter);
                                     showTranslated = false;
                                 } else {
@@ -492,14 +492,14 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                         settledCache.put(instance, Boolean.TRUE);
                                     }
                                     TranslationHook.pendingOriginalMissCounter.incrementAndGet();
-                                    TranslationHook.log(HookLogCode.label(mode2), "request", "initial_original_reset_failed", null);
+                                    TranslationHook.log(HookLogCode.actionName(mode2), "request", "initial_original_reset_failed", null);
                                     showTranslated = false;
                                 }
                             } else {
                                 Object completedContent;
                                 if (currentContent != null) {
                                     try {
-                                        completedContent = TranslationHook.readCompletedMessage(currentContent, compose.completedMessageAccessor, compose.messageClass);
+                                        completedContent = TranslationHook.readTypedField(currentContent, compose.completedMessageAccessor, compose.messageClass);
                                     } catch (Throwable error) {
                                         completedContent = null;
                                     }
@@ -519,7 +519,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                     TranslationHook.relevanceRememberCounter.incrementAndGet();
                                     TranslationHook.relevanceForgottenCounter.incrementAndGet();
                                     TranslationHook.relevanceAbandonedCounter.incrementAndGet();
-                                    TranslationHook.log(HookLogCode.label(mode2), "request", "completed_equal", null);
+                                    TranslationHook.log(HookLogCode.actionName(mode2), "request", "completed_equal", null);
                                     showTranslated = false;
                                 } else {
                                     TranslationHook.prepareFallback(currentContent, presenter, mode2, compose.completedClass, compose.nestedMessageField, compose.messageClass, compose.messageTextField, compose.sourceTextAccessor);
@@ -528,7 +528,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                     showTranslated = TranslationHook.isMarked(completedContent);
                                     if (!showTranslated) {
                                         TranslationHook.completedFallbackCounter.incrementAndGet();
-                                        TranslationHook.log(HookLogCode.label(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "completed_unmarked_fallback", null);
+                                        TranslationHook.log(HookLogCode.actionName(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "completed_unmarked_fallback", null);
                                     }
                                 }
                             }
@@ -537,7 +537,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                             // translation.
                             if (compose.streamingClass.isInstance(currentContent)) {
                                 TranslationHook.relevanceCounter.incrementAndGet();
-                                TranslationHook.log(HookLogCode.label(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "streaming_show_suppressed", null);
+                                TranslationHook.log(HookLogCode.actionName(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "streaming_show_suppressed", null);
                             }
                             showTranslated = false;
                         }
@@ -608,7 +608,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                 lastStates.put(instance, contentName2);
                             }
                             if (TranslationHook.idleState.equals(contentName2)) {
-                                TranslationHook.log(HookLogCode.label(mode2), "request", "idle", null);
+                                TranslationHook.log(HookLogCode.actionName(mode2), "request", "idle", null);
                                 Object currentPresenter;
                                 synchronized (TranslationHook.stateLock) {
                                     currentPresenter = TranslationHook.presenterCache.get(instance);
@@ -622,10 +622,10 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                     }
                                 }
                             } else if (TranslationHook.loadingState.equals(contentName2)) {
-                                TranslationHook.log(HookLogCode.label(mode2), "request", "loading", null);
+                                TranslationHook.log(HookLogCode.actionName(mode2), "request", "loading", null);
                             } else if (TranslationHook.streamingState.equals(contentName2)) {
                                 TranslationHook.stateResetCounter.incrementAndGet();
-                                TranslationHook.log(HookLogCode.label(mode2), "request", "streaming", null);
+                                TranslationHook.log(HookLogCode.actionName(mode2), "request", "streaming", null);
                             } else if (TranslationHook.completedState.equals(contentName2)) {
                                 ConstructorTracker renderTracker = TranslationHook.languageHooks;
                                 if (!renderTracker.isTracked(instance)) {
@@ -634,7 +634,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                         // from a fresh translation, is logged and not stored
                                         // again.
                                         if (TranslationHook.targetStateCache.contains(instance)) {
-                                            TranslationHook.log(HookLogCode.label(mode2), "cache", "completed_result_rendered", null);
+                                            TranslationHook.log(HookLogCode.actionName(mode2), "cache", "completed_result_rendered", null);
                                             break renderState;
                                         }
                                     }
@@ -684,18 +684,18 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                         }
                                     }
                                     TranslationHook.stateMarkCounter.incrementAndGet();
-                                    TranslationHook.log(HookLogCode.label(mode2), "request", "succeeded", null);
+                                    TranslationHook.log(HookLogCode.actionName(mode2), "request", "succeeded", null);
                                     if (Boolean.TRUE.equals(TranslationHook.readField(originalResult, compose.uiBoundField))) {
                                         TranslationHook.replyClearCounter.incrementAndGet();
-                                        TranslationHook.log(HookLogCode.label(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "ui_bound", null);
+                                        TranslationHook.log(HookLogCode.actionName(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "ui_bound", null);
                                     } else {
-                                        TranslationHook.log(HookLogCode.label(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "original_preserved", null);
+                                        TranslationHook.log(HookLogCode.actionName(mode2), NativeBridge.text(3924563039030261770L, 1012770127382484247L), "original_preserved", null);
                                     }
                                     synchronized (TranslationHook.stateLock) {
                                         if (instance != null) {
                                             PendingRender pr = (PendingRender) renderTracker.pendingRenders.get(instance);
                                             ActiveRender activeRender = renderTracker.activeRender;
-                                            boolean tracked2 = activeRender != null && activeRender.active && activeRender.target() == instance;
+                                            boolean tracked2 = activeRender != null && !activeRender.finished && activeRender.getTarget() == instance;
                                             if (pr != null) {
                                                 TargetValidator validator = renderTracker.validator;
                                                 Object view = pr.viewRef.get();
@@ -731,7 +731,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                                     RenderKey completedKey = new RenderKey(pr.owner, pr.slot);
                                                     if (!tracked2) {
                                                         ActiveRender currentRender = renderTracker.activeRender;
-                                                        if (currentRender != null && currentRender.active && completedKey.equals(currentRender.request.key())) {
+                                                        if (currentRender != null && !currentRender.finished && completedKey.equals(currentRender.entry.key())) {
                                                             // If another active request owns this key, its state
                                                             // is set to 1. Otherwise the key's state is cleared.
                                                             renderTracker.renderStates.put(completedKey, 1);
@@ -756,12 +756,12 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                     }
                                 } else {
                                     TranslationHook.replyMarkCounter.incrementAndGet();
-                                    TranslationHook.log(HookLogCode.label(mode2), "request", "empty_response", null);
+                                    TranslationHook.log(HookLogCode.actionName(mode2), "request", "empty_response", null);
                                     renderTracker.markFailed(instance, "empty_response");
                                 }
                             } else if (TranslationHook.failedState.equals(contentName2)) {
                                 TranslationHook.stateClearCounter.incrementAndGet();
-                                TranslationHook.log(HookLogCode.label(mode2), "request", "failed", null);
+                                TranslationHook.log(HookLogCode.actionName(mode2), "request", "failed", null);
                                 // A retry with kind 2 is queued only if the tracker still allows
                                 // it after recording the failure.
                                 boolean failedAllowed = TranslationHook.languageHooks.markFailed(instance, "native_error");
@@ -771,7 +771,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                 }
                                 if (failedAllowed && TranslationHook.enqueueRequest(instance, originalResult, retryPresenter, mode2, compose, 2)) {
                                     TranslationHook.pendingOriginalFailCounter.incrementAndGet();
-                                    TranslationHook.log(HookLogCode.label(mode2), "request", "error_retry_enqueued", null);
+                                    TranslationHook.log(HookLogCode.actionName(mode2), "request", "error_retry_enqueued", null);
                                 }
                             }
                         }

@@ -36,14 +36,14 @@ public final class HookInterceptor4 implements XposedInterface.Hooker {
                synchronized(TranslationHook.stateLock) {
                   // Only the first call marks the pair enabled and counts it. Later calls see
                   // enabled and skip this block.
-                  WeakPair pair = (WeakPair)TranslationHook.stateCache.lookup(target);
+                  WeakPair pair = (WeakPair)TranslationHook.stateCache.get(target);
                   if (pair != null) {
                      TranslationHook.pendingUnusedCounter.incrementAndGet();
                      if (!pair.enabled) {
                         Object referent = pair.second.get();
                         ReferenceTracker tracker = null;
                         if (referent != null) {
-                           tracker = (ReferenceTracker)TranslationHook.relevanceCache.lookup(referent);
+                           tracker = (ReferenceTracker)TranslationHook.relevanceCache.get(referent);
                         }
 
                         boolean active = tracker != null && tracker.hasActiveReference();
@@ -52,7 +52,7 @@ public final class HookInterceptor4 implements XposedInterface.Hooker {
                         // The referent is queued only when it is still reachable and has no active
                         // reference.
                         if (!active && referent != null) {
-                           TranslationHook.cachedTargets.enqueue(referent);
+                           TranslationHook.cachedTargets.add(referent);
                         }
                      }
                   }
@@ -93,7 +93,7 @@ public final class HookInterceptor4 implements XposedInterface.Hooker {
                      TranslationHook.inspectPending(result, holder, TranslationHook.pendingOriginalContract);
                   } catch (Throwable e) {
                      TranslationHook.presenterMismatchCounter.incrementAndGet();
-                     TranslationHook.logDiagnostic(HookLogCode.actionName(holder.count), "pending_original", "diagnostic_failed", null);
+                     TranslationHook.log(HookLogCode.actionName(holder.count), "pending_original", "diagnostic_failed", null);
                   }
                } finally {
                   // Both thread-locals are restored to their outer values, or removed when none
@@ -167,7 +167,7 @@ public final class HookInterceptor4 implements XposedInterface.Hooker {
 
             return proceeded;
          default:
-            int defaultState = HookConfig.DEFAULT_STATE;
+            int defaultState = HookConfig.DEFAULT_FLAGS;
             Object returned = chain.proceed();
             Activity activity = (Activity)chain.getThisObject();
             if (activity != null) {
@@ -199,7 +199,7 @@ public final class HookInterceptor4 implements XposedInterface.Hooker {
                   PerformanceMonitor.stallRecord = null;
                   current.getWindow().removeOnFrameMetricsAvailableListener(PerformanceMonitor.frameListener);
                   PerformanceMonitor.windowRef.clear();
-                  Handler handler = PerformanceMonitor.backgroundHandler;
+                  Handler handler = PerformanceMonitor.observerHandler;
                   // Background work is posted only when a handler exists and start has not been
                   // deferred.
                   if (handler != null && !PerformanceMonitor.startDeferred) {

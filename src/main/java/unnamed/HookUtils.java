@@ -321,14 +321,14 @@ public abstract class HookUtils {
      * Reference type codes 0 to 6 map to string, type, field, method, proto, call site and method
      * handle references. Any other code throws.
      */
-    public static AppHelpers createReference(final DexBuffer dex, final int referenceType, final int index) {
+    public static Object createReference(final CacheKey2 dex, final int referenceType, final int index) {
         switch (referenceType) {
             case 0:
-                return new TextRef(dex, index);
+                return new StringReference(dex, index);
             case 1:
                 return new DexTypeRef(dex, index);
             case 2:
-                return new DexFieldRef(dex, index);
+                return new TableStringReader(dex, index);
             case 3:
                 return new DexMethodRef(dex, index);
             case 4:
@@ -352,7 +352,7 @@ public abstract class HookUtils {
         if (!Modifier.isInterface(postClass.reader.data.readInt(postClass.offset + 4)))
             throw new DexScanException("post_interface");
         final ArrayList<ResourceEntry> urlMethods = new ArrayList<>();
-        for (final ResourceEntry method : postClass.getMethods()) {
+        for (final ResourceEntry method : postClass.getRanges()) {
             if (!isPublicInstanceMethod(method)
                     || !method.getParameterTypes().isEmpty()
                     || !"Ljava/lang/String;".equals(method.getReturnType())
@@ -361,10 +361,10 @@ public abstract class HookUtils {
             }
             final HashSet<String> literals = new HashSet<>();
             for (final Translatable insn : method.getAnnotation().getInstructions()) {
-                if (((OpcodeHolder) insn).opcode == CharProperty.CONST_STRING
-                        || ((OpcodeHolder) insn).opcode == CharProperty.CONST_STRING_JUMBO) {
+                if (((Instruction) insn).opcode == CharProperty.CONST_STRING
+                        || ((Instruction) insn).opcode == CharProperty.CONST_STRING_JUMBO) {
                     literals.add(
-                            ((TextRef) ((ReferenceHolder) insn).getReference()).getString());
+                            ((StringReference) ((ReferenceInstruction) insn).getReference()).getText());
                 }
             }
             // Candidate getUrl methods are public, take no arguments, return String, have code,
@@ -412,7 +412,7 @@ public abstract class HookUtils {
                 final Translatable instruction = instructions.get(path.address);
                 if (instruction == null)
                     throw new DexScanException("url_fallthrough");
-                final CharProperty opcode = ((OpcodeHolder) instruction).opcode;
+                final CharProperty opcode = ((Instruction) instruction).opcode;
                 int nextAddress = path.address + instruction.getCodeUnits();
                 final RegisterState[] registerStates = path.registers;
                 // An interface getter result must be consumed by the very next instruction. Any
@@ -430,11 +430,11 @@ public abstract class HookUtils {
                         || opcode == CharProperty.CONST_STRING_JUMBO) {
                     final int dest = ((OneRegInstruction) instruction).getRegisterA();
                     final String text =
-                            ((TextRef) ((ReferenceHolder) instruction).getReference()).getString();
+                            ((StringReference) ((ReferenceInstruction) instruction).getReference()).getText();
                     registerStates[dest] = new RegisterState("string", text, null, null, null);
                 } else if (opcode == CharProperty.INVOKE_INTERFACE || opcode == CharProperty.INVOKE_INTERFACE_RANGE) {
                     final MethodRef method =
-                            (MethodRef) ((ReferenceHolder) instruction).getReference();
+                            (MethodRef) ((ReferenceInstruction) instruction).getReference();
                     final int[] arguments = collectRegisters(instruction);
                     if (arguments.length != 1
                             || !method.getParameterTypes().isEmpty()
@@ -467,7 +467,7 @@ public abstract class HookUtils {
                     final TwoRegInstruction get =
                             (TwoRegInstruction) instruction;
                     final FieldRef field =
-                            (FieldRef) ((ReferenceHolder) instruction).getReference();
+                            (FieldRef) ((ReferenceInstruction) instruction).getReference();
                     final RegisterState receiver = registerStates[get.getRegisterB()];
                     // The id must be a long field read straight from a root_call result, and the
                     // field must be declared on that call's return type. The upper register of the
@@ -510,8 +510,8 @@ public abstract class HookUtils {
                         throw new DexScanException("url_branch_target");
                     nextAddress = branchTarget;
                 } else if (opcode == CharProperty.NEW_INSTANCE) {
-                    final ReferenceHolder allocation =
-                            (ReferenceHolder) instruction;
+                    final ReferenceInstruction allocation =
+                            (ReferenceInstruction) instruction;
                     if (!"Lkotlin/NoWhenBranchMatchedException;".equals(
                             ((TextBase) allocation.getReference())
                                     .getName())) throw new DexScanException("url_allocation");
@@ -519,7 +519,7 @@ public abstract class HookUtils {
                             new RegisterState("exception", null, null, null, null);
                 } else if (opcode == CharProperty.INVOKE_DIRECT || opcode == CharProperty.INVOKE_DIRECT_RANGE) {
                     final MethodRef constructor =
-                            (MethodRef) ((ReferenceHolder) instruction).getReference();
+                            (MethodRef) ((ReferenceInstruction) instruction).getReference();
                     final int[] arguments = collectRegisters(instruction);
                     if (!"Lkotlin/NoWhenBranchMatchedException;".equals(constructor.getDefiningClass())
                             || !"<init>".equals(constructor.getName())
@@ -531,7 +531,7 @@ public abstract class HookUtils {
                     }
                 } else if (opcode == CharProperty.INVOKE_STATIC || opcode == CharProperty.INVOKE_STATIC_RANGE) {
                     final MethodRef method =
-                            (MethodRef) ((ReferenceHolder) instruction).getReference();
+                            (MethodRef) ((ReferenceInstruction) instruction).getReference();
                     final int[] arguments = collectRegisters(instruction);
                     boolean whenFailure = false;
                     // A zero-argument static void call is checked to see whether it is a
@@ -552,11 +552,11 @@ public abstract class HookUtils {
                                 for (final Translatable helperInstruction : helper.getAnnotation().getInstructions())
                                     helperInstructions.add(helperInstruction);
                                 if (helperInstructions.size() == 3
-                                        && ((OpcodeHolder) helperInstructions.get(0)).opcode
+                                        && ((Instruction) helperInstructions.get(0)).opcode
                                         == CharProperty.NEW_INSTANCE
-                                        && ((OpcodeHolder) helperInstructions.get(1)).opcode
+                                        && ((Instruction) helperInstructions.get(1)).opcode
                                         == CharProperty.INVOKE_DIRECT
-                                        && ((OpcodeHolder) helperInstructions.get(2)).opcode
+                                        && ((Instruction) helperInstructions.get(2)).opcode
                                         == CharProperty.THROW) {
                                     final Translatable allocation = helperInstructions.get(0);
                                     final Translatable constructorInsn = helperInstructions.get(1);
@@ -564,10 +564,10 @@ public abstract class HookUtils {
                                     final int exceptionRegister =
                                             ((OneRegInstruction) allocation).getRegisterA();
                                     final MethodRef constructor =
-                                            (MethodRef) ((ReferenceHolder) constructorInsn).getReference();
+                                            (MethodRef) ((ReferenceInstruction) constructorInsn).getReference();
                                     final int[] constructorArguments = collectRegisters(constructorInsn);
                                     if ("Lkotlin/NoWhenBranchMatchedException;".equals(
-                                            ((TextBase) ((ReferenceHolder) allocation).getReference())
+                                            ((TextBase) ((ReferenceInstruction) allocation).getReference())
                                                     .getName())
                                             && "Lkotlin/NoWhenBranchMatchedException;".equals(constructor.getDefiningClass())
                                             && "<init>".equals(constructor.getName())
@@ -688,7 +688,7 @@ public abstract class HookUtils {
         final TableBlock idHolder =
                 dex.findClass(idGetter.getReturnType());
         final ArrayList<ResourceEntry> idReaders = new ArrayList<>();
-        for (final ResourceEntry method : idHolder.getMethods()) {
+        for (final ResourceEntry method : idHolder.getRanges()) {
             if (!isPublicInstanceMethod(method)
                     || !method.getParameterTypes().isEmpty()
                     || !"J".equals(method.getReturnType())
@@ -697,7 +697,7 @@ public abstract class HookUtils {
             }
             final ArrayList<Translatable> body = new ArrayList<>();
             for (final Translatable instruction : method.getAnnotation().getInstructions()) {
-                if (((OpcodeHolder) instruction).opcode
+                if (((Instruction) instruction).opcode
                         != CharProperty.NOP) {
                     body.add(instruction);
                 }
@@ -706,13 +706,13 @@ public abstract class HookUtils {
             // from "this" (the last register) followed by return-wide of the same register. The
             // field must match the one seen in getUrl. Exactly one such method must exist.
             if (body.size() == 2
-                    && ((OpcodeHolder) body.get(0)).opcode == CharProperty.IGET_WIDE
-                    && ((OpcodeHolder) body.get(1)).opcode == CharProperty.RETURN_WIDE) {
+                    && ((Instruction) body.get(0)).opcode == CharProperty.IGET_WIDE
+                    && ((Instruction) body.get(1)).opcode == CharProperty.RETURN_WIDE) {
                 final TwoRegInstruction get =
                         (TwoRegInstruction) body.get(0);
                 if (get.getRegisterB() == method.getAnnotation().getRegisterCount() - 1
                         && get.getRegisterA() == ((OneRegInstruction) body.get(1)).getRegisterA()
-                        && idField.toString().equals(((ReferenceHolder) get).getReference().toString()))
+                        && idField.toString().equals(((ReferenceInstruction) get).getReference().toString()))
                     idReaders.add(method);
             }
         }
@@ -748,7 +748,7 @@ public abstract class HookUtils {
     public static ResourceEntry findMethodDefinition(final MethodRef reference, final GalleryFallbackHandler index) throws IOException, DexScanException {
         final ClassIndex dex = (ClassIndex) index.classIndex;
         final TableBlock owner = dex.findClass(reference.getDefiningClass());
-        for (final ResourceEntry method : owner.getMethods()) {
+        for (final ResourceEntry method : owner.getRanges()) {
             if (methodKey(method).equals(methodKey(reference)))
                 return method;
         }
@@ -764,7 +764,7 @@ public abstract class HookUtils {
         if (!seen.add(actual)) return false;
         final ClassIndex dex = (ClassIndex) index.classIndex;
         final TableBlock classDef = dex.findClass(actual);
-        for (final String parent : classDef.getInterfaces())
+        for (final String parent : classDef.getChildren())
             if (hasAncestor(parent, expected, index, seen)) return true;
         return false;
     }
@@ -780,7 +780,7 @@ public abstract class HookUtils {
         final ClassIndex dex = (ClassIndex) index.classIndex;
         final TableBlock classDef = dex.findClass(descriptor);
         final ArrayList<ResourceEntry> readers = new ArrayList<>();
-        for (final ResourceEntry method : classDef.getMethods()) {
+        for (final ResourceEntry method : classDef.getRanges()) {
             if (name.equals(method.getName())
                     && method.getParameterTypes().isEmpty()
                     && "Ljava/lang/String;".equals(method.getReturnType())
@@ -790,7 +790,7 @@ public abstract class HookUtils {
         }
         if (readers.size() == 1) return readers.get(0);
         if (readers.size() > 1) throw new DexScanException("ambiguous_named_reader");
-        for (final String parent : classDef.getInterfaces()) {
+        for (final String parent : classDef.getChildren()) {
             try {
                 readers.add(findNamedReader(parent, name, index, new HashSet<>(seen)));
             } catch (final ReaderNotFoundException ignored) {
@@ -903,7 +903,7 @@ public abstract class HookUtils {
                         final int entryCount;
                         try (final ZipFile zip = new ZipFile(apk)) {
                             entryCount = (int) zip.stream()
-                                    .filter(new ModelPredicate(1))
+                                    .filter(new MatchPredicate(1))
                                     .count();
                         }
                         // An APK with no matching zip entries is skipped. It adds no dex files to
@@ -929,14 +929,14 @@ public abstract class HookUtils {
                             if (loadedCount != entryCount)
                                 throw new IOException("incomplete_dex");
                             dexCount += entryCount;
-                            final FindMethodQuery query =
-                                    new FindMethodQuery();
-                            final StringMatcher literals =
-                                    new StringMatcher();
-                            literals.usingStrings("https://x.com/", "/status/", "https://x.com/unavailable/status/");
-                            query.matcher =
+                            final FlatBufferEncoder query =
+                                    new FlatBufferEncoder();
+                            final StringItems literals =
+                                    new StringItems();
+                            literals.setStrings("https://x.com/", "/status/", "https://x.com/unavailable/status/");
+                            query.table =
                                     literals;
-                            for (final MethodMatch method : bridge.d(query))
+                            for (final MethodRecord method : bridge.d(query))
                                 claims.add(method.className);
                         }
                     }
@@ -950,7 +950,7 @@ public abstract class HookUtils {
                         final ClassIndex dex = new ClassIndex(apks);
                         final ComposableHandles accessor =
                                 findUrlAccessor(
-                                        dex.findClass(claims.get(0)),
+                                        dex.findClass("L" + claims.get(0).replace('.', '/') + ";"),
                                         new GalleryFallbackHandler(dex));
                         outcome = new CacheKeyPair("resolved", "", accessor);
                     }
@@ -1007,7 +1007,7 @@ public abstract class HookUtils {
                     : null;
         }
         final ModelInfo accessor =
-                ModelInfoCache.forClass(media.getClass());
+                ModelInfoCache.getInfo(media.getClass());
         if (accessor != null) return fromAccessor(media, accessor, false);
         if ("com.x.models.media.v2".equals(media.getClass().getName())
                 || "com.x.models.media.u2".equals(
@@ -1058,7 +1058,7 @@ public abstract class HookUtils {
 
     /**
      * Requires a known class name, and also either variant "d" or an interface accepted by
-     * ModelPredicate(0).
+     * MatchPredicate(0).
      */
     public static boolean isPostWrapperModel(final Object value) {
         final String name = value.getClass().getName();
@@ -1066,7 +1066,7 @@ public abstract class HookUtils {
                 || "com.x.models.p4".equals(name))
                 && ("d".equals(findModelVariant(value.getClass()))
                 || Arrays.stream(value.getClass().getInterfaces())
-                .anyMatch(new ModelPredicate(0)));
+                .anyMatch(new MatchPredicate(0)));
     }
 
     public static boolean isImmutableListHolder(final Object value) {
@@ -1395,9 +1395,9 @@ public abstract class HookUtils {
         try {
             final XposedInterface.HookBuilder builder = ((XposedModule) module).hook(executable)
                     .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE);
-            final HookRecord record = HookRegistry.register(
+            final LabelMetrics record = PerformanceMonitor.metricFor(
                     name + "@" + executable.getDeclaringClass().getName() + "." + executable.getName());
-            builder.intercept(new TrackedHooker(record, 2, hooker));
+            builder.intercept(new HookDispatcher(record, 2, hooker));
             return true;
         } catch (Throwable e) {
             DiagnosticLog.log2(module, name, false, version, e);
@@ -1409,9 +1409,9 @@ public abstract class HookUtils {
         try {
             final XposedInterface.HookBuilder builder = ((XposedModule) module).hook(method).setPriority(51)
                     .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE);
-            final HookRecord record = HookRegistry.register(
+            final LabelMetrics record = PerformanceMonitor.metricFor(
                     name + "@" + method.getDeclaringClass().getName() + "." + method.getName());
-            builder.intercept(new TrackedHooker(record, 2, hooker));
+            builder.intercept(new HookDispatcher(record, 2, hooker));
             return true;
         } catch (Throwable e) {
             DiagnosticLog.log2(module, name, false, version, e);
@@ -1468,7 +1468,7 @@ public abstract class HookUtils {
 
     public static MediaCandidate toMediaFromFields(final Object media, final boolean compactMedia) {
         final ModelInfo accessor =
-                media == null ? null : ModelInfoCache.forClass(media.getClass());
+                media == null ? null : ModelInfoCache.getInfo(media.getClass());
         if (accessor != null) {
             return fromAccessor(media, accessor, compactMedia);
         }
@@ -1484,7 +1484,7 @@ public abstract class HookUtils {
 
     public static MediaCandidate mediaFromKnownFields(final Object media, final boolean compactMedia) {
         final ModelInfo accessor =
-                media == null ? null : ModelInfoCache.forClass(media.getClass());
+                media == null ? null : ModelInfoCache.getInfo(media.getClass());
         if (accessor != null) {
             return fromAccessor(media, accessor, compactMedia);
         }
@@ -1805,7 +1805,7 @@ public abstract class HookUtils {
      */
     public static int themeModeFor(final SettingsActivity activity) {
         final SharedPreferences prefs = activity.getSharedPreferences("xtq_x_theme", 0);
-        final boolean followX = prefs.getBoolean("follow_x", false);
+        final boolean followX = PrefReader.isEnabled(activity.settingsPrefs, "follow_x_theme");
         final Boolean dark = prefs.contains("dark") ? prefs.getBoolean("dark", false) : null;
         if (followX && dark != null) {
             return dark ? 2 : 1;
@@ -1920,8 +1920,8 @@ public abstract class HookUtils {
     }
 
     public static int blendAlpha(final int background, final int foreground, final float alphaMultiplier) {
-        return QuantizerCelebi.compositeColors(
-                QuantizerCelebi.setAlphaComponent(foreground, Math.round((float) Color.alpha(foreground) * alphaMultiplier)),
+        return ColorUtils.compositeColors(
+                ColorUtils.setAlphaComponent(foreground, Math.round((float) Color.alpha(foreground) * alphaMultiplier)),
                 background);
     }
 

@@ -44,8 +44,13 @@ public abstract class ImageActionOverlay {
     public static final AtomicInteger deactivateCount = new AtomicInteger();
     public static final AtomicInteger skipCount = new AtomicInteger();
     public static final AtomicInteger dismissCount = new AtomicInteger();
+    public static final AtomicInteger pauseCount = new AtomicInteger();
+    public static final AtomicInteger stopCount = new AtomicInteger();
+    public static final AtomicInteger destroyCount = new AtomicInteger();
     public static volatile String lastAction = "none";
     public static volatile String lastResult = "none";
+    public static volatile String lastNavigatorClass = "none";
+    public static volatile String lastRootStackClass = "none";
     public static volatile int currentImages;
     public static volatile int allImages;
     /**
@@ -90,18 +95,18 @@ public abstract class ImageActionOverlay {
             List<MediaItem> images,
             boolean all
     ) {
-        PerformanceMonitor.recordEvent(all ? "gallery.save_all" : "gallery.save_original");
+        PerformanceMonitor.recordUiAction(all ? "gallery.save_all" : "gallery.save_original");
         if (all) {
             saveAllCount.incrementAndGet();
         } else {
             saveOriginalCount.incrementAndGet();
         }
-        List<?> tasks = DownloadQueue.enqueueImages(context, images, prefs, profile);
+        List<?> tasks = AppHelpers.enqueueDownloads(context, images, prefs, profile);
         boolean empty = tasks.isEmpty();
         boolean enqueued = !empty;
         if (empty) {
             noTaskCount.incrementAndGet();
-            DownloadFeedback.notifyNoDownloads(context, DownloadFeedback.resolveLocale(context), 1, images.size());
+            DownloadFeedback.logSaveResult(context, DownloadFeedback.resolveLocale(context), 1, images.size());
         }
         Log.i(TAG, "image_actions action=" + (all ? "save_all" : "save_original")
                 + " images=" + images.size()
@@ -139,7 +144,7 @@ public abstract class ImageActionOverlay {
             String versionName
     ) {
         PerformanceMonitor.setSurface("gallery");
-        appVersion = resolveAppVersion(ActivityProvider.current(), versionName);
+        appVersion = resolveAppVersion(ActivityProvider.getResumedActivity(), versionName);
         var images = dedupeImages(current);
         var originals = dedupeImages(all);
         var seen = new LinkedHashSet<String>();
@@ -188,7 +193,7 @@ public abstract class ImageActionOverlay {
     }
 
     public static void logNativePassthrough(String versionName, int imageCount) {
-        appVersion = resolveAppVersion(ActivityProvider.current(), versionName);
+        appVersion = resolveAppVersion(ActivityProvider.getResumedActivity(), versionName);
         passthroughCount.incrementAndGet();
         Log.i(
                 TAG,
@@ -248,7 +253,7 @@ public abstract class ImageActionOverlay {
         if (activity == null || activity.isFinishing()) {
             setState("foreground_activity_unavailable", 0, 0); return;
         }
-        if (!PreferenceReader.isEnabled(prefs, "image_save_buttons")) {
+        if (!PrefReader.isEnabled(prefs, "image_save_buttons")) {
             dispatchHide(activity, "disabled", versionName); return;
         }
         if (!isGalleryActive()) {
@@ -319,7 +324,7 @@ public abstract class ImageActionOverlay {
     // Runs the hide task on the UI thread, or records why it could not be dispatched.
     public static void dispatchHide(Activity activity, String reason, String versionName) {
         appVersion = resolveAppVersion(activity, versionName);
-        var remove = new ActivityLabelTask(activity, reason, 0);
+        var remove = new ImageOverlayTask(activity, reason, 0);
         View anchor = overlayRef.get();
         // On the main thread the hide runs immediately; otherwise it is posted through the live
         // overlay view, then through the activity.

@@ -5,7 +5,7 @@ import java.util.Iterator;
 public final class IndexedIterable implements Iterable {
   public final TableBlock reader;
 
-  public final RangeSource range;
+  public final ChildAccessor range;
 
   public final int offset;
 
@@ -15,10 +15,10 @@ public final class IndexedIterable implements Iterable {
 
   public IndexedIterable(
     final TableBlock reader,
-    final RangeSource range,
+    final ChildAccessor range,
     final int offset,
     final int count,
-    final WindowedListIterator factory
+    final ParentRangeIterable factory
   ) {
     this.reader = reader;
     this.range = range;
@@ -32,7 +32,7 @@ public final class IndexedIterable implements Iterable {
     // Each iterator() call opens a new closeable from the range and passes it to the iterator it
     // returns.
     final ProfileOperation closeable = range.open();
-    final DataBuffer buffer = reader.buffer;
+    final CacheKey2 buffer = reader.reader;
     final int offset2 = offset;
 
     // An offset of zero needs no item reader, so the shared DEFAULT handle is used instead of a

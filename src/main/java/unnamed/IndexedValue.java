@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Value item whose value is read from the owner's data next to its offset. */
-public final class IndexedValue extends ItemValue implements ValueProvider {
+public final class IndexedValue extends Instruction {
 
     /**
      * 0 reads one unsigned byte at offset+1, 1 reads an unsigned short at offset+2, and any other

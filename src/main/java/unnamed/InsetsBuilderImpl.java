@@ -14,7 +14,7 @@ public abstract class InsetsBuilderImpl extends ConfigHolder {
      */
     public InsetsBuilderImpl(WindowInsetsCompat windowInsetsCompat) {
         super(windowInsetsCompat);
-        WindowInsets windowInsets = windowInsetsCompat.toWindowInsets();
+        WindowInsets windowInsets = windowInsetsCompat.unwrap();
         if (windowInsets != null) {
             this.insetsBuilder = new WindowInsets.Builder(windowInsets);
         } else {
@@ -27,7 +27,7 @@ public abstract class InsetsBuilderImpl extends ConfigHolder {
         // Each call builds a new WindowInsetsCompat from the builder's current state.
         reset();
         WindowInsetsCompat windowInsetsCompat = WindowInsetsCompat.toWindowInsetsCompat(this.insetsBuilder.build(), null);
-        windowInsetsCompat.a.setOverrides(null);
+        windowInsetsCompat.impl.setOverrides(null);
         return windowInsetsCompat;
     }
 

@@ -29,7 +29,7 @@ public final class InsetsCompat {
     }
 
     public final Insets toInsets() {
-        return InsetsHelper.create(this.left, this.top, this.right, this.bottom);
+        return Insets.of(this.left, this.top, this.right, this.bottom);
     }
 
     @Override

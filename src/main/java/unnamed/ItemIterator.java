@@ -8,18 +8,18 @@ import java.util.NoSuchElementException;
  */
 public final class ItemIterator implements Iterator {
 
-    public final PageStore owner;
+    public final KeySetView owner;
 
     public int position;
 
-    public ItemIterator(PageStore owner) {
+    public ItemIterator(KeySetView owner) {
         this.owner = owner;
         this.position = 0;
     }
 
     public boolean hasNext() {
         // The bound is table.count, read on every call, not the page list size.
-        return this.position < this.owner.table.count;
+        return this.position < this.owner.map.table.count;
     }
 
     public Object next() {
@@ -27,7 +27,7 @@ public final class ItemIterator implements Iterator {
             throw new NoSuchElementException();
         } else {
             // The position advances only after the hasNext check passes.
-            TableBlock block = (TableBlock) this.owner.table.pages.get(this.position++);
+            TableBlock block = this.owner.map.table.classAt(this.position++);
             return block;
         }
     }

@@ -12,7 +12,7 @@ public final class LocaleListCompat {
     public final LocaleListWrapper impl;
 
     static {
-        LocaleList list = LocaleListApi.createLocaleList();
+        LocaleList list = LocaleApi.createLocaleList();
         EMPTY = new LocaleListCompat(new LocaleListWrapper(list));
     }
 
@@ -33,7 +33,7 @@ public final class LocaleListCompat {
         for (int i = 0; i < size; i++) {
             locales[i] = LocaleUtils.parseLocale(tags[i]);
         }
-        LocaleList list = LocaleListApi.createLocaleList(locales);
+        LocaleList list = LocaleApi.createLocaleList(locales);
         return new LocaleListCompat(new LocaleListWrapper(list));
     }
 

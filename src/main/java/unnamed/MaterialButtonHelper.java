@@ -112,9 +112,9 @@ public final class MaterialButtonHelper {
         View materialButton = this.a;
         // Padding is read before e() because setting a new background can change the view's
         // padding.
-        int paddingStart = WindowUtils.getPaddingStart(materialButton);
+        int paddingStart = materialButton.getPaddingStart();
         int paddingTop = materialButton.getPaddingTop();
-        int paddingEnd = WindowUtils.getPaddingEnd(materialButton);
+        int paddingEnd = materialButton.getPaddingEnd();
         int paddingBottom = materialButton.getPaddingBottom();
         int oldTop = this.e;
         int oldBottom = this.f;
@@ -123,7 +123,7 @@ public final class MaterialButtonHelper {
         if (!this.o) {
             e();
         }
-        WindowUtils.setPaddingRelative(materialButton, paddingStart, (paddingTop + top) - oldTop, paddingEnd, (paddingBottom + bottom) - oldBottom);
+        materialButton.setPaddingRelative(paddingStart, (paddingTop + top) - oldTop, paddingEnd, (paddingBottom + bottom) - oldBottom);
     }
 
     /**
@@ -135,10 +135,10 @@ public final class MaterialButtonHelper {
         ShapeAppearanceBuilder materialShapeDrawable = new ShapeAppearanceBuilder(this.b);
         StyledButton materialButton = this.a;
         materialShapeDrawable.initElevationOverlay(materialButton.getContext());
-        DrawableTint.setTintList(materialShapeDrawable, this.j);
+        materialShapeDrawable.setTintList(this.j);
         PorterDuff.Mode mode = this.i;
         if (mode != null) {
-            DrawableTint.setTintMode(materialShapeDrawable, mode);
+            materialShapeDrawable.setTintMode(mode);
         }
         float strokeWidth = this.h;
         ColorStateList colorStateList = this.k;
@@ -163,9 +163,7 @@ public final class MaterialButtonHelper {
             materialShapeDrawableState2.strokeColor = colorStateListValueOf;
             materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
         }
-        DrawableTint.setTint(
-                this.m = new ShapeAppearanceBuilder(this.b),
-                -1);
+        (this.m = new ShapeAppearanceBuilder(this.b)).setTint(-1);
         ColorStateList colorStateListValueOf2 = this.l == null
                 ? ColorStateList.valueOf(0)
                 : this.l;

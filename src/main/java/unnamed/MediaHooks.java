@@ -192,17 +192,17 @@ public abstract class MediaHooks {
             String version) {
         Object mediaSource = media == null ? readLoaderField(host) : media;
         Object navigator = getNestedNavigator(host);
-        List hostMedia = HookUtils.extractMedia(mediaSource);
-        Object pageSource = ModuleState.readField(navigator, ModuleState.mediaFieldName(navigator));
-        List pageMedia = pageSource instanceof Iterable ? HookUtils.extractMedia(pageSource) : Collections.EMPTY_LIST;
-        List scopedHostMedia = ModuleState.attachOwner(hostMedia, navigator);
-        List scopedPageMedia = ModuleState.attachOwner(pageMedia, navigator);
+        List hostMedia = HookUtils.collectAll(mediaSource);
+        Object pageSource = ModuleState.readDeclaredField(navigator, ModuleState.describeLoaderFamily(navigator));
+        List pageMedia = pageSource instanceof Iterable ? HookUtils.collectAll(pageSource) : Collections.EMPTY_LIST;
+        List scopedHostMedia = ModuleState.collectHookTargets(hostMedia, navigator);
+        List scopedPageMedia = ModuleState.collectHookTargets(pageMedia, navigator);
         if (!scopedPageMedia.isEmpty()) {
             MediaLogger.record(scopedPageMedia);
         } else if (!scopedHostMedia.isEmpty()) {
             MediaLogger.record(scopedHostMedia);
         }
-        ImageActionOverlay.updateMedia(scopedHostMedia, scopedPageMedia, version);
+        ImageActionOverlay.activateGallery(scopedHostMedia, scopedPageMedia, version);
         currentHostRef = new WeakReference<>(host);
         navigatorRef = new WeakReference<>(readField(host, NativeBridge.text(6046983914885426937L, 1012770127382484247L)));
         // The name of the root stack field depends on which compose probe matches the host's
@@ -211,13 +211,13 @@ public abstract class MediaHooks {
                 NativeBridge.text(ComposeVersionProbe.matches(host.getClass().getClassLoader()) ? 1156962810840492468L
                 : !ComposeVersionProbe.matches(host.getClass().getClassLoader())
                 && !ComposeEarlyProbe.matches(host.getClass().getClassLoader())
-                && !ComposeMidProbe.matches(host.getClass().getClassLoader())
+                && !ComposeMidProbe.isComposeRuntimeAvailable(host.getClass().getClassLoader())
                 && !ComposeLateProbe.matches(host.getClass().getClassLoader())
                 && !ComposeNewestProbe.matches(host.getClass().getClassLoader()) ? 2738268155286538491L
                 : 2456271352492675831L, 1012770127382484247L)));
         routeKey = null;
         installLifecycleProxy(config, preferences, host, version);
-        ImageActionOverlay.show(ActivityProvider.currentActivity(), scopedHostMedia, scopedPageMedia, preferences, config,
+        ImageActionOverlay.showOriginalActions(ActivityProvider.getResumedActivity(), scopedHostMedia, scopedPageMedia, preferences, config,
                 version);
     }
 
@@ -226,8 +226,8 @@ public abstract class MediaHooks {
      * gets one observer at most and a failed install is retried on the next call.
      */
     public static void hookGalleryLifecycle(HookConfig config, SharedPreferences preferences, Object host, String version) {
-        List hostMedia = HookUtils.extractMedia(readField(host, NativeBridge.text(2317936985073652322L, 1012770127382484247L)));
-        List pageMedia = HookUtils.extractMedia(readField(invokeNoArgMethod(readField(host,
+        List hostMedia = HookUtils.collectAll(readField(host, NativeBridge.text(2317936985073652322L, 1012770127382484247L)));
+        List pageMedia = HookUtils.collectAll(readField(invokeNoArgMethod(readField(host,
                 NativeBridge.text(7553763441584630886L, 1012770127382484247L)),
                 NativeBridge.text(3066403865078284784L, 1012770127382484247L)),
                 NativeBridge.text(7019817073296792420L, 1012770127382484247L)));
@@ -236,7 +236,7 @@ public abstract class MediaHooks {
         } else if (!hostMedia.isEmpty()) {
             MediaLogger.record(hostMedia);
         }
-        ImageActionOverlay.updateMedia(hostMedia, pageMedia, version);
+        ImageActionOverlay.activateGallery(hostMedia, pageMedia, version);
         if (host != null) {
             Map hooked = lifecycleHooked;
             if (!hooked.containsKey(host)) {
@@ -257,9 +257,9 @@ public abstract class MediaHooks {
                     if (addMethod == null || removeMethod == null) {
                         throw new IllegalStateException("gallery lifecycle unavailable");
                     }
-                    WeakReference activityRef = new WeakReference<>(ActivityProvider.currentActivity());
+                    WeakReference activityRef = new WeakReference<>(ActivityProvider.getResumedActivity());
                     Object observer = Proxy.newProxyInstance(classLoader, new Class[]{observerType},
-                            new GalleryLifecycleHandler(activityRef, host, preferences, config, version, removeMethod,
+                            new GalleryLifecycleHandler(activityRef, false, host, preferences, config, version, removeMethod,
                                     lifecycle));
                     addMethod.invoke(lifecycle, new Object[]{observer});
                     error = null;
@@ -269,10 +269,10 @@ public abstract class MediaHooks {
                     hooked.remove(host);
                     installed = false;
                 }
-                DiagnosticLog.report(config, "media.image-actions.lifecycle", installed, version, error);
+                DiagnosticLog.log2(config, "media.image-actions.lifecycle", installed, version, error);
             }
         }
-        ImageActionOverlay.show(ActivityProvider.currentActivity(), hostMedia, pageMedia, preferences, config, version);
+        ImageActionOverlay.showOriginalActions(ActivityProvider.getResumedActivity(), hostMedia, pageMedia, preferences, config, version);
     }
 
     /**
@@ -299,31 +299,31 @@ public abstract class MediaHooks {
     }
 
     public static void hookMediaActions(HookConfig config, SharedPreferences preferences, Object host, String version) {
-        List hostMedia = HookUtils.extractMedia(readField(host,
+        List hostMedia = HookUtils.collectAll(readField(host,
                 NativeBridge.text(isSpecialLoader(host) ? 1102178317705346403L : 5361236002614161079L,
                         1012770127382484247L)));
-        List pageMedia = HookUtils.extractMedia(readField(invokeNoArgMethod(readField(host,
+        List pageMedia = HookUtils.collectAll(readField(invokeNoArgMethod(readField(host,
                 isSpecialLoader(host) ? NativeBridge.text(3395825959243584728L, 1012770127382484247L)
                         : NativeBridge.text(2399157065407986131L, 1012770127382484247L)),
                 NativeBridge.text(3066403865078284784L, 1012770127382484247L)),
                 NativeBridge.text(7019817073296792420L, 1012770127382484247L)));
         if (host != null && ComposeHookHelper.matches(host.getClass().getClassLoader())) {
             Object owner = resolveNavigator(host);
-            hostMedia = ModuleState.attachOwner(hostMedia, owner);
-            pageMedia = ModuleState.attachOwner(pageMedia, owner);
+            hostMedia = ModuleState.collectHookTargets(hostMedia, owner);
+            pageMedia = ModuleState.collectHookTargets(pageMedia, owner);
         }
         if (!pageMedia.isEmpty()) {
             MediaLogger.record(pageMedia);
         } else if (!hostMedia.isEmpty()) {
             MediaLogger.record(hostMedia);
         }
-        ImageActionOverlay.updateMedia(hostMedia, pageMedia, version);
+        ImageActionOverlay.activateGallery(hostMedia, pageMedia, version);
         // Only gallery hosts update currentHostRef and have their navigator and root stack hooked.
         // Other hosts still get the lifecycle proxy and the overlay.
         boolean galleryHost = host != null
                 && (NativeBridge.matches(4437128280997351694L, 1012770127382484247L, host.getClass().getName())
                 || LoaderProfileB.matches(host.getClass().getClassLoader())
-                || ComposeDetector.matches(host.getClass().getClassLoader()));
+                || ComposerDetector.isComposerPresent(host.getClass().getClassLoader()));
         if (galleryHost) {
             currentHostRef = new WeakReference<>(host);
         }
@@ -351,7 +351,7 @@ public abstract class MediaHooks {
                             throw new NoSuchMethodException("Exact gallery navigator close() unavailable");
                         }
                         closeMethod.setAccessible(true);
-                        hooked = HookUtils.installHook(config, closeMethod, new RouteHookCallback(version, 1),
+                        hooked = HookUtils.hookExecutable(config, closeMethod, new GalleryHooker(version, 1),
                                 "media.image-actions.navigator-close", version);
                         error = null;
                     } catch (Throwable e) {
@@ -369,11 +369,11 @@ public abstract class MediaHooks {
                     // diagnostics can show which navigator class was seen.
                     ImageActionOverlay.lastNavigatorClass = navigatorClass.getName();
                     Log.i("XTQ-MEDIA", "gallery_navigator_hook=" + hooked + " class=" + ImageActionOverlay.lastNavigatorClass);
-                    DiagnosticLog.report(config, "media.image-actions.navigator-close", hooked, version, error);
+                    DiagnosticLog.log2(config, "media.image-actions.navigator-close", hooked, version, error);
                 }
             }
             boolean legacyHost = LoaderProfileB.matches(host.getClass().getClassLoader())
-                    || ComposeDetector.matches(host.getClass().getClassLoader());
+                    || ComposerDetector.isComposerPresent(host.getClass().getClassLoader());
             Object rootStack;
             if (navigator != null && ComposeHookHelper.matches(navigator.getClass().getClassLoader())) {
                 rootStack = readField(navigator,
@@ -416,7 +416,7 @@ public abstract class MediaHooks {
                             throw new NoSuchMethodException("Root stack Value setter unavailable for " + version);
                         }
                         setter.setAccessible(true);
-                        hooked = HookUtils.installHook(config, setter, new RouteHookCallback(version, 0),
+                        hooked = HookUtils.hookExecutable(config, setter, new GalleryHooker(version, 0),
                                 "media.image-actions.root-route", version);
                         error = null;
                     } catch (Throwable e) {
@@ -432,12 +432,12 @@ public abstract class MediaHooks {
                     }
                     ImageActionOverlay.lastRootStackClass = rootStackClass.getName();
                     Log.i("XTQ-MEDIA", "gallery_root_route_hook=" + hooked + " class=" + ImageActionOverlay.lastRootStackClass);
-                    DiagnosticLog.report(config, "media.image-actions.root-route", hooked, version, error);
+                    DiagnosticLog.log2(config, "media.image-actions.root-route", hooked, version, error);
                 }
             }
         }
         installLifecycleProxy(config, preferences, host, version);
-        ImageActionOverlay.show(ActivityProvider.currentActivity(), hostMedia, pageMedia, preferences, config, version);
+        ImageActionOverlay.showOriginalActions(ActivityProvider.getResumedActivity(), hostMedia, pageMedia, preferences, config, version);
     }
 
     /**
@@ -483,7 +483,7 @@ public abstract class MediaHooks {
                 ? !ClassFlagProbeB.VERSION.equals(version) && !ClassFlagProbeB.matches(type.getClassLoader())
                 ? !ComposeHookHelper.VERSION.equals(version) && !ComposeHookHelper.matches(type.getClassLoader())
                 ? LoaderNameMapper.matches(type.getClassLoader()) ? "j0"
-                : ComposeDetector.isVersion(version) ? "b0"
+                : ComposerDetector.isVersion(version) ? "b0"
                 : NativeBridge.text(7019817073296792420L, 1012770127382484247L)
                 : "a0"
                 : "H0"
@@ -520,7 +520,7 @@ public abstract class MediaHooks {
     }
 
     public static boolean isSpecialLoader(Object host) {
-        return host != null && ComposeDetector.matches(host.getClass().getClassLoader());
+        return host != null && ComposerDetector.isComposerPresent(host.getClass().getClassLoader());
     }
 
     /**
@@ -550,7 +550,7 @@ public abstract class MediaHooks {
                             ? NativeBridge.text(676768883257306012L, 1012770127382484247L)
                             : NativeBridge.text(6977387051110448478L, 1012770127382484247L), false, classLoader);
                     boolean hookHelper = ComposeHookHelper.matches(classLoader);
-                    boolean detector = ComposeDetector.matches(classLoader);
+                    boolean detector = ComposerDetector.isComposerPresent(classLoader);
                     boolean profile = ComposeReflectionLookup.isActive(classLoader);
                     boolean legacyProfile = !detector && !hookHelper && LoaderProfileB.matches(classLoader);
                     String addName;
@@ -558,10 +558,10 @@ public abstract class MediaHooks {
                         addName = NativeBridge.text(1589871794019119607L, 1012770127382484247L);
                     } else if (ComposeEarlyProbe.matches(classLoader)) {
                         addName = NativeBridge.text(4269460152645894540L, 1012770127382484247L);
-                    } else if (ComposeMidProbe.matches(classLoader)) {
+                    } else if (ComposeMidProbe.isComposeRuntimeAvailable(classLoader)) {
                         addName = NativeBridge.text(112394036552511948L, 1012770127382484247L);
                     } else if (!ComposeVersionProbe.matches(classLoader) && !ComposeEarlyProbe.matches(classLoader)
-                            && !ComposeMidProbe.matches(classLoader) && !ComposeLateProbe.matches(classLoader)
+                            && !ComposeMidProbe.isComposeRuntimeAvailable(classLoader) && !ComposeLateProbe.matches(classLoader)
                             && !ComposeNewestProbe.matches(classLoader)) {
                         if (!LoaderFlagA.matches(classLoader) && !LegacyUiProbe.matches(classLoader)
                                 && !MaterialProbe.matches(classLoader)) {
@@ -572,7 +572,7 @@ public abstract class MediaHooks {
                                     ? NativeBridge.text(2198942281875263053L, 1012770127382484247L)
                                     : hookHelper ? NativeBridge.text(4269460152645894540L, 1012770127382484247L)
                                     : detector ? NativeBridge.text(8148973706532376261L, 1012770127382484247L)
-                                    : LoaderProfileB.matchesVariant(classLoader)
+                                    : LoaderProfileB.matches(classLoader)
                                     ? NativeBridge.text(1200467659977160127L, 1012770127382484247L)
                                     : legacyProfile ? NativeBridge.text(8374415185337482025L, 1012770127382484247L)
                                     : NativeBridge.text(8148973706532376261L, 1012770127382484247L)
@@ -589,12 +589,12 @@ public abstract class MediaHooks {
                         removeName = NativeBridge.text(7019817073296792420L, 1012770127382484247L);
                     } else if (ComposeEarlyProbe.matches(classLoader)) {
                         removeName = NativeBridge.text(6046983914885426937L, 1012770127382484247L);
-                    } else if (ComposeMidProbe.matches(classLoader)) {
+                    } else if (ComposeMidProbe.isComposeRuntimeAvailable(classLoader)) {
                         removeName = NativeBridge.text(2198942281875263053L, 1012770127382484247L);
                     } else if (!ComposeVersionProbe.matches(classLoader) && !ComposeEarlyProbe.matches(classLoader)
-                            && !ComposeMidProbe.matches(classLoader) && !ComposeLateProbe.matches(classLoader)) {
+                            && !ComposeMidProbe.isComposeRuntimeAvailable(classLoader) && !ComposeLateProbe.matches(classLoader)) {
                         if (!ComposeVersionProbe.matches(classLoader) && !ComposeEarlyProbe.matches(classLoader)
-                                && !ComposeMidProbe.matches(classLoader) && !ComposeLateProbe.matches(classLoader)
+                                && !ComposeMidProbe.isComposeRuntimeAvailable(classLoader) && !ComposeLateProbe.matches(classLoader)
                                 && !ComposeNewestProbe.matches(classLoader) && !LoaderFlagA.matches(classLoader)
                                 && !LegacyUiProbe.matches(classLoader) && !MaterialProbe.matches(classLoader)) {
                             if (ChannelProbe.matches(classLoader)) {
@@ -605,7 +605,7 @@ public abstract class MediaHooks {
                                 } else if (!hookHelper && !detector) {
                                     boolean galleryHostClass = NativeBridge.matches(4437128280997351694L,
                                             1012770127382484247L, host.getClass().getName());
-                                    removeName = LoaderProfileB.matchesVariant(classLoader)
+                                    removeName = LoaderProfileB.matches(classLoader)
                                             ? NativeBridge.text(8374415185337482025L, 1012770127382484247L)
                                             : legacyProfile ? NativeBridge.text(7019817073296792420L, 1012770127382484247L)
                                             : galleryHostClass
@@ -627,9 +627,9 @@ public abstract class MediaHooks {
                     if (addMethod == null || removeMethod == null) {
                         throw new IllegalStateException("gallery lifecycle unavailable");
                     }
-                    WeakReference activityRef = new WeakReference<>(ActivityProvider.currentActivity());
+                    WeakReference activityRef = new WeakReference<>(ActivityProvider.getResumedActivity());
                     Object observer = Proxy.newProxyInstance(classLoader, new Class[]{observerType},
-                            new LifecycleProxyHandler(activityRef, profile, host, preferences, config, version,
+                            new GalleryLifecycleHandler(activityRef, profile, host, preferences, config, version,
                                     removeMethod, lifecycle));
                     addMethod.invoke(lifecycle, new Object[]{observer});
                     error = null;
@@ -639,7 +639,7 @@ public abstract class MediaHooks {
                     hooked.remove(host);
                     installed = false;
                 }
-                DiagnosticLog.report(config, "media.image-actions.lifecycle", installed, version, error);
+                DiagnosticLog.log2(config, "media.image-actions.lifecycle", installed, version, error);
             }
         }
     }
@@ -664,8 +664,8 @@ public abstract class MediaHooks {
             routeKey = null;
             currentHostRef = new WeakReference<>(null);
         }
-        ImageActionOverlay.reset(version);
-        ImageActionOverlay.dismiss(activity, version, tag);
+        ImageActionOverlay.deactivateGallery(version);
+        ImageActionOverlay.resetAndHide(activity, version, tag);
     }
 
     /**
@@ -812,7 +812,7 @@ public abstract class MediaHooks {
     public static Method findMediaMethod(Class type, boolean transform) {
         if (transform) {
             ArrayList matches = new ArrayList<>();
-            for (Method method : (ArrayList<Method>) HookUtils.allMethods(type)) {
+            for (Method method : (ArrayList<Method>) HookUtils.getAllDeclaredMethods(type)) {
                 Class[] parameterTypes = method.getParameterTypes();
                 if (parameterTypes.length == 1 && parameterTypes[0] == Object.class
                         && method.getReturnType() == Object.class && !Modifier.isStatic(method.getModifiers())
@@ -825,7 +825,7 @@ public abstract class MediaHooks {
             }
         } else {
             ArrayList matches = new ArrayList<>();
-            for (Method method : (ArrayList<Method>) HookUtils.allMethods(type)) {
+            for (Method method : (ArrayList<Method>) HookUtils.getAllDeclaredMethods(type)) {
                 Class[] parameterTypes = method.getParameterTypes();
                 if (parameterTypes.length == 1 && parameterTypes[0].isInterface()
                         && method.getReturnType() == void.class && !Modifier.isStatic(method.getModifiers())) {
@@ -846,7 +846,7 @@ public abstract class MediaHooks {
     public static Method findMethodByParamType(Class type, Class paramType, String name) {
         if (type != null && name != null) {
             Method found = null;
-            for (Method method : (ArrayList<Method>) HookUtils.allMethods(type)) {
+            for (Method method : (ArrayList<Method>) HookUtils.getAllDeclaredMethods(type)) {
                 Class[] parameterTypes = method.getParameterTypes();
                 if (name.equals(method.getName()) && !Modifier.isStatic(method.getModifiers())
                         && parameterTypes.length != 0 && parameterTypes[0] == paramType
@@ -887,7 +887,7 @@ public abstract class MediaHooks {
     public static Method findVoidMethodWithParam(Class type, Class paramType, String name) {
         if (type != null && name != null && paramType != null) {
             Method found = null;
-            for (Method method : (ArrayList<Method>) HookUtils.allMethods(type)) {
+            for (Method method : (ArrayList<Method>) HookUtils.getAllDeclaredMethods(type)) {
                 Class[] parameterTypes = method.getParameterTypes();
                 if (name.equals(method.getName()) && !Modifier.isStatic(method.getModifiers())
                         && parameterTypes.length == 1 && parameterTypes[0] == paramType
@@ -926,7 +926,7 @@ public abstract class MediaHooks {
      */
     public static Method findListenerMethod(Class type, ArrayList eventTypes) {
         ArrayList matches = new ArrayList<>();
-        for (Method method : (ArrayList<Method>) HookUtils.allMethods(type)) {
+        for (Method method : (ArrayList<Method>) HookUtils.getAllDeclaredMethods(type)) {
             Class[] parameterTypes = method.getParameterTypes();
             if (parameterTypes.length != 1 || !parameterTypes[0].isInterface() || method.getReturnType() != void.class
                     || Modifier.isStatic(method.getModifiers())) {
@@ -971,8 +971,8 @@ public abstract class MediaHooks {
                 Method method = findVoidMethodWithParam(dispatcher, eventInterface,
                         NativeBridge.text(1200467659977160127L, 1012770127382484247L));
                 if (method != null && event != null) {
-                    hooked = HookUtils.installEventHook(config, method,
-                            new SimpleEventCallback(event, preferences, config, version, 0), "media.gallery", version);
+                    hooked = HookUtils.hookMethodWithPriority(config, method,
+                            new PreferenceHookInterceptor(event, preferences, config, version, 0), "media.gallery", version);
                 } else {
                     hooked = false;
                 }
@@ -989,7 +989,7 @@ public abstract class MediaHooks {
                 Class event = loadClass(loader, postEventClassName);
                 Method method = null;
                 if (postHost != null && eventInterface != null) {
-                    for (Method candidate : (ArrayList<Method>) HookUtils.allMethods(postHost)) {
+                    for (Method candidate : (ArrayList<Method>) HookUtils.getAllDeclaredMethods(postHost)) {
                         Class[] parameterTypes = candidate.getParameterTypes();
                         if (NativeBridge.matches(1102178317705346403L, 1012770127382484247L, candidate.getName())
                                 && !Modifier.isStatic(candidate.getModifiers())
@@ -1007,8 +1007,8 @@ public abstract class MediaHooks {
                     }
                 }
                 hooked |= method != null && event != null
-                        ? HookUtils.installEventHook(config, method,
-                        new SimpleEventCallback(event, preferences, config, version, 0), "media.post", version)
+                        ? HookUtils.hookMethodWithPriority(config, method,
+                        new PreferenceHookInterceptor(event, preferences, config, version, 0), "media.post", version)
                         : false;
             } catch (Throwable e) {
                 return hooked;
@@ -1026,9 +1026,9 @@ public abstract class MediaHooks {
                         NativeBridge.text(8374415185337482025L, 1012770127382484247L));
                 // The video hook returns straight away, ORed with the earlier results. When its
                 // preconditions are not met, hooked keeps the gallery and post results.
-                if (FeatureFlags.isEnabled(preferences, "video_download_takeover") && method != null && event != null
+                if (PrefReader.isEnabled(preferences, "video_download_takeover") && method != null && event != null
                         && dispatcher != null && extra != null && aux != null) {
-                    return HookUtils.installEventHook(config, method,
+                    return HookUtils.hookMethodWithPriority(config, method,
                             new EventHookCallback(event, dispatcher, extra, aux, preferences, config, version, 2),
                             "media.video", version) | hooked;
                 }
@@ -1044,7 +1044,7 @@ public abstract class MediaHooks {
      */
     public static boolean hookVideoEvents(HookConfig config, ClassLoader loader, SharedPreferences preferences,
             String version) {
-        if (FeatureFlags.isEnabled(preferences, "video_download_takeover")) {
+        if (PrefReader.isEnabled(preferences, "video_download_takeover")) {
             try {
                 Class root = loadClass(loader, videoRootClassName);
                 Class eventInterface = loadClass(loader, videoEntryClassName);
@@ -1061,7 +1061,7 @@ public abstract class MediaHooks {
                             NativeBridge.text(8374415185337482025L, 1012770127382484247L));
                     if (method != null && list != null && item != null && viewField != null && typeField != null
                             && viewType != null) {
-                        return HookUtils.installEventHook(config, method,
+                        return HookUtils.hookMethodWithPriority(config, method,
                                 new EventHookCallback(list, item, view, viewType, preferences, config, version, 0),
                                 "media.video", version);
                     }
@@ -1090,22 +1090,22 @@ public abstract class MediaHooks {
                 Method method = findVoidMethodWithParam(root, eventInterface,
                         NativeBridge.text(1200467659977160127L, 1012770127382484247L));
                 if (method != null && list != null) {
-                    boolean hooked = HookUtils.installEventHook(config, method,
+                    boolean hooked = HookUtils.hookMethodWithPriority(config, method,
                             new EventHookCallback(view, action, list, preferences, config, version, item),
                             "media.gallery", version);
-                    DiagnosticLog.report(config, "media.image-actions",
+                    DiagnosticLog.log2(config, "media.image-actions",
                             hooked && item != null && view != null && action != null, version, null);
                     return hooked;
                 }
-                DiagnosticLog.report(config, "media.image-actions", false, version,
+                DiagnosticLog.log2(config, "media.image-actions", false, version,
                         new IllegalStateException("gallery dispatcher unavailable"));
                 return false;
             }
-            DiagnosticLog.report(config, "media.image-actions", false, version,
+            DiagnosticLog.log2(config, "media.image-actions", false, version,
                     new IllegalStateException("gallery event interface unavailable"));
             return false;
         } catch (Throwable e) {
-            DiagnosticLog.report(config, "media.image-actions", false, version, e);
+            DiagnosticLog.log2(config, "media.image-actions", false, version, e);
             return false;
         }
     }
@@ -1138,7 +1138,7 @@ public abstract class MediaHooks {
             if (root != null && eventInterface != null && eventInterface.isInterface() && method != null
                     && downloadEvent != null && extraEvent != null) {
                 MediaPredicate predicate = alternate ? new MediaPredicate(9) : new MediaPredicate(10);
-                return HookUtils.installEventHook(config, method,
+                return HookUtils.hookMethodWithPriority(config, method,
                         new EventHookCallback(method, downloadEvent, extraEvent, predicate, config, preferences, version),
                         "media.video", version);
             }
@@ -1161,7 +1161,7 @@ public abstract class MediaHooks {
                 variantsHooked = false;
                 // Two holder classes are tried, and each may contribute a getter hook.
                 // variantsHooked ORs the results, so one success is enough.
-                for (String holderName : Arrays.asList(new String[]{ComposeDetector.matches(loader)
+                for (String holderName : Arrays.asList(new String[]{ComposerDetector.isComposerPresent(loader)
                         ? NativeBridge.text(3625631589016877372L, 1012770127382484247L) : lifecycleClassName,
                         fallbackClassName})) {
                     // holder class names differ per loader profile
@@ -1169,12 +1169,12 @@ public abstract class MediaHooks {
                         holderName = NativeBridge.patchName(3602923006234312891L, 1012770127382484247L, holderName);
                     } else if (ComposeEarlyProbe.matches(loader)) {
                         holderName = NativeBridge.patchName(367897369351008282L, 1012770127382484247L, holderName);
-                    } else if (ComposeMidProbe.matches(loader)) {
+                    } else if (ComposeMidProbe.isComposeRuntimeAvailable(loader)) {
                         holderName = NativeBridge.patchName(3378854961382411573L, 1012770127382484247L, holderName);
                     } else if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                            && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)) {
+                            && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)) {
                         if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                                && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)
+                                && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)
                                 && !ComposeNewestProbe.matches(loader)) {
                             if (LoaderFlagA.matches(loader)) {
                                 holderName = NativeBridge.patchName(9087867123848995139L, 1012770127382484247L, holderName);
@@ -1188,9 +1188,9 @@ public abstract class MediaHooks {
                     Class holderType = loadClass(loader, holderName);
                     String getterName;
                     if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                            && !ComposeMidProbe.matches(loader)) {
+                            && !ComposeMidProbe.isComposeRuntimeAvailable(loader)) {
                         if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                                && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)) {
+                                && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)) {
                             if (ComposeNewestProbe.matches(loader)) {
                                 getterName = NativeBridge.text(1589871794019119607L, 1012770127382484247L);
                             } else if (!LoaderFlagA.matches(loader) && !LegacyUiProbe.matches(loader)
@@ -1213,7 +1213,7 @@ public abstract class MediaHooks {
                     }
                     Method getter = null;
                     if (holderType != null && getterName != null) {
-                        for (Method candidate : (ArrayList<Method>) HookUtils.allMethods(holderType)) {
+                        for (Method candidate : (ArrayList<Method>) HookUtils.getAllDeclaredMethods(holderType)) {
                             Class[] parameterTypes = candidate.getParameterTypes();
                             if (getterName.equals(candidate.getName()) && !Modifier.isStatic(candidate.getModifiers())
                                     && parameterTypes.length == 0) {
@@ -1233,7 +1233,7 @@ public abstract class MediaHooks {
                         }
                     }
                     if (getter != null) {
-                        variantsHooked |= HookUtils.installHook(config, getter, new VariantCallback(1), "media.variants",
+                        variantsHooked |= HookUtils.hookExecutable(config, getter, new HookInterceptor4(1), "media.variants",
                                 version);
                     }
                 }
@@ -1250,14 +1250,14 @@ public abstract class MediaHooks {
             List candidates = found;
             if (fastFallbackClassNames != null) {
                 for (String name : (List<String>) fastFallbackClassNames) {
-                    Class type = HookUtils.findClass(loader, name);
-                    if (type != null && HookUtils.findVariantMethod(type) != null) {
+                    Class type = HookUtils.loadClassOrNull(loader, name);
+                    if (type != null && HookUtils.findMatchingMethod(type) != null) {
                         HookUtils.addUnique(type, found);
                     }
                 }
             }
             if (found.isEmpty()) {
-                Class type = HookUtils.scanForClass(loader,
+                Class type = HookUtils.findTargetClass(loader,
                         new String[]{NativeBridge.text(376430178833122319L, 1012770127382484247L)}, new MediaPredicate(8),
                         config, "media.fast-fallback");
                 if (type != null) {
@@ -1265,22 +1265,22 @@ public abstract class MediaHooks {
                 }
             }
             for (Class type : (List<Class>) candidates) {
-                Method method = HookUtils.findVariantMethod(type);
+                Method method = HookUtils.findMatchingMethod(type);
                 if (method == null) {
                     continue;
                 }
-                variantsHooked |= HookUtils.installHook(config, method, new VariantCallback(0), "media.variants", version);
+                variantsHooked |= HookUtils.hookExecutable(config, method, new HookInterceptor4(0), "media.variants", version);
             }
-            DiagnosticLog.report(config, "media.variants", variantsHooked, version, null);
+            DiagnosticLog.log2(config, "media.variants", variantsHooked, version, null);
         } catch (Throwable e) {
-            DiagnosticLog.report(config, "media.variants", false, version, e);
+            DiagnosticLog.log2(config, "media.variants", false, version, e);
         }
         boolean profileActive = ComposeReflectionLookup.isActive(loader);
-        boolean videoTakeover = FeatureFlags.isEnabled(preferences, "video_download_takeover");
+        boolean videoTakeover = PrefReader.isEnabled(preferences, "video_download_takeover");
         // This profile report is emitted only for the matching version, and it records a mismatch
         // when the profile is not active.
         if (ComposeReflectionLookup.matchesVersion(version)) {
-            DiagnosticLog.report(config, "media.profile.12310", profileActive, version,
+            DiagnosticLog.log2(config, "media.profile.12310", profileActive, version,
                     profileActive ? null : new IllegalStateException("profile_mismatch"));
         }
         boolean profileGalleryHooked = false;
@@ -1308,12 +1308,12 @@ public abstract class MediaHooks {
                 if (method == null) {
                     throw new NoSuchMethodException("12.31 gallery dispatcher unavailable");
                 }
-                hooked = HookUtils.installEventHook(config, method,
+                hooked = HookUtils.hookMethodWithPriority(config, method,
                         new GalleryEventCallback(openEvent, preferences, config, version, closeEvent), "media.gallery",
                         version);
-                DiagnosticLog.report(config, "media.image-actions", hooked, version, null);
+                DiagnosticLog.log2(config, "media.image-actions", hooked, version, null);
             } catch (Throwable e) {
-                DiagnosticLog.report(config, "media.image-actions", false, version, e);
+                DiagnosticLog.log2(config, "media.image-actions", false, version, e);
                 hooked = false;
             }
             profileGalleryHooked = hooked;
@@ -1323,7 +1323,7 @@ public abstract class MediaHooks {
         // second time. It only differs if the value changed in between.
         if (videoTakeover && profileActive) {
             boolean hooked;
-            if (FeatureFlags.isEnabled(preferences, "video_download_takeover")) {
+            if (PrefReader.isEnabled(preferences, "video_download_takeover")) {
                 try {
                     Class dispatcher = loadClass(loader,
                             ProfileNameMapper.map(loader, NativeBridge.text(7856723679449160716L, 1012770127382484247L)));
@@ -1341,11 +1341,11 @@ public abstract class MediaHooks {
                         throw new NoSuchMethodException("12.31 video dispatcher unavailable");
                     }
                     MediaPredicate predicate = new MediaPredicate(12);
-                    hooked = HookUtils.installEventHook(config, method,
+                    hooked = HookUtils.hookMethodWithPriority(config, method,
                             new EventHookCallback(method, downloadEvent, null, predicate, config, preferences, version),
                             "media.video", version);
                 } catch (Throwable e) {
-                    DiagnosticLog.report(config, "media.video", false, version, e);
+                    DiagnosticLog.log2(config, "media.video", false, version, e);
                     hooked = false;
                 }
             } else {
@@ -1357,7 +1357,7 @@ public abstract class MediaHooks {
         // the API is assumed present. Only other loaders get the older navigation dispatcher
         // probed.
         boolean galleryApi;
-        if (!LoaderProfileB.matches(loader) && !ComposeDetector.matches(loader) && !hasImageEventApi(loader)) {
+        if (!LoaderProfileB.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasImageEventApi(loader)) {
             Class root = loadClass(loader, galleryNavClassName);
             Class eventInterface = loadClass(loader, galleryNavInterfaceName);
             galleryApi = root != null && eventInterface != null && eventInterface.isInterface()
@@ -1367,7 +1367,7 @@ public abstract class MediaHooks {
             galleryApi = true;
         }
         boolean postApi;
-        if (!LoaderProfileB.matches(loader) && !ComposeDetector.matches(loader) && !hasVideoEventApi(loader)) {
+        if (!LoaderProfileB.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasVideoEventApi(loader)) {
             Class root = loadClass(loader, videoNavClassName);
             Class eventInterface = loadClass(loader, postNavClassName);
             postApi = root != null && eventInterface != null && eventInterface.isInterface()
@@ -1377,7 +1377,7 @@ public abstract class MediaHooks {
             postApi = true;
         }
         boolean videoApi;
-        if (!LoaderProfileB.matches(loader) && !ComposeDetector.matches(loader) && !hasPostEventApi(loader)) {
+        if (!LoaderProfileB.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasPostEventApi(loader)) {
             Class root = loadClass(loader, videoNavInterfaceName);
             Class eventInterface = loadClass(loader, postNavInterfaceName);
             videoApi = root != null && eventInterface != null && eventInterface.isInterface()
@@ -1389,7 +1389,7 @@ public abstract class MediaHooks {
         boolean legacyGalleryHooked = false;
         // The legacy gallery path is skipped once the profile-specific gallery hook has succeeded.
         if (!profileGalleryHooked && galleryApi) {
-            boolean composeGallery = ComposeDetector.matches(loader) || ComposeHookHelper.matches(loader);
+            boolean composeGallery = ComposerDetector.isComposerPresent(loader) || ComposeHookHelper.matches(loader);
             boolean legacyGallery = !composeGallery && LoaderProfileB.matches(loader);
             // modernGallery is also true for compose and legacy loaders. Because of this, the
             // galleryNavClassName branches are reached only when no profile matched and the image
@@ -1438,35 +1438,35 @@ public abstract class MediaHooks {
                     // A missing or non-interface event type is reported as a failure but does not
                     // throw, so the later gallery fallbacks still run.
                     if (eventInterface == null || !eventInterface.isInterface()) {
-                        DiagnosticLog.report(config, "media.image-actions", false, version,
+                        DiagnosticLog.log2(config, "media.image-actions", false, version,
                                 new IllegalStateException("12.23.1 gallery event interface unavailable"));
                         hooked = false;
                     } else {
                         Method dispatcher = findVoidMethodWithParam(root, eventInterface,
                                 NativeBridge.text(1200467659977160127L, 1012770127382484247L));
                         if (dispatcher != null && listType != null) {
-                            hooked = HookUtils.installEventHook(config, dispatcher,
+                            hooked = HookUtils.hookMethodWithPriority(config, dispatcher,
                                     new LegacyGalleryEventCallback(listType, preferences, config, version, viewType,
                                             modernGallery, itemType, actionType, extraType), "media.gallery", version);
-                            DiagnosticLog.report(config, "media.image-actions",
+                            DiagnosticLog.log2(config, "media.image-actions",
                                     hooked && itemType != null && viewType != null && actionType != null
                                             && extraType != null, version, null);
                         } else {
-                            DiagnosticLog.report(config, "media.image-actions", false, version,
+                            DiagnosticLog.log2(config, "media.image-actions", false, version,
                                     new IllegalStateException("12.23.1 gallery dispatcher unavailable"));
                             hooked = false;
                         }
                     }
                 }
             } catch (Throwable e) {
-                DiagnosticLog.report(config, "media.image-actions", false, version, e);
+                DiagnosticLog.log2(config, "media.image-actions", false, version, e);
                 hooked = false;
             }
             legacyGalleryHooked = hooked;
         }
         boolean postHooked = false;
         if (postApi) {
-            boolean composePost = ComposeDetector.matches(loader) || ComposeHookHelper.matches(loader);
+            boolean composePost = ComposerDetector.isComposerPresent(loader) || ComposeHookHelper.matches(loader);
             boolean legacyPost = !composePost && LoaderProfileB.matches(loader);
             boolean modernPost = composePost || legacyPost || hasVideoEventApi(loader);
             boolean hooked = false;
@@ -1508,7 +1508,7 @@ public abstract class MediaHooks {
                     // One of the two event classes is enough, and PostEventCallback must accept a
                     // null for the other.
                     if (method != null && (imageEvent != null || videoEvent != null)) {
-                        hooked = HookUtils.installEventHook(config, method,
+                        hooked = HookUtils.hookMethodWithPriority(config, method,
                                 new PostEventCallback(imageEvent, videoEvent, loader, preferences, config, version),
                                 "media.post", version);
                     }
@@ -1521,10 +1521,10 @@ public abstract class MediaHooks {
         boolean legacyVideoHooked = false;
         if (videoTakeover && !profileVideoHooked && videoApi) {
             boolean hooked;
-            if (FeatureFlags.isEnabled(preferences, "video_download_takeover")) {
-                boolean composeVideo = ComposeDetector.matches(loader) || ComposeHookHelper.matches(loader);
+            if (PrefReader.isEnabled(preferences, "video_download_takeover")) {
+                boolean composeVideo = ComposerDetector.isComposerPresent(loader) || ComposeHookHelper.matches(loader);
                 boolean legacyVideo = !composeVideo && LoaderProfileB.matches(loader);
-                boolean legacyVariant = legacyVideo && LoaderProfileB.matchesVariant(loader);
+                boolean legacyVariant = legacyVideo && LoaderProfileB.matches(loader);
                 boolean modernVideo = composeVideo || legacyVideo || hasPostEventApi(loader);
                 // Compose loaders try both video variants. Both calls always run, because the
                 // primary result is stored before the OR.
@@ -1555,7 +1555,7 @@ public abstract class MediaHooks {
                         if (eventInterface != null && eventInterface.isInterface() && method != null
                                 && downloadEvent != null && extraEvent != null) {
                             MediaPredicate predicate = new MediaPredicate(11);
-                            hooked = HookUtils.installEventHook(config, method,
+                            hooked = HookUtils.hookMethodWithPriority(config, method,
                                     new EventHookCallback(method, downloadEvent, extraEvent, predicate, config,
                                             preferences, version), "media.video", version);
                         } else {
@@ -1585,8 +1585,8 @@ public abstract class MediaHooks {
                     Method method = findMethodByParamType(root, eventInterface,
                             NativeBridge.text(3361597833722345544L, 1012770127382484247L));
                     if (method != null && event != null) {
-                        hooked = HookUtils.installEventHook(config, method,
-                                new SimpleEventCallback(event, preferences, config, version, 1), "media.post", version);
+                        hooked = HookUtils.hookMethodWithPriority(config, method,
+                                new PreferenceHookInterceptor(event, preferences, config, version, 1), "media.post", version);
                     } else {
                         hooked = false;
                     }
@@ -1607,14 +1607,14 @@ public abstract class MediaHooks {
         boolean videoListenerHooked = false;
         if (videoTakeover && !profileVideoHooked && !legacyVideoHooked && !videoEventsHooked) {
             boolean hooked;
-            if (!FeatureFlags.isEnabled(preferences, "video_download_takeover")) {
+            if (!PrefReader.isEnabled(preferences, "video_download_takeover")) {
                 hooked = false;
             } else {
                 ArrayList eventTypes = HookUtils.loadClasses(loader, videoHandlerClassNames);
                 ArrayList found = new ArrayList<>();
                 if (videoClassNames != null) {
                     for (String name : (List<String>) videoClassNames) {
-                        Class type = HookUtils.findClass(loader, name);
+                        Class type = HookUtils.loadClassOrNull(loader, name);
                         if (type != null && findListenerMethod(type, eventTypes) != null) {
                             HookUtils.addUnique(type, found);
                         }
@@ -1626,14 +1626,14 @@ public abstract class MediaHooks {
                 if (found.size() == 1) {
                     target = (Class) found.get(0);
                 } else {
-                    target = HookUtils.scanForClass(loader,
+                    target = HookUtils.findTargetClass(loader,
                             new String[]{NativeBridge.text(3272210292902991546L, 1012770127382484247L)},
                             new ListenerClassFilter(eventTypes), config, "media.video.fallback");
                 }
                 if (target != null) {
                     Method method = findListenerMethod(target, eventTypes);
                     if (method != null) {
-                        hooked = HookUtils.installEventHook(config, method,
+                        hooked = HookUtils.hookMethodWithPriority(config, method,
                                 new VideoListenerCallback(config, preferences, version, 1), "media.video", version);
                     } else {
                         hooked = false;
@@ -1652,7 +1652,7 @@ public abstract class MediaHooks {
         boolean needPost = !postHooked && !postFallbackHooked && !postByRoleHooked;
         // The hookPostEvents result is ORed with anyHooked, so the report is true if any media
         // hook in this pass succeeded.
-        DiagnosticLog.report(config, "media.events",
+        DiagnosticLog.log2(config, "media.events",
                 hookPostEvents(config, loader, preferences, version, needGallery, needPost,
                         videoTakeover && !profileVideoHooked && !legacyVideoHooked && !videoEventsHooked
                                 && !videoListenerHooked) | anyHooked, version, null);
@@ -1673,7 +1673,7 @@ public abstract class MediaHooks {
         ArrayList found = new ArrayList<>();
         if (classNames != null) {
             for (String name : (List<String>) classNames) {
-                Class type = HookUtils.findClass(loader, name);
+                Class type = HookUtils.loadClassOrNull(loader, name);
                 if (type != null && findMediaMethod(type, transform) != null) {
                     HookUtils.addUnique(type, found);
                 }
@@ -1683,20 +1683,20 @@ public abstract class MediaHooks {
         if (found.size() == 1) {
             target = (Class) found.get(0);
         } else {
-            target = HookUtils.scanForClass(loader,
+            target = HookUtils.findTargetClass(loader,
                     new String[]{NativeBridge.text(transform ? 7547467918669593569L : 6028214480884618865L,
                             1012770127382484247L)}, new MediaClassFilter(transform), config, feature.concat(".fallback"));
         }
         if (target != null) {
             Method method = findMediaMethod(target, transform);
             if (method != null) {
-                MediaMethodCallback callback = new MediaMethodCallback(transform, preferences, config, version);
+                DownloadInterceptor callback = new DownloadInterceptor(transform, preferences, config, version);
                 // Only the non-transform gallery role goes through installEventHook; every other
                 // role uses the plain installHook.
                 if (!transform && "media.gallery".equals(feature)) {
-                    return HookUtils.installEventHook(config, method, callback, feature, version);
+                    return HookUtils.hookMethodWithPriority(config, method, callback, feature, version);
                 }
-                return HookUtils.installHook(config, method, callback, feature, version);
+                return HookUtils.hookExecutable(config, method, callback, feature, version);
             }
         }
         return false;
@@ -1728,35 +1728,35 @@ public abstract class MediaHooks {
         boolean handled = false;
         Throwable error;
         try {
-            List media = HookUtils.extractMedia(source);
-            List scoped = ModuleState.attachOwner(
-                    media.isEmpty() && fallback != null ? HookUtils.extractNestedMedia(fallback) : media, owner);
+            List media = HookUtils.collectAll(source);
+            List scoped = ModuleState.collectHookTargets(
+                    media.isEmpty() && fallback != null ? (List) HookUtils.collectValues(fallback) : media, owner);
             List videos;
-            if (PrefReader.getBoolean(preferences, "prefer_rex") && source != null && rexType != null
+            if (PrefReader.isEnabled(preferences, "prefer_rex") && source != null && rexType != null
                     && rexType.isInstance(source)) {
                 videos = Collections.EMPTY_LIST;
             } else {
                 videos = filterEnabled(scoped);
             }
-            ArrayList images = ImageActionOverlay.filterImages(scoped);
+            ArrayList images = ImageActionOverlay.dedupeUnlockedImages(scoped);
             // Pass-through needs prefer_rex on, a source that is not a rexType instance, and at
             // least one video. A rexType source instead gets an empty video list, so images can
             // still be taken over.
-            boolean passThrough = PrefReader.getBoolean(preferences, "prefer_rex")
-                    && (!PrefReader.getBoolean(preferences, "prefer_rex") || source == null || rexType == null
+            boolean passThrough = PrefReader.isEnabled(preferences, "prefer_rex")
+                    && (!PrefReader.isEnabled(preferences, "prefer_rex") || source == null || rexType == null
                     || !rexType.isInstance(source))
                     && !filterEnabled(scoped).isEmpty();
             error = null;
             if (passThrough) {
-                DiagnosticLog.report(config, "media.download.rex-priority-pass-through", true, version, null);
+                DiagnosticLog.log2(config, "media.download.rex-priority-pass-through", true, version, null);
                 return false;
             }
             // The image path runs only when no videos survive. It returns true just when the
             // custom download succeeds; otherwise the native download count is recorded and false
             // lets the host app proceed.
             if (videos.isEmpty() && !images.isEmpty()) {
-                Application application = ActivityProvider.application();
-                ArrayList selected = ImageActionOverlay.filterImages(images);
+                Application application = ActivityProvider.getApplication();
+                ArrayList selected = ImageActionOverlay.dedupeUnlockedImages(images);
                 String downloadPath;
                 if (preferences == null) {
                     downloadPath = "XTQ";
@@ -1766,15 +1766,15 @@ public abstract class MediaHooks {
                 // The last argument is true unless the download mode is "legacy" and the path is
                 // blank or "XTQ". For example, mode "legacy" with path " XTQ " gives false, and
                 // mode "legacy" with path "Pictures" gives true.
-                if (MediaDownloader.download(config, application, preferences, selected,
-                        !"legacy".equals(PrefReader.getDownloadMode(preferences))
+                if (AppHelpers.showOrEnqueue(config, application, preferences, selected,
+                        !"legacy".equals(PrefReader.getFilenamePattern(preferences))
                                 || downloadPath != null && !downloadPath.trim().isEmpty()
                                 && !"XTQ".equals(downloadPath.trim()))) {
-                    DiagnosticLog.report(config, "media.download.custom-image", true, version, null);
+                    DiagnosticLog.log2(config, "media.download.custom-image", true, version, null);
                     return true;
                 }
-                ImageActionOverlay.recordNativeDownload(version, images.size());
-                DiagnosticLog.report(config, "media.download.native-image", true, version, null);
+                ImageActionOverlay.logNativePassthrough(version, images.size());
+                DiagnosticLog.log2(config, "media.download.native-image", true, version, null);
                 return false;
             }
             if (!scoped.isEmpty()) {
@@ -1782,19 +1782,19 @@ public abstract class MediaHooks {
             }
             // The handled result reaches the intercept report below. An exception leaves handled
             // false and passes the error to that report.
-            handled = MediaDownloader.download(config, ActivityProvider.application(), preferences, videos,
-                    FeatureFlags.isActive(preferences, "video_download_takeover"));
+            handled = AppHelpers.showOrEnqueue(config, ActivityProvider.getApplication(), preferences, videos,
+                    PrefReader.isEnabled(preferences, "video_download_takeover"));
         } catch (Throwable e) {
             error = e;
         }
-        DiagnosticLog.report(config, "media.download.intercept", handled, version, error);
+        DiagnosticLog.log2(config, "media.download.intercept", handled, version, error);
         return handled;
     }
 
     public static boolean dispatchDownloadText(Object source, SharedPreferences preferences, HookConfig config,
             Object fallback) {
         if (source != null) {
-            List media = HookUtils.extractMedia(source);
+            List media = HookUtils.collectAll(source);
             if (!media.isEmpty()) {
                 MediaLogger.record(source);
             }
@@ -1807,17 +1807,17 @@ public abstract class MediaHooks {
             if (FallbackHandler.accepts(text)) {
                 // When the source yields no media, the fallback is searched with the plain
                 // extractor, not the nested one that dispatchDownloadIntercept uses.
-                List videos = filterEnabled(media.isEmpty() && fallback != null ? HookUtils.extractMedia(fallback) : media);
+                List videos = filterEnabled(media.isEmpty() && fallback != null ? HookUtils.collectAll(fallback) : media);
                 // With prefer_rex set, any video at all makes this return false so the host app
                 // handles the download itself; the bare read on the next line has no effect.
-                if (PrefReader.getBoolean(preferences, "prefer_rex")) {
-                    PrefReader.getBoolean(preferences, "prefer_rex");
+                if (PrefReader.isEnabled(preferences, "prefer_rex")) {
+                    PrefReader.isEnabled(preferences, "prefer_rex");
                     if (!filterEnabled(videos).isEmpty()) {
                         return false;
                     }
                 }
-                return MediaDownloader.download(config, ActivityProvider.application(), preferences, videos,
-                        FeatureFlags.isActive(preferences, "video_download_takeover"));
+                return AppHelpers.showOrEnqueue(config, ActivityProvider.getApplication(), preferences, videos,
+                        PrefReader.isEnabled(preferences, "video_download_takeover"));
             }
         }
         return false;

@@ -9,7 +9,7 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
       DialogInterface.OnDismissListener, ControllerListener {
    public SearchState menu;
    public ExpandedMenuPresenter menuBuilder;
-   public AlertDialogHolder dialog;
+   public android.app.AlertDialog dialog;
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int which) {
@@ -17,7 +17,7 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
       ExpandedMenuPresenter presenter = this.menuBuilder;
       MenuListAdapter adapter = presenter.adapter;
       if (adapter == null) {
-         adapter = new MenuListAdapter(presenter);
+         adapter = new MenuListAdapter(presenter.menu, presenter.inflater, true, presenter.itemLayout);
          presenter.adapter = adapter;
       }
 
@@ -30,7 +30,7 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
       // Only closing this menu, or all menus, dismisses the dialog; closing some other menu leaves
       // it open.
       if (allMenusAreClosing || closedMenu == this.menu) {
-         AlertDialogHolder dialog = this.dialog;
+         android.app.AlertDialog dialog = this.dialog;
          if (dialog != null) {
             dialog.dismiss();
          }

@@ -90,7 +90,7 @@ public final class MethodHookInterceptor implements XposedInterface.Hooker {
             synchronized (TranslationHook.stateLock) {
                 ActiveRender activeRender = constructorTracker.activeRender;
                 // A label is taken only from an active render whose target is this same object.
-                str = (activeRender == null || !activeRender.active || activeRender.getTarget() != thisObject3) ? null : constructorTracker.activeRender.record.label;
+                str = (activeRender == null || activeRender.finished || activeRender.getTarget() != thisObject3) ? null : constructorTracker.activeRender.entry.label;
             }
             ThreadLocal threadLocal = TranslationHook.outerCallLocal;
             String str2 = (String) threadLocal.get();
@@ -147,7 +147,7 @@ public final class MethodHookInterceptor implements XposedInterface.Hooker {
             try {
                 Object objProceed4 = chain.proceed(array);
                 // The wrapper field, when it holds a String, overrides the captured original text.
-                Object objReadWrapperField = TranslationHook.readWrapperField(chain.getThisObject(), composeHooks.wrapperField);
+                Object objReadWrapperField = TranslationHook.readField(chain.getThisObject(), composeHooks.wrapperField);
                 if (objReadWrapperField instanceof String) {
                     str4 = (String) objReadWrapperField;
                 }

@@ -56,8 +56,7 @@ public final class ModelReaders {
                 if (isPublic) {
                     if (!isLong || !Modifier.isFinal(idField.getModifiers()) || Modifier.isStatic(idField.getModifiers()) || idField.getDeclaringClass() != idType) {
                         Logger.failContract("id_field_contract");
-                        // failContract only logs, so the throw null is what aborts construction,
-                        // with a NullPointerException.
+                        // failContract throws, so construction is aborted here.
                         throw null;
                     }
                     idField.setAccessible(true);
@@ -86,7 +85,7 @@ public final class ModelReaders {
         // Branches are tried in order and the first match wins, so a probe that matches several
         // layouts must stay ahead of the others. forName is called with initialize set to false,
         // so no static initializer runs.
-        if ((ComposeVersionProbe.matches(cls.getClassLoader()) || ComposeEarlyProbe.matches(cls.getClassLoader()) || ComposeMidProbe.matches(cls.getClassLoader())) && Class.forName("com.x.models.w5", false, cls.getClassLoader()).isAssignableFrom(cls)) {
+        if ((ComposeVersionProbe.matches(cls.getClassLoader()) || ComposeEarlyProbe.matches(cls.getClassLoader()) || ComposeMidProbe.isComposeRuntimeAvailable(cls.getClassLoader())) && Class.forName("com.x.models.w5", false, cls.getClassLoader()).isAssignableFrom(cls)) {
             Method idGetter = cls.getMethod("getId", new Class[0]);
             Method entityGetter = cls.getMethod(!ComposeVersionProbe.matches(cls.getClassLoader()) ? "h" : "i", new Class[0]);
             // The return type names must match exactly. A mismatch throws NoSuchMethodException
@@ -154,7 +153,7 @@ public final class ModelReaders {
     }
 
     /**
-     * A failed check only logs and returns, and the method is then left without setAccessible.
+     * A failed check throws IllegalStateException, so the method is never made accessible.
      */
     public static void checkReader(Method method, Class<?> cls, Class<?> returnType) {
         boolean notPublic = !Modifier.isPublic(method.getModifiers());

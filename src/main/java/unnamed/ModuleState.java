@@ -97,7 +97,7 @@ public abstract class ModuleState {
      * object takes the first branch.
      */
     public static String describeLoaderFamily(final Object activity) {
-        return (activity == null || !ComposeVersionProbe.isComposeCompatible(activity.getClass().getClassLoader())) ? (activity == null || !(ComposeVersionProbe.isComposeCompatible(activity.getClass().getClassLoader()) || ComposeEarlyProbe.isComposeEarlyAvailable(activity.getClass().getClassLoader()) || ComposeMidProbe.isComposeRuntimeAvailable(activity.getClass().getClassLoader()) || ComposeLateProbe.isComposeLateAvailable(activity.getClass().getClassLoader()) || ComposeNewestProbe.isComposeNewestAvailable(activity.getClass().getClassLoader()) || LoaderFlagA.isFlagEnabled(activity.getClass().getClassLoader()) || LegacyUiProbe.isLegacyUiAvailable(activity.getClass().getClassLoader()))) ? NativeBridge.text(5937850174394407340L, 1012770127382484247L) : NativeBridge.text(3853853844528233830L, 1012770127382484247L) : NativeBridge.text(1589871794019119607L, 1012770127382484247L);
+        return (activity == null || !ComposeVersionProbe.matches(activity.getClass().getClassLoader())) ? (activity == null || !(ComposeVersionProbe.matches(activity.getClass().getClassLoader()) || ComposeEarlyProbe.matches(activity.getClass().getClassLoader()) || ComposeMidProbe.isComposeRuntimeAvailable(activity.getClass().getClassLoader()) || ComposeLateProbe.matches(activity.getClass().getClassLoader()) || ComposeNewestProbe.matches(activity.getClass().getClassLoader()) || LoaderFlagA.matches(activity.getClass().getClassLoader()) || LegacyUiProbe.matches(activity.getClass().getClassLoader()))) ? NativeBridge.text(5937850174394407340L, 1012770127382484247L) : NativeBridge.text(3853853844528233830L, 1012770127382484247L) : NativeBridge.text(1589871794019119607L, 1012770127382484247L);
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class ModuleState {
      */
     public static Object unwrapHookTarget(final Object receiver) {
         Object readDeclaredField;
-        if (receiver != null && (ComposeVersionProbe.isComposeCompatible(receiver.getClass().getClassLoader()) || ComposeEarlyProbe.isComposeEarlyAvailable(receiver.getClass().getClassLoader()))) {
+        if (receiver != null && (ComposeVersionProbe.matches(receiver.getClass().getClassLoader()) || ComposeEarlyProbe.matches(receiver.getClass().getClassLoader()))) {
             final String name = receiver.getClass().getName();
             if (NativeBridge.matches(2545329248219219693L, 1012770127382484247L, name)) {
                 return readDeclaredField(receiver, NativeBridge.text(6366086526281361957L, 1012770127382484247L));
@@ -116,7 +116,7 @@ public abstract class ModuleState {
                 return readDeclaredField(receiver, NativeBridge.text(4269460152645894540L, 1012770127382484247L));
             }
         }
-        if (receiver != null && (ComposeVersionProbe.isComposeCompatible(receiver.getClass().getClassLoader()) || ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()))) {
+        if (receiver != null && (ComposeVersionProbe.matches(receiver.getClass().getClassLoader()) || ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()))) {
             final String name2 = receiver.getClass().getName();
             if (NativeBridge.matches(5204301374273894233L, 1012770127382484247L, name2)) {
                 return readDeclaredField(receiver, NativeBridge.text(6366086526281361957L, 1012770127382484247L));
@@ -125,7 +125,7 @@ public abstract class ModuleState {
                 return readDeclaredField(receiver, NativeBridge.text(4269460152645894540L, 1012770127382484247L));
             }
         }
-        if (receiver != null && (ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()) || ComposeLateProbe.isComposeLateAvailable(receiver.getClass().getClassLoader()))) {
+        if (receiver != null && (ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()) || ComposeLateProbe.matches(receiver.getClass().getClassLoader()))) {
             final String name3 = receiver.getClass().getName();
             if (NativeBridge.matches(3107619947101214648L, 1012770127382484247L, name3)) {
                 return readDeclaredField(receiver, NativeBridge.text(6366086526281361957L, 1012770127382484247L));
@@ -134,7 +134,7 @@ public abstract class ModuleState {
                 return readDeclaredField(receiver, NativeBridge.text(4269460152645894540L, 1012770127382484247L));
             }
         }
-        if (receiver != null && (ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()) || ComposeLateProbe.isComposeLateAvailable(receiver.getClass().getClassLoader()) || ComposeNewestProbe.isComposeNewestAvailable(receiver.getClass().getClassLoader()) || LoaderFlagA.isFlagEnabled(receiver.getClass().getClassLoader()))) {
+        if (receiver != null && (ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()) || ComposeLateProbe.matches(receiver.getClass().getClassLoader()) || ComposeNewestProbe.matches(receiver.getClass().getClassLoader()) || LoaderFlagA.matches(receiver.getClass().getClassLoader()))) {
             final String name4 = receiver.getClass().getName();
             if (NativeBridge.matches(1196140842496185980L, 1012770127382484247L, name4)) {
                 return readDeclaredField(receiver, NativeBridge.text(6366086526281361957L, 1012770127382484247L));
@@ -249,7 +249,7 @@ public abstract class ModuleState {
             line = packageInfo.versionName + " (" + packageInfo.getLongVersionCode() + ")";
         } catch (final PackageManager.NameNotFoundException ex) {
         }
-        final Object $lock = DiagnosticLog.$LOCK;
+        final Object $lock = DiagnosticLog.lock;
         final Object $lock2 = DiagnosticsProvider.$LOCK;
         String s;
         if (context == null
@@ -606,13 +606,13 @@ public abstract class ModuleState {
      * that reads back as a miss.
      */
     public static void writeCacheEntry(final File file, final String s, final CacheKeyPair cacheKeyPair) throws IOException {
-        final List readers = (List) cacheKeyPair.readers;
+        final List readers = (List) cacheKeyPair.third;
         if (readers.size() <= 64) {
             final Properties properties = new Properties();
             properties.setProperty("schema", "1");
             properties.setProperty("identity", s);
-            properties.setProperty("owner", (String) cacheKeyPair.owner);
-            properties.setProperty("value_reader", (String) cacheKeyPair.valueReader);
+            properties.setProperty("owner", (String) cacheKeyPair.first);
+            properties.setProperty("value_reader", (String) cacheKeyPair.second);
             properties.setProperty("reader_count", String.valueOf(readers.size()));
             for (int i = 0; i < readers.size(); ++i) {
                 properties.setProperty("reader." + i, (String) readers.get(i));
@@ -869,9 +869,9 @@ public abstract class ModuleState {
         if (ExtensionLookup.findFor(class1) != null) {
             assignableFrom = true;
         }
-        else if (ComposeReflectionLookup.isSupported(class1.getClassLoader())) {
+        else if (ComposeReflectionLookup.isActive(class1.getClassLoader())) {
             try {
-                assignableFrom = Class.forName(RuntimeProbe.resolveName(class1.getClassLoader(), NativeBridge.text(4505208486091853860L, 1012770127382484247L)), false, class1.getClassLoader()).isAssignableFrom(class1);
+                assignableFrom = Class.forName(RuntimeProbe.resolveClassName(class1.getClassLoader(), NativeBridge.text(4505208486091853860L, 1012770127382484247L)), false, class1.getClassLoader()).isAssignableFrom(class1);
             }
             catch (final ClassNotFoundException | LinkageError | SecurityException ex) {
                 assignableFrom = false;
@@ -892,22 +892,22 @@ public abstract class ModuleState {
             list2.add(unwrapHookTarget);
         }
         String s;
-        if (ComposeVersionProbe.isComposeCompatible(classLoader) || ComposeEarlyProbe.isComposeEarlyAvailable(classLoader)) {
+        if (ComposeVersionProbe.matches(classLoader) || ComposeEarlyProbe.matches(classLoader)) {
             s = NativeBridge.text(1143912170081176447L, 1012770127382484247L);
         }
         else if (ComposeMidProbe.isComposeRuntimeAvailable(classLoader)) {
             s = NativeBridge.text(8182548373747830128L, 1012770127382484247L);
         }
-        else if (ComposeLateProbe.isComposeLateAvailable(classLoader)) {
+        else if (ComposeLateProbe.matches(classLoader)) {
             s = NativeBridge.text(741666019059588141L, 1012770127382484247L);
         }
-        else if (ComposeNewestProbe.isComposeNewestAvailable(classLoader)) {
+        else if (ComposeNewestProbe.matches(classLoader)) {
             s = NativeBridge.text(3209274693686478559L, 1012770127382484247L);
         }
-        else if (ComposerPresenceProbe.isComposerPresent(classLoader)) {
+        else if (ComposerDetector.isComposerPresent(classLoader)) {
             s = NativeBridge.text(741666019059588141L, 1012770127382484247L);
         }
-        else if (FoundationProbe.isSensitiveMediaApiAvailable(classLoader)) {
+        else if (FoundationProbe.matches(classLoader)) {
             s = NativeBridge.text(3209274693686478559L, 1012770127382484247L);
         }
         else {
@@ -927,7 +927,7 @@ public abstract class ModuleState {
                 MediaMetadata found = null;
                 try {
                     ModelReaders readers = ExtensionLookup.findFor(next.getClass());
-                    if (readers == null && ComposeHookHelper.hasComposeRuntime(next.getClass().getClassLoader())) {
+                    if (readers == null && ComposeHookHelper.matches(next.getClass().getClassLoader())) {
                         final Class<?> class2 = next.getClass();
                         final Method method = class2.getMethod("getId");
                         final Method method1 = class2.getMethod(NativeBridge.text(7182127806689554785L, 1012770127382484247L));
@@ -1369,7 +1369,7 @@ public abstract class ModuleState {
         Object o2 = invokeNoArgMethod(o, NativeBridge.text(2714480782009475997L, 1012770127382484247L));
         // For the listed class names, when the no-arg method yields no Long, the declared field
         // with the same name is read instead.
-        if (!(o2 instanceof Long) && o != null && ((NativeBridge.matches(2072379227206836518L, 1012770127382484247L, o.getClass().getName()) && (ComposeVersionProbe.isComposeCompatible(o.getClass().getClassLoader()) || ComposeEarlyProbe.isComposeEarlyAvailable(o.getClass().getClassLoader()))) || (NativeBridge.matches(184519037619558438L, 1012770127382484247L, o.getClass().getName()) && ComposeMidProbe.isComposeRuntimeAvailable(o.getClass().getClassLoader())) || (NativeBridge.matches(2528759488383150177L, 1012770127382484247L, o.getClass().getName()) && LegacyUiProbe.isLegacyUiAvailable(o.getClass().getClassLoader())) || (NativeBridge.matches(980438184547345099L, 1012770127382484247L, o.getClass().getName()) && LoaderFlagA.isFlagEnabled(o.getClass().getClassLoader())) || ((NativeBridge.matches(462908300669968576L, 1012770127382484247L, o.getClass().getName()) || NativeBridge.matches(980438184547345099L, 1012770127382484247L, o.getClass().getName())) && (ComposeMidProbe.isComposeRuntimeAvailable(o.getClass().getClassLoader()) || ComposeLateProbe.isComposeLateAvailable(o.getClass().getClassLoader()) || ComposeNewestProbe.isComposeNewestAvailable(o.getClass().getClassLoader()))))) {
+        if (!(o2 instanceof Long) && o != null && ((NativeBridge.matches(2072379227206836518L, 1012770127382484247L, o.getClass().getName()) && (ComposeVersionProbe.matches(o.getClass().getClassLoader()) || ComposeEarlyProbe.matches(o.getClass().getClassLoader()))) || (NativeBridge.matches(184519037619558438L, 1012770127382484247L, o.getClass().getName()) && ComposeMidProbe.isComposeRuntimeAvailable(o.getClass().getClassLoader())) || (NativeBridge.matches(2528759488383150177L, 1012770127382484247L, o.getClass().getName()) && LegacyUiProbe.matches(o.getClass().getClassLoader())) || (NativeBridge.matches(980438184547345099L, 1012770127382484247L, o.getClass().getName()) && LoaderFlagA.matches(o.getClass().getClassLoader())) || ((NativeBridge.matches(462908300669968576L, 1012770127382484247L, o.getClass().getName()) || NativeBridge.matches(980438184547345099L, 1012770127382484247L, o.getClass().getName())) && (ComposeMidProbe.isComposeRuntimeAvailable(o.getClass().getClassLoader()) || ComposeLateProbe.matches(o.getClass().getClassLoader()) || ComposeNewestProbe.matches(o.getClass().getClassLoader()))))) {
             o2 = readDeclaredField(o, NativeBridge.text(2714480782009475997L, 1012770127382484247L));
         }
         if (o2 instanceof Long && (Long)o2 > 0L) {
@@ -1383,7 +1383,7 @@ public abstract class ModuleState {
      * installers still run.
      */
     public static void installHooks(final HookConfig hookConfig, final SharedPreferences sharedPreferences, final ApplicationInfo applicationInfo, final ClassLoader classLoader, final String s) {
-        final List entries = FeatureFlags.ENTRIES;
+        final List entries = PrefReader.BOOLEAN_KEYS;
         PrefReader.isEnabled(sharedPreferences, "prefer_rex");
         // appInfo is set before any installer runs.
         HookUtils.appInfo = applicationInfo;
@@ -1456,7 +1456,7 @@ public abstract class ModuleState {
             final Object value2 = class2.getField("STANDARD").get(null);
             final Object value3 = class2.getField("DIM").get(null);
             Field declaredField;
-            if (ComposeVersionProbe.isComposeCompatible(classLoader)) {
+            if (ComposeVersionProbe.matches(classLoader)) {
                 final Class<?> value4 = classLoader.loadClass("androidx.compose.material3.i8");
                 // Reassigning declaredMethod moves the hook to the lambda, so the resolver itself
                 // is not hooked in this branch.

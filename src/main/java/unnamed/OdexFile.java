@@ -22,7 +22,7 @@ public final class OdexFile extends CacheKey2 {
     public static OdexFile fromOdexStream(BufferedInputStream is)
             throws IOException {
         OdexFile odex = null;
-        // A stream without mark support is not read, and the method returns null.
+        // A stream without mark support is rejected with an IllegalStateException.
         if (!is.markSupported()) {
             Logger.fail("InputStream must support mark");
         } else {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class OffsetAccessor extends Instruction implements OperandInstruction, RegisterInstruction {
+public final class OffsetAccessor extends Instruction {
   public final int mode;
 
   public OffsetAccessor(
-    final DataBuffer insnsReader, final CharProperty decodeChecker,
+    final CacheKey2 insnsReader, final CharProperty decodeChecker,
     final int instructionStart, final int kind
   ) {
     super(insnsReader, decodeChecker, instructionStart);
@@ -12,7 +12,7 @@ public final class OffsetAccessor extends Instruction implements OperandInstruct
   }
 
   @Override
-  public final int readWide() {
+  public final int getValue() {
     // Mode 0 reads a small unsigned value two bytes into the instruction. Any other mode reads a
     // full int at that position.
     switch (mode) {
@@ -24,7 +24,7 @@ public final class OffsetAccessor extends Instruction implements OperandInstruct
   }
 
   @Override
-  public final int readNarrow() {
+  public final int getRegisterA() {
     // Both modes read the same unsigned byte at offset 1.
     switch (mode) {
       case 0:

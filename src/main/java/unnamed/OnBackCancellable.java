@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class OnBackCancellable implements CancelHandle {
    public final androidx.activity.b dispatcher;
-   public final ListEntry callback;
+   public final BackCallback callback;
 
-   public OnBackCancellable(androidx.activity.b dispatcher, ListEntry callback) {
+   public OnBackCancellable(androidx.activity.b dispatcher, BackCallback callback) {
       this.dispatcher = dispatcher;
       this.callback = callback;
    }
@@ -15,10 +15,10 @@ public final class OnBackCancellable implements CancelHandle {
    @Override
    public final void cancel() {
       androidx.activity.b dispatcher = this.dispatcher;
-      ListEntry callback = this.callback;
+      BackCallback callback = this.callback;
       dispatcher.b.remove(callback);
       // c is cleared only when it refers to this callback.
-      if (DexKitUtils.areEqual(dispatcher.c, callback)) {
+      if (java.util.Objects.equals(dispatcher.c, callback)) {
          dispatcher.c = null;
       }
 

@@ -66,7 +66,7 @@ public abstract class PerformanceMonitor {
     private static final String OVERFLOW_LABEL = "other.metrics";
     private static final int RECORD_CHUNK = 2_800;
     private static final int LOCAL_FILE_BYTES = 256 * 1024;
-    private static final String DIAGNOSTICS_AUTHORITY = "com.example.xtq.diagnostics";
+    private static final String DIAGNOSTICS_AUTHORITY = "com.tianqianguai.xtq.diagnostics";
     private static final String PERFORMANCE_FILE_LOCK = "com.example.xtq.performance.file";
     private static final int MODULE_COPY_BYTES = 256 * 1024;
     private static final int MODULE_COPY_DRAIN = 4;
@@ -128,12 +128,12 @@ public abstract class PerformanceMonitor {
     public static final LatencyStats frameMetrics = new LatencyStats();
     public static final ThreadLocal<TraceSection> currentScope = new ThreadLocal<>();
     public static final ActionState actionState;
-    public static final WeakHashMap<Object, Object> observedObjects = new WeakHashMap<>();
+    public static final WeakHashMap<Window, Object> observedObjects = new WeakHashMap<>();
     public static volatile String surface = "unknown";
     public static volatile String activityName = "none";
     public static volatile String moduleCopyState = "not_attempted";
     public static WeakReference<Window> windowRef = new WeakReference<>(null);
-    public static final FrameMetricsListener frameListener = new FrameMetricsListener();
+    public static final SlowFrameReporter frameListener = new SlowFrameReporter();
     public static WeakReference<Activity> pendingActivity = new WeakReference<>(null);
 
     static {
@@ -357,7 +357,7 @@ public abstract class PerformanceMonitor {
             if (activity != null) {
                 // The parked activity is re-resumed on the main thread after the restart, because
                 // onActivityResumed touches its window.
-                mainHandler.post(new ActivityTask(activity, pendingName, 1));
+                mainHandler.post(new ImageOverlayTask(activity, pendingName, 1));
             }
         }
     }
@@ -634,7 +634,7 @@ public abstract class PerformanceMonitor {
     }
 
     /**
-     * Posts a probe to the main looper and watches how long it waits. A nonzero ranAt means the
+     * Posts a probe to the main looper and watches how long it waits. A nonzero timestamp means the
      * probe has run. Reports escalate at 250 ms, 1000 ms and 4000 ms of delay, with at most 3
      * reports per probe, and mainStalls counts each probe once.
      */
@@ -647,20 +647,20 @@ public abstract class PerformanceMonitor {
             if (!mainHandler.post(new StallCheckTask(5, record))) stallRecord = null;
             return;
         }
-        if (current.ranAt != 0) {
+        if (current.timestamp != 0) {
             // A recovery line is emitted only for probes that produced at least one stall report.
-            if (current.reports > 0) emitLine(newEvent("main_recovered")
-                    .put("stall_id", current.postedAt)
-                    .put("delay_ms", current.ranAt - current.postedAt));
+            if (current.count > 0) emitLine(newEvent("main_recovered")
+                    .put("stall_id", current.initialValue)
+                    .put("delay_ms", current.timestamp - current.initialValue));
             stallRecord = null;
             return;
         }
-        long delay = now - current.postedAt;
-        long threshold = current.reports == 0 ? MAIN_TIMEOUT_1_MS
-                : current.reports == 1 ? MAIN_TIMEOUT_2_MS : MAIN_TIMEOUT_3_MS;
-        if (delay < threshold || current.reports >= 3) return;
-        current.reports++;
-        if (current.reports == 1) mainStalls.incrementAndGet();
+        long delay = now - current.initialValue;
+        long threshold = current.count == 0 ? MAIN_TIMEOUT_1_MS
+                : current.count == 1 ? MAIN_TIMEOUT_2_MS : MAIN_TIMEOUT_3_MS;
+        if (delay < threshold || current.count >= 3) return;
+        current.count++;
+        if (current.count == 1) mainStalls.incrementAndGet();
         TraceSection scope = topScope;
         JSONArray stack = new JSONArray();
         StackTraceElement[] frames = mainThread.getStackTrace();
@@ -669,7 +669,7 @@ public abstract class PerformanceMonitor {
             stack.put(frames[index].toString());
         }
         emitLine(newEvent("main_stall")
-                .put("stall_id", current.postedAt)
+                .put("stall_id", current.initialValue)
                 .put("delay_ms", delay)
                 .put("observer_gap_ms", observerGap)
                 .put("thread_state", mainThread.getState().name())
@@ -758,11 +758,11 @@ public abstract class PerformanceMonitor {
                 // between the handler and main snapshots.
                 LatencyStats handler = metric.stats.snapshot(true);
                 LatencyStats main = metric.mainStats.snapshot(true);
-                if (handler.calls > 0) active.add(metricSummary(metric.label, handler, main));
+                if (handler.totalCount > 0) active.add(metricSummary(metric.label, handler, main));
             }
         }
         // Labels are ordered by handler cost, highest first. The first 12 go into the summary.
-        active.sort(Comparator.comparingDouble(new HandlerCostKey()).reversed());
+        active.sort(Comparator.comparingDouble(new HandlerTotalTimeExtractor()).reversed());
         JSONArray top = new JSONArray();
         for (int index = 0; index < Math.min(12, active.size()); index++) top.put(active.get(index));
         long windowStart = windowStartUptime;
@@ -799,7 +799,7 @@ public abstract class PerformanceMonitor {
                         .put("window_first_frames", windowFirstFrames)
                         .put("window_over_budget_frames", windowOverBudgetFrames)
                         .put("window_metric_reports_lost", windowMetricReportsLost)
-                        .put("frame_p95_upper_ms", frameMetrics.snapshot(false).p95UpperMs())
+                        .put("frame_p95_upper_ms", frameMetrics.snapshot(false).getPercentile95())
                         .put("active_metric_count", active.size())
                         .put("top_handler_cost", top)
                         .put("metric_detail_count", metricGroups)
@@ -886,24 +886,24 @@ public abstract class PerformanceMonitor {
      */
     public static JSONObject metricSummary(String label, LatencyStats stats, LatencyStats main)
             throws JSONException {
-        long calls = stats.calls;
-        long handlerNanos = stats.totalNanos - stats.chainNanos;
+        long calls = stats.totalCount;
+        long handlerNanos = stats.sumValue - stats.sumMin;
         double count = calls;
         return new JSONObject()
                 .put("label", label)
                 .put("calls", calls)
-                .put("errors", stats.errors)
-                .put("total_ms", nanosToMillis(stats.totalNanos))
-                .put("chain_ms", nanosToMillis(stats.chainNanos))
+                .put("errors", stats.errorCount)
+                .put("total_ms", nanosToMillis(stats.sumValue))
+                .put("chain_ms", nanosToMillis(stats.sumMin))
                 .put("handler_total_ms", nanosToMillis(handlerNanos))
-                .put("avg_ms", nanosToMillis(stats.totalNanos) / count)
+                .put("avg_ms", nanosToMillis(stats.sumValue) / count)
                 .put("avg_handler_ms", nanosToMillis(handlerNanos) / count)
-                .put("max_ms", nanosToMillis(stats.maxNanos))
-                .put("max_handler_ms", nanosToMillis(stats.maxHandlerNanos))
-                .put("p95_upper_ms", stats.p95UpperMs())
-                .put("slow_handler_calls", stats.slowHandlerCalls)
-                .put("main_calls", main.calls)
-                .put("main_handler_ms", nanosToMillis(main.totalNanos - main.chainNanos));
+                .put("max_ms", nanosToMillis(stats.maxValue))
+                .put("max_handler_ms", nanosToMillis(stats.maxDelta))
+                .put("p95_upper_ms", stats.getPercentile95())
+                .put("slow_handler_calls", stats.slowCount)
+                .put("main_calls", main.totalCount)
+                .put("main_handler_ms", nanosToMillis(main.sumValue - main.sumMin));
     }
 
     /**

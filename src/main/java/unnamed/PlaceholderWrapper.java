@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Adds nothing to HolderBase.
+ * Adds nothing to BaseHolder.
  */
 public final class PlaceholderWrapper
-extends HolderBase {
+extends BaseHolder {
 }

@@ -47,7 +47,7 @@ public class PopupController {
          // Picks the popup type by the display's smallest side.
          Display display = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay();
          Point size = new Point();
-         DisplayHelper.getRealSize(display, size);
+         display.getRealSize(size);
          int smallestWidth = Math.min(size.x, size.y);
          int minWidth = this.context.getResources().getDimensionPixelSize(R.dimen.abc_cascading_menus_min_smallest_width);
          Context popupContext = this.context;
@@ -65,9 +65,9 @@ public class PopupController {
          popup.setMenu(this.menu);
          popup.setOnDismissListener(this.internalDismissListener);
          popup.setAnchorView(this.anchorView);
-         popup.setPresenterCallback(this.presenterCallback);
+         popup.setListener(this.presenterCallback);
          popup.setForceShowIcon(this.forceShowIcon);
-         popup.setHorizontalOffset(this.dropDownGravity);
+         popup.setGravity(this.dropDownGravity);
          this.popup = popup;
       }
 
@@ -92,20 +92,20 @@ public class PopupController {
    /**
     * When useOffsets is false, x and y are ignored and the popup keeps its own position.
     */
-   public final void showAt(int x, int y, boolean useOffsets, boolean overlapAnchor) {
+   public final void showAt(int x, int y, boolean useOffsets, boolean showTitle) {
       AbstractMenuPopup popup = this.getPopup();
-      popup.setOverlapAnchor(overlapAnchor);
+      popup.setShowTitle(showTitle);
       if (useOffsets) {
          int gravity = this.dropDownGravity;
          View anchor = this.anchorView;
-         WeakHashMap viewMap = ViewRegistry.viewMap;
+         WeakHashMap viewMap = ViewStates.viewStates;
          // right-aligned gravity: shift by the anchor width
-         if ((Gravity.getAbsoluteGravity(gravity, ViewLayoutHelper.getLayoutDirection(anchor)) & 7) == 5) {
+         if ((Gravity.getAbsoluteGravity(gravity, TextViewCompatHelper.getLayoutDirection(anchor)) & 7) == 5) {
             x -= this.anchorView.getWidth();
          }
 
-         popup.setVerticalOffset(x);
-         popup.setContentWidth(y);
+         popup.setHorizontalOffset(x);
+         popup.setVerticalOffset(y);
          // Half of a 48 dp square in pixels. At density 2.0 this is 48 px, so the epicenter spans
          // 96 px around the point.
          int halfSize = (int)(this.context.getResources().getDisplayMetrics().density * 48.0F / 2.0F);

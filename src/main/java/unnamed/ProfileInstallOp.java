@@ -39,7 +39,7 @@ public class ProfileInstallOp
     }
 
     @Override
-    public void onComplete(
+    public void onCloseMenu(
             SearchState state,
             boolean z) {
 
@@ -149,14 +149,14 @@ public class ProfileInstallOp
             ctx = TranslationHook.presenterCache.get(any);
         }
 
-        boolean enabled = TranslationHook.isAcceptable(TranslationHook.readValue(ctx, active.enabledField));
+        boolean enabled = TranslationHook.isAcceptable(TranslationHook.readField(ctx, active.enabledField));
         // A disabled context counts as pending, not as a failure, and logs nothing.
         if (!enabled) {
             TranslationHook.pendingPresenterCounter.incrementAndGet();
             return false;
         }
 
-        Object holder = TranslationHook.readHolder(any, active.holderField);
+        Object holder = TranslationHook.readField(any, active.holderField);
         Object accessor = TranslationHook.invokeGetter(holder, active.valueGetter);
         Class<?> holderClass = active.stateRootClass;
         Class<?> guard = active.holderBaseClass;
@@ -180,17 +180,17 @@ public class ProfileInstallOp
         // bump the failure counter.
         if (diag == 1) {
             TranslationHook.hookSuccessCounter.incrementAndGet();
-            TranslationHook.logEvent("scheduler", "request", "idle_precondition_failed", null);
+            TranslationHook.log("scheduler", "request", "idle_precondition_failed", null);
             return false;
         }
 
         TranslationHook.hookFailureCounter.incrementAndGet();
-        TranslationHook.logEvent("scheduler", "request", "error_precondition_failed", null);
+        TranslationHook.log("scheduler", "request", "error_precondition_failed", null);
         return false;
     }
 
     @Override
-    public boolean shouldSkip(
+    public boolean onOpenSubMenu(
             SearchState state) {
         return false;
     }

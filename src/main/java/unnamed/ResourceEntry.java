@@ -7,9 +7,9 @@ import java.util.List;
  * An entry whose record offsets are resolved lazily and cached in the mutable offset fields, where
  * zero (or -1 for the list) means not yet resolved.
  */
-public final class ResourceEntry extends EntryBase {
-    public final EntryOwner owner;
-    public final ResourceTable table;
+public final class ResourceEntry extends MethodRef {
+    public final TableBlock owner;
+    public final CacheKey2 table;
     public int baseOffset;
     public int indirectOffset;
     public int listOffset = -1;
@@ -18,12 +18,12 @@ public final class ResourceEntry extends EntryBase {
     public final int annotationCount;
 
     public ResourceEntry(
-            ResourceTable table,
+            CacheKey2 table,
             ByteReader reader,
-            EntryOwner owner,
+            TableBlock owner,
             int parentOffset,
-            IndexCache byIdCache,
-            IndexCache byTypeCache
+            ProfileOperation byIdCache,
+            ProfileOperation byTypeCache
     ) {
         this.table = table;
         this.owner = owner;
@@ -35,18 +35,18 @@ public final class ResourceEntry extends EntryBase {
         annotationCount = reader.readVarInt(false);
 
         // Both caches are positioned at this entry's name offset as a side effect of construction.
-        byIdCache.seek(nameOffset);
-        byTypeCache.seek(nameOffset);
+        byIdCache.getStatus(nameOffset);
+        byTypeCache.getStatus(nameOffset);
     }
 
     @Override
-    public final String getOwnerName() {
+    public final String getDefiningClass() {
         return owner.getName();
     }
 
     @Override
     public final String getName() {
-        ResourceTable table = this.table;
+        CacheKey2 table = this.table;
         StringPool names = table.names;
         ByteReader reader = table.reader;
 
@@ -65,9 +65,9 @@ public final class ResourceEntry extends EntryBase {
     }
 
     @Override
-    public final List getItems() {
+    public final List getParameterTypes() {
         int offset = listOffset;
-        ResourceTable table = this.table;
+        CacheKey2 table = this.table;
 
         // The list offset starts at -1 so that a stored zero, meaning no list, is cached and not
         // looked up again.
@@ -101,13 +101,13 @@ public final class ResourceEntry extends EntryBase {
         // A positive offset points at a count word followed by the items, hence the four-byte
         // skip; zero or less yields the shared empty list.
         return offset > 0
-                ? new EntryList(this, offset + 4, table.data.readInt(offset), 0)
+                ? new EntryList(table, offset + 4, table.data.readInt(offset))
                 : Collections.EMPTY_LIST;
     }
 
     @Override
-    public final String getValue() {
-        ResourceTable table = this.table;
+    public final String getReturnType() {
+        CacheKey2 table = this.table;
         StringPool values = table.values;
         ByteReader reader = table.reader;
 
@@ -132,10 +132,10 @@ public final class ResourceEntry extends EntryBase {
         return values.get(valueId);
     }
 
-    public final EntryAnnotation getAnnotation() {
+    public final DexSection getAnnotation() {
         // Without annotations this returns null, not an empty annotation.
         return annotationCount > 0
-                ? table.loadAnnotation(table, this, annotationCount)
+                ? table.createSection(table, this, annotationCount)
                 : null;
     }
 }

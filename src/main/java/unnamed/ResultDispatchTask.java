@@ -94,8 +94,8 @@ public final class ResultDispatchTask implements Runnable {
                         }
                     }
                     if (hostActivity == null) {
-                        ActivityTracker.init();
-                        Activity resumed = ActivityTracker.currentActivity();
+                        ActivityProvider.initialize();
+                        Activity resumed = ActivityProvider.getResumedActivity();
                         if (resumed != null && !resumed.isFinishing() && !resumed.isDestroyed()) {
                             hostActivity = resumed;
                         }
@@ -158,9 +158,9 @@ public final class ResultDispatchTask implements Runnable {
                 // The update only applies if this result is still the current entry for tid; a
                 // replaced result is ignored.
                 if (templateState.entries.get(tid) == output) {
-                    output.task = null;
-                    if (templateState.isActive()) {
-                        templateState.refresh(tid, output);
+                    output.payload = null;
+                    if (templateState.isWritable()) {
+                        templateState.commitValue(tid, output);
                     }
                 }
                 break;
@@ -198,7 +198,7 @@ public final class ResultDispatchTask implements Runnable {
             synchronized (lock) {
             }
             try {
-                activity.startActivity(Intent.createChooser((Intent) result.intent,
+                activity.startActivity(Intent.createChooser((Intent) result.delegate,
                         activity.getString(R.string.settings_share_chooser)));
                 synchronized (lock) {
                     SettingsActivity.diagnosticsInProgress = false;

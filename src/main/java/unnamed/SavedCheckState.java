@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class SavedCheckState extends SavedState {
-    public static final Parcelable.Creator<SavedCheckState> CREATOR = new StateCreator(1);
+    public static final Parcelable.Creator<SavedCheckState> CREATOR = new ListCreator(1);
     public boolean checked;
 
     /**

@@ -29,7 +29,7 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
 
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
-        AccessibilityNodeInfo accessibilityNodeInfo = accessibilityNodeInfoCompat.a;
+        AccessibilityNodeInfo accessibilityNodeInfo = accessibilityNodeInfoCompat.info;
         this.a.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
         NestedScrollView nestedScrollView = (NestedScrollView) view;
         accessibilityNodeInfo.setClassName(ScrollView.class.getName());

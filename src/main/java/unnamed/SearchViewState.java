@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class SearchViewState extends SavedState {
-    public static final Parcelable.Creator<SearchViewState> CREATOR = new SavedStateCreator(2);
+    public static final Parcelable.Creator<SearchViewState> CREATOR = new ListCreator(2);
     public boolean isIconified;
 
     public SearchViewState(Parcel source, ClassLoader cl) {

@@ -39,7 +39,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             return;
          }
 
-         List features = FeatureFlags.entries;
+         List features = PrefReader.BOOLEAN_KEYS;
          // Read before the reset, which may clear it, to know whether a restart notice is needed.
          boolean rexEnabled = PrefReader.isEnabled(preferences, "prefer_rex");
          // Pending work is cancelled and the sync marked stopped for the duration of the reset.
@@ -141,21 +141,21 @@ public final class SettingsClickListener implements View.OnClickListener {
          items[1] = "\u7b80\u4f53\u4e2d\u6587";
          items[2] = "English";
          DelegateRegistry registry = AppLocaleDelegate.registry;
-         LocaleSet locales;
+         LocaleListCompat locales;
          // App locales come from the platform locale manager where supported, else from
          // requestedLocales. If neither is available, the set is empty.
          if (SdkCheck.supportsAppLocales()) {
             Object localeManager = AppLocaleDelegate.localeManager();
             if (localeManager != null) {
                LocaleList list = LocaleApi.getApplicationLocales(localeManager);
-               locales = new LocaleSet(new PlatformLocales(list));
+               locales = new LocaleListCompat(new LocaleListWrapper(list));
             } else {
-               locales = LocaleSet.EMPTY;
+               locales = LocaleListCompat.EMPTY;
             }
          } else {
             locales = AppLocaleDelegate.requestedLocales;
             if (locales == null) {
-               locales = LocaleSet.EMPTY;
+               locales = LocaleListCompat.EMPTY;
             }
          }
 

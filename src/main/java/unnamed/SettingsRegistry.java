@@ -20,7 +20,7 @@ public abstract class SettingsRegistry {
         SettingItem[] translationItems = new SettingItem[2];
         translationItems[0] = SettingItem.toggle("auto_translate", R.string.settings_auto_translate_title, R.string.settings_auto_translate_description);
         // Called just before the item that uses this default, keeping the same order.
-        PrefReader.defaultTranslationTarget(null);
+        PrefReader.getTranslationTargetLanguage(null);
         // Type 3 marks a choice setting. Its values come from choicesFor, so the key must also be
         // handled there.
         translationItems[1] = new SettingItem("translation_target_language", 3, 0, 0, R.string.settings_translation_target_label, R.string.settings_translation_target_hint, R.string.settings_translation_target_helper);
@@ -33,9 +33,9 @@ public abstract class SettingsRegistry {
         mediaItems[0] = SettingItem.toggle("image_save_buttons", R.string.settings_image_save_buttons_title, R.string.settings_image_save_buttons_description);
         mediaItems[1] = SettingItem.toggle("video_download_takeover", R.string.settings_video_download_takeover_title, R.string.settings_video_download_takeover_description);
         mediaItems[2] = new SettingItem("download_path", 2, 0, 0, R.string.settings_download_path_label, R.string.settings_download_path_hint, R.string.settings_download_path_helper);
-        PrefReader.defaultFilenamePattern(null);
+        PrefReader.getFilenamePattern(null);
         mediaItems[3] = new SettingItem("download_filename_pattern", 3, 0, 0, R.string.settings_download_filename_label, R.string.settings_download_filename_hint, R.string.settings_download_filename_helper);
-        PrefReader.defaultFilenameTemplate(null);
+        PrefReader.getFilenameTemplate(null);
         mediaItems[4] = new SettingItem("download_filename_template", 2, 0, 0, R.string.settings_download_template_label, R.string.settings_download_template_hint, R.string.settings_download_template_helper);
         mediaItems[5] = SettingItem.toggle("action_dialog", R.string.settings_action_dialog_title, R.string.settings_action_dialog_description);
         mediaItems[6] = SettingItem.toggle("stop_video_auto_advance", R.string.settings_stop_video_auto_advance_title, R.string.settings_stop_video_auto_advance_description);
@@ -71,22 +71,21 @@ public abstract class SettingsRegistry {
                         continue;
                     }
                     Logger.fail("duplicate settings key: ".concat(item.key));
-                    // On the first duplicate, the labelled break leaves the loop, so the coverage
-                    // check is skipped.
+                    // A duplicate fails class initialisation, so the coverage check is skipped.
                     break check;
                 }
                 continue;
             }
             int size = keys.size();
-            List primaryKeys = PrefReader.primaryKeys;
+            List primaryKeys = PrefReader.BOOLEAN_KEYS;
             int primarySize = primaryKeys.size();
-            List secondaryKeys = PrefReader.secondaryKeys;
+            List secondaryKeys = PrefReader.STRING_KEYS;
             // The size equality together with both containsAll calls means an exact match. This
             // holds only when the two key lists do not overlap and neither contains duplicates.
             if (size == secondaryKeys.size() + primarySize && keys.containsAll(primaryKeys) && keys.containsAll(secondaryKeys)) {
                 break;
             }
-            // Like the duplicate check, this only logs and does not stop class initialisation.
+            // Like the duplicate check, this fails class initialisation.
             Logger.fail("settings registry does not cover preference keys");
             break;
         }
@@ -97,10 +96,10 @@ public abstract class SettingsRegistry {
      */
     public static List choicesFor(String str) {
         if ("translation_target_language".equals(str)) {
-            return PrefReader.translationLanguages;
+            return PrefReader.SUPPORTED_LANGUAGES;
         }
         if ("download_filename_pattern".equals(str)) {
-            return PrefReader.filenamePatterns;
+            return PrefReader.FILENAME_PATTERNS;
         }
         Logger.failWith(str, "unknown choice setting: ");
         return null;

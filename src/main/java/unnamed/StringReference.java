@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Holds only a pool and an index; the text is looked up from the pool on every call.
  */
-public final class StringReference extends DownloadDispatcher implements ProfileLoader, CharSequence, Comparable
+public final class StringReference implements ProfileLoader, CharSequence, Comparable
 {
-    public final DataBuffer pool;
+    public final CacheKey2 pool;
     public final int index;
     
-    public StringReference(final DataBuffer pool, final int index) {
+    public StringReference(final CacheKey2 pool, final int index) {
         super();
         this.pool = pool;
         this.index = index;

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class TableBlock extends TextBase {
 
-    public final TableContext reader;
+    public final CacheKey2 reader;
     public final int offset;
 
     public final int startIndexRaw;
@@ -22,7 +22,7 @@ public final class TableBlock extends TextBase {
     public int cachedEndIndex = 0;
     public int cachedRangeEnd = 0;
 
-    public TableBlock(TableContext reader, int offset, int parentBlockIndex) {
+    public TableBlock(CacheKey2 reader, int offset, int parentBlockIndex) {
         this.reader = reader;
         this.offset = offset;
 
@@ -40,7 +40,7 @@ public final class TableBlock extends TextBase {
             this.pairCount = (int) bis.readCompressed(false);
             this.entryCount = (int) bis.readCompressed(false);
             this.extraCount = (int) bis.readCompressed(false);
-            this.startIndexRaw = bis.position;
+            this.startIndexRaw = bis.offset;
         }
 
         // Index 0 means there is no parent, so parentLink stays null and range iteration skips the
@@ -85,7 +85,7 @@ public final class TableBlock extends TextBase {
             bis.skip();
         }
 
-        return cachedEndIndex = bis.position;
+        return cachedEndIndex = bis.offset;
     }
 
     // Offset right after the header entries.
@@ -100,16 +100,16 @@ public final class TableBlock extends TextBase {
             bis.skip();
         }
 
-        return cachedStartIndex = bis.position;
+        return cachedStartIndex = bis.offset;
     }
 
-    public List<TableBlock> getChildren() {
+    public List<String> getChildren() {
         // Children are not cached. A fresh ChildList is built on every call from the count stored
         // at the children offset.
         final int childrenOffset = reader.data.readIntAt(offset + 12);
         if (childrenOffset > 0) {
             final int count = reader.bytes.readIntAt(childrenOffset);
-            return new ChildList(this, childrenOffset, count);
+            return new EntryList(reader, childrenOffset + 4, count);
         } else {
             return Collections.emptyList();
         }
@@ -157,12 +157,12 @@ public final class TableBlock extends TextBase {
                     bis.skip();
                     bis.skip();
                 }
-                cachedRangeEnd = offset = bis.position;
+                cachedRangeEnd = offset = bis.offset;
             }
 
             final ChildAccessor childList = getTable();
             final ParentLink pLink = parentLink;
-            RangeInfo info = null;
+            ParentRangeIterable info = null;
             if (pLink != null) {
                 TableBlock parent = (TableBlock) pLink.block;
                 ByteReader parentBytes = parent.reader.bytes;
@@ -174,20 +174,20 @@ public final class TableBlock extends TextBase {
                     for (int i = 0; i < parent.entryCount; i++) {
                         bis.readCompressed(false);
                     }
-                    entriesEnd = bis.position;
+                    entriesEnd = bis.offset;
                     pLink.cachedEntriesEnd = entriesEnd;
                 }
-                info = new RangeInfo(
+                info = new ParentRangeIterable(pLink,
                         parentBytes,
                         entriesEnd,
-                        parent.extraCount
+                        parent.extraCount, 2
                 );
             }
-            extras = new RangeIterable(
+            extras = new ChildIterable(
                     this,
                     childList,
                     offset,
-                    info
+                    info, 2
             );
         } else {
             extras = Collections.emptySet();

@@ -170,7 +170,7 @@ public final class TemplateState {
         try {
             value = entry.key.trim();
             SettingsActivity activity = host.activity;
-            SettingsActivity current = SettingsActivity.instance;
+            SettingsActivity current = SettingsActivity.activeInstance;
             prefs = activity.settingsPrefs;
         } catch (RuntimeException error) {
             prefs = null;

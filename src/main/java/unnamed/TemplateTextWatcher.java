@@ -25,24 +25,24 @@ public final class TemplateTextWatcher implements TextWatcher {
       // Only the filename template is validated; a null result from validate marks the text as
       // invalid.
       if ("download_filename_template".equals(str)) {
-         this.editText.setError(PrefReader.validate(str, editable.toString()) == null ? this.activity.getString(R.string.settings_download_template_invalid) : null);
+         this.editText.setError(PrefReader.normalizeValue(str, editable.toString()) == null ? this.activity.getString(R.string.settings_download_template_invalid) : null);
       }
       TemplateState templateState = this.activity.settingsSync;
       String string = editable.toString();
       // Edits made while events are suppressed, or with both save and sync off, are not staged or
       // marked pending.
-      if (!templateState.suppressEvents && (templateState.saveEnabled || templateState.syncEnabled)) {
-         ValidationResult result = templateState.stageChange(str, string);
-         if (templateState.canSchedule()) {
+      if (!templateState.stopped && (templateState.active || templateState.wasActive)) {
+         ValidationResult result = templateState.replaceEntry(str, string);
+         if (templateState.isWritable()) {
             // Debounce the save by 400 ms and keep a handle so it can be cancelled.
-            Debouncer debouncer = templateState.debouncer;
-            DeferredTask task = new DeferredTask(templateState, str, result, 3);
-            ((Handler) debouncer.handler).postDelayed(task, 400L);
+            DownloadSettings debouncer = templateState.scheduler;
+            ResultDispatchTask task = new ResultDispatchTask(templateState, str, result, 3);
+            ((Handler) debouncer.delegate).postDelayed(task, 400L);
             // Stored so a later edit or teardown can cancel the delayed task.
-            result.pendingTask = new PostedTask(debouncer, task);
+            result.payload = new PostedTask(debouncer, task);
          }
          // Set even when no task could be scheduled.
-         templateState.status = "pending";
+         templateState.state = "pending";
       }
    }
 

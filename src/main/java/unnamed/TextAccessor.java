@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 /**
- * Reads and writes a view's state description. kind 0 goes through ViewStateDescription; any other
- * kind goes through LegacyViewStates.
+ * Reads and writes a view's text property: kind 0 the state description, any other kind the
+ * accessibility pane title.
  */
-public final class TextAccessor extends FlatTable {
+public final class TextAccessor extends ViewProperty {
     public final int kind;
     public TextAccessor(int id, Class type, int before, int after, int kind) {
         super(0);
@@ -21,19 +21,19 @@ public final class TextAccessor extends FlatTable {
     public final Object getValue(View view) {
         switch (kind) {
             case 0:
-                return ViewStateDescription.getStateDescription(view);
+                return view.getStateDescription();
             default:
-                return LegacyViewStates.getStateDescription(view);
+                return view.getAccessibilityPaneTitle();
         }
     }
     @Override
     public final void setValue(View view, Object value) {
         switch (kind) {
             case 0:
-                ViewStateDescription.setStateDescription(view, (CharSequence) value);
+                view.setStateDescription((CharSequence) value);
                 return;
             default:
-                LegacyViewStates.setStateDescription(view, (CharSequence) value);
+                view.setAccessibilityPaneTitle((CharSequence) value);
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class TextViewInputFilter implements InputFilter {
             return source;
         }
 
-        int loadState = EmojiProcessor.get().getLoadState();
+        int loadState = EmojiCompat.get().getLoadState();
         if(loadState != 0) {
             if(loadState != 1) {
                 if(loadState != 3) {
@@ -38,13 +38,13 @@ public final class TextViewInputFilter implements InputFilter {
                     source = source.subSequence(start, end);
                 }
 
-                return EmojiProcessor.get().process(source, 0, source.length());
+                return EmojiCompat.get().process(source, 0, source.length());
             }
         }
 
         // While loading is pending, a single watcher is registered to reapply processing once
         // initialisation completes.
-        EmojiProcessor processor = EmojiProcessor.get();
+        EmojiCompat processor = EmojiCompat.get();
         InputWatcher current = this.watcher;
         if(current == null) {
             current = new InputWatcher(view, this);

@@ -34,7 +34,7 @@ public abstract class ThemeUtils {
         TypedArray a = context.obtainStyledAttributes(ThemeAttrs.APPCOMPAT_ATTRS);
         try {
             // Index of the attribute that only an AppCompat theme defines.
-            if (!a.hasValue(117)) {
+            if (!a.hasValue(0)) {
                 Log.e("ThemeUtils", "View " + view.getClass() + " is an AppCompat widget that can only be used " + "with a Theme.AppCompat theme (or descendant).");
             }
         } finally {
@@ -82,7 +82,7 @@ public abstract class ThemeUtils {
                 // Resource ID 0 means the attribute is not a resource reference, so the TypedArray
                 // lookup is used instead.
                 if (resourceId != 0) {
-                    ColorStateList loadColorStateList = DexKitUtils.loadColorStateList(context, resourceId);
+                    ColorStateList loadColorStateList = context.getColorStateList(resourceId);
                     if (loadColorStateList != null) {
                         return loadColorStateList;
                     }

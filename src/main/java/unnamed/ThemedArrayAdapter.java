@@ -45,13 +45,13 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
                         {}
                 },
                 new int[]{
-                        ColorUtils.blend(
+                        ColorUtils.compositeColors(
                                 this.owner.colorStates.getColorForState(
                                         new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, 0
                                 ),
                                 this.owner.color
                         ),
-                        ColorUtils.blend(
+                        ColorUtils.compositeColors(
                                 this.owner.colorStates.getColorForState(
                                         new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, 0
                                 ),
@@ -74,12 +74,12 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
                     : (this.owner.color == 0 ? null : new ColorDrawable(this.owner.color));
             // Without ripple colors the plain color is used untinted.
             if (background != null && this.rippleColors != null) {
-                DrawableTint.applyTint(background, this.backgroundColors);
+                background.setTintList(this.backgroundColors);
                 background = new RippleDrawable(this.rippleColors, background, null);
             }
 
             // Always set, even to null, so recycled views lose an earlier highlight.
-            ViewCompat.setBackground(tv, background);
+            tv.setBackground(background);
         }
 
         return v;

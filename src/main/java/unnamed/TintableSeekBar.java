@@ -17,7 +17,7 @@ public final class TintableSeekBar extends SeekBar {
     public final SeekBarTintHelper helper;
     public TintableSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.seekBarStyle);
-        ThemeChecker.check(this, getContext());
+        ThemeUtils.checkAppCompatTheme(this, getContext());
         helper = new SeekBarTintHelper(this);
         helper.readAttributes(attrs, R.attr.seekBarStyle);
     }

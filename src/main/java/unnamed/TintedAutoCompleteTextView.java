@@ -30,11 +30,11 @@ public final class TintedAutoCompleteTextView extends MultiAutoCompleteTextView 
         // superclass constructor.
         super(checkedContext(context), attrs, R.attr.autoCompleteTextViewStyle);
         ThemeUtils.checkAppCompatTheme(this, getContext());
-        CacheKeyPair array = CacheKeyPair.obtainStyled(getContext(), attrs,
-            TINT_ATTRS, R.attr.autoCompleteTextViewStyle);
+        TypedArray array = getContext().obtainStyledAttributes(attrs,
+            TINT_ATTRS, R.attr.autoCompleteTextViewStyle, 0);
         // Index 0 is popupBackground, the only entry in TINT_ATTRS. The array is recycled right
         // after use and must not be read after that.
-        if (((TypedArray) array.typedArray).hasValue(0)) {
+        if (array.hasValue(0)) {
             setDropDownBackgroundDrawable(array.getDrawable(0));
         }
         array.recycle();
@@ -102,8 +102,6 @@ public final class TintedAutoCompleteTextView extends MultiAutoCompleteTextView 
     @Override
     public final InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         InputConnection connection = super.onCreateInputConnection(outAttrs);
-        // Editor info is prepared on the plain connection before the emoji helper wraps it.
-        DexKitUtils.prepareEditorInfo(outAttrs, connection, this);
         return emojiHelper.wrapInputConnection(connection, outAttrs);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Immutable labels, where section, key and value become title, summary and footer.
  */
-public final class TitledLabels extends LabelBase {
+public final class TitledLabels extends FieldRef {
 
     public final String title;
     public final String summary;
@@ -16,17 +16,17 @@ public final class TitledLabels extends LabelBase {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getDefiningClass() {
         return title;
     }
 
     @Override
-    public final String getSummary() {
+    public final String getName() {
         return summary;
     }
 
     @Override
-    public final String getFooter() {
+    public final String getType() {
         return footer;
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Declares a single count through size().
+ * An instruction: its length in 16-bit code units.
  */
 public interface Translatable {
-  int size();
+  int getCodeUnits();
 }

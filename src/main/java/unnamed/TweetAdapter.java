@@ -24,9 +24,9 @@ public final class TweetAdapter
     public final DateFormat dateFormat = DateFormat.getDateTimeInstance(3, 3);
 
     public final Activity activity;
-    public final DisplaySettings displayConfig;
+    public final HistoryTheme displayConfig;
 
-    public TweetAdapter(Activity activity, DisplaySettings config) {
+    public TweetAdapter(Activity activity, HistoryTheme config) {
         this.activity = activity;
         this.displayConfig = config;
     }
@@ -48,7 +48,7 @@ public final class TweetAdapter
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        int primaryColor = displayConfig.primaryColor;
+        int primaryColor = displayConfig.textPrimary;
         LinearLayout row;
         TextView title;
         TextView body;
@@ -60,10 +60,10 @@ public final class TweetAdapter
             row = new LinearLayout(activity);
             row.setOrientation(1);
             row.setPadding(
-                    ViewUtils.dp(activity, 16),
-                    ViewUtils.dp(activity, 13),
-                    ViewUtils.dp(activity, 16),
-                    ViewUtils.dp(activity, 13));
+                    HistoryConstants.dpToPx(activity, 16),
+                    HistoryConstants.dpToPx(activity, 13),
+                    HistoryConstants.dpToPx(activity, 16),
+                    HistoryConstants.dpToPx(activity, 13));
 
             TypedValue tv = new TypedValue();
             int bg;
@@ -79,7 +79,7 @@ public final class TweetAdapter
                 row.setBackgroundResource(bg);
             }
 
-            title = ViewUtils.createTextView(
+            title = HistoryConstants.createTextView(
                     activity,
                     "",
                     16,
@@ -87,22 +87,22 @@ public final class TweetAdapter
                     1);
             title.setSingleLine(true);
 
-            body = ViewUtils.createTextView(
+            body = HistoryConstants.createTextView(
                     activity,
                     "",
                     15,
                     primaryColor,
                     0);
-            body.setPadding(0, ViewUtils.dp(activity, 5), 0, 0);
+            body.setPadding(0, HistoryConstants.dpToPx(activity, 5), 0, 0);
             body.setLineSpacing(0f, 1.08f);
 
-            date = ViewUtils.createTextView(
+            date = HistoryConstants.createTextView(
                     activity,
                     "",
                     13,
-                    displayConfig.secondaryColor,
+                    displayConfig.textSecondary,
                     0);
-            date.setPadding(0, ViewUtils.dp(activity, 8), 0, 0);
+            date.setPadding(0, HistoryConstants.dpToPx(activity, 8), 0, 0);
 
             row.addView(title, new LinearLayout.LayoutParams(-1, -2));
             row.addView(body, new LinearLayout.LayoutParams(-1, -2));
@@ -117,11 +117,11 @@ public final class TweetAdapter
         }
 
         HistoryEntry entry = (HistoryEntry) items.get(position);
-        String text = entry.title;
+        String text = entry.author;
         String bodyText = entry.body;
 
         // An empty title shows the placeholder X.
-        title.setText(text.isEmpty() ? "X" : entry.title);
+        title.setText(text.isEmpty() ? "X" : entry.author);
         String prefix;
         // Bodies over 280 chars are cut to a 280-char window starting 80 chars before the first
         // case-insensitive query match, or at 0 when there is no match. Example: match at 500
@@ -155,9 +155,9 @@ public final class TweetAdapter
 
         // Kind 2 and 3 get their own labels; every other kind uses the default label.
         StringBuilder dateBuilder = new StringBuilder(
-                entry.kind == 2 ? "\u89c6\u9891" : entry.kind == 3 ? "GIF" : "\u63a8\u6587")
+                entry.type == 2 ? "\u89c6\u9891" : entry.type == 3 ? "GIF" : "\u63a8\u6587")
                 .append(" \u00b7 ");
-        Date entryDate = new Date(entry.timestamp);
+        Date entryDate = new Date(entry.createdAt);
         dateBuilder.append(dateFormat.format(entryDate));
         date.setText(dateBuilder.toString());
 

@@ -31,21 +31,21 @@ public final class VectorConstantState extends Drawable.ConstantState {
   public final Drawable newDrawable() {
     // Each new drawable wraps a fresh VectorDrawable; the cast throws if the wrapped state yields
     // another type.
-    final WrappedVectorDrawable drawableCompat = new WrappedVectorDrawableImpl();
+    final WrappedVectorDrawable drawableCompat = new WrappedVectorDrawable();
     drawableCompat.delegate = (VectorDrawable) this.wrapped.newDrawable();
     return drawableCompat;
   }
 
   @Override
   public final Drawable newDrawable(Resources resources) {
-    final WrappedVectorDrawable drawableCompat = new WrappedVectorDrawableImpl();
+    final WrappedVectorDrawable drawableCompat = new WrappedVectorDrawable();
     drawableCompat.delegate = (VectorDrawable) this.wrapped.newDrawable(resources);
     return drawableCompat;
   }
 
   @Override
   public final Drawable newDrawable(Resources resources, Resources.Theme theme) {
-    final WrappedVectorDrawable drawableCompat = new WrappedVectorDrawableImpl();
+    final WrappedVectorDrawable drawableCompat = new WrappedVectorDrawable();
     drawableCompat.delegate = (VectorDrawable) this.wrapped.newDrawable(resources, theme);
     return drawableCompat;
   }

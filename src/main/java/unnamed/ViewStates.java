@@ -33,14 +33,14 @@ public abstract class ViewStates {
 
   public static void setAccessibilityPaneTitle(View view, CharSequence title) {
     // Stores the title in a view tag before visibility tracking is set up.
-    new TagProperty(R.id.tag_accessibility_pane_title, CharSequence.class, 8, 28, 0).set(view, title);
+    new TextAccessor(R.id.tag_accessibility_pane_title, CharSequence.class, 8, 28, 1).set(view, title);
     AttachListener listener = attachListener;
     if (title != null) {
       // 记录窗格当前是否可见，并跟踪其后续变化
       listener.paneVisibility.put(view, view.isShown() && view.getWindowVisibility() == 0);
       view.addOnAttachStateChangeListener(listener);
       // The layout listener is only added to the tree observer of an attached view.
-      if (ViewAttachHelper.isAttachedToWindow(view)) {
+      if (view.isAttachedToWindow()) {
         view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
       }
       return;
@@ -48,7 +48,7 @@ public abstract class ViewStates {
     // A null title removes the view from all tracking.
     listener.paneVisibility.remove(view);
     view.removeOnAttachStateChangeListener(listener);
-    ViewHelper.removeOnGlobalLayoutListener(view.getViewTreeObserver(), listener);
+    view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
   }
 
 }

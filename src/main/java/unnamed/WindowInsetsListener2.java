@@ -16,8 +16,8 @@ public final class WindowInsetsListener2 implements View.OnApplyWindowInsetsList
 
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        InsetsWrapper compat = InsetsWrapper.wrap(windowInsets, view);
-        InsetsWrapper result = this.listener.onApplyWindowInsets(view, compat);
+        WindowInsetsCompat compat = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view);
+        WindowInsetsCompat result = this.listener.onApplyWindowInsets(view, compat);
         // The delegate must return a non-null wrapper, otherwise this line throws.
         return result.unwrap();
     }

@@ -4,7 +4,7 @@ public final class WrappedFormattedException extends DexFormatException {
    /**
     * Passes the cause, an unformatted message template and its arguments.
     */
-   public WrappedFormattedException(Exception cause, String format, Object[] args) {
+   public WrappedFormattedException(Exception cause, String format, Object... args) {
       super(cause, format, args);
    }
 }

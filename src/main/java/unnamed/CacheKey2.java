@@ -1,0 +1,96 @@
+package unnamed;
+
+/**
+ * One dex file read from a byte array: its header, its id sections and its class definitions. The
+ * byte reader is reachable under the names the reader classes use for it.
+ */
+public class CacheKey2 {
+    public final CharacterTable characterTable;
+    public final ByteReader buffer;
+    public final ByteReader dataBuffer;
+    public final ByteReader data;
+    public final ByteReader bytes;
+    public final ByteReader reader;
+    public final int version;
+    public final int fileSize;
+    public final int headerOffset;
+    public final int containerSize;
+    public final int classDefsSize;
+    /** String ids. */
+    public final StringPool primaryLookup;
+    public final StringPool names;
+    /** Type ids. */
+    public final StringPool secondaryLookup;
+    public final StringPool strings;
+    public final StringPool values;
+    public final StringPool stringTable;
+    public final StringPool fieldCache;
+    public final StringPool baseIndex;
+    public final StringPool indirectIndex;
+    /** Class definitions. */
+    public final StringPool table;
+    /** Offset of the hidden-API class data section, 0 when the file has none. */
+    public final int hiddenApiOffset;
+
+    public CacheKey2(CharacterTable spec, byte[] buf, int offset, boolean verifyMagic, int header) {
+        buffer = dataBuffer = data = bytes = reader = new ByteReader(buf, offset);
+        version = readVersion(buf, offset + header, verifyMagic);
+        characterTable = spec != null ? spec : getHeaderItem(version);
+        fileSize = reader.readSmallUint(header + 0x20);
+        if (version >= 41) {
+            containerSize = reader.readSmallUint(header + 0x70);
+            headerOffset = reader.readSmallUint(header + 0x74);
+        } else {
+            containerSize = fileSize;
+            headerOffset = header;
+        }
+        primaryLookup = names = new StringPool(this, 0, header + 0x38, 4);
+        secondaryLookup = strings = values = stringTable = new StringPool(this, 1, header + 0x40, 4);
+        indirectIndex = new StringPool(this, 4, header + 0x48, 12);
+        fieldCache = new StringPool(this, 2, header + 0x50, 8);
+        baseIndex = new StringPool(this, 3, header + 0x58, 8);
+        table = new StringPool(this, 5, header + 0x60, 32);
+        classDefsSize = table.count;
+        int hidden = 0;
+        int mapOffset = reader.readSmallUint(header + 0x34);
+        if (mapOffset > 0) {
+            int mapSize = reader.readSmallUint(mapOffset);
+            for (int i = 0; i < mapSize; i++) {
+                int item = mapOffset + 4 + i * 12;
+                if (reader.readUshort(item) == 0xF000) {
+                    hidden = reader.readSmallUint(item + 8);
+                }
+            }
+        }
+        hiddenApiOffset = hidden;
+    }
+
+    /** The dex version in the header at {@code at}; with {@code verify}, a bad header throws. */
+    public int readVersion(byte[] buf, int at, boolean verify) {
+        return verify ? EntryVerifier.verify(buf, at) : EntryVerifier.parseVersion(buf, at);
+    }
+
+    /** Opcode table for a dex version. */
+    public CharacterTable getHeaderItem(int dexVersion) {
+        int api = dexVersion <= 35 ? 24 : dexVersion == 37 ? 25 : dexVersion == 38 ? 27 : dexVersion == 39 ? 28 : 35;
+        return new CharacterTable(api, -1);
+    }
+
+    public int getHeaderSize() {
+        return version >= 41 ? 0x78 : 0x70;
+    }
+
+    /** The code item of a method. */
+    public DexSection createSection(CacheKey2 dex, ResourceEntry method, int codeOffset) {
+        return new DexSection(dex, method, codeOffset);
+    }
+
+    /** Restriction offset of class {@code index} in the hidden-API section, 0 when absent. */
+    public int hiddenApiOffset(int index) {
+        if (hiddenApiOffset == 0) {
+            return 0;
+        }
+        int relative = reader.readSmallUint(hiddenApiOffset + 4 + index * 4);
+        return relative == 0 ? 0 : hiddenApiOffset + relative;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Recognises an X build with the media channel API. Its marker classes are hidden names that the first commit does not carry, so
+ * no loader is recognised here and callers take their other branch.
+ */
+public abstract class ChannelProbe {
+    public static boolean matches(ClassLoader loader) {
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Recognises the X build whose media root setter is named for it. Its marker classes are hidden names that the first commit does not carry, so
+ * no loader is recognised here and callers take their other branch.
+ */
+public abstract class ClassFlagProbe {
+    /** The app version this build is known by; unknown here. */
+    public static final String VERSION = "";
+    public static boolean matches(ClassLoader loader) {
+        return false;
+    }
+}

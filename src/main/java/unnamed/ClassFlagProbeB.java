@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Recognises the X build after ClassFlagProbe's. Its marker classes are hidden names that the first commit does not carry, so
+ * no loader is recognised here and callers take their other branch.
+ */
+public abstract class ClassFlagProbeB {
+    /** The app version this build is known by; unknown here. */
+    public static final String VERSION = "";
+    public static boolean matches(ClassLoader loader) {
+        return false;
+    }
+    /** Class names are renamed only for a recognised build, so names come back as they are. */
+    public static String map(ClassLoader loader, String name) {
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** One dex file of a container, opened on demand. */
+public interface DataSource {
+    CacheKey2 open();
+}

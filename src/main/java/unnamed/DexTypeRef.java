@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Type id {@code index} of a dex file. */
+public final class DexTypeRef extends TextBase {
+    public final CacheKey2 dex;
+    public final int index;
+
+    public DexTypeRef(CacheKey2 dex, int index) {
+        this.dex = dex;
+        this.index = index;
+    }
+
+    @Override
+    public String getName() {
+        return dex.secondaryLookup.get(index);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+/**
+ * Hides the Spaces bar on X's home timeline (hide_spaces_bar). X's home classes are hidden names
+ * this build cannot resolve, so the group is reported as not installed.
+ */
+public final class HomeSpacesBarHook {
+    private HomeSpacesBarHook() {
+    }
+
+    public static void applyHook(HookConfig config, ClassLoader loader, SharedPreferences prefs, String version) {
+        if (PrefReader.isEnabled(prefs, "hide_spaces_bar")) {
+            FilterHelper.notNamed(config, "home.spaces-bar", version);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.LocaleManager;
+import android.content.DialogInterface;
+
+import com.tianqianguai.xtq.ui.SettingsActivity;
+
+/** Stores the language picked in the settings language dialog (0 system, 1 Chinese, 2 English). */
+public final class LanguageChoiceListener implements DialogInterface.OnClickListener {
+    public final SettingsActivity activity;
+
+    public LanguageChoiceListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        LocaleListCompat locales = LocaleListCompat.forLanguageTags(which == 1 ? "zh-CN" : which == 2 ? "en" : "");
+        if (SdkCheck.supportsAppLocales()) {
+            Object manager = AppLocaleDelegate.localeManager();
+            if (manager != null) {
+                ((LocaleManager) manager).setApplicationLocales(locales.impl.localeList);
+            }
+        } else {
+            AppLocaleDelegate.requestedLocales = locales;
+            activity.recreate();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Recognises an X build whose media events need no API check. Its marker classes are hidden names that the first commit does not carry, so
+ * no loader is recognised here and callers take their other branch.
+ */
+public abstract class LoaderProfileB {
+    public static boolean matches(ClassLoader loader) {
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Recognises an X build with the older post model. Its marker classes are hidden names that the first commit does not carry, so
+ * no loader is recognised here and callers take their other branch.
+ */
+public abstract class OldModelProbe {
+    public static boolean matches(ClassLoader loader) {
+        return false;
+    }
+}

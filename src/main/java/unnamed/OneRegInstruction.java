@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An instruction with a first register A. */
+public interface OneRegInstruction {
+    int getRegisterA();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The file is not a zip archive. */
+public final class PatchException extends RuntimeException {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Recognises the X build whose kind classes were renamed. Its marker classes are hidden names that the first commit does not carry, so
+ * no loader is recognised here and callers take their other branch.
+ */
+public abstract class RuntimeProbe {
+    public static boolean matches(ClassLoader loader) {
+        return false;
+    }
+    /** Class names are renamed only for a recognised build, so names come back as they are. */
+    public static String resolveClassName(ClassLoader loader, String name) {
+        return name;
+    }
+}

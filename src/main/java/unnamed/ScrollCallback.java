@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker base of the nested-scroll callbacks.
+ */
+public interface ScrollCallback {
+}

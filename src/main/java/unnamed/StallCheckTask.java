@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.SystemClock;
+
+/** Main-thread probe of the stall check: stores the uptime at which it ran in the holder. */
+public final class StallCheckTask implements Runnable {
+    public final int kind;
+    public final ValueHolder holder;
+
+    public StallCheckTask(int kind, ValueHolder holder) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        holder.timestamp = SystemClock.uptimeMillis();
+    }
+}

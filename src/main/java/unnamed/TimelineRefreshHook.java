@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Blocks X's automatic timeline refresh (block_auto_refresh). HookInterceptor5 publishes the
+ * refreshing timeline's snapshot in threadScope while the refresh call runs. X's timeline classes
+ * are hidden names this build cannot resolve, so the group is reported as not installed.
+ */
+public final class TimelineRefreshHook {
+    public static final ThreadLocal threadScope = new ThreadLocal();
+    public static final AtomicLong skipCount = new AtomicLong();
+
+    private TimelineRefreshHook() {
+    }
+
+    public static void installAutoRefreshBlock(HookConfig config, ClassLoader loader, SharedPreferences prefs, String version) {
+        if (PrefReader.isEnabled(prefs, "block_auto_refresh")) {
+            FilterHelper.notNamed(config, "timeline.auto-refresh", version);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An instruction with registers A and B. */
+public interface TwoRegInstruction extends OneRegInstruction {
+    int getRegisterB();
+}

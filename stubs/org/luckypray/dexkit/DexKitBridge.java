@@ -1,0 +1,107 @@
+package org.luckypray.dexkit;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import unnamed.CacheKey2;
+import unnamed.CharProperty;
+import unnamed.DexFileSource;
+import unnamed.DexSection;
+import unnamed.FlatBufferEncoder;
+import unnamed.Instruction;
+import unnamed.ItemIterator;
+import unnamed.KeySetView;
+import unnamed.MethodRecord;
+import unnamed.NamedItem;
+import unnamed.ResourceEntry;
+import unnamed.StringReference;
+import unnamed.TableBlock;
+import unnamed.Translatable;
+
+/**
+ * Stand-in for DexKit's DexKitBridge (org.luckypray.dexkit), which the module bundled in a
+ * minified form with a native library. Plain Java: it opens the APK it is given, loads its
+ * classes*.dex files with the project's own dex reader, and answers "methods using these strings".
+ * Members keep the minified names the callers use: token {@code b}, lock {@code c}, dex count
+ * {@code a(long)}, method search {@code d(query)}.
+ */
+public final class DexKitBridge implements Closeable {
+    private static final AtomicLong TOKENS = new AtomicLong();
+    private static final Map<Long, DexKitBridge> OPEN = new ConcurrentHashMap<>();
+
+    /** Token of the open bridge; 0 once closed. */
+    public long b;
+    public final ReentrantReadWriteLock c = new ReentrantReadWriteLock();
+    private final List<CacheKey2> dexFiles = new ArrayList<>();
+
+    public DexKitBridge(String apkPath) throws IOException {
+        DexFileSource source = new DexFileSource(new File(apkPath));
+        for (Object name : source.getItems()) {
+            if (((String) name).matches("classes[0-9]*\\.dex")) {
+                dexFiles.add(source.openItem((String) name).open());
+            }
+        }
+        b = TOKENS.incrementAndGet();
+        OPEN.put(b, this);
+    }
+
+    /** Number of dex files loaded by the bridge with this token. */
+    public static int a(long token) {
+        DexKitBridge bridge = OPEN.get(token);
+        return bridge == null ? 0 : bridge.dexFiles.size();
+    }
+
+    public int getDexNum() {
+        return a(b);
+    }
+
+    /** Methods whose code loads every string of the query's matcher. */
+    public List<MethodRecord> d(FlatBufferEncoder query) {
+        Set<String> wanted = new HashSet<>();
+        for (Object item : (Collection<?>) query.table.items) {
+            wanted.add(((NamedItem) item).label);
+        }
+        List<MethodRecord> found = new ArrayList<>();
+        for (int dexId = 0; dexId < dexFiles.size(); dexId++) {
+            ItemIterator classes = new ItemIterator(new KeySetView(dexFiles.get(dexId)));
+            for (int classId = 0; classes.hasNext(); classId++) {
+                TableBlock block = (TableBlock) classes.next();
+                for (ResourceEntry method : block.getRanges()) {
+                    DexSection body = method.getAnnotation();
+                    if (body == null) {
+                        continue;
+                    }
+                    Set<String> loaded = new HashSet<>();
+                    for (Translatable insn : body.getInstructions()) {
+                        CharProperty op = ((Instruction) insn).opcode;
+                        if (op == CharProperty.CONST_STRING || op == CharProperty.CONST_STRING_JUMBO) {
+                            loaded.add(((StringReference) ((Instruction) insn).getReference()).getText());
+                        }
+                    }
+                    if (loaded.containsAll(wanted)) {
+                        ArrayList<Integer> parameterTypeIds = new ArrayList<>();
+                        found.add(new MethodRecord(this, method.nameOffset, dexId, classId, method.extraOffset,
+                                method.toString(), -1, parameterTypeIds));
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public void close() {
+        OPEN.remove(b);
+        b = 0L;
+    }
+}
