@@ -71,7 +71,7 @@ public abstract class AbstractMenuPopup implements ToolbarController, AdapterVie
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // A list with headers or footers wraps its adapter, so it is unwrapped to reach the
-        // MenuAdapter. getItem stays on the outer adapter, which accounts for header positions.
+        // MenuListAdapter. getItem stays on the outer adapter, which accounts for header positions.
         ListAdapter listAdapter = (ListAdapter) adapterView.getAdapter();
         MenuListAdapter menuAdapter = listAdapter instanceof HeaderViewListAdapter
                 ? (MenuListAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter()

@@ -2,10 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.PopupWindow;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 /**
  * The window-side state of a compat activity: its decor, action mode view, status guard and
@@ -30,6 +33,7 @@ public final class ActionModeHost {
     public Runnable hideRunnable;
     public ViewPropertyAnimator animator;
     public ActionModeRef actionMode;
+    private OnBackInvokedCallback backCallback;
 
     /** Reports the action bar's menu closed to the window callback. */
     public void closeActionMenu(SearchState menu) {
@@ -64,7 +68,25 @@ public final class ActionModeHost {
         panel.view = null;
     }
 
-    /** Called once the action mode has ended; nothing else here depends on it. */
+    /**
+     * On API 33+, a back gesture ends the action mode while one is shown: the back callback is
+     * registered when a mode starts and removed when it has ended.
+     */
     public void updateActionModeState() {
+        if (Build.VERSION.SDK_INT < 33) {
+            return;
+        }
+        OnBackInvokedDispatcher dispatcher = this.window.getOnBackInvokedDispatcher();
+        if (this.actionMode != null && this.backCallback == null) {
+            this.backCallback = () -> {
+                if (this.actionMode != null) {
+                    this.actionMode.finish();
+                }
+            };
+            BackCompat.registerBackCallback(dispatcher, this.backCallback);
+        } else if (this.actionMode == null && this.backCallback != null) {
+            dispatcher.unregisterOnBackInvokedCallback(this.backCallback);
+            this.backCallback = null;
+        }
     }
 }

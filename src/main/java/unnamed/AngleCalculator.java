@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class AngleCalculator extends AngleSource {
-    public final AnchorPoint origin;
+public final class AngleCalculator extends EdgeShapeSlot {
+    public final LinePoint origin;
     public final float originX;
     public final float originY;
 
-    public AngleCalculator(AnchorPoint origin, float x, float y) {
+    public AngleCalculator(LinePoint origin, float x, float y) {
         this.origin = origin;
         this.originX = x;
         this.originY = y;
@@ -16,7 +16,7 @@ public final class AngleCalculator extends AngleSource {
      * values are equal the float division gives infinity, so the result is plus or minus 90.
      */
     public final float getAngle() {
-        AnchorPoint target = this.origin;
+        LinePoint target = this.origin;
         return (float) Math.toDegrees(Math.atan((target.y - this.originY) / (target.x - this.originX)));
     }
 }

@@ -312,7 +312,7 @@ public abstract class AppHelpers implements ProfileLoader {
             boolean aboveEpsilon = (cube = fy * (fy * fy)) > 0.008856452F;
             float x = aboveEpsilon ? cube : (fy * 116.0F - 16.0F) / 903.2963F;
             float z = aboveEpsilon ? cube : (fy * 116.0F - 16.0F) / 903.2963F;
-            return ColorMath.argbFromXyz(x * whitePointD65[0], y * whitePointD65[1], z * whitePointD65[2]);
+            return ColorUtils.argbFromXyz(x * whitePointD65[0], y * whitePointD65[1], z * whitePointD65[2]);
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class AppHelpers implements ProfileLoader {
         }
     }
 
-    public static Node openMetadataSection(MappedByteBuffer mappedBuffer) throws IOException {
+    public static FlatTable openMetadataSection(MappedByteBuffer mappedBuffer) throws IOException {
         ByteBuffer buffer = mappedBuffer.duplicate();
         buffer.order(ByteOrder.BIG_ENDIAN);
         ((Buffer) buffer).position(buffer.position() + 4);
@@ -382,14 +382,11 @@ public abstract class AppHelpers implements ProfileLoader {
                     buffer.getInt();
                     if (1164798569 == tag || 1701669481 == tag) {
                         ((Buffer) buffer).position((int)(dataOffset + metaOffset));
-                        Node trailer = new Node();
+                        FlatTable trailer = new FlatTable();
                         buffer.order(ByteOrder.LITTLE_ENDIAN);
                         int rootOffset = buffer.getInt(buffer.position());
                         int rootPosition = buffer.position() + rootOffset;
-                        trailer.buffer = buffer;
-                        trailer.position = rootPosition;
-                        trailer.vtableStart = rootPosition - buffer.getInt(rootPosition);
-                        trailer.vtableSize = ((ByteBuffer) trailer.buffer).getShort(trailer.vtableStart);
+                        trailer.reset(rootPosition, buffer);
                         return trailer;
                     }
                 }
@@ -481,7 +478,7 @@ public abstract class AppHelpers implements ProfileLoader {
                 case 4:
                     HookUtils.checkValueArg(argument, 3);
                     int value4 = input.readSizedInt(argument + 1);
-                    return new IntValue(value4);
+                    return new IntValueType(value4);
                 case 6:
                     HookUtils.checkValueArg(argument, 7);
                     long value6 = input.readSizedLong(argument + 1);
@@ -505,7 +502,7 @@ public abstract class AppHelpers implements ProfileLoader {
                     return new StringValue(reader, input, argument);
                 case 24:
                     HookUtils.checkValueArg(argument, 3);
-                    return new TypeValue(reader, input, argument);
+                    return new IndexedName(reader, input, argument);
                 case 25:
                     HookUtils.checkValueArg(argument, 3);
                     return new FieldValue(reader, input, argument);
@@ -681,9 +678,9 @@ public abstract class AppHelpers implements ProfileLoader {
         }
     }
 
-    public static SortedSet toSortedUniqueSet(ValueCollection values) {
+    public static SortedSet toSortedUniqueSet(Collection values) {
         boolean isSorted = (Object) values instanceof SortedSet;
-        NaturalOrder order = NaturalOrder.INSTANCE;
+        IntegerComparator order = IntegerComparator.INSTANCE;
         if (isSorted) {
             Comparator comparator = ((SortedSet) (Object) values).comparator();
             if (comparator == null || comparator.equals(order)) {
@@ -692,7 +689,7 @@ public abstract class AppHelpers implements ProfileLoader {
         }
         List distinct = (List) values.stream().distinct().sorted(order).collect(Collectors.toList());
         return Collections.unmodifiableSortedSet(
-                new ArraySortedSet(distinct.toArray())
+                new ImmutableSortedSet(distinct.toArray())
         );
     }
 
@@ -856,7 +853,7 @@ public abstract class AppHelpers implements ProfileLoader {
         if (context.checkPermission(permission, pid, uid) == -1) {
             return -1;
         } else {
-            String op = ReflectUtil.permissionToOp(permission);
+            String op = AppOpsCompat.permissionToOp(permission);
             if (op == null) {
                 return 0;
             } else {
@@ -876,14 +873,14 @@ public abstract class AppHelpers implements ProfileLoader {
                 int currentUid = android.os.Process.myUid();
                 String currentPackage = context.getPackageName();
                 int mode;
-                if (currentUid == uid && PackageUtil.areEqual(currentPackage, packageName)) {
+                if (currentUid == uid && ObjectHelper.equal(currentPackage, packageName)) {
                     AppOpsManager manager = AppOpsHelper.getAppOpsManager(context);
                     mode = AppOpsHelper.checkOp(manager, op, Binder.getCallingUid(), packageName);
                     if (mode == 0) {
                         mode = AppOpsHelper.checkOp(manager, op, uid, AppOpsHelper.getOpPackageName(context));
                     }
                 } else {
-                    mode = ReflectUtil.noteProxyOp(ReflectUtil.getSystemService(context, AppOpsManager.class), op, packageName);
+                    mode = AppOpsCompat.noteProxyOp(AppOpsCompat.getSystemService(context, AppOpsManager.class), op, packageName);
                 }
 
                 return mode != 0 ? -2 : 0;
@@ -1384,7 +1381,7 @@ public abstract class AppHelpers implements ProfileLoader {
     }
 
     public static Drawable getDrawableCompat(Context context, int resId) {
-        return DrawableProvider.get().getDrawable(context, resId);
+        return context.getDrawable(resId);
     }
 
     public static final Class getBoxedClass(ClassRef reference) {
@@ -1417,20 +1414,20 @@ public abstract class AppHelpers implements ProfileLoader {
         return type;
     }
 
-    public static BodyHolder loadComplexColor(TypedArray array, XmlPullParser parser, Resources.Theme theme, String name, int index) {
+    public static ComplexColor loadComplexColor(TypedArray array, XmlPullParser parser, Resources.Theme theme, String name, int index) {
         if (hasAndroidAttribute(parser, name)) {
             TypedValue value = new TypedValue();
             array.getValue(index, value);
             if (value.type >= 28 && value.type <= 31) {
-                return new BodyHolder(null, value.data, null);
+                return new ComplexColor(null, value.data, null);
             }
 
             Resources resources = array.getResources();
             int resourceId = array.getResourceId(index, 0);
 
-            BodyHolder color;
+            ComplexColor color;
             try {
-                color = BodyHolder.inflate(resources, resourceId, theme);
+                color = ComplexColor.inflate(resources, resourceId, theme);
             } catch (Exception error) {
                 Log.e("ComplexColorCompat", "Failed to inflate ComplexColor.", error);
                 color = null;
@@ -1441,11 +1438,11 @@ public abstract class AppHelpers implements ProfileLoader {
             }
         }
 
-        return new BodyHolder(null, 0, null);
+        return new ComplexColor(null, 0, null);
     }
 
-    public static Intent getParentActivityIntent(ContextRef activity) {
-        Intent intent = NavApi.getParentActivityIntent(activity);
+    public static Intent getParentActivityIntent(Activity activity) {
+        Intent intent = activity.getParentActivityIntent();
         if (intent != null) {
             return intent;
         } else {
@@ -1477,7 +1474,7 @@ public abstract class AppHelpers implements ProfileLoader {
         }
     }
 
-    public static Intent getParentIntent(ContextRef context, ComponentName component) throws PackageManager.NameNotFoundException {
+    public static Intent getParentIntent(Activity context, ComponentName component) throws PackageManager.NameNotFoundException {
         String parentName = getParentActivityName(context, component);
         if (parentName == null) {
             return null;

@@ -210,7 +210,7 @@ public final class AutoScrollTouchListener implements View.OnTouchListener {
                   if (!this.scheduled && delay > 0) {
                      DropdownList list = this.listView;
                      WeakHashMap viewStates = ViewStates.viewStates;
-                     ViewAnimations.postOnAnimationDelayed(list, runnable, delay);
+                     list.postOnAnimationDelayed(runnable, delay);
                   } else {
                      runnable.run();
                   }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base type for dex items; it adds nothing to AbstractItem.
+ * Base type for dex items.
  */
-public abstract class BaseDexItem extends AbstractItem {
+public abstract class BaseDexItem {
 }

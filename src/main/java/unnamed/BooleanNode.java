@@ -6,7 +6,7 @@ import java.io.StringWriter;
 /**
  * A boolean value that sorts by its rank first and then by its value.
  */
-public final class BooleanNode implements RankedValue {
+public final class BooleanNode implements Node {
     public static final BooleanNode TRUE_VALUE = new BooleanNode(true);
     public static final BooleanNode FALSE_VALUE = new BooleanNode(false);
     public final boolean value;
@@ -16,16 +16,16 @@ public final class BooleanNode implements RankedValue {
     }
 
     @Override
-    public int getRank() {
+    public int getTypeCode() {
         return 31;  // rank of boolean values
     }
 
 
     @Override
     public int compareTo(Object o2) {
-        // Non-RankedValue arguments throw ClassCastException.
-        RankedValue rankedValue = (RankedValue) o2;
-        int compare = Integer.compare(31, rankedValue.getRank());
+        // Non-Node arguments throw ClassCastException.
+        Node rankedValue = (Node) o2;
+        int compare = Integer.compare(31, rankedValue.getTypeCode());
         if (compare != 0) {
             return compare;
         }

@@ -13,7 +13,7 @@ public final class ByteValue
     }
 
     @Override
-    public final int typeOrder() {
+    public final int getTypeCode() {
         return 0;
     }
 
@@ -22,7 +22,7 @@ public final class ByteValue
         // Values of a different type order by typeOrder first; a same-order node that is not a
         // ByteValue throws ClassCastException.
         Node node = (Node) obj;
-        int typeCompare = Integer.compare(typeOrder(), node.typeOrder());
+        int typeCompare = Integer.compare(getTypeCode(), node.getTypeCode());
         if (typeCompare != 0) {
             return typeCompare;
         }

@@ -33,9 +33,10 @@ public class CacheKey2 {
     public final int hiddenApiOffset;
 
     public CacheKey2(CharacterTable spec, byte[] buf, int offset, boolean verifyMagic, int header) {
-        buffer = dataBuffer = data = bytes = reader = new ByteReader(buf, offset);
+        buffer = data = bytes = reader = new ByteReader(buf, offset);
         version = readVersion(buf, offset + header, verifyMagic);
         characterTable = spec != null ? spec : getHeaderItem(version);
+        dataBuffer = new ByteReader(buf, offset + getHeaderSize());
         fileSize = reader.readSmallUint(header + 0x20);
         if (version >= 41) {
             containerSize = reader.readSmallUint(header + 0x70);
@@ -76,8 +77,9 @@ public class CacheKey2 {
         return new CharacterTable(api, -1);
     }
 
+    /** Offset of the data section that code and class-data offsets count from: 0 in a standard dex. */
     public int getHeaderSize() {
-        return version >= 41 ? 0x78 : 0x70;
+        return 0;
     }
 
     /** The code item of a method. */

@@ -69,7 +69,7 @@ public abstract class ColorStateListInflater {
             if (next != 2 || depth > innerDepth || !xmlPullParser.getName().equals("item")) {
                 continue;
             }
-            final int[] attrs = StyleableAttrs.colorStateListItem;
+            final int[] attrs = StyleableIds.colorStateListItem;
             TypedArray typedArray;
             // Without a theme, theme attribute references in the item are not resolved.
             if (theme == null) {
@@ -190,10 +190,10 @@ public abstract class ColorStateListInflater {
                                     // the computed L*.
                                     final float tone = (highTone - lowTone) / 2.0f + lowTone;
                                     final int argb = HctColor.fromToneChromaHue(tone, midChroma, clampedHue).toArgb(ViewingConditions.DEFAULT_CONDITIONS);
-                                    final float red = DownloadDispatcher.linearized(Color.red(argb));
-                                    final float green = DownloadDispatcher.linearized(Color.green(argb));
-                                    final float blue = DownloadDispatcher.linearized(Color.blue(argb));
-                                    final float[] yRow = DownloadDispatcher.srgbToXyz[1];
+                                    final float red = ColorUtils.linearized(Color.red(argb));
+                                    final float green = ColorUtils.linearized(Color.green(argb));
+                                    final float blue = ColorUtils.linearized(Color.blue(argb));
+                                    final float[] yRow = ColorUtils.srgbToXyz[1];
                                     final float redPart = red * yRow[0];
                                     final float redGreenPart = green * yRow[1] + redPart;
                                     // Y is the second row of the sRGB-to-XYZ matrix applied to the
@@ -263,14 +263,14 @@ public abstract class ColorStateListInflater {
                             // If no chroma level produced a candidate, a grey of the requested L*
                             // is used.
                             if (best == null) {
-                                color = DownloadDispatcher.argbFromLStar(lStar);
+                                color = AppHelpers.labToArgb(lStar);
                             }
                             else {
                                 color = best.toArgb(viewingConditions);
                             }
                         }
                         else {
-                            color = DownloadDispatcher.argbFromLStar(lStar);
+                            color = AppHelpers.labToArgb(lStar);
                         }
                     }
                 }

@@ -16,6 +16,8 @@ public final class ComposableHandles {
     public final Object post;
     public final Object text;
     public final Serializable url;
+    /** Media-open binding (BuildProbe.findMediaHandles): the open method and its data handles. */
+    public Object openMethod, dataField, auxMethod, auxField;
 
     public ComposableHandles(Object post, Object id, Object text, Object normal,
                          Serializable url, Serializable idValue, Serializable screenName, Serializable name) {

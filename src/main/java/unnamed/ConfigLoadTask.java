@@ -27,11 +27,11 @@ public final class ConfigLoadTask implements Callable {
     public final Object call() {
         switch (this.mode) {
             case 0:
-                return ProbeLoader.load(this.packageName, this.context, this.config, this.flags);
+                return ProbeLoader.loadTypeface(this.packageName, this.context, this.config, this.flags);
             case 1:
             default:
                 try {
-                    return ProbeLoader.load(this.packageName, this.context, this.config, this.flags);
+                    return ProbeLoader.loadTypeface(this.packageName, this.context, this.config, this.flags);
                 }
                 catch (final Throwable t) {
                     return new ProbeResult(-3);

@@ -241,7 +241,7 @@ public final class ContentCollector {
                                 if (contextType != null) {
                                     suffix = contextType;
                                 }
-                                MediaCandidate amDirectValue = HookUtils.toMediaCandidate(root, suffix);
+                                MediaCandidate amDirectValue = HookUtils.toMediaSource(root, suffix);
                                 // When variants exist they take precedence over the object's own
                                 // media source.
                                 Object variants = HookUtils.invokeGetter(root, "getVariants");
@@ -253,7 +253,7 @@ public final class ContentCollector {
                                     variantSources = collected;
                                     if (variants instanceof Iterable) {
                                         for (Object variant : (Iterable) variants) {
-                                            MediaCandidate variantSource = HookUtils.toMediaCandidate(variant, suffix);
+                                            MediaCandidate variantSource = HookUtils.toMediaSource(variant, suffix);
                                             if (variantSource != null) {
                                                 collected.add(variantSource);
                                             }
@@ -261,7 +261,7 @@ public final class ContentCollector {
                                     } else if (variants.getClass().isArray()) {
                                         int limit = Math.min(Array.getLength(variants), 512);
                                         for (int index = 0; index < limit; index++) {
-                                            MediaCandidate variantSource = HookUtils.toMediaCandidate(Array.get(variants, index), suffix);
+                                            MediaCandidate variantSource = HookUtils.toMediaSource(Array.get(variants, index), suffix);
                                             if (variantSource != null) {
                                                 collected.add(variantSource);
                                             }

@@ -11,4 +11,14 @@ public class DownloadSettings {
     public DownloadSettings(Object delegate) {
         this.delegate = delegate;
     }
+
+    /** A scan result: where it came from, its cache key, the cache state and the binding found. */
+    public Object source, cacheKey, state, binding;
+
+    public DownloadSettings(Object source, Object cacheKey, Object state, Object binding) {
+        this.source = source;
+        this.cacheKey = cacheKey;
+        this.state = state;
+        this.binding = binding;
+    }
 }

@@ -29,10 +29,10 @@ public final class DropdownRunnable implements Runnable {
          default:
             DropdownList dropdownList2 = this.owner.list;
             if (dropdownList2 != null) {
-               WeakHashMap viewMap = ViewCompatState.viewMap;
+               WeakHashMap viewMap = ViewStates.viewStates;
                // Re-shows only once the list is laid out, has more items than visible children,
                // and visible children do not exceed visibleLimit.
-               if (ViewUtils.isLaidOut(dropdownList2) && this.owner.list.getCount() > this.owner.list.getChildCount() && this.owner.list.getChildCount() <= this.owner.visibleLimit) {
+               if (dropdownList2.isLaidOut() && this.owner.list.getCount() > this.owner.list.getChildCount() && this.owner.list.getChildCount() <= this.owner.visibleLimit) {
                   this.owner.popup.setInputMethodMode(2);
                   this.owner.show();
                   return;

@@ -47,8 +47,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * kind, and every method casts them for its own kind, so calling a method meant for another kind
  * throws ClassCastException.
  */
-public class EmojiInputHelper
-		{
+public class EmojiInputHelper {
 
     /**
      * The order matters: applyStyleAttributes reads index 0 as the indeterminate drawable and

@@ -53,7 +53,7 @@ public abstract class FeatureSwitchHooks {
      * public (String, boolean) readers were not all hooked, it falls back to locating them through
      * a cached or fresh dex scan.
      */
-    public static void install(final HookConfig config, final ClassLoader classLoader, final ApplicationInfo info, final SharedPreferences gate, final String tag, final List cfg) {
+    public static void install(final HookConfig config, final ClassLoader classLoader, final ApplicationInfo info, final SharedPreferences gate, final String tag, final List<String> cfg) {
         // Measured here so elapsedMillis covers both class loading and any fallback scan.
         final long startNanos = System.nanoTime();
         source = "fast";
@@ -102,7 +102,7 @@ public abstract class FeatureSwitchHooks {
                                 b = true;
                             }
                             else {
-                                b = HookUtils.hookExecutable(config, method, new HookInterceptor(gate, method, 0), "filter.feature-switch", tag);
+                                b = HookUtils.hookExecutable(config, method, new FeatureSwitchHooker(gate), "filter.feature-switch", tag);
                                 if (b) {
                                     installed.add(method);
                                 }
@@ -139,7 +139,7 @@ public abstract class FeatureSwitchHooks {
                     boolean b = b3;
                     if (!b) {
                         boolean installed2;
-                        b = ((installed2 = installed.contains(method)) || (installed2 = HookUtils.hookExecutable(config, method, new HookInterceptor(gate, method, 0), "filter.feature-switch", tag))) || installed2;
+                        b = ((installed2 = installed.contains(method)) || (installed2 = HookUtils.hookExecutable(config, method, new FeatureSwitchHooker(gate), "filter.feature-switch", tag))) || installed2;
                         if (b) {
                             installed.add(method);
                         }
@@ -242,7 +242,7 @@ public abstract class FeatureSwitchHooks {
             }
         }
         // The bundled libdexkit.so is used only if the file exists; otherwise null is passed on.
-        final File file2 = new File(((XposedModule)moduleHolder.module).getModuleApplicationInfo().nativeLibraryDir, "libdexkit.so");
+        final File file2 = new File(((XposedModule)moduleHolder.value).getModuleApplicationInfo().nativeLibraryDir, "libdexkit.so");
         String absolutePath;
         if (file2.isFile()) {
             absolutePath = file2.getAbsolutePath();
@@ -320,7 +320,7 @@ public abstract class FeatureSwitchHooks {
                         put2.put("path", (Object)canonicalPath);
                         put2.put("sha256", (Object)DexKitUtils.sha256(file));
                         put2.put("bytes", file.length());
-                        final int countDexFiles = DexKitUtils.countDexFiles(file);
+                        final int countDexFiles = AppHelpers.countDexFiles(file);
                         put2.put("dex_count", countDexFiles);
                         if (countDexFiles > 0) {
                             DexKitUtils.setNativeLibrary(null);

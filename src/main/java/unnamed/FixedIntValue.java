@@ -6,7 +6,7 @@ public final class FixedIntValue extends BaseValue {
     /**
      * Reads the value once at construction; getIntValue always returns it.
      */
-    public FixedIntValue(final ValueReader reader) {
+    public FixedIntValue(final ByteReader reader) {
         this.value = reader.readValue(false);
     }
     

@@ -34,7 +34,7 @@ public final class FragmentInflaterFactory implements LayoutInflater.Factory2 {
             // The XML class attribute wins; the styled attribute at index 0 is only used when it
             // is absent.
             String classAttribute = attributeSet.getClassAttribute();
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, FragmentStyleables.containerAttrs);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableIds.containerAttrs);
             if (classAttribute == null) {
                 classAttribute = obtainStyledAttributes.getString(0);
             }
@@ -64,7 +64,7 @@ public final class FragmentInflaterFactory implements LayoutInflater.Factory2 {
         }
         if ("fragment".equals(str)) {
             String attributeValue = attributeSet.getAttributeValue(null, "class");
-            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, FragmentStyleables.fragmentAttrs);
+            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, StyleableIds.fragmentAttrs);
             // The plain "class" attribute comes first, with styled index 0 as the fallback. Index
             // 1 is the id (-1 when unset) and index 2 is the tag.
             String string2 = attributeValue == null ? obtainStyledAttributes2.getString(0) : attributeValue;

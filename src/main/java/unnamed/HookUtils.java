@@ -74,10 +74,16 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public abstract class HookUtils {
-    public abstract void applyScale(ScaleTarget target, float zoom, float focalFraction);
-    public abstract Object onIntentResult(int resultCode, Intent data);
-    public abstract Intent buildIntent(ActivityHost host, Serializable input);
-    public DownloadSettings fallback(ActivityHost host, Serializable input) {
+    public abstract void applyScale(PathBuilder target, float zoom, float focalFraction);
+    // A corner treatment such as ArcShape is no result contract; a contract subclass overrides
+    // these two.
+    public Object onIntentResult(int resultCode, Intent data) {
+        return null;
+    }
+    public Intent buildIntent(Context host, Serializable input) {
+        return null;
+    }
+    public DownloadSettings fallback(Context host, Serializable input) {
         return null;
     }
 
@@ -116,14 +122,14 @@ public abstract class HookUtils {
         cacheFile = info != null && info.dataDir != null
                 ? new File(info.dataDir, "cache/xtq/post-accessor-" + processKey.replaceAll("[^a-zA-Z0-9._-]", "_") + ".properties")
                 : null;
-        List<TimelineBinding> bindings = new ArrayList<>();
+        List<ModelReaders> bindings = new ArrayList<>();
         for (final String name : candidateClassNames) {
             try {
                 final Class<?> modelClass = Class.forName(name, false, loader);
                 // The interface hierarchy is searched for a non-abstract getUrl. If none is found,
                 // the class itself is bound.
-                TimelineBinding accessor = findAccessorInHierarchy(modelClass, new HashSet<>());
-                if (accessor == null) accessor = TimelineBinding.create(modelClass);
+                ModelReaders accessor = findAccessorInHierarchy(modelClass, new HashSet<>());
+                if (accessor == null) accessor = ModelReaders.create(modelClass);
                 bindings.add(accessor);
             } catch (final ReflectiveOperationException | RuntimeException | LinkageError ignored) {
             }
@@ -136,7 +142,7 @@ public abstract class HookUtils {
                 if (info.splitSourceDirs != null)
                     for (final String split : info.splitSourceDirs) sources.add(new File(split));
                 final DownloadSettings result = scanAndResolve(sources, cacheFile, loader, new ModuleHolder(config));
-                bindings = Collections.singletonList((TimelineBinding) result.binding);
+                bindings = Collections.singletonList((ModelReaders) result.binding);
             } catch (final Exception | LinkageError error) {
                 // On a failed scan, an IllegalStateException keeps its message (the reason code).
                 // Other errors record only their simple class name.
@@ -149,12 +155,12 @@ public abstract class HookUtils {
         }
         // Keyed by model class, so duplicate bindings collapse while keeping first-seen order. The
         // published list is unmodifiable, and the counters restart at zero on each rebuild.
-        final LinkedHashMap<Class<?>, TimelineBinding> merged = new LinkedHashMap<>();
-        for (final TimelineBinding binding : bindings) merged.put(binding.modelClass, binding);
-        BindingRegistry.bindings =
+        final LinkedHashMap<Class<?>, ModelReaders> merged = new LinkedHashMap<>();
+        for (final ModelReaders binding : bindings) merged.put(binding.modelClass, binding);
+        ModelReaderRegistry.bindings =
                 Collections.unmodifiableList(new ArrayList<>(merged.values()));
-        BindingRegistry.lookupCount.set(0L);
-        BindingRegistry.failureCount.set(0L);
+        ModelReaderRegistry.parsedCount.set(0L);
+        ModelReaderRegistry.failedCount.set(0L);
         final long elapsed = System.nanoTime() - started;
         DiagnosticLog.log2(config, "post.accessors", !bindings.isEmpty(), moduleName, bindings.isEmpty() ? new IllegalStateException(lastFailure) : null);
     }
@@ -167,18 +173,18 @@ public abstract class HookUtils {
      * Depth-first over superinterfaces only, not superclasses. The seen set stops revisiting
      * shared ancestors. The first interface whose own getUrl has a body wins.
      */
-    public static TimelineBinding findAccessorInHierarchy(final Class<?> type, final HashSet<Class<?>> seen) {
+    public static ModelReaders findAccessorInHierarchy(final Class<?> type, final HashSet<Class<?>> seen) {
         if (!seen.add(type)) return null;
         if (type.isInterface()) {
             try {
                 if (!Modifier.isAbstract(type.getDeclaredMethod("getUrl").getModifiers())) {
-                    return TimelineBinding.create(type);
+                    return ModelReaders.create(type);
                 }
             } catch (final ReflectiveOperationException | RuntimeException ignored) {
             }
         }
         for (final Class<?> parent : type.getInterfaces()) {
-            final TimelineBinding found = findAccessorInHierarchy(parent, seen);
+            final ModelReaders found = findAccessorInHierarchy(parent, seen);
             if (found != null) return found;
         }
         return null;
@@ -829,31 +835,31 @@ public abstract class HookUtils {
      * Re-resolves cached or scanned descriptors against the live loader. The post type must still
      * be an interface, and getUrl must still have a body.
      */
-    public static TimelineBinding buildAccessor(
+    public static ModelReaders buildAccessor(
             final ComposableHandles accessor,
             final ClassLoader loader) {
         final Class<?> modelClass =
-                HookUtils.resolveReader((String) accessor.postType, loader);
+                HookUtils.resolveReader((String) accessor.post, loader);
         if (!modelClass.isInterface()) {
             Logger.fail("post_interface");
             return null;
         }
         final Method urlMethod =
-                HookUtils.resolveMethod(loader, (String) accessor.urlMethod);
+                HookUtils.resolveMethod(loader, (String) accessor.url);
         if (Modifier.isAbstract(urlMethod.getModifiers())) {
             Logger.fail("url_body_missing");
             return null;
         }
-        return new TimelineBinding(
+        return new ModelReaders(
                 modelClass,
-                HookUtils.resolveMethod(loader, (String) accessor.dataGetter),
-                HookUtils.resolveMethod(loader, (String) accessor.textGetter),
-                HookUtils.resolveMethod(loader, (String) accessor.authorGetter),
+                HookUtils.resolveMethod(loader, (String) accessor.id),
+                HookUtils.resolveMethod(loader, (String) accessor.text),
+                HookUtils.resolveMethod(loader, (String) accessor.author),
                 urlMethod,
-                HookUtils.resolveMethod(loader, (String) accessor.idReader),
+                HookUtils.resolveMethod(loader, (String) accessor.idValue),
                 null,
-                HookUtils.resolveMethod(loader, (String) accessor.screenNameGetter),
-                HookUtils.resolveMethod(loader, (String) accessor.nameGetter));
+                HookUtils.resolveMethod(loader, (String) accessor.screenName),
+                HookUtils.resolveMethod(loader, (String) accessor.displayName));
     }
 
     public static DownloadSettings scanAndResolve(
@@ -864,15 +870,15 @@ public abstract class HookUtils {
         try {
             // The cache key depends on the APK set and on the contract tag. A change to the tag
             // invalidates every entry written under the old one.
-            final String contract = DexKitUtils.cacheKey(apks, "post-read-accessors/v2");
+            final String contract = DexKitUtils.computeCacheKey(apks, "post-read-accessors/v2");
             CacheKeyPair outcome;
             String cache = "miss";
             if (directory != null) {
                 try {
                     // A parse or build failure on the cached entry is not fatal. It falls back to
                     // a fresh scan and reports the cache as "invalid", not "miss".
-                    final ComposableHandles cached = ComposableHandles.parse(
-                            DexKitUtils.readCache(directory, contract));
+                    final ComposableHandles cached = ComposableHandles.fromProperties(
+                            DexKitUtils.readProperties(directory, contract));
                     if (cached != null) {
                         return new DownloadSettings(
                                 "cache",
@@ -884,7 +890,7 @@ public abstract class HookUtils {
                     cache = "invalid";
                 }
             }
-            final String nativeDir = ((XposedModule) holder.module).getModuleApplicationInfo().nativeLibraryDir;
+            final String nativeDir = ((XposedModule) holder.value).getModuleApplicationInfo().nativeLibraryDir;
             final File library = new File(nativeDir, "libdexkit.so");
             DexKitUtils.setNativeLibrary(library.isFile() ? library.getAbsolutePath() : null);
             // The scan runs under the class lock, so concurrent callers never drive the native
@@ -893,7 +899,7 @@ public abstract class HookUtils {
                 final long started = System.nanoTime();
                 final List<String> claims = new ArrayList<>();
                 try {
-                    DexKitUtils.cacheKey(apks, "post-read-accessors/v2");
+                    DexKitUtils.computeCacheKey(apks, "post-read-accessors/v2");
                     int dexCount = 0;
                     final HashSet<String> seenPaths = new HashSet<>();
                     for (final File apk : apks) {
@@ -969,17 +975,17 @@ public abstract class HookUtils {
                 throw new IllegalStateException(
                         (String) outcome.first + ":" + (String) outcome.second);
             final ComposableHandles accessor = (ComposableHandles) outcome.third;
-            final TimelineBinding binding =
+            final ModelReaders binding =
                     buildAccessor(accessor, loader);
             String state;
             // The cache is written only after buildAccessor has resolved the handles against the
             // live class loader. A write failure still returns the binding.
             if (directory != null) {
                 try {
-                    DexKitUtils.writeCache(
+                    DexKitUtils.writeProperties(
                             directory,
                             contract,
-                            accessor.serialize());
+                            accessor.toProperties());
                     state = cache + ":stored";
                 } catch (final Exception e) {
                     state = cache.concat(":write_failed");
@@ -1815,7 +1821,7 @@ public abstract class HookUtils {
 
     public static MappedByteBuffer mapReadOnly(final Context context, final Uri uri) {
         final ContentResolver resolver = context.getContentResolver();
-        try (ParcelFileDescriptor descriptor = FileDescriptorCompat.openFileDescriptor(resolver, uri, "r", null)) {
+        try (ParcelFileDescriptor descriptor = ContentFileOpener.openFile(resolver, uri, "r", null)) {
             if (descriptor == null) return null;
             try (FileInputStream stream = new FileInputStream(descriptor.getFileDescriptor())) {
                 final FileChannel channel = stream.getChannel();
@@ -1915,7 +1921,7 @@ public abstract class HookUtils {
             Logger.failFormat("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", new Object[]{debugString, context.getResources().getResourceName(attrResId)});
             return 0;
         } else {
-            return value.resourceId != 0 ? ColorCompat.getColor(context, value.resourceId) : value.data;
+            return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
         }
     }
 
@@ -1930,7 +1936,7 @@ public abstract class HookUtils {
      * requested certificate set after both are sorted. On a mismatch, the result has status 1 and
      * no fonts.
      */
-    public static ByteReader queryFontFamily(final Context ctx, final ProbeConfig entry) throws PackageManager.NameNotFoundException {
+    public static FontFamilyResult queryFontFamily(final Context ctx, final ProbeConfig entry) throws PackageManager.NameNotFoundException {
         final PackageManager packageManager = ctx.getPackageManager();
         final Resources resources = ctx.getResources();
         final String authority = entry.authority;
@@ -1981,7 +1987,7 @@ public abstract class HookUtils {
         }
 
         if (providerInfo == null) {
-            return new ByteReader(1, null);
+            return new FontFamilyResult(1, null);
         }
         final String providerAuthority = providerInfo.authority;
         List<FontEntry> result = new ArrayList<>();
@@ -2017,7 +2023,7 @@ public abstract class HookUtils {
                 cursor.close();
             }
         }
-        return new ByteReader(0, result.toArray(new FontEntry[0]));
+        return new FontFamilyResult(0, result.toArray(new FontEntry[0]));
     }
 
     public static MethodRecord readMethodData(final DexKitBridge bridge, final FlatTable table) {

@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.io.StringWriter;
 
 public final class IndexedName implements Node {
-  public final DataBuffer pool;
+  public final CacheKey2 pool;
 
   public final int index;
 
   public IndexedName(
-    final DataBuffer pool,
+    final CacheKey2 pool,
     final ByteReader entries,
     final int entriesPosition
   ) {
@@ -19,7 +19,7 @@ public final class IndexedName implements Node {
   }
 
   @Override
-  public final int getKind() {
+  public final int getTypeCode() {
     return 24;
   }
 
@@ -32,7 +32,7 @@ public final class IndexedName implements Node {
     final Node other = (Node) o;
     // Nodes order first by kind. Only another kind-24 node reaches the name comparison, and it
     // must be an IndexedName or the cast fails.
-    final int v = Integer.compare(24, other.getKind());
+    final int v = Integer.compare(24, other.getTypeCode());
 
     if (v != 0) {
       return v;

@@ -6,7 +6,7 @@ import java.io.StringWriter;
 /**
  * A JSON integer value with type code 4.
  */
-public final class IntValueType implements JsonValue {
+public final class IntValueType implements Node {
     public final int value;
 
     public IntValueType(int value) {
@@ -24,7 +24,7 @@ public final class IntValueType implements JsonValue {
      */
     @Override
     public final int compareTo(Object o) {
-        JsonValue other = (JsonValue) o;
+        Node other = (Node) o;
         int compare = Integer.compare(4, other.getTypeCode());
         if (compare != 0) {
             return compare;
@@ -59,7 +59,7 @@ public final class IntValueType implements JsonValue {
         try {
             new JsonLogWriter(writer).write(this);
         } catch (IOException e) {
-            ErrorReporter.report("Unexpected IOException");
+            Logger.report("Unexpected IOException");
             return null;
         }
         return writer.toString();

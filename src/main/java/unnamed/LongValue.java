@@ -11,7 +11,7 @@ public final class LongValue implements Node {
   }
 
   @Override
-  public int typeTag() {
+  public int getTypeCode() {
     return 6;
   }
 
@@ -22,7 +22,7 @@ public final class LongValue implements Node {
   @Override
   public int compareTo(Object o) {
     Node node = (Node) o;
-    int c = Integer.compare(6, node.typeTag());
+    int c = Integer.compare(6, node.getTypeCode());
     if (c != 0) {
       return c;
     }

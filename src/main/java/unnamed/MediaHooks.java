@@ -1288,13 +1288,13 @@ public abstract class MediaHooks {
             boolean hooked;
             try {
                 Class dispatcher = loadClass(loader,
-                        ProfileNameMapper.map(loader, NativeBridge.text(8949489691916857802L, 1012770127382484247L)));
+                        LoaderNameMapper.map(loader, NativeBridge.text(8949489691916857802L, 1012770127382484247L)));
                 Class eventInterface = loadClass(loader,
-                        ProfileNameMapper.map(loader, NativeBridge.text(8551805409421749453L, 1012770127382484247L)));
+                        LoaderNameMapper.map(loader, NativeBridge.text(8551805409421749453L, 1012770127382484247L)));
                 Class openEvent = loadClass(loader,
-                        ProfileNameMapper.map(loader, NativeBridge.text(5753827602543924382L, 1012770127382484247L)));
+                        LoaderNameMapper.map(loader, NativeBridge.text(5753827602543924382L, 1012770127382484247L)));
                 Class closeEvent = loadClass(loader,
-                        ProfileNameMapper.map(loader, NativeBridge.text(4200413557419274911L, 1012770127382484247L)));
+                        LoaderNameMapper.map(loader, NativeBridge.text(4200413557419274911L, 1012770127382484247L)));
                 // Both event classes must implement the event interface. Otherwise the hook is not
                 // installed, and the throw here routes the failure into the diagnostic report
                 // below.
@@ -1326,11 +1326,11 @@ public abstract class MediaHooks {
             if (PrefReader.isEnabled(preferences, "video_download_takeover")) {
                 try {
                     Class dispatcher = loadClass(loader,
-                            ProfileNameMapper.map(loader, NativeBridge.text(7856723679449160716L, 1012770127382484247L)));
+                            LoaderNameMapper.map(loader, NativeBridge.text(7856723679449160716L, 1012770127382484247L)));
                     Class eventInterface = loadClass(loader,
-                            ProfileNameMapper.map(loader, NativeBridge.text(8444694940322009025L, 1012770127382484247L)));
+                            LoaderNameMapper.map(loader, NativeBridge.text(8444694940322009025L, 1012770127382484247L)));
                     Class downloadEvent = loadClass(loader,
-                            ProfileNameMapper.map(loader, NativeBridge.text(752119747349761520L, 1012770127382484247L)));
+                            LoaderNameMapper.map(loader, NativeBridge.text(752119747349761520L, 1012770127382484247L)));
                     if (dispatcher == null || eventInterface == null || !eventInterface.isInterface()
                             || downloadEvent == null || !eventInterface.isAssignableFrom(downloadEvent)) {
                         throw new NoSuchMethodException("12.31 video event contract unavailable");

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.Menu;
+import android.view.MenuItem;
 
 /**
  * Hands a SearchState menu to framework action-mode callbacks; every call goes to the menu.
@@ -15,10 +16,10 @@ public final class MenuWrapper implements Menu {
         this.menu = menu;
     }
 
-    @Override public android.view.MenuItem add(CharSequence a0) { return this.menu.add(a0); }
-    @Override public android.view.MenuItem add(int a0) { return this.menu.add(a0); }
-    @Override public android.view.MenuItem add(int a0, int a1, int a2, CharSequence a3) { return this.menu.add(a0, a1, a2, a3); }
-    @Override public android.view.MenuItem add(int a0, int a1, int a2, int a3) { return this.menu.add(a0, a1, a2, a3); }
+    @Override public MenuItem add(CharSequence a0) { return this.menu.add(a0); }
+    @Override public MenuItem add(int a0) { return this.menu.add(a0); }
+    @Override public MenuItem add(int a0, int a1, int a2, CharSequence a3) { return this.menu.add(a0, a1, a2, a3); }
+    @Override public MenuItem add(int a0, int a1, int a2, int a3) { return this.menu.add(a0, a1, a2, a3); }
     @Override public android.view.SubMenu addSubMenu(CharSequence a0) { return this.menu.addSubMenu(a0); }
     @Override public android.view.SubMenu addSubMenu(int a0) { return this.menu.addSubMenu(a0); }
     @Override public android.view.SubMenu addSubMenu(int a0, int a1, int a2, CharSequence a3) { return this.menu.addSubMenu(a0, a1, a2, a3); }
@@ -31,9 +32,9 @@ public final class MenuWrapper implements Menu {
     @Override public void setGroupVisible(int a0, boolean a1) { this.menu.setGroupVisible(a0, a1); }
     @Override public void setGroupEnabled(int a0, boolean a1) { this.menu.setGroupEnabled(a0, a1); }
     @Override public boolean hasVisibleItems() { return this.menu.hasVisibleItems(); }
-    @Override public android.view.MenuItem findItem(int a0) { return this.menu.findItem(a0); }
+    @Override public MenuItem findItem(int a0) { return this.menu.findItem(a0); }
     @Override public int size() { return this.menu.size(); }
-    @Override public android.view.MenuItem getItem(int a0) { return this.menu.getItem(a0); }
+    @Override public MenuItem getItem(int a0) { return this.menu.getItem(a0); }
     @Override public void close() { this.menu.close(); }
     @Override public boolean performShortcut(int a0, android.view.KeyEvent a1, int a2) { return this.menu.performShortcut(a0, a1, a2); }
     @Override public boolean isShortcutKey(int a0, android.view.KeyEvent a1) { return this.menu.isShortcutKey(a0, a1); }

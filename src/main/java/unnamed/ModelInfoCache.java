@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Lookup of per-class model info, with two counters for ids and versions.
+ * Lookup of per-class model info, with counters of reads through it that worked (hits) and failed (misses).
  */
 public abstract class ModelInfoCache {
 
@@ -15,9 +15,9 @@ public abstract class ModelInfoCache {
      */
     public static volatile Map classCache = Collections.EMPTY_MAP;
 
-    public static final AtomicLong idSequence = new AtomicLong();
+    public static final AtomicLong hits = new AtomicLong();
 
-    public static final AtomicLong versionSequence = new AtomicLong();
+    public static final AtomicLong misses = new AtomicLong();
 
     /**
      * Returns null for a class that has no entry.

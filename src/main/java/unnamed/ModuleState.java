@@ -699,10 +699,10 @@ public abstract class ModuleState {
                 try {
                     // The file must begin with the 4-byte profile magic, followed by a 4-byte
                     // version that is passed to the entry reader.
-                    if (!Arrays.equals(profileMagic, HookUtils.readExactly(stream, 4))) {
+                    if (!Arrays.equals(profileMagic, HookUtils.readFully(stream, 4))) {
                         throw new IllegalStateException("Invalid magic");
                     }
-                    readEntries = DexKitUtils.readProfileEntries(stream, HookUtils.readExactly(stream, 4), profileInstallState.sourceName);
+                    readEntries = DexKitUtils.readProfileEntries(stream, HookUtils.readFully(stream, 4), profileInstallState.sourceName);
                 }
                 catch (final IOException ex) {
                     messageSink.post(7, ex);
@@ -738,10 +738,10 @@ public abstract class ModuleState {
                             ProfileInstallState metadataState;
                             try (final FileInputStream open = profileInstallState.openAsset(assets, "dexopt/baseline.profm")) {
                                 if (open != null) {
-                                    if (!Arrays.equals(DexKitUtils.PROFILE_META_MAGIC, HookUtils.readExactly(open, 4))) {
+                                    if (!Arrays.equals(DexKitUtils.PROFILE_META_MAGIC, HookUtils.readFully(open, 4))) {
                                         throw new IllegalStateException("Invalid magic");
                                     }
-                                    profileInstallState.entries = DexKitUtils.readMetadataProfile(open, HookUtils.readExactly(open, 4), dexBytes, entries);
+                                    profileInstallState.entries = DexKitUtils.readMetadataProfile(open, HookUtils.readFully(open, 4), dexBytes, entries);
                                     metadataState = profileInstallState;
                                 }
                                 else {
@@ -866,7 +866,7 @@ public abstract class ModuleState {
         final ClassLoader classLoader = o.getClass().getClassLoader();
         final Class<?> class1 = o.getClass();
         boolean assignableFrom;
-        if (ExtensionLookup.findFor(class1) != null) {
+        if (BindingRegistry.findFor(class1) != null) {
             assignableFrom = true;
         }
         else if (ComposeReflectionLookup.isActive(class1.getClassLoader())) {
@@ -926,7 +926,7 @@ public abstract class ModuleState {
             for (final Object next : list2) {
                 MediaMetadata found = null;
                 try {
-                    ModelReaders readers = ExtensionLookup.findFor(next.getClass());
+                    ModelReaders readers = BindingRegistry.findFor(next.getClass());
                     if (readers == null && ComposeHookHelper.matches(next.getClass().getClassLoader())) {
                         final Class<?> class2 = next.getClass();
                         final Method method = class2.getMethod("getId");
@@ -1131,7 +1131,7 @@ public abstract class ModuleState {
                 break;
             }
         }
-        FontProviderConfig fontProviderConfig;
+        ProbeConfig fontProviderConfig;
         if (providerInfo != null) {
             try {
                 final String authority = providerInfo.authority;
@@ -1144,7 +1144,7 @@ public abstract class ModuleState {
                     list.add(signatures[i].toByteArray());
                 }
                 final List list1 = Collections.singletonList(list);
-                fontProviderConfig = new FontProviderConfig(authority, packageName, "emojicompat-emoji-font", list1);
+                fontProviderConfig = new ProbeConfig(authority, packageName, "emojicompat-emoji-font", list1);
             }
             catch (final PackageManager.NameNotFoundException ex) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", ex);
@@ -1251,7 +1251,7 @@ public abstract class ModuleState {
         if (typedArray.hasValue(n)) {
             final int resourceId = typedArray.getResourceId(n, 0);
             if (resourceId != 0) {
-                final ColorStateList colorStateList = DexKitUtils.loadColorStateList(context, resourceId);
+                final ColorStateList colorStateList = context.getColorStateList(resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -1309,7 +1309,7 @@ public abstract class ModuleState {
             n = array[n + 6] - 48;
             return n2 + n3 + n;
         }
-        throw new UncheckedStateException("File is too short");
+        throw new InvalidMagicException("File is too short");
     }
 
     /**
@@ -1537,12 +1537,12 @@ public abstract class ModuleState {
         }
         try (final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file))) {
             try {
-                DexKitUtils.checkHeader(bufferedInputStream);
+                EntryVerifier.verify(bufferedInputStream);
                 final byte[] allBytes = readAllBytes(bufferedInputStream);
                 final CacheKey2 dexBuffer = new CacheKey2(null, allBytes, 0, false, 0);
                 return new DexFileSource(file.getPath(), dexBuffer);
             }
-            catch (final UncheckedStateException ex4) {
+            catch (final InvalidMagicException ex4) {
                 try {
                     final OdexFile fromOdexStream = OdexFile.fromOdexStream(bufferedInputStream);
                     return new DexFileSource(file.getPath(), fromOdexStream);

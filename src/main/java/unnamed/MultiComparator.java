@@ -18,11 +18,11 @@ public final class MultiComparator implements Comparator {
 
         switch (this.mode) {
 
-            // Mode 0 orders method infos by name.
+            // Mode 0 orders method infos by descriptor.
             case 0:
                 MethodInfo m1 = (MethodInfo) first;
                 MethodInfo m2 = (MethodInfo) second;
-                return m1.name.compareTo(m2.name);
+                return m1.descriptor.compareTo(m2.descriptor);
 
             // Mode 1 puts shorter arrays first, then compares equal-length arrays byte by byte as
             // signed values.

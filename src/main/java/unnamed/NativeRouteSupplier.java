@@ -23,13 +23,13 @@ public final class NativeRouteSupplier implements Supplier {
             return "unknown";
         } else {
             try {
-                Object r = ((Method) p.second).invoke(h);
+                Object r = ((Method) p.wrappers).invoke(h);
                 if (r == null) {
                     return "unknown";
                 } else {
                     // A result of the expected class gives "post"; anything else names its runtime
                     // class.
-                    return ((Class) p.first).isInstance(r) ? "post" : "native_route:" + r.getClass().getName();
+                    return ((Class) p.menuMap).isInstance(r) ? "post" : "native_route:" + r.getClass().getName();
                 }
             } catch (ReflectiveOperationException reflectiveoperationexception) {
                 return "unknown";

@@ -35,7 +35,7 @@ public final class OdexFile extends CacheKey2 {
             try {
                 ModuleState.readFully(is, headerBuf);
             } catch (EOFException ex) {
-                throw new InvalidFileException("File is too short");
+                throw new GenericRuntimeException("File is too short");
             } finally {
                 // Rewinds even when the read fails, so the stream position is left at the start of
                 // the file.
@@ -79,7 +79,7 @@ public final class OdexFile extends CacheKey2 {
                 for (x = 0; x < 8; x++) {
                     sb.append(String.format(" %02x", headerBuf[x]));
                 }
-                throw new InvalidFileException(sb.toString());
+                throw new GenericRuntimeException(sb.toString());
             }
 
             // Only versions listed in pairCodes are accepted.
@@ -141,7 +141,7 @@ public final class OdexFile extends CacheKey2 {
                     throw new EOFException("reached end of stream after skipping " + skipped + " bytes; " + toSkip + " bytes expected");
                 }
             }
-            byte[] bytes = ModuleState.readAll(is);
+            byte[] bytes = ModuleState.readAllBytes(is);
             // The dex bytes are parsed with the magic check turned on.
             odex = new OdexFile(null, bytes, 0, true, 0);
         }
@@ -194,7 +194,7 @@ public final class OdexFile extends CacheKey2 {
     public int getHeaderSize() {
         switch (format) {
             case 1: {
-                return SizeUtils.headerSize(108);
+                return buffer.readSmallUint(108);
             }
             default: {
                 return super.getHeaderSize();
@@ -224,7 +224,7 @@ public final class OdexFile extends CacheKey2 {
                 int version;
                 if (verify) {
                     // Returns -1 when the bytes are not a valid compact magic.
-                    version = CompactDexVersions.fromMagic(bytes, at);
+                    version = HookUtils.parseDexVersion(bytes, at);
                     if (version == -1) {
                         StringBuilder sb = new StringBuilder("Not a valid cdex magic value:");
                         for (int x = 0; x < 8; x++) {
@@ -246,7 +246,7 @@ public final class OdexFile extends CacheKey2 {
 
                     // The little-endian tag returns the version and the byte-swapped tag is
                     // rejected; any other tag is logged and gives 0, not an exception.
-                    int endianTag = ModuleState.readEndianTag(bytes, at);
+                    int endianTag = ModuleState.readLittleEndianInt(bytes, at);
                     if (endianTag == 0x78563412) {
                         throw new UnsupportedVersionException("Big endian dex files are not supported");
                     }
@@ -257,7 +257,7 @@ public final class OdexFile extends CacheKey2 {
                     return 0;
                 }
                 // Without verification the parsed version is returned as is, and -1 is possible.
-                version = CompactDexVersions.fromMagic(bytes, at);
+                version = HookUtils.parseDexVersion(bytes, at);
                 return version;
             }
             default: {

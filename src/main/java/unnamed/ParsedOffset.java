@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class ParsedOffset {
    public final int type;
-   public final TableHolder table;
-   public final TableHolder tableCopy;
+   public final NodeTree table;
+   public final NodeTree tableCopy;
    public final int offset;
 
-   public ParsedOffset(TableHolder table, int offset, int type) {
+   public ParsedOffset(NodeTree table, int offset, int type) {
       this.type = type;
       this.table = table;
       this.tableCopy = table;
@@ -19,7 +19,7 @@ public final class ParsedOffset {
    public final long readLong() {
       int type = this.type;
       int offset = this.offset;
-      TableHolder table = this.table;
+      NodeTree table = this.table;
       ByteReader reader;
       // type 0 reads the value 4 bytes in, every other type 8 bytes in
       switch(type) {

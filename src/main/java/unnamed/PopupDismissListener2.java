@@ -4,10 +4,10 @@ import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 
 public final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
-    public final PopupLayoutListener layoutListener;
-    public final AnchoredPopup owner;
+    public final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    public final DropdownOwner owner;
 
-    public PopupDismissListener2(AnchoredPopup owner, PopupLayoutListener layoutListener) {
+    public PopupDismissListener2(DropdownOwner owner, ViewTreeObserver.OnGlobalLayoutListener layoutListener) {
         this.owner = owner;
         this.layoutListener = layoutListener;
     }

@@ -21,8 +21,8 @@ public final class PopupScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(final AbsListView absListView, final int n) {
         final DropdownOwner popup = this.popup;
-        final DropdownRunnable scrollRunnable = popup.scrollRunnable;
-        final PopupWindow popupWindow = popup.popupWindow;
+        final DropdownRunnable scrollRunnable = popup.resizeRunnable;
+        final PopupWindow popupWindow = popup.popup;
         if (n == 1) {
             // Input method mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED; in that mode the
             // touch-scroll action is skipped.

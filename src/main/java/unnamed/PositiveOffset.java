@@ -12,9 +12,9 @@ public final class PositiveOffset extends OffsetValue {
         // DexOffsetEntry. A mismatched source throws ClassCastException.
         switch (kind) {
             case 0:
-                return DownloadDispatcher.readEncodedValue(((SortedItem) source).owner, byteReader);
+                return AppHelpers.readEncodedValue(((SortedItem) source).owner, byteReader);
             default:
-                return new SectionElement(((DexOffsetEntry) source).section, byteReader);
+                return new SectionElement(((DexOffsetEntry) source).owner, byteReader);
         }
     }
 

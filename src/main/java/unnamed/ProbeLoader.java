@@ -3,16 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.util.LruCache;
 
+import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public abstract class ProbeLoader {
-   public static final BoundedCache typefaceCache = new BoundedCache(16);
+   public static final LruCache typefaceCache = new LruCache(16);
    public static final ThreadPoolExecutor executor;
    public static final Object lock;
-   public static final RequestMap pendingRequests;
+   public static final HashMap pendingRequests;
 
    static {
       LoaderThreadFactory threadFactory = new LoaderThreadFactory();
@@ -29,7 +31,7 @@ public abstract class ProbeLoader {
       loader.allowCoreThreadTimeOut(true);
       executor = loader;
       lock = new Object();
-      pendingRequests = new RequestMap();
+      pendingRequests = new HashMap();
    }
 
    /**
@@ -37,12 +39,12 @@ public abstract class ProbeLoader {
     * cached, so failures are retried on the next call.
     */
    public static ProbeResult loadTypeface(String key, Context context, ProbeConfig config, int style) {
-      BoundedCache cache = typefaceCache;
+      LruCache cache = typefaceCache;
       Typeface cached = (Typeface)cache.get(key);
       if (cached != null) {
          return new ProbeResult(cached);
       } else {
-         ByteReader familyResult;
+         FontFamilyResult familyResult;
          try {
             familyResult = HookUtils.queryFontFamily(context, config);
          } catch (PackageManager.NameNotFoundException e) {

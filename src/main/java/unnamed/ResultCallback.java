@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public final class ResultCallback {
    public final int kind;
@@ -30,7 +31,7 @@ public final class ResultCallback {
             ProbeResult result = (ProbeResult) value;
             ArrayList callbacks;
             synchronized(ProbeLoader.lock) {
-               CompactMap pending = ProbeLoader.pendingRequests;
+               HashMap pending = ProbeLoader.pendingRequests;
                callbacks = (ArrayList)pending.getOrDefault((String) this.payload, null);
                if (callbacks == null) {
                   return;

@@ -37,9 +37,9 @@ public final class ResultDispatchTask implements Runnable {
                 InitCallback task = (InitCallback) payload;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) extra;
                 try {
-                    FontConfig compat = ModuleState.createFontConfig((Context) settings.context);
+                    EmojiConfig compat = ModuleState.findEmojiFontProvider((Context) settings.context);
                     if (compat != null) {
-                        FontLoader loader = (FontLoader) compat.loader;
+                        FontProviderLoader loader = compat.loader;
                         // The executor is set under the loader's lock before load() is called.
                         synchronized (loader.lock) {
                             loader.executor = executor;

@@ -23,12 +23,12 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // kind 0 means target is a ListPopup. Any other kind means target is a SearchView.
+        // kind 0 means target is a DropdownOwner. Any other kind means target is a SearchView.
         switch(this.kind) {
             case 0: {
                 // -1 means no selection, which leaves the hidden state of the list as it is.
                 if(position != -1) {
-                    DropDownList dropDownList = ((ListPopup) this.target).dropDownList;
+                    DropdownList dropDownList = ((DropdownOwner) this.target).list;
                     if(dropDownList != null) {
                         dropDownList.setListSelectionHidden(false);
                     }

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Value made of a counted run of encoded values. The values stay in the owner's data and are
  * read through {@link #getEntries()}.
  */
-public final class SortedItem implements RankedValue {
+public final class SortedItem implements Node {
     /**
      * File whose data holds the encoded values; every read goes through it.
      */
@@ -29,7 +29,7 @@ public final class SortedItem implements RankedValue {
         this.owner = owner;
         // The leading count is read first, so the cursor then sits on the first value.
         this.size = data.readUnsigned(false);
-        this.offset = data.cursor;
+        this.offset = data.offset;
 
         // Moves the reader past every value so the caller continues after this item; an empty run
         // skips nothing.
@@ -60,7 +60,7 @@ public final class SortedItem implements RankedValue {
     public final int compareTo(Object other) {
         // Values of other types are ordered by type code alone, so the cast to SortedItem below
         // only runs when the codes match.
-        RankedValue value = (RankedValue) other;
+        Node value = (Node) other;
 
         int compare = Integer.compare(getTypeCode(), value.getTypeCode());
         if (compare != 0) {
@@ -115,7 +115,7 @@ public final class SortedItem implements RankedValue {
         StringWriter strWriter = new StringWriter();
         try {
             JsonLogWriter writer = new JsonLogWriter(strWriter);
-            writer.write((RankedValue) this);
+            writer.write((Node) this);
         } catch (IOException ex) {
             // This should never happen.
             Logger.error("Unexpected IOException");

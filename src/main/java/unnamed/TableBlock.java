@@ -104,7 +104,7 @@ public final class TableBlock extends TextBase {
     }
 
     public List<String> getChildren() {
-        // Children are not cached. A fresh ChildList is built on every call from the count stored
+        // Children are not cached. A fresh EntryList is built on every call from the count stored
         // at the children offset.
         final int childrenOffset = reader.data.readIntAt(offset + 12);
         if (childrenOffset > 0) {

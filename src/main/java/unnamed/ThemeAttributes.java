@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tianqianguai.xtq.R;
+
 /**
  * Attribute id arrays. Styled attribute values are read by index into these arrays, so entries
  * must not be reordered or removed without updating those reads.
@@ -24,5 +26,10 @@ public abstract class ThemeAttributes {
     public static final int[] shadowAttrs = {2130968682};
     public static final int[] badgeAttrs = {2130968882, 2130968883, 2130968884, 2130968885, 2130968886, 2130968888, 2130968889, 2130968890, 2130968891, 2130968892};
     public static final int[] linkAttrs = {16843039, 16843040, 16843840, 2130968652, 2130968677, 2130968881, 2130969458, 2130969466};
-    public static final int[] progressAttrs = {16842804, 2130968975, 2130968976};
+    /**
+     * android:textAppearance, enforceMaterialTheme and enforceTextAppearance (the theme checks in
+     * ModuleState).
+     */
+    public static final int[] progressAttrs = {android.R.attr.textAppearance, R.attr.enforceMaterialTheme,
+            R.attr.enforceTextAppearance};
 }

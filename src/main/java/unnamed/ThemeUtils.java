@@ -31,7 +31,7 @@ public abstract class ThemeUtils {
     public static final int[] TEMP_ARRAY = new int[1];
 
     public static void checkAppCompatTheme(View view, Context context) {
-        TypedArray a = context.obtainStyledAttributes(ThemeAttrs.APPCOMPAT_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(StyleableIds.APPCOMPAT_ATTRS);
         try {
             // Index of the attribute that only an AppCompat theme defines.
             if (!a.hasValue(0)) {

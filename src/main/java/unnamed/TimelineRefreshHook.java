@@ -6,8 +6,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Blocks X's automatic timeline refresh (block_auto_refresh). HookInterceptor5 publishes the
- * refreshing timeline's snapshot in threadScope while the refresh call runs. X's timeline classes
- * are hidden names this build cannot resolve, so the group is reported as not installed.
+ * refreshing timeline's snapshot in threadScope while the refresh call runs. Like
+ * HookConfig.applyFeatureFlags, it applies only to builds with a blockable refresh. X's timeline
+ * classes are hidden names this build cannot resolve, so the group is reported as not installed.
  */
 public final class TimelineRefreshHook {
     public static final ThreadLocal threadScope = new ThreadLocal();
@@ -17,7 +18,8 @@ public final class TimelineRefreshHook {
     }
 
     public static void installAutoRefreshBlock(HookConfig config, ClassLoader loader, SharedPreferences prefs, String version) {
-        if (PrefReader.isEnabled(prefs, "block_auto_refresh")) {
+        if ((BuildProbe.isSupported(loader) || ComposeHookHelper.matches(loader))
+                && PrefReader.isEnabled(prefs, "block_auto_refresh")) {
             FilterHelper.notNamed(config, "timeline.auto-refresh", version);
         }
     }

@@ -84,6 +84,22 @@ public final class NativeGuard {
         return nativeSanitizeUrl(query);
     }
 
+    /** The content setting a feature switch belongs to, or null (always without the library). */
+    public static String featureSetting(String key) {
+        overrideCount.incrementAndGet();
+        if (key == null) {
+            rejectedCount.incrementAndGet();
+            return null;
+        }
+        if (!loaded) {
+            failureCount.incrementAndGet();
+            return null;
+        }
+        return nativeFeatureSetting(key);
+    }
+
+    private static native String nativeFeatureSetting(String key);
+
     /** Counts a fallback-handler call; see {@link FallbackHandler#accepts(String)}. */
     static boolean acceptsVariant(String text) {
         variantCount.incrementAndGet();

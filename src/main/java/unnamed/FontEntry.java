@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.net.Uri;
+
+/** One font row returned by a font provider (FontInfo): file URI, ttc index, weight, style and result code. */
+public final class FontEntry {
+    public final Uri uri;
+    public final int ttcIndex;
+    public final int weight;
+    public final boolean italic;
+    public final int resultCode;
+
+    public FontEntry(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode) {
+        this.uri = uri;
+        this.ttcIndex = ttcIndex;
+        this.weight = weight;
+        this.italic = italic;
+        this.resultCode = resultCode;
+    }
+}

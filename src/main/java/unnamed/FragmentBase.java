@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base type of every fragment class a layout may name.
+ */
+public abstract class FragmentBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The file is not an OAT (ELF) file. */
+public final class SimpleRuntimeException extends RuntimeException {
+}
