@@ -33,7 +33,7 @@ public abstract class AdapterInfoCache {
    public static final String adapterName(String className) {
       StringBuilder result = new StringBuilder();
       int start = 0;
-      int dot = TextSearch.indexOf(className, ".", 0);
+      int dot = className.indexOf(".", 0);
       if (dot >= 0) {
          int length = className.length();
          if (length < 0) {
@@ -50,7 +50,7 @@ public abstract class AdapterInfoCache {
                break;
             }
 
-            dot = TextSearch.indexOf(className, ".", start);
+            dot = className.indexOf(".", start);
          } while (dot > 0);
 
          className = replaced.append(className, start, className.length()).toString();

@@ -1414,20 +1414,20 @@ public abstract class AppHelpers implements ProfileLoader {
         return type;
     }
 
-    public static ComplexColor loadComplexColor(TypedArray array, XmlPullParser parser, Resources.Theme theme, String name, int index) {
+    public static BodyHolder loadComplexColor(TypedArray array, XmlPullParser parser, Resources.Theme theme, String name, int index) {
         if (hasAndroidAttribute(parser, name)) {
             TypedValue value = new TypedValue();
             array.getValue(index, value);
             if (value.type >= 28 && value.type <= 31) {
-                return new ComplexColor(null, value.data, null);
+                return new BodyHolder(null, value.data, null);
             }
 
             Resources resources = array.getResources();
             int resourceId = array.getResourceId(index, 0);
 
-            ComplexColor color;
+            BodyHolder color;
             try {
-                color = ComplexColor.inflate(resources, resourceId, theme);
+                color = BodyHolder.inflate(resources, resourceId, theme);
             } catch (Exception error) {
                 Log.e("ComplexColorCompat", "Failed to inflate ComplexColor.", error);
                 color = null;
@@ -1438,7 +1438,7 @@ public abstract class AppHelpers implements ProfileLoader {
             }
         }
 
-        return new ComplexColor(null, 0, null);
+        return new BodyHolder(null, 0, null);
     }
 
     public static Intent getParentActivityIntent(Activity activity) {

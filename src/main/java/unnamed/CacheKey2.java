@@ -68,7 +68,7 @@ public class CacheKey2 {
 
     /** The dex version in the header at {@code at}; with {@code verify}, a bad header throws. */
     public int readVersion(byte[] buf, int at, boolean verify) {
-        return verify ? EntryVerifier.verify(buf, at) : EntryVerifier.parseVersion(buf, at);
+        return verify ? EntryVerifier.verify(buf, at) : ModuleState.parseDexVersion(buf, at);
     }
 
     /** Opcode table for a dex version. */

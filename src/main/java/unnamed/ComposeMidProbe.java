@@ -12,7 +12,7 @@ public abstract class ComposeMidProbe {
      * Checks whether the expected runtime types and members are visible through the given loader.
      * A null loader gives false without any lookup.
      */
-    public static boolean isComposeRuntimeAvailable(ClassLoader classLoader) {
+    public static boolean matches(ClassLoader classLoader) {
         Class type;
         Class type2;
         Class type3;

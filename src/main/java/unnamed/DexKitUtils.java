@@ -61,6 +61,45 @@ public class DexKitUtils {
         }
     }
 
+    /** Anchor strings of the modern feature-switch configs; the first commit does not carry them. */
+    public static final String[] modernAnchors = {};
+
+    /**
+     * Adds to out, keyed by class descriptor, every class with a method that loads one of the
+     * anchor strings: all of its methods with the methods each invokes, tagged with rule.
+     */
+    public static void collectConfigs(DexKitBridge bridge, String apkPath, String rule, String[] anchors,
+            java.util.LinkedHashMap<String, BooleanReaderResolver> out) {
+        for (String anchor : anchors) {
+            FlatBufferEncoder query = new FlatBufferEncoder();
+            StringItems literals = new StringItems();
+            literals.setStrings(anchor);
+            query.table = literals;
+            for (MethodRecord found : bridge.d(query)) {
+                String owner = found.descriptor.substring(0, found.descriptor.indexOf("->"));
+                BooleanReaderResolver resolver = out.get(owner);
+                if (resolver == null) {
+                    ArrayList<MethodInfo> methods = new ArrayList<>();
+                    for (ResourceEntry method : bridge.classOf(found).getRanges()) {
+                        List<String> invoked = new ArrayList<>();
+                        DexSection code = method.getAnnotation();
+                        if (code != null) {
+                            for (Translatable insn : code.getInstructions()) {
+                                if (((Instruction) insn).opcode.referenceType == 3) {
+                                    invoked.add(((Instruction) insn).getReference().toString());
+                                }
+                            }
+                        }
+                        methods.add(new MethodInfo(method.toString(), method.extraOffset, invoked));
+                    }
+                    resolver = new BooleanReaderResolver(new File(apkPath).getName(), owner, methods);
+                    out.put(owner, resolver);
+                }
+                resolver.anchorRules.add(rule);
+            }
+        }
+    }
+
     /** Hex SHA-256 of a file's bytes (reported with each scanned APK). */
     public static String sha256(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {

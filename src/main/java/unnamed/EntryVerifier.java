@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.BufferedInputStream;
-import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 
@@ -14,7 +13,7 @@ public final class EntryVerifier {
         in.mark(44);
         byte[] header = new byte[44];
         try {
-            new DataInputStream(in).readFully(header);
+            ModuleState.readFully(in, header);
         } catch (EOFException e) {
             throw new InvalidMagicException("File is too short");
         } finally {
@@ -24,7 +23,7 @@ public final class EntryVerifier {
     }
 
     public static int verify(byte[] buf, int offset) {
-        int version = parseVersion(buf, offset);
+        int version = ModuleState.parseDexVersion(buf, offset);
         if (version == -1) {
             StringBuilder sb = new StringBuilder("Not a valid dex magic value:");
             for (int i = 0; i < 8 && offset + i < buf.length; i++) {
@@ -48,22 +47,6 @@ public final class EntryVerifier {
         }
         if (endian != 0x12345678) {
             throw new GenericRuntimeException(String.format("Invalid endian tag: 0x%x", endian));
-        }
-        return version;
-    }
-
-    /** The three-digit version of a "dex\n" header, or -1 when the magic does not match. */
-    public static int parseVersion(byte[] buf, int offset) {
-        if (buf.length - offset < 8 || buf[offset] != 'd' || buf[offset + 1] != 'e' || buf[offset + 2] != 'x'
-                || buf[offset + 3] != '\n' || buf[offset + 7] != 0) {
-            return -1;
-        }
-        int version = 0;
-        for (int i = 4; i < 7; i++) {
-            if (buf[offset + i] < '0' || buf[offset + i] > '9') {
-                return -1;
-            }
-            version = version * 10 + buf[offset + i] - '0';
         }
         return version;
     }

@@ -19,11 +19,11 @@ public final class FixedOperandDecoder extends Instruction implements FiveRegIns
       if (mode != 0) {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return ByteUtils.extractHighNibble(source.data.byteAt(base + 4));
+         return HookUtils.highNibble(source.data.byteAt(base + 4));
       } else {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return ByteUtils.extractHighNibble(source.data.byteAt(base + 4));
+         return HookUtils.highNibble(source.data.byteAt(base + 4));
       }
    }
 
@@ -34,11 +34,11 @@ public final class FixedOperandDecoder extends Instruction implements FiveRegIns
          int base = this.offset;
          CacheKey2 source = this.key;
          // The high nibble of byte offset+1. getOffset reads the low nibble of the same byte.
-         return ByteUtils.extractHighNibble(source.data.byteAt(base + 1));
+         return HookUtils.highNibble(source.data.byteAt(base + 1));
       } else {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return ByteUtils.extractHighNibble(source.data.byteAt(base + 1));
+         return HookUtils.highNibble(source.data.byteAt(base + 1));
       }
    }
 
@@ -80,11 +80,11 @@ public final class FixedOperandDecoder extends Instruction implements FiveRegIns
       if (mode != 0) {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return ByteUtils.extractHighNibble(source.data.byteAt(base + 5));
+         return HookUtils.highNibble(source.data.byteAt(base + 5));
       } else {
          int base = this.offset;
          CacheKey2 source = this.key;
-         return ByteUtils.extractHighNibble(source.data.byteAt(base + 5));
+         return HookUtils.highNibble(source.data.byteAt(base + 5));
       }
    }
 

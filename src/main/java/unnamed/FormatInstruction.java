@@ -16,13 +16,13 @@ public final class FormatInstruction extends Instruction implements TwoRegInstru
         // other format reads at +4.
         switch (this.format) {
             case 0:
-                return ByteUtils.extractHighNibble(this.dataBuffer.bytes.readByte(this.position + 1));
+                return HookUtils.highNibble(this.dataBuffer.bytes.readByte(this.position + 1));
             case 1:
                 return this.dataBuffer.bytes.readUnsignedByte(this.position + 2);
             case 2:
-                return ByteUtils.extractHighNibble(this.dataBuffer.bytes.readByte(this.position + 1));
+                return HookUtils.highNibble(this.dataBuffer.bytes.readByte(this.position + 1));
             case 3:
-                return ByteUtils.extractHighNibble(this.dataBuffer.bytes.readByte(this.position + 1));
+                return HookUtils.highNibble(this.dataBuffer.bytes.readByte(this.position + 1));
             case 4:
                 return this.dataBuffer.bytes.readObsoleteAttrIndex(this.position + 2);
             case 5:

@@ -14,7 +14,7 @@ public final class HomeSpacesBarHook {
     public static void applyHook(HookConfig config, ClassLoader loader, SharedPreferences prefs, String version) {
         boolean applicable = ComposeHookHelper.matches(loader) || LegacyUiProbe.matches(loader)
                 || LoaderFlagA.matches(loader) || ComposeVersionProbe.matches(loader)
-                || ComposeEarlyProbe.matches(loader) || ComposeMidProbe.isComposeRuntimeAvailable(loader)
+                || ComposeEarlyProbe.matches(loader) || ComposeMidProbe.matches(loader)
                 || ComposeLateProbe.matches(loader) || ComposeNewestProbe.matches(loader);
         if (applicable && PrefReader.isEnabled(prefs, "hide_spaces_bar")) {
             FilterHelper.notNamed(config, "home.spaces-bar", version);

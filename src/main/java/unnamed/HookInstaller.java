@@ -178,7 +178,7 @@ public abstract class HookInstaller {
                             HistoryEntry item = new HistoryEntry(String.valueOf(postId), url, authorLabel,
                                     (String) textResult.text, type, System.currentTimeMillis(),
                                     (ContentKind) textResult.kind);
-                            ModelReaderRegistry.parsedCount.incrementAndGet();
+                            BindingRegistry.lookupCount.incrementAndGet();
                             return item;
                         }
                     }
@@ -187,7 +187,7 @@ public abstract class HookInstaller {
             return null;
         } catch (Throwable e) {
             // Reflection and cast failures all land here, counted apart from parsed posts.
-            ModelReaderRegistry.failedCount.incrementAndGet();
+            BindingRegistry.failureCount.incrementAndGet();
             return null;
         }
     }
@@ -361,7 +361,7 @@ public abstract class HookInstaller {
         // on their own and never stop the recording hooks.
         if (BuildProbe.isModernBuild(loader)) {
             if (ComposeVersionProbe.matches(loader) || ComposeEarlyProbe.matches(loader)
-                    || ComposeMidProbe.isComposeRuntimeAvailable(loader) || ComposeLateProbe.matches(loader)
+                    || ComposeMidProbe.matches(loader) || ComposeLateProbe.matches(loader)
                     || ComposeNewestProbe.matches(loader) || LoaderFlagA.matches(loader)
                     || LegacyUiProbe.matches(loader) || MaterialProbe.matches(loader) || RuntimeProbe.matches(loader)
                     || FoundationProbe.matches(loader)) {
@@ -370,9 +370,9 @@ public abstract class HookInstaller {
                     String containerName;
                     // The probes are checked in a fixed priority order, so when several match, the
                     // earliest one decides the container class.
-                    if (!composeVersion && (!ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.isComposeRuntimeAvailable(loader))) {
+                    if (!composeVersion && (!ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.matches(loader))) {
                         if (!ComposeVersionProbe.matches(loader) && (!ComposeEarlyProbe.matches(loader)
-                                && (!ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)))) {
+                                && (!ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)))) {
                             containerName = ComposeNewestProbe.matches(loader)
                                     ? NativeBridge.text(5623330745399589550L, 1012770127382484247L)
                                     : MaterialProbe.matches(loader)
@@ -394,7 +394,7 @@ public abstract class HookInstaller {
                     boolean composeVersionAgain = ComposeVersionProbe.matches(loader);
                     String bodyGetterName;
                     if (!composeVersionAgain && (ComposeVersionProbe.matches(loader)
-                            || (ComposeEarlyProbe.matches(loader) || (ComposeMidProbe.isComposeRuntimeAvailable(loader)
+                            || (ComposeEarlyProbe.matches(loader) || (ComposeMidProbe.matches(loader)
                             || (ComposeLateProbe.matches(loader) || (ComposeNewestProbe.matches(loader)
                             || (LoaderFlagA.matches(loader) || LegacyUiProbe.matches(loader)))))))) {
                         bodyGetterName = NativeBridge.text(8148973706532376261L, 1012770127382484247L);
@@ -496,7 +496,7 @@ public abstract class HookInstaller {
                 // not require it.
                 Object videoKind;
                 if (!ComposeVersionProbe.matches(loader) && (!ComposeEarlyProbe.matches(loader)
-                        && (!ComposeMidProbe.isComposeRuntimeAvailable(loader) && (!ComposeLateProbe.matches(loader)
+                        && (!ComposeMidProbe.matches(loader) && (!ComposeLateProbe.matches(loader)
                         && (!ComposeNewestProbe.matches(loader) && (!LoaderFlagA.matches(loader)
                         && (!LegacyUiProbe.matches(loader) && (!MaterialProbe.matches(loader)
                         && (!RuntimeProbe.matches(loader) && !FoundationProbe.matches(loader)))))))))) {
@@ -509,7 +509,7 @@ public abstract class HookInstaller {
                     } else {
                         boolean composeVersionAgain = ComposeVersionProbe.matches(loader);
                         if (!composeVersionAgain && (!ComposeEarlyProbe.matches(loader)
-                                && (!ComposeMidProbe.isComposeRuntimeAvailable(loader) && (!ComposeLateProbe.matches(loader)
+                                && (!ComposeMidProbe.matches(loader) && (!ComposeLateProbe.matches(loader)
                                 && (!ComposeNewestProbe.matches(loader) && (!LoaderFlagA.matches(loader)
                                 && !LegacyUiProbe.matches(loader))))))) {
                             if (!MaterialProbe.matches(loader)) {
@@ -518,9 +518,9 @@ public abstract class HookInstaller {
                                 videoKindName = NativeBridge.text(2135696908388342929L, 1012770127382484247L);
                             }
                         } else if (!ComposeVersionProbe.matches(loader) && (!ComposeEarlyProbe.matches(loader)
-                                && !ComposeMidProbe.isComposeRuntimeAvailable(loader))) {
+                                && !ComposeMidProbe.matches(loader))) {
                             if (!ComposeVersionProbe.matches(loader) && (!ComposeEarlyProbe.matches(loader)
-                                    && (!ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)))) {
+                                    && (!ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)))) {
                                 videoKindName = ComposeNewestProbe.matches(loader)
                                         ? NativeBridge.text(4002412034277552989L, 1012770127382484247L)
                                         : NativeBridge.text(4692109592845904680L, 1012770127382484247L);
@@ -742,7 +742,7 @@ public abstract class HookInstaller {
             }
             Method drawerMethod;
             if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                    && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)
+                    && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)
                     && !ComposeNewestProbe.matches(loader) && !LoaderFlagA.matches(loader)
                     && !LegacyUiProbe.matches(loader)) {
                 drawerMethod = findDrawerMethod(drawerType, iconType, callbackType, modifierType, argType,
@@ -752,21 +752,21 @@ public abstract class HookInstaller {
             }
             boolean composeRows = modernBuild || composeLayout;
             boolean newerRows = ComposeVersionProbe.matches(loader) || ComposeEarlyProbe.matches(loader)
-                    || ComposeMidProbe.isComposeRuntimeAvailable(loader) || ComposeLateProbe.matches(loader)
+                    || ComposeMidProbe.matches(loader) || ComposeLateProbe.matches(loader)
                     || ComposeNewestProbe.matches(loader) || LoaderFlagA.matches(loader)
                     || LegacyUiProbe.matches(loader) || MaterialProbe.matches(loader)
                     || FoundationProbe.matches(loader);
             // The icon field names differ per app build
             Field firstIconField = holderType.getDeclaredField(!ComposeVersionProbe.matches(loader)
-                    && !ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.isComposeRuntimeAvailable(loader)
+                    && !ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.matches(loader)
                     ? !ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                    && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)
+                    && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)
                     && !ComposeNewestProbe.matches(loader)
                     ? newerRows ? "q0" : composeRows ? "p0" : "o0" : "s0" : "t0");
             Field secondIconField = holderType.getDeclaredField(!ComposeVersionProbe.matches(loader)
-                    && !ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.isComposeRuntimeAvailable(loader)
+                    && !ComposeEarlyProbe.matches(loader) && !ComposeMidProbe.matches(loader)
                     ? !ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                    && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)
+                    && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)
                     ? ComposeNewestProbe.matches(loader) ? "L1"
                     : !LoaderFlagA.matches(loader) && !LegacyUiProbe.matches(loader)
                     ? newerRows ? "G1" : composeRows ? "E1" : "D1" : "I1" : "M1" : "O1");
@@ -1003,7 +1003,7 @@ public abstract class HookInstaller {
         if (Modifier.isStatic(field.getModifiers())) {
             return null;
         }
-        ModelReaders readers = ModelReaderRegistry.forType(field.getType());
+        ModelReaders readers = BindingRegistry.findFor(field.getType());
         if (readers != null) {
             return readers;
         }

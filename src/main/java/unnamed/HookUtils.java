@@ -157,10 +157,10 @@ public abstract class HookUtils {
         // published list is unmodifiable, and the counters restart at zero on each rebuild.
         final LinkedHashMap<Class<?>, ModelReaders> merged = new LinkedHashMap<>();
         for (final ModelReaders binding : bindings) merged.put(binding.modelClass, binding);
-        ModelReaderRegistry.bindings =
+        BindingRegistry.bindings =
                 Collections.unmodifiableList(new ArrayList<>(merged.values()));
-        ModelReaderRegistry.parsedCount.set(0L);
-        ModelReaderRegistry.failedCount.set(0L);
+        BindingRegistry.lookupCount.set(0L);
+        BindingRegistry.failureCount.set(0L);
         final long elapsed = System.nanoTime() - started;
         DiagnosticLog.log2(config, "post.accessors", !bindings.isEmpty(), moduleName, bindings.isEmpty() ? new IllegalStateException(lastFailure) : null);
     }
@@ -2054,7 +2054,7 @@ public abstract class HookUtils {
 
     private static final int DEFAULT_BUFFER_SIZE = 2048;
 
-    public static byte[] readFully(final InputStream input, final int size) throws IOException {
+    public static byte[] readExactly(final InputStream input, final int size) throws IOException {
         byte[] buffer = new byte[size];
         int totalBytesRead = 0;
 
@@ -2074,7 +2074,7 @@ public abstract class HookUtils {
      * give 0x0201.
      */
     public static long readLongLe(final InputStream input, final int length) throws IOException {
-        byte[] buffer = readFully(input, length);
+        byte[] buffer = readExactly(input, length);
 
         long value = 0;
         for (int i = 0; i < length; i++) {
@@ -2109,7 +2109,7 @@ public abstract class HookUtils {
             while (!inflater.finished() && !inflater.needsDictionary() && totalBytesRead < compressedSize) {
                 int bytesRead = input.read(buffer);
                 if (bytesRead < 0) {
-                    throw new IllegalStateException("Invalid zip data. Stream ended after $totalBytesRead bytes. Expected " + compressedSize + " bytes");
+                    throw new IllegalStateException("Invalid zip data. Stream ended after " + totalBytesRead + " bytes. Expected " + compressedSize + " bytes");
                 }
                 inflater.setInput(buffer, 0, bytesRead);
                 try {

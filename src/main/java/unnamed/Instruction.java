@@ -85,19 +85,7 @@ public class Instruction implements Translatable, OneRegInstruction, ReferenceIn
 
     @Override
     public Object getReference() {
-        int index = getValue();
-        switch (opcode.referenceType) {
-            case 0:
-                return new StringReference(dexFile, index);
-            case 1:
-                return new DexTypeRef(dexFile, index);
-            case 2:
-                return new TableStringReader(dexFile, index);
-            case 3:
-                return new DexMethodRef(dexFile, index);
-            default:
-                throw new UnsupportedOperationException(opcode.label + " reference");
-        }
+        return HookUtils.createReference(dexFile, opcode.referenceType, getValue());
     }
 
     @Override

@@ -81,9 +81,8 @@ public final class IntRangeProgression implements Iterable {
    }
 
    public final boolean isEmpty() {
-      // Uses first > last regardless of step, so a descending progression with first > last
-      // reports empty.
-      return this.first > this.last;
+      // A descending progression (negative step) is empty only when first < last.
+      return this.step > 0 ? this.first > this.last : this.first < this.last;
    }
 
    @Override

@@ -5,6 +5,10 @@ import android.content.DialogInterface;
 
 import com.tianqianguai.xtq.ui.SettingsActivity;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 /** Stores the language picked in the settings language dialog (0 system, 1 Chinese, 2 English). */
 public final class LanguageChoiceListener implements DialogInterface.OnClickListener {
     public final SettingsActivity activity;
@@ -23,6 +27,11 @@ public final class LanguageChoiceListener implements DialogInterface.OnClickList
             }
         } else {
             AppLocaleDelegate.requestedLocales = locales;
+            // The record file HookUtils.readAppLocales reads at the next start.
+            try (OutputStream out = activity.openFileOutput("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file", 0)) {
+                out.write(("<locales application_locales=\"" + locales.impl.localeList.toLanguageTags() + "\"/>").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException ignored) {
+            }
             activity.recreate();
         }
         dialog.dismiss();

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 
-public final class LinkedMapHolder extends StateHolder {
+public final class LinkedMapHolder extends WeakIterableMap {
    /**
     * A LinkedHashMap keeps entries in insertion order.
     */

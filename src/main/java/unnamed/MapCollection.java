@@ -41,10 +41,10 @@ public final class MapCollection implements Set {
                     Object value = element.getValue();
                     switch (collectionObject.kind) {
                         case 0:
-                            ((HashMapStorage) collectionObject.owner).put(key, value);
+                            ((android.util.ArrayMap) collectionObject.owner).put(key, value);
                             break;
                         default:
-                            ((HashSetStorage) collectionObject.owner).add(key);
+                            ((android.util.ArraySet) collectionObject.owner).add(key);
                             break;
                     }
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Pair;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,12 +22,12 @@ public abstract class MapUtils extends DexKitUtils {
       }
    }
 
-   public static LinkedHashMap mapOf(KeyValuePair... pairs) {
+   public static LinkedHashMap mapOf(Pair... pairs) {
       LinkedHashMap map = new LinkedHashMap(calculateCapacity(pairs.length));
       int count = pairs.length;
 
       for(int i = 0; i < count; ++i) {
-         KeyValuePair pair = pairs[i];
+         Pair pair = pairs[i];
          map.put(pair.first, pair.second);
       }
 
@@ -41,16 +43,16 @@ public abstract class MapUtils extends DexKitUtils {
       if (size != 0) {
          if (size != 1) {
             Map map = new LinkedHashMap(calculateCapacity(list.size()));
-            for (KeyValuePair pair : (ArrayList<KeyValuePair>) list) {
+            for (Pair pair : (ArrayList<Pair>) list) {
                map.put(pair.first, pair.second);
             }
             return map;
          }
 
-         KeyValuePair pair = (KeyValuePair) list.get(0);
+         Pair pair = (Pair) list.get(0);
          return Collections.singletonMap(pair.first, pair.second);
       } else {
-         return EmptyMapHolder.INSTANCE;
+         return Collections.emptyMap();
       }
    }
 }

@@ -26,7 +26,7 @@ public final class MapValuesView implements Collection {
 
     @Override
     public final void clear() {
-        this.map.clear();
+        this.map.clearAll();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class MapValuesView implements Collection {
 
     @Override
     public final Iterator iterator() {
-        return new MapIterator(this.map, 1);
+        return new ElementIterator(this.map, 1);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class MapValuesView implements Collection {
         // After a removal the next entry shifts into index i. Stepping i and size back makes that
         // entry get checked instead of skipped.
         for (int i = 0; i < size; i++) {
-            if (elements.contains(map2.getEntry(i, 1))) {
+            if (elements.contains(map2.valueAt(i, 1))) {
                 map2.removeAt(i);
                 i--;
                 size--;
@@ -92,7 +92,7 @@ public final class MapValuesView implements Collection {
         int size = map2.getSize();
         boolean changed = false;
         for (int i = 0; i < size; i++) {
-            if (!elements.contains(map2.getEntry(i, 1))) {
+            if (!elements.contains(map2.valueAt(i, 1))) {
                 map2.removeAt(i);
                 i--;
                 size--;
@@ -113,13 +113,13 @@ public final class MapValuesView implements Collection {
         int size = hashCollection.getSize();
         Object[] values = new Object[size];
         for (int i = 0; i < size; i++) {
-            values[i] = hashCollection.getEntry(i, 1);
+            values[i] = hashCollection.valueAt(i, 1);
         }
         return values;
     }
 
     @Override
     public final Object[] toArray(Object[] array) {
-        return this.map.toArrayOf(array, 1);
+        return this.map.toArray(array, 1);
     }
 }

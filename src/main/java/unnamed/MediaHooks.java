@@ -211,7 +211,7 @@ public abstract class MediaHooks {
                 NativeBridge.text(ComposeVersionProbe.matches(host.getClass().getClassLoader()) ? 1156962810840492468L
                 : !ComposeVersionProbe.matches(host.getClass().getClassLoader())
                 && !ComposeEarlyProbe.matches(host.getClass().getClassLoader())
-                && !ComposeMidProbe.isComposeRuntimeAvailable(host.getClass().getClassLoader())
+                && !ComposeMidProbe.matches(host.getClass().getClassLoader())
                 && !ComposeLateProbe.matches(host.getClass().getClassLoader())
                 && !ComposeNewestProbe.matches(host.getClass().getClassLoader()) ? 2738268155286538491L
                 : 2456271352492675831L, 1012770127382484247L)));
@@ -558,10 +558,10 @@ public abstract class MediaHooks {
                         addName = NativeBridge.text(1589871794019119607L, 1012770127382484247L);
                     } else if (ComposeEarlyProbe.matches(classLoader)) {
                         addName = NativeBridge.text(4269460152645894540L, 1012770127382484247L);
-                    } else if (ComposeMidProbe.isComposeRuntimeAvailable(classLoader)) {
+                    } else if (ComposeMidProbe.matches(classLoader)) {
                         addName = NativeBridge.text(112394036552511948L, 1012770127382484247L);
                     } else if (!ComposeVersionProbe.matches(classLoader) && !ComposeEarlyProbe.matches(classLoader)
-                            && !ComposeMidProbe.isComposeRuntimeAvailable(classLoader) && !ComposeLateProbe.matches(classLoader)
+                            && !ComposeMidProbe.matches(classLoader) && !ComposeLateProbe.matches(classLoader)
                             && !ComposeNewestProbe.matches(classLoader)) {
                         if (!LoaderFlagA.matches(classLoader) && !LegacyUiProbe.matches(classLoader)
                                 && !MaterialProbe.matches(classLoader)) {
@@ -589,12 +589,12 @@ public abstract class MediaHooks {
                         removeName = NativeBridge.text(7019817073296792420L, 1012770127382484247L);
                     } else if (ComposeEarlyProbe.matches(classLoader)) {
                         removeName = NativeBridge.text(6046983914885426937L, 1012770127382484247L);
-                    } else if (ComposeMidProbe.isComposeRuntimeAvailable(classLoader)) {
+                    } else if (ComposeMidProbe.matches(classLoader)) {
                         removeName = NativeBridge.text(2198942281875263053L, 1012770127382484247L);
                     } else if (!ComposeVersionProbe.matches(classLoader) && !ComposeEarlyProbe.matches(classLoader)
-                            && !ComposeMidProbe.isComposeRuntimeAvailable(classLoader) && !ComposeLateProbe.matches(classLoader)) {
+                            && !ComposeMidProbe.matches(classLoader) && !ComposeLateProbe.matches(classLoader)) {
                         if (!ComposeVersionProbe.matches(classLoader) && !ComposeEarlyProbe.matches(classLoader)
-                                && !ComposeMidProbe.isComposeRuntimeAvailable(classLoader) && !ComposeLateProbe.matches(classLoader)
+                                && !ComposeMidProbe.matches(classLoader) && !ComposeLateProbe.matches(classLoader)
                                 && !ComposeNewestProbe.matches(classLoader) && !LoaderFlagA.matches(classLoader)
                                 && !LegacyUiProbe.matches(classLoader) && !MaterialProbe.matches(classLoader)) {
                             if (ChannelProbe.matches(classLoader)) {
@@ -1169,12 +1169,12 @@ public abstract class MediaHooks {
                         holderName = NativeBridge.patchName(3602923006234312891L, 1012770127382484247L, holderName);
                     } else if (ComposeEarlyProbe.matches(loader)) {
                         holderName = NativeBridge.patchName(367897369351008282L, 1012770127382484247L, holderName);
-                    } else if (ComposeMidProbe.isComposeRuntimeAvailable(loader)) {
+                    } else if (ComposeMidProbe.matches(loader)) {
                         holderName = NativeBridge.patchName(3378854961382411573L, 1012770127382484247L, holderName);
                     } else if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                            && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)) {
+                            && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)) {
                         if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                                && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)
+                                && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)
                                 && !ComposeNewestProbe.matches(loader)) {
                             if (LoaderFlagA.matches(loader)) {
                                 holderName = NativeBridge.patchName(9087867123848995139L, 1012770127382484247L, holderName);
@@ -1188,9 +1188,9 @@ public abstract class MediaHooks {
                     Class holderType = loadClass(loader, holderName);
                     String getterName;
                     if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                            && !ComposeMidProbe.isComposeRuntimeAvailable(loader)) {
+                            && !ComposeMidProbe.matches(loader)) {
                         if (!ComposeVersionProbe.matches(loader) && !ComposeEarlyProbe.matches(loader)
-                                && !ComposeMidProbe.isComposeRuntimeAvailable(loader) && !ComposeLateProbe.matches(loader)) {
+                                && !ComposeMidProbe.matches(loader) && !ComposeLateProbe.matches(loader)) {
                             if (ComposeNewestProbe.matches(loader)) {
                                 getterName = NativeBridge.text(1589871794019119607L, 1012770127382484247L);
                             } else if (!LoaderFlagA.matches(loader) && !LegacyUiProbe.matches(loader)

@@ -12,7 +12,7 @@ public final class MinVersionVisitor {
     LifecycleState target = event.getTargetState();
     LifecycleState last = minVersion;
     minVersion = target.compareTo(last) < 0 ? target : last;
-    delegate.visit(visitContext, event);
+    delegate.deliver(visitContext, event);
     minVersion = target;
   }
 }

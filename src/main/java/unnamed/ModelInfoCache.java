@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Lookup of per-class model info, with counters of reads through it that worked (hits) and failed (misses).
+ * Lookup of per-class model info, with counters of reads through it that worked and failed.
  */
 public abstract class ModelInfoCache {
 

@@ -85,7 +85,7 @@ public final class ModelReaders {
         // Branches are tried in order and the first match wins, so a probe that matches several
         // layouts must stay ahead of the others. forName is called with initialize set to false,
         // so no static initializer runs.
-        if ((ComposeVersionProbe.matches(cls.getClassLoader()) || ComposeEarlyProbe.matches(cls.getClassLoader()) || ComposeMidProbe.isComposeRuntimeAvailable(cls.getClassLoader())) && Class.forName("com.x.models.w5", false, cls.getClassLoader()).isAssignableFrom(cls)) {
+        if ((ComposeVersionProbe.matches(cls.getClassLoader()) || ComposeEarlyProbe.matches(cls.getClassLoader()) || ComposeMidProbe.matches(cls.getClassLoader())) && Class.forName("com.x.models.w5", false, cls.getClassLoader()).isAssignableFrom(cls)) {
             Method idGetter = cls.getMethod("getId", new Class[0]);
             Method entityGetter = cls.getMethod(!ComposeVersionProbe.matches(cls.getClassLoader()) ? "h" : "i", new Class[0]);
             // The return type names must match exactly. A mismatch throws NoSuchMethodException

@@ -97,7 +97,7 @@ public abstract class ModuleState {
      * object takes the first branch.
      */
     public static String describeLoaderFamily(final Object activity) {
-        return (activity == null || !ComposeVersionProbe.matches(activity.getClass().getClassLoader())) ? (activity == null || !(ComposeVersionProbe.matches(activity.getClass().getClassLoader()) || ComposeEarlyProbe.matches(activity.getClass().getClassLoader()) || ComposeMidProbe.isComposeRuntimeAvailable(activity.getClass().getClassLoader()) || ComposeLateProbe.matches(activity.getClass().getClassLoader()) || ComposeNewestProbe.matches(activity.getClass().getClassLoader()) || LoaderFlagA.matches(activity.getClass().getClassLoader()) || LegacyUiProbe.matches(activity.getClass().getClassLoader()))) ? NativeBridge.text(5937850174394407340L, 1012770127382484247L) : NativeBridge.text(3853853844528233830L, 1012770127382484247L) : NativeBridge.text(1589871794019119607L, 1012770127382484247L);
+        return (activity == null || !ComposeVersionProbe.matches(activity.getClass().getClassLoader())) ? (activity == null || !(ComposeVersionProbe.matches(activity.getClass().getClassLoader()) || ComposeEarlyProbe.matches(activity.getClass().getClassLoader()) || ComposeMidProbe.matches(activity.getClass().getClassLoader()) || ComposeLateProbe.matches(activity.getClass().getClassLoader()) || ComposeNewestProbe.matches(activity.getClass().getClassLoader()) || LoaderFlagA.matches(activity.getClass().getClassLoader()) || LegacyUiProbe.matches(activity.getClass().getClassLoader()))) ? NativeBridge.text(5937850174394407340L, 1012770127382484247L) : NativeBridge.text(3853853844528233830L, 1012770127382484247L) : NativeBridge.text(1589871794019119607L, 1012770127382484247L);
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class ModuleState {
                 return readDeclaredField(receiver, NativeBridge.text(4269460152645894540L, 1012770127382484247L));
             }
         }
-        if (receiver != null && (ComposeVersionProbe.matches(receiver.getClass().getClassLoader()) || ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()))) {
+        if (receiver != null && (ComposeVersionProbe.matches(receiver.getClass().getClassLoader()) || ComposeMidProbe.matches(receiver.getClass().getClassLoader()))) {
             final String name2 = receiver.getClass().getName();
             if (NativeBridge.matches(5204301374273894233L, 1012770127382484247L, name2)) {
                 return readDeclaredField(receiver, NativeBridge.text(6366086526281361957L, 1012770127382484247L));
@@ -125,7 +125,7 @@ public abstract class ModuleState {
                 return readDeclaredField(receiver, NativeBridge.text(4269460152645894540L, 1012770127382484247L));
             }
         }
-        if (receiver != null && (ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()) || ComposeLateProbe.matches(receiver.getClass().getClassLoader()))) {
+        if (receiver != null && (ComposeMidProbe.matches(receiver.getClass().getClassLoader()) || ComposeLateProbe.matches(receiver.getClass().getClassLoader()))) {
             final String name3 = receiver.getClass().getName();
             if (NativeBridge.matches(3107619947101214648L, 1012770127382484247L, name3)) {
                 return readDeclaredField(receiver, NativeBridge.text(6366086526281361957L, 1012770127382484247L));
@@ -134,7 +134,7 @@ public abstract class ModuleState {
                 return readDeclaredField(receiver, NativeBridge.text(4269460152645894540L, 1012770127382484247L));
             }
         }
-        if (receiver != null && (ComposeMidProbe.isComposeRuntimeAvailable(receiver.getClass().getClassLoader()) || ComposeLateProbe.matches(receiver.getClass().getClassLoader()) || ComposeNewestProbe.matches(receiver.getClass().getClassLoader()) || LoaderFlagA.matches(receiver.getClass().getClassLoader()))) {
+        if (receiver != null && (ComposeMidProbe.matches(receiver.getClass().getClassLoader()) || ComposeLateProbe.matches(receiver.getClass().getClassLoader()) || ComposeNewestProbe.matches(receiver.getClass().getClassLoader()) || LoaderFlagA.matches(receiver.getClass().getClassLoader()))) {
             final String name4 = receiver.getClass().getName();
             if (NativeBridge.matches(1196140842496185980L, 1012770127382484247L, name4)) {
                 return readDeclaredField(receiver, NativeBridge.text(6366086526281361957L, 1012770127382484247L));
@@ -342,20 +342,20 @@ public abstract class ModuleState {
         // This summary stays as the default when any step below throws JSONException.
         String text2 = "{\"status\":\"unknown\",\"evidence_scope\":\"stored_records_only\",\"current_live_process\":\"unknown\"}";
         try {
-            final JSONObject latestMarkerJson = HookUtils.findLatestMarkerJson(s6, "XTQ-LIFECYCLE\n", null, "phase", "installation.finished");
-            final JSONObject latestMarkerJson2 = HookUtils.findLatestMarkerJson(s6, "XTQ-PERF\n", "XTQ-LIFECYCLE\n", "event", "summary");
-            final JSONObject buildStatusJson = HookUtils.buildStatusJson(latestMarkerJson, currentTimeMillis, true);
-            final JSONObject buildStatusJson2 = HookUtils.buildStatusJson(latestMarkerJson2, currentTimeMillis, false);
+            final JSONObject latestMarkerJson = HookUtils.findLatestRecord(s6, "XTQ-LIFECYCLE\n", null, "phase", "installation.finished");
+            final JSONObject latestMarkerJson2 = HookUtils.findLatestRecord(s6, "XTQ-PERF\n", "XTQ-LIFECYCLE\n", "event", "summary");
+            final JSONObject buildStatusJson = HookUtils.buildStatus(latestMarkerJson, currentTimeMillis, true);
+            final JSONObject buildStatusJson2 = HookUtils.buildStatus(latestMarkerJson2, currentTimeMillis, false);
             final JSONObject put = new JSONObject().put("evidence_scope", "stored_records_only")
                     .put("export_time_ms", currentTimeMillis).put("stale_after_ms", 60000L)
                     .put("current_live_process", "unknown")
                     .put("installed_module",
-                    new JSONObject().put("version", HookUtils.normalizeOrUnknown("12.41.0-prod.01")).put("version_code", 74L))
+                    new JSONObject().put("version", HookUtils.orUnknown("12.41.0-prod.01")).put("version_code", 74L))
                     .put("latest_installation", buildStatusJson).put("latest_performance_summary", buildStatusJson2)
-                    .put("stored_capture_state", HookUtils.describeDrops(latestMarkerJson2));
+                    .put("stored_capture_state", HookUtils.captureState(latestMarkerJson2));
             String installationSession;
             if (latestMarkerJson != null) {
-                installationSession = HookUtils.normalizeOrUnknown(latestMarkerJson.optString("session_id", ""));
+                installationSession = HookUtils.orUnknown(latestMarkerJson.optString("session_id", ""));
                 // Blank or unknown session ids count as absent, so "match" or "mismatch" is
                 // reported only when both sessions are known.
                 if ("unknown".equals(installationSession)) {
@@ -366,7 +366,7 @@ public abstract class ModuleState {
             }
             String performanceSession;
             if (latestMarkerJson2 != null) {
-                performanceSession = HookUtils.normalizeOrUnknown(latestMarkerJson2.optString("session_id", ""));
+                performanceSession = HookUtils.orUnknown(latestMarkerJson2.optString("session_id", ""));
                 if ("unknown".equals(performanceSession)) {
                     performanceSession = null;
                 }
@@ -376,18 +376,18 @@ public abstract class ModuleState {
             final JSONObject put2 = put.put("matching_sessions",
                     installationSession != null && performanceSession != null
                     ? installationSession.equals(performanceSession) ? "match" : "mismatch" : "unknown");
-            final Long optLong2 = HookUtils.optLong(latestMarkerJson, "xtq");
-            final Long optLong3 = HookUtils.optLong(latestMarkerJson2, "xtq");
+            final Long optLong2 = HookUtils.readLong(latestMarkerJson, "xtq");
+            final Long optLong3 = HookUtils.readLong(latestMarkerJson2, "xtq");
             final JSONObject put3 = put2.put("matching_module_version_codes",
                     optLong2 != null && optLong3 != null ? optLong2.equals(optLong3) ? "match" : "mismatch" : "unknown");
-            final Long optLong4 = HookUtils.optLong(latestMarkerJson, "xtq");
+            final Long optLong4 = HookUtils.readLong(latestMarkerJson, "xtq");
             final JSONObject put4 = put3.put("installation_matches_installed_module",
                     optLong4 == null ? "unknown" : optLong4.longValue() == 74L ? "match" : "mismatch");
-            final Long optLong5 = HookUtils.optLong(latestMarkerJson2, "xtq");
+            final Long optLong5 = HookUtils.readLong(latestMarkerJson2, "xtq");
             final JSONObject put5 = put4.put("performance_matches_installed_module",
                     optLong5 != null ? optLong5.longValue() == 74L ? "match" : "mismatch" : unknownLabel);
-            final Long skew = HookUtils.optLong(buildStatusJson, "clock_skew_ms");
-            final Long skew2 = HookUtils.optLong(buildStatusJson2, "clock_skew_ms");
+            final Long skew = HookUtils.readLong(buildStatusJson, "clock_skew_ms");
+            final Long skew2 = HookUtils.readLong(buildStatusJson2, "clock_skew_ms");
             // True when either clock skew is positive. False only when both values are present and
             // neither is positive. Otherwise JSON null.
             text2 = put5.put("clock_skew_detected",
@@ -699,10 +699,10 @@ public abstract class ModuleState {
                 try {
                     // The file must begin with the 4-byte profile magic, followed by a 4-byte
                     // version that is passed to the entry reader.
-                    if (!Arrays.equals(profileMagic, HookUtils.readFully(stream, 4))) {
+                    if (!Arrays.equals(profileMagic, HookUtils.readExactly(stream, 4))) {
                         throw new IllegalStateException("Invalid magic");
                     }
-                    readEntries = DexKitUtils.readProfileEntries(stream, HookUtils.readFully(stream, 4), profileInstallState.sourceName);
+                    readEntries = DexKitUtils.readProfileEntries(stream, HookUtils.readExactly(stream, 4), profileInstallState.sourceName);
                 }
                 catch (final IOException ex) {
                     messageSink.post(7, ex);
@@ -738,10 +738,10 @@ public abstract class ModuleState {
                             ProfileInstallState metadataState;
                             try (final FileInputStream open = profileInstallState.openAsset(assets, "dexopt/baseline.profm")) {
                                 if (open != null) {
-                                    if (!Arrays.equals(DexKitUtils.PROFILE_META_MAGIC, HookUtils.readFully(open, 4))) {
+                                    if (!Arrays.equals(DexKitUtils.PROFILE_META_MAGIC, HookUtils.readExactly(open, 4))) {
                                         throw new IllegalStateException("Invalid magic");
                                     }
-                                    profileInstallState.entries = DexKitUtils.readMetadataProfile(open, HookUtils.readFully(open, 4), dexBytes, entries);
+                                    profileInstallState.entries = DexKitUtils.readMetadataProfile(open, HookUtils.readExactly(open, 4), dexBytes, entries);
                                     metadataState = profileInstallState;
                                 }
                                 else {
@@ -895,7 +895,7 @@ public abstract class ModuleState {
         if (ComposeVersionProbe.matches(classLoader) || ComposeEarlyProbe.matches(classLoader)) {
             s = NativeBridge.text(1143912170081176447L, 1012770127382484247L);
         }
-        else if (ComposeMidProbe.isComposeRuntimeAvailable(classLoader)) {
+        else if (ComposeMidProbe.matches(classLoader)) {
             s = NativeBridge.text(8182548373747830128L, 1012770127382484247L);
         }
         else if (ComposeLateProbe.matches(classLoader)) {
@@ -993,7 +993,7 @@ public abstract class ModuleState {
                 if (found != null) {
                     // When two sources disagree on the id, the item is left unchanged rather than
                     // guessing.
-                    if (metadata != null && !((String) metadata.id).equals((String) found.id)) {
+                    if (metadata != null && !((String) metadata.postId).equals((String) found.postId)) {
                         conflicting = true;
                         break;
                     }
@@ -1369,7 +1369,7 @@ public abstract class ModuleState {
         Object o2 = invokeNoArgMethod(o, NativeBridge.text(2714480782009475997L, 1012770127382484247L));
         // For the listed class names, when the no-arg method yields no Long, the declared field
         // with the same name is read instead.
-        if (!(o2 instanceof Long) && o != null && ((NativeBridge.matches(2072379227206836518L, 1012770127382484247L, o.getClass().getName()) && (ComposeVersionProbe.matches(o.getClass().getClassLoader()) || ComposeEarlyProbe.matches(o.getClass().getClassLoader()))) || (NativeBridge.matches(184519037619558438L, 1012770127382484247L, o.getClass().getName()) && ComposeMidProbe.isComposeRuntimeAvailable(o.getClass().getClassLoader())) || (NativeBridge.matches(2528759488383150177L, 1012770127382484247L, o.getClass().getName()) && LegacyUiProbe.matches(o.getClass().getClassLoader())) || (NativeBridge.matches(980438184547345099L, 1012770127382484247L, o.getClass().getName()) && LoaderFlagA.matches(o.getClass().getClassLoader())) || ((NativeBridge.matches(462908300669968576L, 1012770127382484247L, o.getClass().getName()) || NativeBridge.matches(980438184547345099L, 1012770127382484247L, o.getClass().getName())) && (ComposeMidProbe.isComposeRuntimeAvailable(o.getClass().getClassLoader()) || ComposeLateProbe.matches(o.getClass().getClassLoader()) || ComposeNewestProbe.matches(o.getClass().getClassLoader()))))) {
+        if (!(o2 instanceof Long) && o != null && ((NativeBridge.matches(2072379227206836518L, 1012770127382484247L, o.getClass().getName()) && (ComposeVersionProbe.matches(o.getClass().getClassLoader()) || ComposeEarlyProbe.matches(o.getClass().getClassLoader()))) || (NativeBridge.matches(184519037619558438L, 1012770127382484247L, o.getClass().getName()) && ComposeMidProbe.matches(o.getClass().getClassLoader())) || (NativeBridge.matches(2528759488383150177L, 1012770127382484247L, o.getClass().getName()) && LegacyUiProbe.matches(o.getClass().getClassLoader())) || (NativeBridge.matches(980438184547345099L, 1012770127382484247L, o.getClass().getName()) && LoaderFlagA.matches(o.getClass().getClassLoader())) || ((NativeBridge.matches(462908300669968576L, 1012770127382484247L, o.getClass().getName()) || NativeBridge.matches(980438184547345099L, 1012770127382484247L, o.getClass().getName())) && (ComposeMidProbe.matches(o.getClass().getClassLoader()) || ComposeLateProbe.matches(o.getClass().getClassLoader()) || ComposeNewestProbe.matches(o.getClass().getClassLoader()))))) {
             o2 = readDeclaredField(o, NativeBridge.text(2714480782009475997L, 1012770127382484247L));
         }
         if (o2 instanceof Long && (Long)o2 > 0L) {

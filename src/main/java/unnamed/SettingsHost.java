@@ -12,6 +12,7 @@ public final class SettingsHost {
     }
 
     public void onSettingSaved(String key, boolean saved) {
+        if (saved && "hide_launcher_icon".equals(key)) activity.applyLauncherIcon();
         activity.statusText.setText(activity.getString(saved ? R.string.settings_status_saved : R.string.settings_status_save_failed, key));
     }
 }

@@ -99,6 +99,15 @@ public final class DexKitBridge implements Closeable {
         return found;
     }
 
+    /** The class definition a found method is declared in. */
+    public TableBlock classOf(MethodRecord method) {
+        ItemIterator classes = new ItemIterator(new KeySetView(dexFiles.get(method.dexId)));
+        for (int i = 0; i < method.classId; i++) {
+            classes.next();
+        }
+        return (TableBlock) classes.next();
+    }
+
     @Override
     public void close() {
         OPEN.remove(b);

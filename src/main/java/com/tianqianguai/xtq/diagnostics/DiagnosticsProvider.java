@@ -15,6 +15,7 @@ import java.util.List;
  * The module app's diagnostics receiver. The hooked app calls it with "append", "append_lifecycle"
  * or "append_performance" (extras text and batch_id); each text is appended to the preference
  * file the diagnostics share reads, once per batch_id, keeping the newest 65536 characters.
+ * "x_theme" (extra dark) keeps the X theme for the settings screen in xtq_x_theme.
  */
 public final class DiagnosticsProvider extends ContentProvider {
     public static final Object $LOCK = new Object();
@@ -24,6 +25,19 @@ public final class DiagnosticsProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        if ("set_x_theme".equals(method)) {
+            // X's theme, which the settings screen follows (HookUtils.themeModeFor).
+            Bundle reply = new Bundle();
+            reply.putBoolean("ok", extras != null && getContext().getSharedPreferences("xtq_x_theme", 0).edit()
+                .putBoolean("dark", extras.getBoolean("dark")).commit());
+            return reply;
+        }
+        if ("x_theme".equals(method) && extras != null && extras.containsKey("dark")) {
+            Bundle reply = new Bundle();
+            reply.putBoolean("ok", getContext().getSharedPreferences("xtq_x_theme", 0).edit()
+                .putBoolean("dark", extras.getBoolean("dark")).commit());
+            return reply;
+        }
         String file;
         String key;
         if ("append".equals(method)) {

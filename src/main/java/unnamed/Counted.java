@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A source of elements; SizedSource adds its count. */
+public interface Counted {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An item of an EntryGroup. */
+public interface GroupEntry {
+}
