@@ -8,7 +8,7 @@ public final class ActivityResult implements Parcelable {
     /**
      * Instances are rebuilt from a parcel by this creator.
      */
-    public static final Parcelable.Creator<ActivityResult> CREATOR = new ParcelableFactory(0);
+    public static final Parcelable.Creator<ActivityResult> CREATOR = new ListCreator(0);
     public final Intent c;
 
     public final int b;

@@ -3,6 +3,10 @@ package unnamed;
 import java.util.Objects;
 
 public final class CacheKey {
+  /** Orders keys by first, then second, then third. */
+  public static final java.util.Comparator<CacheKey> comparator = java.util.Comparator
+    .comparing((CacheKey key) -> key.first).thenComparing(key -> key.second).thenComparing(key -> key.third);
+
   public final String first;
 
   public final String second;

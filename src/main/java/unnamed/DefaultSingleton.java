@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class DefaultSingleton extends DexKitHolder {
+public final class DefaultSingleton extends DexKitUtils {
   /**
-   * One shared instance; this class adds nothing to DexKitHolder.
+   * One shared instance; this class adds nothing to DexKitUtils.
    */
   public static final DefaultSingleton INSTANCE = new DefaultSingleton();
 }

@@ -7,6 +7,6 @@ public abstract class FrameCallbacks {
     * Runs the runnable on the next display frame via the Choreographer.
     */
    public static void postOnFrame(Runnable runnable) {
-      Choreographer.getInstance().postFrameCallback(new FrameCallbackWrapper(runnable));
+      Choreographer.getInstance().postFrameCallback(frameTimeNanos -> runnable.run());
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * No members of its own. Behaviour comes from DexKitHolder.
+ * No members of its own. Behaviour comes from DexKitUtils.
  */
-public final class GalleryBase extends DexKitHolder {
+public final class GalleryBase extends DexKitUtils {
 }

@@ -16,7 +16,7 @@ public abstract class HookLogCode {
       if (value == null) {
          return;
       } else {
-         ResourceReleaser.release();
+         ResourceReleaser.release(value);
       }
    }
 

@@ -1136,7 +1136,7 @@ public abstract class HookUtils {
         return "e";
     }
 
-    public static Method findMatchingMethod(
+    public static Method findVariantMethod(
             final Class<?> type) {
         for (final Method method : getAllDeclaredMethods(type)) {
             if (NativeBridge.matchesVariants(
@@ -1174,7 +1174,7 @@ public abstract class HookUtils {
         }
     }
 
-    public static List<Object> collectValues(final Object root) {
+    public static List extractNestedMedia(final Object root) {
         if (root == null) return Collections.emptyList();
         final ContentCollector collector =
                 new ContentCollector();
@@ -1182,7 +1182,7 @@ public abstract class HookUtils {
         return new ArrayList<Object>(((LinkedHashMap<?, ?>) collector.cache).values());
     }
 
-    public static List<Object> collectAll(final Object root) {
+    public static List<Object> extractMedia(final Object root) {
         if (root == null) return Collections.emptyList();
         final ContentCollector collector =
                 new ContentCollector();
@@ -1196,7 +1196,7 @@ public abstract class HookUtils {
      * are read across all APKs. Matching stops once 13 classes are found, and more than one match
      * is reported and returns null, so no arbitrary target is hooked.
      */
-    public static Class<?> findTargetClass(final ClassLoader loader, final String[] classPrefixes, final ClassPredicate isModel, final HookConfig module, final String methodName) {
+    public static Class<?> scanForClass(final ClassLoader loader, final String[] classPrefixes, final ClassPredicate isModel, final HookConfig module, final String methodName) {
         final List<String> fastCandidates = Collections.emptyList();
         final ArrayList<Class<?>> fromDex = new ArrayList<>();
         for (final String className : fastCandidates) {
@@ -1411,7 +1411,7 @@ public abstract class HookUtils {
         }
     }
 
-    public static boolean hookMethodWithPriority(final HookConfig module, final Method method, final XposedInterface.Hooker hooker, final String name, final String version) {
+    public static boolean installEventHook(final HookConfig module, final Method method, final XposedInterface.Hooker hooker, final String name, final String version) {
         try {
             final XposedInterface.HookBuilder builder = ((XposedModule) module).hook(method).setPriority(51)
                     .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE);

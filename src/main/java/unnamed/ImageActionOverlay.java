@@ -138,7 +138,7 @@ public abstract class ImageActionOverlay {
         dispatchHide(activity, reason, versionName);
     }
 
-    public static void activateGallery(
+    public static void updateMedia(
             List<MediaItem> current,
             List<MediaItem> all,
             String versionName
@@ -234,7 +234,7 @@ public abstract class ImageActionOverlay {
         }
     }
 
-    public static void showOriginalActions(
+    public static void show(
             Activity activity,
             List<MediaItem> images,
             List<MediaItem> originalImages,

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable creator shared by several saved states; kind picks the class it rebuilds
- * (1 SavedCheckState, 2 SearchViewState, 8 HorizontalScrollSavedState).
+ * (0 ActivityResult, 1 SavedCheckState, 2 SearchViewState, 8 HorizontalScrollSavedState).
  */
 public final class ListCreator implements Parcelable.ClassLoaderCreator {
     public final int kind;
@@ -22,6 +22,8 @@ public final class ListCreator implements Parcelable.ClassLoaderCreator {
     @Override
     public Object createFromParcel(Parcel parcel, ClassLoader loader) {
         switch (this.kind) {
+            case 0:
+                return new ActivityResult(parcel);
             case 1:
                 return new SavedCheckState(parcel, loader);
             case 2:
@@ -36,6 +38,8 @@ public final class ListCreator implements Parcelable.ClassLoaderCreator {
     @Override
     public Object[] newArray(int size) {
         switch (this.kind) {
+            case 0:
+                return new ActivityResult[size];
             case 1:
                 return new SavedCheckState[size];
             case 2:

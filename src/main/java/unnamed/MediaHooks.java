@@ -192,17 +192,17 @@ public abstract class MediaHooks {
             String version) {
         Object mediaSource = media == null ? readLoaderField(host) : media;
         Object navigator = getNestedNavigator(host);
-        List hostMedia = HookUtils.collectAll(mediaSource);
+        List hostMedia = HookUtils.extractMedia(mediaSource);
         Object pageSource = ModuleState.readDeclaredField(navigator, ModuleState.describeLoaderFamily(navigator));
-        List pageMedia = pageSource instanceof Iterable ? HookUtils.collectAll(pageSource) : Collections.EMPTY_LIST;
-        List scopedHostMedia = ModuleState.collectHookTargets(hostMedia, navigator);
-        List scopedPageMedia = ModuleState.collectHookTargets(pageMedia, navigator);
+        List pageMedia = pageSource instanceof Iterable ? HookUtils.extractMedia(pageSource) : Collections.EMPTY_LIST;
+        List scopedHostMedia = ModuleState.attachOwner(hostMedia, navigator);
+        List scopedPageMedia = ModuleState.attachOwner(pageMedia, navigator);
         if (!scopedPageMedia.isEmpty()) {
             MediaLogger.record(scopedPageMedia);
         } else if (!scopedHostMedia.isEmpty()) {
             MediaLogger.record(scopedHostMedia);
         }
-        ImageActionOverlay.activateGallery(scopedHostMedia, scopedPageMedia, version);
+        ImageActionOverlay.updateMedia(scopedHostMedia, scopedPageMedia, version);
         currentHostRef = new WeakReference<>(host);
         navigatorRef = new WeakReference<>(readField(host, NativeBridge.text(6046983914885426937L, 1012770127382484247L)));
         // The name of the root stack field depends on which compose probe matches the host's
@@ -217,7 +217,7 @@ public abstract class MediaHooks {
                 : 2456271352492675831L, 1012770127382484247L)));
         routeKey = null;
         installLifecycleProxy(config, preferences, host, version);
-        ImageActionOverlay.showOriginalActions(ActivityProvider.getResumedActivity(), scopedHostMedia, scopedPageMedia, preferences, config,
+        ImageActionOverlay.show(ActivityProvider.getResumedActivity(), scopedHostMedia, scopedPageMedia, preferences, config,
                 version);
     }
 
@@ -226,8 +226,8 @@ public abstract class MediaHooks {
      * gets one observer at most and a failed install is retried on the next call.
      */
     public static void hookGalleryLifecycle(HookConfig config, SharedPreferences preferences, Object host, String version) {
-        List hostMedia = HookUtils.collectAll(readField(host, NativeBridge.text(2317936985073652322L, 1012770127382484247L)));
-        List pageMedia = HookUtils.collectAll(readField(invokeNoArgMethod(readField(host,
+        List hostMedia = HookUtils.extractMedia(readField(host, NativeBridge.text(2317936985073652322L, 1012770127382484247L)));
+        List pageMedia = HookUtils.extractMedia(readField(invokeNoArgMethod(readField(host,
                 NativeBridge.text(7553763441584630886L, 1012770127382484247L)),
                 NativeBridge.text(3066403865078284784L, 1012770127382484247L)),
                 NativeBridge.text(7019817073296792420L, 1012770127382484247L)));
@@ -236,7 +236,7 @@ public abstract class MediaHooks {
         } else if (!hostMedia.isEmpty()) {
             MediaLogger.record(hostMedia);
         }
-        ImageActionOverlay.activateGallery(hostMedia, pageMedia, version);
+        ImageActionOverlay.updateMedia(hostMedia, pageMedia, version);
         if (host != null) {
             Map hooked = lifecycleHooked;
             if (!hooked.containsKey(host)) {
@@ -272,7 +272,7 @@ public abstract class MediaHooks {
                 DiagnosticLog.log2(config, "media.image-actions.lifecycle", installed, version, error);
             }
         }
-        ImageActionOverlay.showOriginalActions(ActivityProvider.getResumedActivity(), hostMedia, pageMedia, preferences, config, version);
+        ImageActionOverlay.show(ActivityProvider.getResumedActivity(), hostMedia, pageMedia, preferences, config, version);
     }
 
     /**
@@ -299,25 +299,25 @@ public abstract class MediaHooks {
     }
 
     public static void hookMediaActions(HookConfig config, SharedPreferences preferences, Object host, String version) {
-        List hostMedia = HookUtils.collectAll(readField(host,
+        List hostMedia = HookUtils.extractMedia(readField(host,
                 NativeBridge.text(isSpecialLoader(host) ? 1102178317705346403L : 5361236002614161079L,
                         1012770127382484247L)));
-        List pageMedia = HookUtils.collectAll(readField(invokeNoArgMethod(readField(host,
+        List pageMedia = HookUtils.extractMedia(readField(invokeNoArgMethod(readField(host,
                 isSpecialLoader(host) ? NativeBridge.text(3395825959243584728L, 1012770127382484247L)
                         : NativeBridge.text(2399157065407986131L, 1012770127382484247L)),
                 NativeBridge.text(3066403865078284784L, 1012770127382484247L)),
                 NativeBridge.text(7019817073296792420L, 1012770127382484247L)));
         if (host != null && ComposeHookHelper.matches(host.getClass().getClassLoader())) {
             Object owner = resolveNavigator(host);
-            hostMedia = ModuleState.collectHookTargets(hostMedia, owner);
-            pageMedia = ModuleState.collectHookTargets(pageMedia, owner);
+            hostMedia = ModuleState.attachOwner(hostMedia, owner);
+            pageMedia = ModuleState.attachOwner(pageMedia, owner);
         }
         if (!pageMedia.isEmpty()) {
             MediaLogger.record(pageMedia);
         } else if (!hostMedia.isEmpty()) {
             MediaLogger.record(hostMedia);
         }
-        ImageActionOverlay.activateGallery(hostMedia, pageMedia, version);
+        ImageActionOverlay.updateMedia(hostMedia, pageMedia, version);
         // Only gallery hosts update currentHostRef and have their navigator and root stack hooked.
         // Other hosts still get the lifecycle proxy and the overlay.
         boolean galleryHost = host != null
@@ -437,7 +437,7 @@ public abstract class MediaHooks {
             }
         }
         installLifecycleProxy(config, preferences, host, version);
-        ImageActionOverlay.showOriginalActions(ActivityProvider.getResumedActivity(), hostMedia, pageMedia, preferences, config, version);
+        ImageActionOverlay.show(ActivityProvider.getResumedActivity(), hostMedia, pageMedia, preferences, config, version);
     }
 
     /**
@@ -971,7 +971,7 @@ public abstract class MediaHooks {
                 Method method = findVoidMethodWithParam(dispatcher, eventInterface,
                         NativeBridge.text(1200467659977160127L, 1012770127382484247L));
                 if (method != null && event != null) {
-                    hooked = HookUtils.hookMethodWithPriority(config, method,
+                    hooked = HookUtils.installEventHook(config, method,
                             new PreferenceHookInterceptor(event, preferences, config, version, 0), "media.gallery", version);
                 } else {
                     hooked = false;
@@ -1007,7 +1007,7 @@ public abstract class MediaHooks {
                     }
                 }
                 hooked |= method != null && event != null
-                        ? HookUtils.hookMethodWithPriority(config, method,
+                        ? HookUtils.installEventHook(config, method,
                         new PreferenceHookInterceptor(event, preferences, config, version, 0), "media.post", version)
                         : false;
             } catch (Throwable e) {
@@ -1028,7 +1028,7 @@ public abstract class MediaHooks {
                 // preconditions are not met, hooked keeps the gallery and post results.
                 if (PrefReader.isEnabled(preferences, "video_download_takeover") && method != null && event != null
                         && dispatcher != null && extra != null && aux != null) {
-                    return HookUtils.hookMethodWithPriority(config, method,
+                    return HookUtils.installEventHook(config, method,
                             new EventHookCallback(event, dispatcher, extra, aux, preferences, config, version, 2),
                             "media.video", version) | hooked;
                 }
@@ -1061,7 +1061,7 @@ public abstract class MediaHooks {
                             NativeBridge.text(8374415185337482025L, 1012770127382484247L));
                     if (method != null && list != null && item != null && viewField != null && typeField != null
                             && viewType != null) {
-                        return HookUtils.hookMethodWithPriority(config, method,
+                        return HookUtils.installEventHook(config, method,
                                 new EventHookCallback(list, item, view, viewType, preferences, config, version, 0),
                                 "media.video", version);
                     }
@@ -1090,7 +1090,7 @@ public abstract class MediaHooks {
                 Method method = findVoidMethodWithParam(root, eventInterface,
                         NativeBridge.text(1200467659977160127L, 1012770127382484247L));
                 if (method != null && list != null) {
-                    boolean hooked = HookUtils.hookMethodWithPriority(config, method,
+                    boolean hooked = HookUtils.installEventHook(config, method,
                             new EventHookCallback(view, action, list, preferences, config, version, item),
                             "media.gallery", version);
                     DiagnosticLog.log2(config, "media.image-actions",
@@ -1138,7 +1138,7 @@ public abstract class MediaHooks {
             if (root != null && eventInterface != null && eventInterface.isInterface() && method != null
                     && downloadEvent != null && extraEvent != null) {
                 MediaPredicate predicate = alternate ? new MediaPredicate(9) : new MediaPredicate(10);
-                return HookUtils.hookMethodWithPriority(config, method,
+                return HookUtils.installEventHook(config, method,
                         new EventHookCallback(method, downloadEvent, extraEvent, predicate, config, preferences, version),
                         "media.video", version);
             }
@@ -1251,13 +1251,13 @@ public abstract class MediaHooks {
             if (fastFallbackClassNames != null) {
                 for (String name : (List<String>) fastFallbackClassNames) {
                     Class type = HookUtils.loadClassOrNull(loader, name);
-                    if (type != null && HookUtils.findMatchingMethod(type) != null) {
+                    if (type != null && HookUtils.findVariantMethod(type) != null) {
                         HookUtils.addUnique(type, found);
                     }
                 }
             }
             if (found.isEmpty()) {
-                Class type = HookUtils.findTargetClass(loader,
+                Class type = HookUtils.scanForClass(loader,
                         new String[]{NativeBridge.text(376430178833122319L, 1012770127382484247L)}, new MediaPredicate(8),
                         config, "media.fast-fallback");
                 if (type != null) {
@@ -1265,7 +1265,7 @@ public abstract class MediaHooks {
                 }
             }
             for (Class type : (List<Class>) candidates) {
-                Method method = HookUtils.findMatchingMethod(type);
+                Method method = HookUtils.findVariantMethod(type);
                 if (method == null) {
                     continue;
                 }
@@ -1308,7 +1308,7 @@ public abstract class MediaHooks {
                 if (method == null) {
                     throw new NoSuchMethodException("12.31 gallery dispatcher unavailable");
                 }
-                hooked = HookUtils.hookMethodWithPriority(config, method,
+                hooked = HookUtils.installEventHook(config, method,
                         new GalleryEventCallback(openEvent, preferences, config, version, closeEvent), "media.gallery",
                         version);
                 DiagnosticLog.log2(config, "media.image-actions", hooked, version, null);
@@ -1341,7 +1341,7 @@ public abstract class MediaHooks {
                         throw new NoSuchMethodException("12.31 video dispatcher unavailable");
                     }
                     MediaPredicate predicate = new MediaPredicate(12);
-                    hooked = HookUtils.hookMethodWithPriority(config, method,
+                    hooked = HookUtils.installEventHook(config, method,
                             new EventHookCallback(method, downloadEvent, null, predicate, config, preferences, version),
                             "media.video", version);
                 } catch (Throwable e) {
@@ -1445,7 +1445,7 @@ public abstract class MediaHooks {
                         Method dispatcher = findVoidMethodWithParam(root, eventInterface,
                                 NativeBridge.text(1200467659977160127L, 1012770127382484247L));
                         if (dispatcher != null && listType != null) {
-                            hooked = HookUtils.hookMethodWithPriority(config, dispatcher,
+                            hooked = HookUtils.installEventHook(config, dispatcher,
                                     new LegacyGalleryEventCallback(listType, preferences, config, version, viewType,
                                             modernGallery, itemType, actionType, extraType), "media.gallery", version);
                             DiagnosticLog.log2(config, "media.image-actions",
@@ -1508,7 +1508,7 @@ public abstract class MediaHooks {
                     // One of the two event classes is enough, and PostEventCallback must accept a
                     // null for the other.
                     if (method != null && (imageEvent != null || videoEvent != null)) {
-                        hooked = HookUtils.hookMethodWithPriority(config, method,
+                        hooked = HookUtils.installEventHook(config, method,
                                 new PostEventCallback(imageEvent, videoEvent, loader, preferences, config, version),
                                 "media.post", version);
                     }
@@ -1555,7 +1555,7 @@ public abstract class MediaHooks {
                         if (eventInterface != null && eventInterface.isInterface() && method != null
                                 && downloadEvent != null && extraEvent != null) {
                             MediaPredicate predicate = new MediaPredicate(11);
-                            hooked = HookUtils.hookMethodWithPriority(config, method,
+                            hooked = HookUtils.installEventHook(config, method,
                                     new EventHookCallback(method, downloadEvent, extraEvent, predicate, config,
                                             preferences, version), "media.video", version);
                         } else {
@@ -1585,7 +1585,7 @@ public abstract class MediaHooks {
                     Method method = findMethodByParamType(root, eventInterface,
                             NativeBridge.text(3361597833722345544L, 1012770127382484247L));
                     if (method != null && event != null) {
-                        hooked = HookUtils.hookMethodWithPriority(config, method,
+                        hooked = HookUtils.installEventHook(config, method,
                                 new PreferenceHookInterceptor(event, preferences, config, version, 1), "media.post", version);
                     } else {
                         hooked = false;
@@ -1626,14 +1626,14 @@ public abstract class MediaHooks {
                 if (found.size() == 1) {
                     target = (Class) found.get(0);
                 } else {
-                    target = HookUtils.findTargetClass(loader,
+                    target = HookUtils.scanForClass(loader,
                             new String[]{NativeBridge.text(3272210292902991546L, 1012770127382484247L)},
                             new ListenerClassFilter(eventTypes), config, "media.video.fallback");
                 }
                 if (target != null) {
                     Method method = findListenerMethod(target, eventTypes);
                     if (method != null) {
-                        hooked = HookUtils.hookMethodWithPriority(config, method,
+                        hooked = HookUtils.installEventHook(config, method,
                                 new VideoListenerCallback(config, preferences, version, 1), "media.video", version);
                     } else {
                         hooked = false;
@@ -1683,7 +1683,7 @@ public abstract class MediaHooks {
         if (found.size() == 1) {
             target = (Class) found.get(0);
         } else {
-            target = HookUtils.findTargetClass(loader,
+            target = HookUtils.scanForClass(loader,
                     new String[]{NativeBridge.text(transform ? 7547467918669593569L : 6028214480884618865L,
                             1012770127382484247L)}, new MediaClassFilter(transform), config, feature.concat(".fallback"));
         }
@@ -1694,7 +1694,7 @@ public abstract class MediaHooks {
                 // Only the non-transform gallery role goes through installEventHook; every other
                 // role uses the plain installHook.
                 if (!transform && "media.gallery".equals(feature)) {
-                    return HookUtils.hookMethodWithPriority(config, method, callback, feature, version);
+                    return HookUtils.installEventHook(config, method, callback, feature, version);
                 }
                 return HookUtils.hookExecutable(config, method, callback, feature, version);
             }
@@ -1728,9 +1728,9 @@ public abstract class MediaHooks {
         boolean handled = false;
         Throwable error;
         try {
-            List media = HookUtils.collectAll(source);
-            List scoped = ModuleState.collectHookTargets(
-                    media.isEmpty() && fallback != null ? (List) HookUtils.collectValues(fallback) : media, owner);
+            List media = HookUtils.extractMedia(source);
+            List scoped = ModuleState.attachOwner(
+                    media.isEmpty() && fallback != null ? HookUtils.extractNestedMedia(fallback) : media, owner);
             List videos;
             if (PrefReader.isEnabled(preferences, "prefer_rex") && source != null && rexType != null
                     && rexType.isInstance(source)) {
@@ -1794,7 +1794,7 @@ public abstract class MediaHooks {
     public static boolean dispatchDownloadText(Object source, SharedPreferences preferences, HookConfig config,
             Object fallback) {
         if (source != null) {
-            List media = HookUtils.collectAll(source);
+            List media = HookUtils.extractMedia(source);
             if (!media.isEmpty()) {
                 MediaLogger.record(source);
             }
@@ -1807,7 +1807,7 @@ public abstract class MediaHooks {
             if (FallbackHandler.accepts(text)) {
                 // When the source yields no media, the fallback is searched with the plain
                 // extractor, not the nested one that dispatchDownloadIntercept uses.
-                List videos = filterEnabled(media.isEmpty() && fallback != null ? HookUtils.collectAll(fallback) : media);
+                List videos = filterEnabled(media.isEmpty() && fallback != null ? HookUtils.extractMedia(fallback) : media);
                 // With prefer_rex set, any video at all makes this return false so the host app
                 // handles the download itself; the bare read on the next line has no effect.
                 if (PrefReader.isEnabled(preferences, "prefer_rex")) {

@@ -13,6 +13,6 @@ public final class MediaPredicate implements ClassPredicate {
 
     @Override
     public boolean matches(Class cls) {
-        return kind != 8 || HookUtils.findMatchingMethod(cls) != null;
+        return kind != 8 || HookUtils.findVariantMethod(cls) != null;
     }
 }

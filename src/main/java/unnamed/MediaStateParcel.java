@@ -10,7 +10,7 @@ public final class MediaStateParcel implements Parcelable {
     public ArrayList selections;
     public int position;
     public ArrayList mediaItems;
-    public MediaItem2[] mediaArray;
+    public Parcelable[] mediaArray;
     public ArrayList tags;
     public String title;
     public ArrayList names;

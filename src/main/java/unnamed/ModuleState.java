@@ -858,7 +858,7 @@ public abstract class ModuleState {
      * objects reached from it. It returns the input unchanged for a null o or a null or empty
      * list. Otherwise it returns a new list of the same size and order.
      */
-    public static List<MediaItem> collectHookTargets(final List<MediaItem> list, final Object o) {
+    public static List<MediaItem> attachOwner(final List<MediaItem> list, final Object o) {
         Object unwrapHookTarget = o;
         if (o == null || list == null || list.isEmpty()) {
             return list;
@@ -948,8 +948,8 @@ public abstract class ModuleState {
                                 ? Integer.valueOf(((Collection<?>) items).size()) : null;
                         final Object entity = readers.entityGetter.invoke(next);
                         final String positiveId = readPositiveId(invokeNoArgMethod(entity, "getId"));
-                        final long longValue = readers.toLongId(readers.idValueGetter.invoke(next));
-                        // Only positive ids are used; readers.toLongId returns 0 or less for ids
+                        final long longValue = readers.readId(readers.idGetter.invoke(next));
+                        // Only positive ids are used; readers.readId returns 0 or less for ids
                         // it cannot use, and those sources are skipped.
                         if (longValue > 0L) {
                             final Iterator<?> iterator = ((Iterable<?>) items).iterator();
@@ -961,7 +961,7 @@ public abstract class ModuleState {
                                 if (++index > 100) {
                                     break;
                                 }
-                                final Iterator<?> variants = HookUtils.collectAll(item).iterator();
+                                final Iterator<?> variants = HookUtils.extractMedia(item).iterator();
                                 while (variants.hasNext()) {
                                     final MediaItem variant = (MediaItem) variants.next();
                                     if (!mediaItem.url.equals(variant.url)) {

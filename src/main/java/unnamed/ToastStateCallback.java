@@ -3,9 +3,9 @@ package unnamed;
 import android.widget.Toast;
 
 public final class ToastStateCallback extends Toast.Callback {
-   public final StateFlags toastState;
+   public final ToastRequest toastState;
 
-   public ToastStateCallback(StateFlags toastState) {
+   public ToastStateCallback(ToastRequest toastState) {
       this.toastState = toastState;
    }
 

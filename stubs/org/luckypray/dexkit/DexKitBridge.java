@@ -89,9 +89,15 @@ public final class DexKitBridge implements Closeable {
                         }
                     }
                     if (loaded.containsAll(wanted)) {
+                        CacheKey2 dex = dexFiles.get(dexId);
+                        int proto = dex.indirectIndex.offsetOf(dex.reader.readUshort(dex.baseIndex.offsetOf(method.nameOffset) + 2));
+                        int list = dex.reader.readSmallUint(proto + 8);
                         ArrayList<Integer> parameterTypeIds = new ArrayList<>();
+                        for (int i = 0; list > 0 && i < dex.reader.readSmallUint(list); i++) {
+                            parameterTypeIds.add(dex.reader.readUshort(list + 4 + i * 2));
+                        }
                         found.add(new MethodRecord(this, method.nameOffset, dexId, classId, method.extraOffset,
-                                method.toString(), -1, parameterTypeIds));
+                                method.toString(), dex.reader.readSmallUint(proto + 4), parameterTypeIds));
                     }
                 }
             }

@@ -91,6 +91,8 @@ public abstract class XposedModule implements XposedInterface, XposedModuleInter
      */
     public static Object invoke(Executable target, Object thisObject, Object... args) throws Throwable {
         List<Hook> hooks = new ArrayList<>(HOOKS.getOrDefault(target, Collections.emptyList()));
+        // Hooks put in place under an earlier Application (an earlier test) no longer run.
+        hooks.removeIf(hook -> hook.app != ActivityThread.currentApplication());
         hooks.sort((a, b) -> Integer.compare(b.priority, a.priority));
         return new Call(target, thisObject, hooks, 0, args).run();
     }
@@ -98,6 +100,7 @@ public abstract class XposedModule implements XposedInterface, XposedModuleInter
     /** One hook: its settings while building, then its place in the table. */
     private static final class Hook implements HookBuilder, HookHandle {
         final Executable target;
+        final Object app = ActivityThread.currentApplication();
         int priority = 50;
         ExceptionMode mode = ExceptionMode.DEFAULT;
         Hooker hooker;

@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 import javax.tools.ToolProvider;
 
 /** Test helper: compiles Java sources with javac and D8 into an APK holding classes.dex. */
-public final class TestApk {
+public final class ApkFixture {
     /** Compiles the sources (one public type each) into {@code dir}/classes and {@code dir}/app.apk. */
     public static File build(File dir, String... sources) throws Exception {
         File src = new File(dir, "src");
