@@ -132,7 +132,7 @@ public final class ResultDispatchTask implements Runnable {
                     DownloadFeedback.displayId(feedbackContext);
                     try {
                         // Failing to add the callback is reported, but the toast is still shown.
-                        toast.addCallback(new ToastCallback(logger));
+                        toast.addCallback(new ToastStateCallback(logger));
                     } catch (Throwable callbackErr) {
                         logger.reportFailure("toast_callback");
                     }

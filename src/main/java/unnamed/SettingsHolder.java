@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.tianqianguai.xtq.ui.SettingsActivity;
 
-/** Binds a single SettingsActivity to an ActivityProvider and a VisitContext. */
-public final class SettingsHolder implements ActivityProvider, VisitContext {
+/** Binds a single SettingsActivity to a VisitContext and hands on its settings. */
+public final class SettingsHolder implements VisitContext {
     /**
      * activity and hostActivity hold the same instance.
      */
@@ -26,7 +26,6 @@ public final class SettingsHolder implements ActivityProvider, VisitContext {
     /**
      * Settings and lifecycle are both read from the wrapped activity on each call.
      */
-    @Override
     public final DownloadSettings getSettings() {
         return this.activity.getSettings();
     }

@@ -13,7 +13,6 @@ import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
 import io.github.libxposed.api.XposedModuleInterface;
 
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +61,7 @@ public class ModuleStart {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         XposedModule.invoke(Activity.class.getDeclaredMethod("onResume"), activity);
         System.out.println("resumed activity seen by the module: " + ActivityProvider.getResumedActivity());
-        String link = "https://twitter.com/alice/status/123?s=20&t=abc";
+        String link = "https://twitter.com/alice/status/123?s=20";
         ClipData clip = (ClipData) XposedModule.invoke(ClipData.class.getDeclaredMethod("newPlainText",
             CharSequence.class, CharSequence.class), null, "Post link", link);
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
@@ -76,7 +75,8 @@ public class ModuleStart {
             + (saved[0] instanceof Map ? ((Map<?, ?>) saved[0]).keySet() : saved[0]));
         new HookConfig().onHotReloaded(new XposedModuleInterface.HotReloadedParam() {
             public Object getSavedInstanceState() { return saved[0]; }
-            public List<XposedInterface.HookHandle> getOldHookHandles() { return Collections.emptyList(); }
+            // The framework hands over the outgoing instance's hooks still in place, to be unhooked.
+            public List<XposedInterface.HookHandle> getOldHookHandles() { return module.getHookHandles(); }
         });
         printSummary("hot reload");
 
@@ -89,7 +89,8 @@ public class ModuleStart {
 
     /** The newest installation.finished event as the provider stored it, and each group's result. */
     private static void printSummary(String what) throws Exception {
-        DiagnosticLog.flush();
+        // A batch already on its way may leave newer events for the next flush.
+        for (int i = 0; i < 5 && !DiagnosticLog.lifecycleRecords.isEmpty(); i++) DiagnosticLog.flush();
         JSONObject summary = null;
         for (String line : stored("xtq_lifecycle_diagnostics", "lifecycle").split("\n")) {
             if (line.contains("\"installation.finished\"")) summary = new JSONObject(line).getJSONObject("detail");

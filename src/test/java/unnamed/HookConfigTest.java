@@ -77,6 +77,8 @@ public class HookConfigTest {
             assertTrue(group, groups.getBoolean(group));
         }
         assertTrue(groups.has("native.core"));
+        // Every expected group is reported by its installer (failing here, as X is not present).
+        assertEquals(0, summary.getJSONArray("missing_groups").length());
         // The hook groups whose X classes are hidden names are still reported, as not installed.
         for (String group : new String[] {"filter.promoted", "video.high-quality", "video.auto-advance",
                 "filter.feature-switch", "translation"}) {

@@ -30,7 +30,15 @@ public abstract class XposedModule implements XposedInterface, XposedModuleInter
     /** The hooks in place, per hooked method or constructor. */
     private static final Map<Executable, List<Hook>> HOOKS = new ConcurrentHashMap<>();
 
+    /** The hooks this module has in place; the framework hands them to the next instance on a hot reload. */
+    private final List<HookHandle> handles = new CopyOnWriteArrayList<>();
+
     public XposedModule() {
+    }
+
+    /** Framework side: the handles of this module's hooks still in place (for HotReloadedParam). */
+    public List<HookHandle> getHookHandles() {
+        return new ArrayList<>(handles);
     }
 
     @Override
@@ -55,7 +63,7 @@ public abstract class XposedModule implements XposedInterface, XposedModuleInter
 
     @Override
     public HookBuilder hook(Executable executable) {
-        return new Hook(executable);
+        return new Hook(executable, handles);
     }
 
     /** Nothing is compiled ahead here, so there is nothing to undo. */
@@ -105,8 +113,11 @@ public abstract class XposedModule implements XposedInterface, XposedModuleInter
         ExceptionMode mode = ExceptionMode.DEFAULT;
         Hooker hooker;
 
-        Hook(Executable target) {
+        final List<HookHandle> owner;
+
+        Hook(Executable target, List<HookHandle> owner) {
             this.target = target;
+            this.owner = owner;
         }
 
         @Override
@@ -125,6 +136,7 @@ public abstract class XposedModule implements XposedInterface, XposedModuleInter
         public HookHandle intercept(Hooker hooker) {
             this.hooker = hooker;
             HOOKS.computeIfAbsent(target, key -> new CopyOnWriteArrayList<>()).add(this);
+            owner.add(this);
             return this;
         }
 
@@ -132,6 +144,7 @@ public abstract class XposedModule implements XposedInterface, XposedModuleInter
         public void unhook() {
             List<Hook> hooks = HOOKS.get(target);
             if (hooks != null) hooks.remove(this);
+            owner.remove(this);
         }
     }
 

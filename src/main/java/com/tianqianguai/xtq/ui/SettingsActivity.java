@@ -81,6 +81,13 @@ public class SettingsActivity extends Activity {
     public final Map<String, SettingsItem> sectionStates = new HashMap<>();
     public final Map<String, View> itemViews = new HashMap<>();
     public Button shareButton;
+    /** This screen's lifecycle, as SettingsHolder hands it on. */
+    public final androidx.lifecycle.a lifecycle = new androidx.lifecycle.a();
+
+    /** The main-thread scheduler the pending setting edits use (SettingsHolder reads it). */
+    public DownloadSettings getSettings() {
+        return settingsSync.scheduler;
+    }
 
     /** Below Android 13 the chosen app language is applied here; from 13 on the platform does it. */
     @Override
