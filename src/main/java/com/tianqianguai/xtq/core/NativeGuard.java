@@ -42,10 +42,13 @@ public final class NativeGuard {
 
     private static native String nativeSanitizeUrl(String query);
 
-    /** True when the URT entry id names promoted content. */
-    public static boolean isPromoted(String entryId) {
-        promotedCount.incrementAndGet();
-        if (entryId == null) {
+    /**
+     * Counts a call; true when it may go to the library, false when it falls back (no input, or
+     * the library did not load), counted as rejected or failed.
+     */
+    private static boolean reachesLibrary(AtomicLong counter, String input) {
+        counter.incrementAndGet();
+        if (input == null) {
             rejectedCount.incrementAndGet();
             return false;
         }
@@ -53,65 +56,34 @@ public final class NativeGuard {
             failureCount.incrementAndGet();
             return false;
         }
-        return nativeIsPromoted(entryId);
+        return true;
+    }
+
+    /** True when the URT entry id names promoted content. */
+    public static boolean isPromoted(String entryId) {
+        return reachesLibrary(promotedCount, entryId) && nativeIsPromoted(entryId);
     }
 
     /** True when the download text describes media the module takes over. */
     public static boolean fetchDescription(String text) {
-        downloadCount.incrementAndGet();
-        if (text == null) {
-            rejectedCount.incrementAndGet();
-            return false;
-        }
-        if (!loaded) {
-            failureCount.incrementAndGet();
-            return false;
-        }
-        return nativeFetchDescription(text);
+        return reachesLibrary(downloadCount, text) && nativeFetchDescription(text);
     }
 
     /** Returns the query with tracking parts removed, or the input itself without the library. */
     public static String sanitizeUrl(String query) {
-        stripCount.incrementAndGet();
-        if (query == null) {
-            rejectedCount.incrementAndGet();
-            return null;
-        }
-        if (!loaded) {
-            failureCount.incrementAndGet();
-            return query;
-        }
-        return nativeSanitizeUrl(query);
+        return reachesLibrary(stripCount, query) ? nativeSanitizeUrl(query) : query;
     }
 
     /** The content setting a feature switch belongs to, or null (always without the library). */
     public static String featureSetting(String key) {
-        overrideCount.incrementAndGet();
-        if (key == null) {
-            rejectedCount.incrementAndGet();
-            return null;
-        }
-        if (!loaded) {
-            failureCount.incrementAndGet();
-            return null;
-        }
-        return nativeFeatureSetting(key);
+        return reachesLibrary(overrideCount, key) ? nativeFeatureSetting(key) : null;
     }
 
     private static native String nativeFeatureSetting(String key);
 
     /** Counts a fallback-handler call; see {@link FallbackHandler#accepts(String)}. */
     static boolean acceptsVariant(String text) {
-        variantCount.incrementAndGet();
-        if (text == null) {
-            rejectedCount.incrementAndGet();
-            return false;
-        }
-        if (!loaded) {
-            failureCount.incrementAndGet();
-            return false;
-        }
-        return nativeAccepts(text);
+        return reachesLibrary(variantCount, text) && nativeAccepts(text);
     }
 
     private static native boolean nativeAccepts(String text);
