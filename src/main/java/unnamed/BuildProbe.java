@@ -5,7 +5,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * Tells X's modern (12.31+) build apart and finds its history and drawer bindings. The modern
- * build's classes and members are hidden names that the first commit does not carry, so no build
+ * build's classes and members are hidden names that this source does not hold, so no build
  * is recognised, the class names are unknown (null) and no binding is found.
  */
 public abstract class BuildProbe {

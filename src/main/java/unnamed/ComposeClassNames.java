@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 /**
  * Stops X's video player from advancing to the next video (stop_video_auto_advance) through
  * HookDispatcher kind 4 and FieldValueMapper.interceptAutoAdvance, which read the preference on
- * each call. X's player classes are hidden names this build cannot resolve, so the group is
+ * each call. X's player classes are hidden names this source does not hold, so the group is
  * reported as not installed.
  */
 public final class ComposeClassNames {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Recognises a late Compose X build. Its marker classes are hidden names that the first commit does not carry, so
+ * Recognises a late Compose X build. Its marker classes are hidden names that this source does not hold, so
  * no loader is recognised here and callers take their other branch.
  */
 public abstract class ComposeLateProbe {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Recognises the X 12.31 media profile and names its media fields and dispatch methods. Its marker
- * classes and member names are hidden names that the first commit does not carry, so no loader is
+ * classes and member names are hidden names that this source does not hold, so no loader is
  * recognised here and no name is given.
  */
 public abstract class ComposeReflectionLookup {

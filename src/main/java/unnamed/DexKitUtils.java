@@ -61,7 +61,7 @@ public class DexKitUtils {
         }
     }
 
-    /** Anchor strings of the modern feature-switch configs; the first commit does not carry them. */
+    /** Anchor strings of the modern feature-switch configs; this source does not hold them. */
     public static final String[] modernAnchors = {};
 
     /**

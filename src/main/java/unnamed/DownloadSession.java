@@ -20,6 +20,7 @@ public final class DownloadSession {
     public final AtomicInteger saved = new AtomicInteger();
     public final AtomicInteger failed = new AtomicInteger();
     public final AtomicInteger cancelled = new AtomicInteger();
+    public final AtomicInteger reported = new AtomicInteger();
 
     public DownloadSession(Context appContext, Context context, LocaleInfo locale, int kind, int count, String folder) {
         this.appContext = appContext;
@@ -32,7 +33,8 @@ public final class DownloadSession {
 
     public void onResult(int downloadId, int status) {
         (status == 1 ? saved : status == 3 ? cancelled : failed).incrementAndGet();
-        if (saved.get() + failed.get() + cancelled.get() != count) {
+        // One counter of ends, so only the last report (not every one that sees the sum) sums the batch up.
+        if (reported.incrementAndGet() != count) {
             return;
         }
         DownloadFeedback.pendingSessions.remove(this);

@@ -49,7 +49,7 @@ public abstract class FilterHelper {
         }
     }
 
-    /** Reports a group whose host classes are hidden names this build cannot resolve. */
+    /** Reports a group whose host classes are hidden names this source does not hold. */
     static void notNamed(HookConfig config, String group, String version) {
         DiagnosticLog.log2(config, group, false, version,
                 new ClassNotFoundException(group + " host classes are not named"));

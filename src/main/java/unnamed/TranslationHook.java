@@ -84,8 +84,8 @@ public final class TranslationHook {
     }
 
     /**
-     * Reads the settings, then looks for X's translation UI. Its classes are hidden names this
-     * build cannot resolve, so the "translation" group is reported as not installed.
+     * Reads the settings, then looks for X's translation UI. Its classes are hidden names that
+     * this source does not hold, so the "translation" group is reported as not installed.
      */
     public static void installTranslation(HookConfig config, ClassLoader loader, SharedPreferences prefs, String version) {
         settings = prefs;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 /**
  * Installs the download-menu takeover ("media.download.menu") once X's video dispatcher is hooked,
  * on builds with a separate share menu (BuildProbe.isSupported, as HookConfig expects).
- * Its menu classes are hidden names that this build cannot resolve, so the group is reported as
+ * Its menu classes are hidden names that this source does not hold, so the group is reported as
  * not installed.
  */
 public final class VideoDownloadHooks {

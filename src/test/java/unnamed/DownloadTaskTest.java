@@ -164,6 +164,26 @@ public class DownloadTaskTest {
         assertEquals("Image save failed. Try again.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aBatchWhoseDownloadsEndTogetherIsSummedUpOnce() throws Exception {
+        for (int batch = 0; batch < 2000; batch++) {
+            DownloadSession session = new DownloadSession(null, null, new LocaleInfo(false), 1, 2, "Saved");
+            AtomicInteger ready = new AtomicInteger();
+            long before = DownloadFeedback.requestSequence.get();
+            Thread other = new Thread(() -> {
+                ready.incrementAndGet();
+                while (ready.get() < 2) Thread.onSpinWait();
+                session.onResult(1, 1);
+            });
+            other.start();
+            ready.incrementAndGet();
+            while (ready.get() < 2) Thread.onSpinWait();
+            session.onResult(2, 1);
+            other.join();
+            assertEquals(1, DownloadFeedback.requestSequence.get() - before);
+        }
+    }
+
     private MediaItem item(String path, String type, int index) {
         return new MediaItem("http://127.0.0.1:" + server.getAddress().getPort() + path, type, -1,
                 new MediaMetadata("1234", "alice", "Alice", "42", index, 2));

@@ -33,11 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
@@ -120,13 +119,27 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void invalidTemplateIsRefusedWithItsMessage() {
+    public void templateHintIsAcceptedAndInvalidTemplateIsRefusedWithItsMessage() {
         EditText template = (EditText) activity.itemViews.get("download_filename_template");
+        template.setText(activity.getString(R.string.settings_download_template_hint));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(template.getText().toString(), config.getString("download_filename_template", null));
+        config.edit().remove("download_filename_template").commit();
         template.setText("{nonsense");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(activity.getString(R.string.settings_download_template_invalid), String.valueOf(template.getError()));
         assertFalse(config.contains("download_filename_template"));
         assertEquals(activity.getString(R.string.settings_status_save_failed, "download_filename_template"), status());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void simplifiedChineseLocaleShowsChineseTexts() {
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(withText(screen, "媒体"));
+        assertNotNull(withText(screen, "分享域名"));
+        assertNotNull(withText(screen, "导出设置"));
+        assertEquals("已连接到框架", status());
     }
 
     @Test
@@ -141,9 +154,8 @@ public class SettingsActivityTest {
 
     @Test
     public void exportThenImportRoundTrips() {
-        Uri uri = Uri.parse("content://documents.example.invalid/XTQ-settings.json");
-        ByteArrayOutputStream document = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).registerOutputStream(uri, document);
+        // A file URI, as a user's document picker hands it back.
+        Uri uri = Uri.fromFile(new File(activity.getFilesDir(), "XTQ-settings.json"));
         config.edit().putBoolean("banners", true).putString("download_path", "Saved").commit();
         ShadowActivity shadow = shadowOf(activity);
         click(R.string.settings_action_export);
@@ -154,7 +166,6 @@ public class SettingsActivityTest {
         assertEquals(activity.getString(R.string.settings_status_exported), status());
 
         config.edit().putBoolean("banners", false).putString("download_path", "Other").commit();
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(document.toByteArray()));
         click(R.string.settings_action_import);
         ShadowActivity.IntentForResult open = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.intent.getAction());
