@@ -331,8 +331,9 @@ public final class ContentCollector {
     }
 
     /**
-     * This constructor stores String arguments into the cache and visited fields, which collect
-     * casts to LinkedHashMap and Set.
+     * A translation context (see TranslationHook.buildCollector): cache holds the target language
+     * and visited the post's normalized text. Only collectors from the no-argument constructor are
+     * walked by collect and putBest.
      */
     public ContentCollector(int visitCount, String cache, String visited, boolean skipFields) {
         this.skipFields = skipFields;

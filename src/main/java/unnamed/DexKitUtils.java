@@ -38,8 +38,9 @@ public class DexKitUtils {
     /** Path of the native DexKit library, or null; the plain-Java bridge stand-in does not load it. */
     public static volatile String nativeLibrary;
 
+    /** A null path keeps the library already chosen, so a bridge still gets the bundled one. */
     public static void setNativeLibrary(String path) {
-        nativeLibrary = path;
+        if (path != null) nativeLibrary = path;
     }
 
     /** SHA-256 over the contract tag and each APK's path, size and modification time. */

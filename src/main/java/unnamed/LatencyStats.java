@@ -34,7 +34,7 @@ public final class LatencyStats {
         this.buckets = new long[10];
     }
 
-    public long getPercentile95() {
+    public synchronized long getPercentile95() {
         long total = this.totalCount;
         long sum = 0L;
         if (total == 0L) {

@@ -913,7 +913,7 @@ public abstract class ModuleState {
         else {
             s = ComposerDetector.patchComposerName(classLoader, NativeBridge.text(741666019059588141L, 1012770127382484247L));
         }
-        if (unwrapHookTarget != null && s.equals(unwrapHookTarget.getClass().getName())) {
+        if (unwrapHookTarget != null && s != null && s.equals(unwrapHookTarget.getClass().getName())) {
             final Object readDeclaredField = readDeclaredField(unwrapHookTarget, NativeBridge.text(6046983914885426937L, 1012770127382484247L));
             if (readDeclaredField != null) {
                 list2.add(readDeclaredField);

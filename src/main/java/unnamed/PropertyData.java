@@ -10,7 +10,7 @@ public final class PropertyData {
 
     /** One range from {@code since} on, with one value. */
     public PropertyData(int since, short value) {
-        this.ranges = Collections.singletonList(since == 0 ? ValueRange.all() : new ValueRange(since, null, false));
+        this.ranges = Collections.singletonList(since == 0 ? ValueRange.all() : new ValueRange(since, null, true));
         this.values = Collections.singletonList(value);
     }
 }

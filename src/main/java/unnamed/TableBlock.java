@@ -130,8 +130,8 @@ public final class TableBlock extends TextBase {
             if (parentLink == null) {
                 parentRangeIterable = null;
             } else {
-                // The parent's entries are walked two values at a time from the link's start
-                // offset, alongside this block's entries.
+                // The link's flags for the direct methods, one value each from its start offset,
+                // are read alongside this block's entries.
                 TableBlock parent = (TableBlock) parentLink.block;
                 parentRangeIterable = new ParentRangeIterable(parentLink, parent.reader.bytes,
                         parentLink.startOffset(), parent.entryCount, 2);

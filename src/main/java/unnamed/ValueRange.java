@@ -46,7 +46,7 @@ public final class ValueRange {
         Comparable upper = this.upper;
         Comparable lower = this.lower;
         // A null bound on either side means that side is open.
-        return this.unbounded || ((lower == null || ((!this.lowerInclusive || ((Comparable) value).compareTo(lower) != 0) && ((Comparable) value).compareTo(lower) >= 0)) && (upper == null || ((Comparable) value).compareTo(upper) <= 0));
+        return this.unbounded || ((lower == null || ((this.lowerInclusive || ((Comparable) value).compareTo(lower) != 0) && ((Comparable) value).compareTo(lower) >= 0)) && (upper == null || ((Comparable) value).compareTo(upper) <= 0));
     }
 
     public final boolean hasLower() {
@@ -73,6 +73,11 @@ public final class ValueRange {
                 lowerInclusive == other.lowerInclusive;
     }
 
+    @Override
+    public final int hashCode() {
+        return Objects.hash(unbounded, lower, upper, lowerInclusive);
+    }
+
     /**
      * True only for a bounded range with equal bounds and the inclusive flag set.
      */
@@ -91,7 +96,7 @@ public final class ValueRange {
             return "[*]";
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(this.lowerInclusive ? "(" : "[");
+        builder.append(this.lowerInclusive ? "[" : "(");
         builder.append(this.lower);
         builder.append(", ");
         builder.append(this.upper);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.tianqianguai.xtq.core.NativeGuard;
 
@@ -71,5 +72,25 @@ public class FeatureSwitchHooksTest {
         assertEquals(1, FeatureSwitchHooks.invocationCount.get());
         assertEquals(1, FeatureSwitchHooks.fallbackCount.get());
         assertEquals(featureCalls + 1, NativeGuard.overrideCount.get());
+    }
+
+    @Test
+    public void aCachedFingerprintCompletesAnInstallThatNamedNoRepository() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = app.getApplicationInfo();
+        List<String> none = Collections.emptyList();
+        FeatureSwitchHooks.install(new HookConfig(), Switches.class.getClassLoader(), info,
+                app.getSharedPreferences("xtq_config", 0), "10.0", none);
+        assertEquals("unavailable", FeatureSwitchHooks.source);
+
+        String key = DexKitUtils.computeCacheKey(FeatureSwitchHooks.apkPaths(info), "feature-switch-boolean-readers/v1");
+        ModuleState.writeCacheEntry(FeatureSwitchHooks.cacheFile, key, new CacheKeyPair(OWNER,
+                OWNER + "->value(Ljava/lang/String;Z)Ljava/lang/Object;",
+                Collections.singletonList(OWNER + "->isOn(Ljava/lang/String;Z)Z")));
+        FeatureSwitchHooks.install(new HookConfig(), Switches.class.getClassLoader(), info,
+                app.getSharedPreferences("xtq_config", 0), "10.0", none);
+        assertTrue(FeatureSwitchHooks.ready);
+        assertEquals("cache", FeatureSwitchHooks.source);
+        assertEquals("hit", FeatureSwitchHooks.cacheStatus);
     }
 }
