@@ -40,8 +40,8 @@ public final class ContentCollector {
     }
 
     /**
-     * Stores a source under its URL only when no entry exists or the new index is strictly higher;
-     * null sources and null URLs are ignored.
+     * Stores a source under its URL, normalized as collect normalizes the others, only when no
+     * entry exists or the new index is strictly higher; null sources and null URLs are ignored.
      */
     public void putBest(MediaCandidate best) {
         LinkedHashMap map = (LinkedHashMap) this.cache;
@@ -49,9 +49,11 @@ public final class ContentCollector {
             int containsKey = best.index;
             String url = best.url;
             if (url != null) {
+                String contentType = best.contentType == null ? "" : best.contentType;
+                url = HookUtils.normalizeQueryName(url, HookUtils.isVideoMedia(contentType, url));
                 MediaItem item = (MediaItem) map.get(url);
                 if (item == null || containsKey > item.index) {
-                    map.put(url, new MediaItem(url, best.contentType, containsKey, null));
+                    map.put(url, new MediaItem(url, contentType, containsKey, null));
                 }
             }
         }

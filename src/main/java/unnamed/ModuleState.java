@@ -457,9 +457,9 @@ public abstract class ModuleState {
     public static synchronized void startDeferredInit() {
         synchronized (ModuleState.class) {
             final Application application = ActivityProvider.getApplication();
-            // Schedules the background task at most once per process. It runs only when the
-            // application is known and lastSeenBuild is set and differs from installedBuild.
-            // Nothing here resets startScheduled.
+            // Schedules one background task at a time; the task clears startScheduled when it
+            // ends. It runs only when the application is known and lastSeenBuild is set and
+            // differs from installedBuild.
             if (application == null || ModuleState.startScheduled || ModuleState.lastSeenBuild == null || ModuleState.lastSeenBuild.equals(ModuleState.installedBuild)) {
                 return;
             }

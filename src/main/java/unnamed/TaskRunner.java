@@ -29,6 +29,11 @@ public final class TaskRunner implements Runnable {
             if (reply != null && reply.getBoolean("ok")) ModuleState.installedBuild = dark;
         } catch (Throwable ignored) {
             // The module app is not reachable; the settings screen keeps its last stored theme.
+        } finally {
+            // A later theme change schedules the next hand-over.
+            synchronized (ModuleState.class) {
+                ModuleState.startScheduled = false;
+            }
         }
     }
 }

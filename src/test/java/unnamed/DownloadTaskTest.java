@@ -184,6 +184,20 @@ public class DownloadTaskTest {
         }
     }
 
+    /** Shaped like a host photo model: a media URL and no content type of its own. */
+    public static final class Photo {
+        public String getUrl() {
+            return "https://pbs.twimg.com/media/a.jpg?format=jpg&name=small";
+        }
+    }
+
+    @Test
+    public void aPhotoModelIsTakenAsTheOriginalImage() {
+        List<?> media = HookUtils.extractMedia(new Photo());
+        assertEquals("https://pbs.twimg.com/media/a.jpg?format=jpg&name=orig", ((MediaItem) media.get(0)).url);
+        assertTrue(MediaHooks.filterEnabled(media).isEmpty());
+    }
+
     private MediaItem item(String path, String type, int index) {
         return new MediaItem("http://127.0.0.1:" + server.getAddress().getPort() + path, type, -1,
                 new MediaMetadata("1234", "alice", "Alice", "42", index, 2));

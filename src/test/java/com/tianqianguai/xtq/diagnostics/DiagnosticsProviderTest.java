@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ModuleState;
-import unnamed.TaskRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsProviderTest {
@@ -66,11 +65,14 @@ public class DiagnosticsProviderTest {
     }
 
     @Test
-    public void theXThemeSeenInXIsKeptForTheSettingsScreen() {
-        ModuleState.lastSeenBuild = true;
-        new TaskRunner(8, RuntimeEnvironment.getApplication()).run();
-        assertTrue(context.getSharedPreferences("xtq_x_theme", 0).getBoolean("dark", false));
-        assertEquals(Boolean.TRUE, ModuleState.installedBuild);
+    public void eachXThemeSeenInXIsKeptForTheSettingsScreen() throws InterruptedException {
+        for (boolean dark : new boolean[] {true, false}) {
+            ModuleState.lastSeenBuild = dark;
+            ModuleState.startDeferredInit();
+            for (int i = 0; i < 500 && !Boolean.valueOf(dark).equals(ModuleState.installedBuild); i++) Thread.sleep(10);
+            assertEquals(dark, context.getSharedPreferences("xtq_x_theme", 0).getBoolean("dark", !dark));
+        }
+        assertEquals(Boolean.FALSE, ModuleState.installedBuild);
     }
 
     @Test
