@@ -6,9 +6,9 @@ import kotlin.Unit;
 
 public final class ActiveCallbackUpdater implements Callback {
     public final int kind;
-    public final androidx.activity.b state;
+    public final androidx.activity.OnBackPressedDispatcher state;
 
-    public ActiveCallbackUpdater(androidx.activity.b state, int kind) {
+    public ActiveCallbackUpdater(androidx.activity.OnBackPressedDispatcher state, int kind) {
         super();
         this.kind = kind;
         this.state = state;
@@ -20,12 +20,12 @@ public final class ActiveCallbackUpdater implements Callback {
      */
     @Override
     public final Object updateActiveCallback(Object event) {
-        Unit result = Unit.a;
+        Unit result = Unit.INSTANCE;
         Object found = null;
-        androidx.activity.b dispatcher = this.state;
+        androidx.activity.OnBackPressedDispatcher dispatcher = this.state;
         switch(this.kind) {
             case 0: {
-                java.util.ArrayList callbacks = dispatcher.b;
+                java.util.ArrayList callbacks = dispatcher.onBackPressedCallbacks;
                 ListIterator iterator = callbacks.listIterator(callbacks.size());
                 // last enabled callback, if any
                 while(iterator.hasPrevious()) {
@@ -36,11 +36,11 @@ public final class ActiveCallbackUpdater implements Callback {
                     }
                 }
 
-                dispatcher.c = (BackCallback) found;
+                dispatcher.inProgressCallback = (BackCallback) found;
                 return result;
             }
             default: {
-                java.util.ArrayList callbacks = dispatcher.b;
+                java.util.ArrayList callbacks = dispatcher.onBackPressedCallbacks;
                 ListIterator iterator = callbacks.listIterator(callbacks.size());
                 while(iterator.hasPrevious()) {
                     Object candidate = iterator.previous();

@@ -9,9 +9,9 @@ public final class ActivityResult implements Parcelable {
      * Instances are rebuilt from a parcel by this creator.
      */
     public static final Parcelable.Creator<ActivityResult> CREATOR = new ListCreator(0);
-    public final Intent c;
+    public final Intent data;
 
-    public final int b;
+    public final int resultCode;
 
     @Override // android.os.Parcelable
     public final int describeContents() {
@@ -21,19 +21,19 @@ public final class ActivityResult implements Parcelable {
     @Override // java.lang.Object
     public final String toString() {
         StringBuilder sb = new StringBuilder("ActivityResult{resultCode=");
-        int code = this.b;
+        int code = this.resultCode;
         // -1 and 0 print as RESULT_OK and RESULT_CANCELED; any other code prints as its number.
         sb.append(code != -1 ? code != 0 ? String.valueOf(code) : "RESULT_CANCELED" : "RESULT_OK");
         sb.append(", data=");
-        sb.append(this.c);
+        sb.append(this.data);
         sb.append('}');
         return sb.toString();
     }
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeInt(this.b);
-        Intent intent = this.c;
+        parcel.writeInt(this.resultCode);
+        Intent intent = this.data;
         // A 0/1 flag comes before the intent so a null intent survives the round trip. The Parcel
         // constructor reads the fields back in this same order.
         parcel.writeInt(intent == null ? 0 : 1);
@@ -43,13 +43,13 @@ public final class ActivityResult implements Parcelable {
     }
 
     public ActivityResult(int resultCode, Intent data) {
-        this.b = resultCode;
-        this.c = data;
+        this.resultCode = resultCode;
+        this.data = data;
     }
 
     public ActivityResult(Parcel parcel) {
-        this.b = parcel.readInt();
+        this.resultCode = parcel.readInt();
         // Flag 0 means no intent follows; any other value means one was written.
-        this.c = parcel.readInt() == 0 ? null : Intent.CREATOR.createFromParcel(parcel);
+        this.data = parcel.readInt() == 0 ? null : Intent.CREATOR.createFromParcel(parcel);
     }
 }

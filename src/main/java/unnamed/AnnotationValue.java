@@ -2,12 +2,12 @@ package unnamed;
 
 /** An encoded annotation: its type and its elements (name and value each), read past on creation. */
 public final class AnnotationValue implements Node {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final int typeIndex;
     public final int elementCount;
     public final int elementsOffset;
 
-    public AnnotationValue(CacheKey2 dex, ByteReader reader) {
+    public AnnotationValue(DexBuffer dex, ByteReader reader) {
         this.dex = dex;
         this.typeIndex = reader.readUleb128(false);
         this.elementCount = reader.readUleb128(false);

@@ -88,7 +88,7 @@ public abstract class AppHelpers implements ProfileLoader {
     }
 
     public static ModelDefinition findModelDefinition(File path, String modelClass) throws IOException, ModelFormatException {
-        ItemSource2 container = ModuleState.openDexContainer(path);
+        DexContainer container = ModuleState.openDexContainer(path);
         ModelDefinition result = null;
         int classCount = 0;
         for (String entryName : (List<String>) container.getItems()) {
@@ -96,12 +96,12 @@ public abstract class AppHelpers implements ProfileLoader {
             if (entry == null) {
                 throw new IOException("missing_dex_entry");
             }
-            CacheKey2 reader = entry.open();
+            DexBuffer reader = entry.open();
             ItemIterator iterator = new ItemIterator(new KeySetView(reader));
             while (iterator.hasNext()) {
                 TableBlock block = (TableBlock) iterator.next();
                 String blockClass = block.getName();
-                CacheKey2 cacheKey = block.reader;
+                DexBuffer cacheKey = block.reader;
                 ByteReader input = cacheKey.buffer;
                 if (!modelClass.equals(blockClass)) {
                     continue;
@@ -452,7 +452,7 @@ public abstract class AppHelpers implements ProfileLoader {
     }
 
 
-    public static Node readEncodedValue(CacheKey2 reader, ByteReader input) {
+    public static Node readEncodedValue(DexBuffer reader, ByteReader input) {
         ByteReader data = (ByteReader) input.source;
         int offset = input.offset;
         try {

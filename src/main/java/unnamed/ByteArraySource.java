@@ -16,7 +16,7 @@ public final class ByteArraySource implements DataSource {
     }
 
     @Override
-    public CacheKey2 open() {
-        return bytes == null ? (CacheKey2) container.cache : new CacheKey2(null, bytes, 0, true, offset);
+    public DexBuffer open() {
+        return bytes == null ? (DexBuffer) container.cache : new DexBuffer(null, bytes, 0, true, offset);
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 /** An annotations directory item: field, method and parameter annotation lists sorted by index. */
 public final class ChildReader extends ChildAccessor {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final int offset;
 
-    public ChildReader(CacheKey2 dex, int offset) {
+    public ChildReader(DexBuffer dex, int offset) {
         this.dex = dex;
         this.offset = offset;
     }
@@ -28,12 +28,12 @@ public final class ChildReader extends ChildAccessor {
 
     /** Walks (index, offset) pairs forward. */
     public static final class Cursor implements ProfileOperation {
-        public final CacheKey2 dex;
+        public final DexBuffer dex;
         public final int start;
         public final int count;
         public int position;
 
-        public Cursor(CacheKey2 dex, int start, int count) {
+        public Cursor(DexBuffer dex, int start, int count) {
             this.dex = dex;
             this.start = start;
             this.count = count;

@@ -19,7 +19,7 @@ public final class ClassIndex {
         if (classes == null) {
             HashMap<String, TableBlock> all = new HashMap<>();
             for (File apk : apks) {
-                ItemSource2 container = ModuleState.openDexContainer(apk);
+                DexContainer container = ModuleState.openDexContainer(apk);
                 for (Object name : container.getItems()) {
                     ItemIterator blocks = new ItemIterator(new KeySetView(container.openItem((String) name).open()));
                     while (blocks.hasNext()) {

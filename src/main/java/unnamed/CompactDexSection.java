@@ -5,7 +5,7 @@ package unnamed;
  * larger values added from a pre-header of shorts just before the item.
  */
 public final class CompactDexSection extends DexSection {
-    public CompactDexSection(CacheKey2 dex, int codeOffset, ResourceEntry method) {
+    public CompactDexSection(DexBuffer dex, int codeOffset, ResourceEntry method) {
         super(dex, method, codeOffset);
         ByteReader in = dex.reader;
         int fields = in.readUshort(codeOffset);

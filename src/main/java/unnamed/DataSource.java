@@ -2,5 +2,5 @@ package unnamed;
 
 /** One dex file of a container, opened on demand. */
 public interface DataSource {
-    CacheKey2 open();
+    DexBuffer open();
 }

@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
  * Supplies dex items either from one in-memory buffer (kind 0) or from every accepted entry of an
  * archive file (kind 1).
  */
-public final class DexFileSource implements ItemSource2 {
+public final class DexFileSource implements DexContainer {
    public final int kind;
    public final Object source;
    public Object cache;
@@ -28,7 +28,7 @@ public final class DexFileSource implements ItemSource2 {
       this.source = file;
    }
 
-   public DexFileSource(String name, CacheKey2 buffer) {
+   public DexFileSource(String name, DexBuffer buffer) {
       this.kind = 0;
       this.source = name;
       this.cache = buffer;
@@ -143,7 +143,7 @@ public final class DexFileSource implements ItemSource2 {
             try {
                // Reads the header at offset. A header that cannot be parsed ends the scan, and dex
                // files already found are kept.
-               CacheKey2 header = new CacheKey2(null, bytes, 0, true, offset);
+               DexBuffer header = new DexBuffer(null, bytes, 0, true, offset);
                size = header.fileSize;
                end = header.headerOffset + size;
                containerSize = header.containerSize;

@@ -72,7 +72,7 @@ public class DexKitUtils {
             StringItems literals = new StringItems();
             literals.setStrings(anchor);
             query.table = literals;
-            for (MethodRecord found : bridge.d(query)) {
+            for (MethodRecord found : bridge.findMethod(query)) {
                 String owner = found.descriptor.substring(0, found.descriptor.indexOf("->"));
                 BooleanReaderResolver resolver = out.get(owner);
                 if (resolver == null) {
@@ -165,7 +165,7 @@ public class DexKitUtils {
                     FlatBufferEncoder query = new FlatBufferEncoder();
                     query.table = new StringItems();
                     query.table.setStrings(AppHelpers.mediaVariantLabels);
-                    for (MethodRecord method : bridge.d(query)) {
+                    for (MethodRecord method : bridge.findMethod(query)) {
                         if (className != null && !className.equals(method.className)) {
                             throw new ModelFormatException("ambiguous_model");
                         }
@@ -187,7 +187,7 @@ public class DexKitUtils {
         } catch (Exception | LinkageError e) {
             failure = e;
         }
-        DiagnosticLog.log2(module, "media.variant-accessors", failure == null, version, failure);
+        DiagnosticLog.log(module, "media.variant-accessors", failure == null, version, failure);
     }
 
     /** The accessible field of a signature such as {@code La;->b:Ljava/lang/String;}. */

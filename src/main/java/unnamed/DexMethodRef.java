@@ -5,10 +5,10 @@ import java.util.List;
 
 /** Method id {@code index} of a dex file. */
 public final class DexMethodRef extends MethodRef {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final int index;
 
-    public DexMethodRef(CacheKey2 dex, int index) {
+    public DexMethodRef(DexBuffer dex, int index) {
         this.dex = dex;
         this.index = index;
     }

@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class DexOffsetEntry {
     public final int offset;
-    public final CacheKey2 owner;
+    public final DexBuffer owner;
     public final int delta;
 
-    public DexOffsetEntry(CacheKey2 owner, int offset, int delta) {
+    public DexOffsetEntry(DexBuffer owner, int offset, int delta) {
         super();
         this.owner = owner;
         this.offset = offset;

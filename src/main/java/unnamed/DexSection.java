@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
 
 /** The code item of a method: register count, instructions and try blocks. */
 public class DexSection {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final ResourceEntry method;
     public final int codeOffset;
     public int registerCount;
@@ -15,7 +15,7 @@ public class DexSection {
     public int codeUnits;
     public int triesCount;
 
-    public DexSection(CacheKey2 dex, ResourceEntry method, int codeOffset) {
+    public DexSection(DexBuffer dex, ResourceEntry method, int codeOffset) {
         this.dex = dex;
         this.method = method;
         this.codeOffset = codeOffset;

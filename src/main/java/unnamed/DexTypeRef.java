@@ -2,10 +2,10 @@ package unnamed;
 
 /** Type id {@code index} of a dex file. */
 public final class DexTypeRef extends TextBase {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final int index;
 
-    public DexTypeRef(CacheKey2 dex, int index) {
+    public DexTypeRef(DexBuffer dex, int index) {
         this.dex = dex;
         this.index = index;
     }

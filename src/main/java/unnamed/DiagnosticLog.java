@@ -361,7 +361,7 @@ public abstract class DiagnosticLog {
    * Records one log line, forwards it to the thread's current scope, and schedules a flush or asks
    * for a Context.
    */
-  public static void log2(HookConfig module, String text, boolean capture, String xtqVersion,
+  public static void log(HookConfig module, String text, boolean capture, String xtqVersion,
                     Throwable error) {
     LogScope scope = (LogScope) currentScope.get();
     if (scope != null) scope.recordGroup(text, capture, error);

@@ -3,10 +3,10 @@ package unnamed;
 import android.view.DisplayCutout;
 
 public final class DisplayCutoutCompat {
-    public final DisplayCutout a;
+    public final DisplayCutout cutout;
 
     public DisplayCutoutCompat(DisplayCutout displayCutout) {
-        this.a = displayCutout;
+        this.cutout = displayCutout;
     }
 
     @Override
@@ -18,17 +18,17 @@ public final class DisplayCutoutCompat {
         if (obj == null || DisplayCutoutCompat.class != obj.getClass()) {
             return false;
         }
-        return ObjectHelper.equal(this.a, ((DisplayCutoutCompat) obj).a);
+        return ObjectHelper.equal(this.cutout, ((DisplayCutoutCompat) obj).cutout);
     }
 
     @Override
     public final int hashCode() {
         // Hashes the wrapped cutout directly, so it must be non-null here.
-        return this.a.hashCode();
+        return this.cutout.hashCode();
     }
 
     @Override
     public final String toString() {
-        return "DisplayCutoutCompat{" + this.a + "}";
+        return "DisplayCutoutCompat{" + this.cutout + "}";
     }
 }

@@ -49,7 +49,7 @@ implements XposedInterface.Hooker {
             catch (Throwable throwable) {
                 error = throwable;
             }
-            DiagnosticLog.log2(this.settings, "media.download.intercept", handled, this.tag, error);
+            DiagnosticLog.log(this.settings, "media.download.intercept", handled, this.tag, error);
             // When the dispatch handled the download, the original call is skipped and null is
             // returned.
             return !handled ? chain.proceed() : null;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Thread-local context of X's share-menu build, published by the menu hookers (HookDispatcher's
- * default kind, FieldCheckHooker, HookInterceptor4 mode 7) for the download-menu takeover.
+ * default kind, FieldCheckHooker, ModeHooker mode 7) for the download-menu takeover.
  */
 public final class DownloadMenuHook {
     /** The menu's items, or the post being shared, while X builds the menu on this thread. */

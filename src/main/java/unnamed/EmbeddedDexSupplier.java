@@ -16,7 +16,7 @@ public final class EmbeddedDexSupplier implements DataSource {
     }
 
     @Override
-    public final CacheKey2 open() {
+    public final DexBuffer open() {
         NodeTree curTree = this.tree;
         CharacterTable table = curTree.characterTable;
         byte[] buf = this.bytes;

@@ -4,11 +4,11 @@ import java.util.AbstractList;
 
 /** A dex type list: {@code count} type ids of two bytes from {@code offset}. */
 public final class EntryList extends AbstractList<String> {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final int offset;
     public final int count;
 
-    public EntryList(CacheKey2 dex, int offset, int count) {
+    public EntryList(DexBuffer dex, int offset, int count) {
         this.dex = dex;
         this.offset = offset;
         this.count = count;

@@ -172,7 +172,7 @@ public abstract class FeatureSwitchHooks {
         }
         Collections.unmodifiableList((List<?>)new ArrayList<Object>(booleanReaders));
         FeatureSwitchHooks.elapsedMillis = (System.nanoTime() - startNanos) / 1000000L;
-        DiagnosticLog.log2(config, "filter.feature-switch", FeatureSwitchHooks.ready, tag, FeatureSwitchHooks.ready ? null : new IllegalStateException(FeatureSwitchHooks.failureReason));
+        DiagnosticLog.log(config, "filter.feature-switch", FeatureSwitchHooks.ready, tag, FeatureSwitchHooks.ready ? null : new IllegalStateException(FeatureSwitchHooks.failureReason));
         ((XposedModule) config).log(4, "XTQ", "feature-switch source=" + FeatureSwitchHooks.source + " ready=" + FeatureSwitchHooks.ready + " primary=" + FeatureSwitchHooks.primaryCount + " auxiliary=" + FeatureSwitchHooks.auxiliaryCount + " cache=" + FeatureSwitchHooks.cacheStatus + " elapsed_ms=" + FeatureSwitchHooks.elapsedMillis, null);
     }
 

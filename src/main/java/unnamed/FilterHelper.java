@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Installer and engine of the content filters: removes promoted posts and users from X's lists
- * (HookInterceptor2 mode 0, HookDispatcher kind 1), shows sensitive media and hides banners
- * (ContentFilterHooker, HookDispatcher kind 0), picks the best video variant (HookInterceptor2
+ * (CapturingHooker mode 0, HookDispatcher kind 1), shows sensitive media and hides banners
+ * (ContentFilterHooker, HookDispatcher kind 0), picks the best video variant (CapturingHooker
  * mode 1, HighQualityHooker), and starts the feature-switch scan.
  */
 public abstract class FilterHelper {
@@ -45,13 +45,13 @@ public abstract class FilterHelper {
         try {
             FeatureSwitchHooks.install(config, loader, info, prefs, version, Collections.emptyList());
         } catch (Throwable error) {
-            DiagnosticLog.log2(config, "filter.feature-switch", false, version, error);
+            DiagnosticLog.log(config, "filter.feature-switch", false, version, error);
         }
     }
 
     /** Reports a group whose host classes are hidden names this source does not hold. */
     static void notNamed(HookConfig config, String group, String version) {
-        DiagnosticLog.log2(config, group, false, version,
+        DiagnosticLog.log(config, group, false, version,
                 new ClassNotFoundException(group + " host classes are not named"));
     }
 

@@ -8,7 +8,7 @@ package unnamed;
 public final class FixedOperandDecoder extends Instruction implements FiveRegInstruction {
    public final int variant;
 
-   public FixedOperandDecoder(CacheKey2 key, CharProperty property, int offset, int variant) {
+   public FixedOperandDecoder(DexBuffer key, CharProperty property, int offset, int variant) {
       super(key, property, offset);
       this.variant = variant;
    }
@@ -18,11 +18,11 @@ public final class FixedOperandDecoder extends Instruction implements FiveRegIns
       int mode = this.variant;
       if (mode != 0) {
          int base = this.offset;
-         CacheKey2 source = this.key;
+         DexBuffer source = this.key;
          return HookUtils.highNibble(source.data.byteAt(base + 4));
       } else {
          int base = this.offset;
-         CacheKey2 source = this.key;
+         DexBuffer source = this.key;
          return HookUtils.highNibble(source.data.byteAt(base + 4));
       }
    }
@@ -32,12 +32,12 @@ public final class FixedOperandDecoder extends Instruction implements FiveRegIns
       int mode = this.variant;
       if (mode != 0) {
          int base = this.offset;
-         CacheKey2 source = this.key;
+         DexBuffer source = this.key;
          // The high nibble of byte offset+1. getOffset reads the low nibble of the same byte.
          return HookUtils.highNibble(source.data.byteAt(base + 1));
       } else {
          int base = this.offset;
-         CacheKey2 source = this.key;
+         DexBuffer source = this.key;
          return HookUtils.highNibble(source.data.byteAt(base + 1));
       }
    }
@@ -79,11 +79,11 @@ public final class FixedOperandDecoder extends Instruction implements FiveRegIns
       int mode = this.variant;
       if (mode != 0) {
          int base = this.offset;
-         CacheKey2 source = this.key;
+         DexBuffer source = this.key;
          return HookUtils.highNibble(source.data.byteAt(base + 5));
       } else {
          int base = this.offset;
-         CacheKey2 source = this.key;
+         DexBuffer source = this.key;
          return HookUtils.highNibble(source.data.byteAt(base + 5));
       }
    }

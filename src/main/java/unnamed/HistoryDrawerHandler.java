@@ -48,7 +48,7 @@ public final class HistoryDrawerHandler implements InvocationHandler {
             // Without a foreground activity the click is logged as a failure with this exception.
             Throwable failure = opened ? null
                     : new IllegalStateException("Foreground X activity unavailable");
-            DiagnosticLog.log2(module, "history.drawer.click", opened, label, failure);
+            DiagnosticLog.log(module, "history.drawer.click", opened, label, failure);
             // Returns the wrapped target whether or not the drawer opened.
             return target;
         }

@@ -431,13 +431,13 @@ public abstract class HookInstaller {
                     // Published before the hook call, so it stays set even if hookExecutable
                     // reports failure.
                     activeHooks = bodyBinding;
-                    DiagnosticLog.log2(config, "history.full-text",
+                    DiagnosticLog.log(config, "history.full-text",
                             HookUtils.hookExecutable(config, renderMethod,
-                                    new HookInterceptor2(preferences, modelField, bodyBinding, modelReaders),
+                                    new CapturingHooker(preferences, modelField, bodyBinding, modelReaders),
                                     "history.full-text", cloudControlVersion),
                             cloudControlVersion, null);
                 } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
-                    DiagnosticLog.log2(config, "history.full-text", false, cloudControlVersion, e);
+                    DiagnosticLog.log(config, "history.full-text", false, cloudControlVersion, e);
                 }
             }
             // Left null when any required class is missing. It is then turned into a single
@@ -543,7 +543,7 @@ public abstract class HookInstaller {
                 // The post hook is given type 3. Its handler, not this call, decides the recorded
                 // type.
                 boolean postHooked = HookUtils.hookExecutable(config, (Method) postBinding.callback,
-                        new HookInterceptor2(preferences, postInstance, postBinding, postReaders, 3),
+                        new CapturingHooker(preferences, postInstance, postBinding, postReaders, 3),
                         "history.recording", cloudControlVersion);
                 boolean mediaHooked = HookUtils.hookExecutable(config, (Method) mediaHandles.openMethod,
                         new PostEventHandler(preferences, imageKind, gifKind, videoKind, mediaHandles, mediaReaders),
@@ -556,7 +556,7 @@ public abstract class HookInstaller {
                 installed = false;
                 error = e;
             }
-            DiagnosticLog.log2(config, "history.recording", installed, cloudControlVersion, error);
+            DiagnosticLog.log(config, "history.recording", installed, cloudControlVersion, error);
         } else if (!installModernHistoryHook(config, loader, preferences, cloudControlVersion, true)
                 && !installModernHistoryHook(config, loader, preferences, cloudControlVersion, false)) {
             boolean hooked;
@@ -623,7 +623,7 @@ public abstract class HookInstaller {
             }
             // Each attempt reports on its own, so a failed report can come before a successful
             // fallback.
-            DiagnosticLog.log2(config, "history.recording", hooked, cloudControlVersion, error);
+            DiagnosticLog.log(config, "history.recording", hooked, cloudControlVersion, error);
             // The 12.20.5 classes are only tried when the 12.21.1 hook was not installed.
             if (!hooked) {
                 boolean legacyHooked;
@@ -676,7 +676,7 @@ public abstract class HookInstaller {
                     legacyError = e;
                     legacyHooked = false;
                 }
-                DiagnosticLog.log2(config, "history.recording", legacyHooked, cloudControlVersion, legacyError);
+                DiagnosticLog.log(config, "history.recording", legacyHooked, cloudControlVersion, legacyError);
             }
         }
         HookState.install(config, loader, cloudControlVersion);
@@ -841,7 +841,7 @@ public abstract class HookInstaller {
             error = e;
             installed = false;
         }
-        DiagnosticLog.log2(config, "history.drawer", installed, cloudControlVersion, error);
+        DiagnosticLog.log(config, "history.drawer", installed, cloudControlVersion, error);
     }
 
     /**
@@ -902,7 +902,7 @@ public abstract class HookInstaller {
             boolean modernFlag = ModernFlagProbe.matches(loader);
             String openMethodName;
             if (!modernFlag) {
-                if (ClassFlagProbe.matches(loader)) {
+                if (MediaRootProbe.matches(loader)) {
                     openMethodName = NativeBridge.text(3361597833722345544L, 1012770127382484247L);
                 } else if (ComposeHookHelper.matches(loader)) {
                     openMethodName = NativeBridge.text(4467962697489330620L, 1012770127382484247L);
@@ -945,7 +945,7 @@ public abstract class HookInstaller {
             error = e;
             hooked = false;
         }
-        DiagnosticLog.log2(config, "history.recording", hooked, cloudControlVersion, error);
+        DiagnosticLog.log(config, "history.recording", hooked, cloudControlVersion, error);
         return hooked;
     }
 

@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class HookState {
     public static void install(HookConfig config, ClassLoader loader, String version) {
-        DiagnosticLog.log2(config, "history.state", false, version,
+        DiagnosticLog.log(config, "history.state", false, version,
                 new ClassNotFoundException("post navigation classes are not named"));
     }
 }

@@ -162,7 +162,7 @@ public abstract class HookUtils {
         BindingRegistry.lookupCount.set(0L);
         BindingRegistry.failureCount.set(0L);
         final long elapsed = System.nanoTime() - started;
-        DiagnosticLog.log2(config, "post.accessors", !bindings.isEmpty(), moduleName, bindings.isEmpty() ? new IllegalStateException(lastFailure) : null);
+        DiagnosticLog.log(config, "post.accessors", !bindings.isEmpty(), moduleName, bindings.isEmpty() ? new IllegalStateException(lastFailure) : null);
     }
 
     public static boolean isPublicInstanceMethod(final ResourceEntry m) {
@@ -327,7 +327,7 @@ public abstract class HookUtils {
      * Reference type codes 0 to 6 map to string, type, field, method, proto, call site and method
      * handle references. Any other code throws.
      */
-    public static Object createReference(final CacheKey2 dex, final int referenceType, final int index) {
+    public static Object createReference(final DexBuffer dex, final int referenceType, final int index) {
         switch (referenceType) {
             case 0:
                 return new StringReference(dex, index);
@@ -918,17 +918,17 @@ public abstract class HookUtils {
                         DexKitUtils.setNativeLibrary(null);
                         final String path = apk.getCanonicalPath();
                         try (final DexKitBridge bridge = new DexKitBridge(path)) {
-                            final ReentrantReadWriteLock.ReadLock lock = bridge.c.readLock();
+                            final ReentrantReadWriteLock.ReadLock lock = bridge.lock.readLock();
                             lock.lock();
                             final int loadedCount;
                             try {
                                 // The bridge token is read under its read lock. A zero token means
                                 // the bridge is unusable, and the loaded dex count must equal the
                                 // zip entry count or the scan aborts as incomplete.
-                                final long token = bridge.b;
+                                final long token = bridge.token;
                                 if (token == 0L) throw new IllegalStateException(
                                         "DexKitBridge is not valid");
-                                loadedCount = DexKitBridge.a(token);
+                                loadedCount = DexKitBridge.nativeGetDexNum(token);
                             } finally {
                                 lock.unlock();
                             }
@@ -942,7 +942,7 @@ public abstract class HookUtils {
                             literals.setStrings("https://x.com/", "/status/", "https://x.com/unavailable/status/");
                             query.table =
                                     literals;
-                            for (final MethodRecord method : bridge.d(query))
+                            for (final MethodRecord method : bridge.findMethod(query))
                                 claims.add(method.className);
                         }
                     }
@@ -1312,11 +1312,11 @@ public abstract class HookUtils {
                     module,
                     ClipData.class.getDeclaredMethod(
                             "newPlainText", CharSequence.class, CharSequence.class),
-                    new HookInterceptor(prefs, 3),
+                    new LinkHooker(prefs, 3),
                     "links.clipboard",
                     version);
         } catch (Throwable e) {
-            DiagnosticLog.log2(module, "links.clipboard", false, version, e);
+            DiagnosticLog.log(module, "links.clipboard", false, version, e);
         }
         try {
             installed |= hookExecutable(
@@ -1324,7 +1324,7 @@ public abstract class HookUtils {
                     ClipData.class.getDeclaredMethod(
                             "newHtmlText", CharSequence.class, CharSequence.class,
                             String.class),
-                    new HookInterceptor(prefs, 4),
+                    new LinkHooker(prefs, 4),
                     "links.clipboard-html",
                     version);
         } catch (Throwable ignored) {
@@ -1334,22 +1334,22 @@ public abstract class HookUtils {
                     module,
                     Intent.class.getDeclaredMethod(
                             "replaceExtras", Bundle.class),
-                    new HookInterceptor(prefs, 5),
+                    new LinkHooker(prefs, 5),
                     "links.intent-bundle",
                     version);
         } catch (Throwable e) {
-            DiagnosticLog.log2(module, "links.intent-bundle", false, version, e);
+            DiagnosticLog.log(module, "links.intent-bundle", false, version, e);
         }
         try {
             installed |= hookExecutable(
                     module,
                     Intent.class.getDeclaredMethod(
                             "replaceExtras", Intent.class),
-                    new HookInterceptor(prefs, 6),
+                    new LinkHooker(prefs, 6),
                     "links.intent",
                     version);
         } catch (Throwable e) {
-            DiagnosticLog.log2(module, "links.intent", false, version, e);
+            DiagnosticLog.log(module, "links.intent", false, version, e);
         }
         try {
             installed |= hookExecutable(
@@ -1357,7 +1357,7 @@ public abstract class HookUtils {
                     Intent.class.getDeclaredMethod(
                             "createChooser", Intent.class, CharSequence.class,
                             IntentSender.class),
-                    new HookInterceptor(prefs, 7),
+                    new LinkHooker(prefs, 7),
                     "links.chooser",
                     version);
         } catch (Throwable ignored) {
@@ -1367,34 +1367,34 @@ public abstract class HookUtils {
                     module,
                     Activity.class.getDeclaredMethod(
                             "setIntent", Intent.class),
-                    new HookInterceptor(prefs, 8),
+                    new LinkHooker(prefs, 8),
                     "links.activity-intent",
                     version);
         } catch (Throwable e) {
-            DiagnosticLog.log2(module, "links.activity-intent", false, version, e);
+            DiagnosticLog.log(module, "links.activity-intent", false, version, e);
         }
         try {
             installed |= hookExecutable(
                     module,
                     Activity.class.getDeclaredMethod("onNewIntent", Intent.class),
-                    new HookInterceptor(module, prefs, version),
+                    new LinkHooker(module, prefs, version),
                     "links.deep-link",
                     version);
         } catch (Throwable e) {
-            DiagnosticLog.log2(module, "links.deep-link", false, version, e);
+            DiagnosticLog.log(module, "links.deep-link", false, version, e);
         }
         try {
             installed |= hookExecutable(
                     module,
                     Activity.class.getDeclaredMethod(
                             "onCreate", Bundle.class),
-                    new HookInterceptor(prefs, 10),
+                    new LinkHooker(prefs, 10),
                     "links.deep-link-create",
                     version);
         } catch (Throwable e) {
-            DiagnosticLog.log2(module, "links.deep-link-create", false, version, e);
+            DiagnosticLog.log(module, "links.deep-link-create", false, version, e);
         }
-        DiagnosticLog.log2(module, "links", installed, version, null);
+        DiagnosticLog.log(module, "links", installed, version, null);
     }
 
     public static boolean hookExecutable(final HookConfig module, final Executable executable, final XposedInterface.Hooker hooker, final String name, final String version) {
@@ -1406,7 +1406,7 @@ public abstract class HookUtils {
             builder.intercept(new HookDispatcher(record, 2, hooker));
             return true;
         } catch (Throwable e) {
-            DiagnosticLog.log2(module, name, false, version, e);
+            DiagnosticLog.log(module, name, false, version, e);
             return false;
         }
     }
@@ -1420,7 +1420,7 @@ public abstract class HookUtils {
             builder.intercept(new HookDispatcher(record, 2, hooker));
             return true;
         } catch (Throwable e) {
-            DiagnosticLog.log2(module, name, false, version, e);
+            DiagnosticLog.log(module, name, false, version, e);
             return false;
         }
     }

@@ -32,7 +32,7 @@ public final class IndexedIterable implements Iterable {
     // Each iterator() call opens a new closeable from the range and passes it to the iterator it
     // returns.
     final ProfileOperation closeable = range.open();
-    final CacheKey2 buffer = reader.reader;
+    final DexBuffer buffer = reader.reader;
     final int offset2 = offset;
 
     // An offset of zero needs no item reader, so the shared DEFAULT handle is used instead of a

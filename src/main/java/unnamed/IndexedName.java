@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.io.StringWriter;
 
 public final class IndexedName implements Node {
-  public final CacheKey2 pool;
+  public final DexBuffer pool;
 
   public final int index;
 
   public IndexedName(
-    final CacheKey2 pool,
+    final DexBuffer pool,
     final ByteReader entries,
     final int entriesPosition
   ) {

@@ -10,18 +10,18 @@ public class Instruction implements Translatable, OneRegInstruction, ReferenceIn
     public static final int[] UNITS = {0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
             3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4, 5};
 
-    public final CacheKey2 dexFile, dataBuffer, key, buffer, owner;
+    public final DexBuffer dexFile, dataBuffer, key, buffer, owner;
     public final CharProperty opcode;
     public final int instructionStart, position, offset;
 
-    public Instruction(CacheKey2 dexFile, CharProperty opcode, int instructionStart) {
+    public Instruction(DexBuffer dexFile, CharProperty opcode, int instructionStart) {
         this.dexFile = this.dataBuffer = this.key = this.buffer = this.owner = dexFile;
         this.opcode = opcode;
         this.instructionStart = this.position = this.offset = instructionStart;
     }
 
     /** Reads the instruction at {@code at}. */
-    public static Instruction readFrom(CacheKey2 dex, int at) {
+    public static Instruction readFrom(DexBuffer dex, int at) {
         int value = dex.data.readUbyte(at);
         CharProperty op;
         if (value == 0) {

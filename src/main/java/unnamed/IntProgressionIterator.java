@@ -8,40 +8,40 @@ import java.util.NoSuchElementException;
  * lie on the progression because the end test is equality.
  */
 public final class IntProgressionIterator implements Iterator {
-    public final int b;
-    public final int c;
-    public boolean d;
-    public int e;
+    public final int step;
+    public final int finalElement;
+    public boolean hasNext;
+    public int next;
 
     public IntProgressionIterator(int first, int last, int step) {
-        this.b = step;
-        this.c = last;
+        this.step = step;
+        this.finalElement = last;
         boolean hasElements = false;
-        // The progression is empty when the step points away from last. Then e starts at last and
-        // d is false.
+        // The progression is empty when the step points away from last. Then next starts at last
+        // and hasNext is false.
         if (step > 0 ? first <= last : first >= last) {
             hasElements = true;
         }
-        this.d = hasElements;
-        this.e = hasElements ? first : last;
+        this.hasNext = hasElements;
+        this.next = hasElements ? first : last;
     }
 
     @Override
     public final boolean hasNext() {
-        return this.d;
+        return this.hasNext;
     }
 
     @Override
     public final Object next() {
-        int value = this.e;
-        // Returning last clears d, so the following call throws.
-        if (value == this.c) {
-            if (!this.d) {
+        int value = this.next;
+        // Returning last clears hasNext, so the following call throws.
+        if (value == this.finalElement) {
+            if (!this.hasNext) {
                 throw new NoSuchElementException();
             }
-            this.d = false;
+            this.hasNext = false;
         } else {
-            this.e = this.b + value;
+            this.next = this.step + value;
         }
         return value;
     }

@@ -2,12 +2,12 @@ package unnamed;
 
 /** The static fields' initial values: an encoded array read one value per field. */
 public final class ItemReader extends ServiceHandle {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final ByteReader reader;
     public final int size;
     public int read;
 
-    public ItemReader(CacheKey2 dex, int offset) {
+    public ItemReader(DexBuffer dex, int offset) {
         this.dex = dex;
         this.reader = new ByteReader(offset, dex.dataBuffer);
         this.size = reader.readUleb128(false);

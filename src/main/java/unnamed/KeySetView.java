@@ -8,8 +8,8 @@ import java.util.Iterator;
  * AbstractSet's, which throws UnsupportedOperationException.
  */
 public final class KeySetView extends AbstractSet {
-    public final CacheKey2 map;
-    public KeySetView(CacheKey2 map) {
+    public final DexBuffer map;
+    public KeySetView(DexBuffer map) {
         super();
         this.map = map;
     }

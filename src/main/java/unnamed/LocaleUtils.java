@@ -48,7 +48,7 @@ public abstract class LocaleUtils {
             }
         }
 
-        var requestedScript = ULocaleUtils.getScript2(ULocaleUtils.addLikelySubtags(ULocaleUtils.forLocale(requested)));
+        var requestedScript = ULocaleUtils.getScript(ULocaleUtils.addLikelySubtags(ULocaleUtils.forLocale(requested)));
         // Without a script, a requested locale with no country accepts any country in the same
         // language, for example "en" matches "en-GB".
         if (requestedScript.isEmpty()) {
@@ -58,7 +58,7 @@ public abstract class LocaleUtils {
                             applied.getCountry()
                     );
         }
-        var appliedScript = ULocaleUtils.getScript2(ULocaleUtils.addLikelySubtags(ULocaleUtils.forLocale(applied)));
+        var appliedScript = ULocaleUtils.getScript(ULocaleUtils.addLikelySubtags(ULocaleUtils.forLocale(applied)));
         // With a script, only the scripts are compared and countries are ignored.
         return requestedScript.equals(appliedScript);
     }

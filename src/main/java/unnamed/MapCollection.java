@@ -167,7 +167,7 @@ public final class MapCollection implements Set {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                return new EntryIterator2(this.map);
+                return new MapEntryIterator(this.map);
             default:
                 return new ElementIterator(this.map, 0);
         }

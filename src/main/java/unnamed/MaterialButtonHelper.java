@@ -14,92 +14,92 @@ import java.util.WeakHashMap;
 
 /**
  * Builds the button background: a RippleDrawable whose content is an inset layer list (surface
- * stroke, then background) and whose mask is m.
+ * stroke, then background) and whose mask is maskDrawable.
  */
 public final class MaterialButtonHelper {
-    public int c;
+    public int insetLeft;
 
-    public int d;
+    public int insetRight;
 
-    public int e;
+    public int insetTop;
 
-    public int f;
+    public int insetBottom;
 
-    public int g;
+    public int cornerRadius;
 
-    public int h;
+    public int strokeWidth;
 
-    public PorterDuff.Mode i;
+    public PorterDuff.Mode backgroundTintMode;
 
-    public ColorStateList j;
+    public ColorStateList backgroundTint;
 
-    public ColorStateList k;
+    public ColorStateList strokeColor;
 
-    public ColorStateList l;
+    public ColorStateList rippleColor;
 
-    public ShapeAppearanceBuilder m;
+    public ShapeAppearanceBuilder maskDrawable;
 
-    public boolean q;
+    public boolean checkable;
 
-    public RippleDrawable s;
+    public RippleDrawable rippleDrawable;
 
-    public int t;
+    public int elevation;
 
-    public boolean n = false;
+    public boolean shouldDrawSurfaceColorStroke = false;
 
-    public boolean o = false;
+    public boolean backgroundOverwritten = false;
 
-    public boolean p = false;
+    public boolean cornerRadiusSet = false;
 
-    public boolean r = true;
+    public boolean toggleCheckedStateOnClick = true;
 
-    public final StyledButton a;
+    public final StyledButton materialButton;
 
-    public CornerSet b;
+    public CornerSet shapeAppearanceModel;
 
     public MaterialButtonHelper(StyledButton view, CornerSet shapeAppearanceModel) {
-        this.a = view;
-        this.b = shapeAppearanceModel;
+        this.materialButton = view;
+        this.shapeAppearanceModel = shapeAppearanceModel;
     }
 
     /**
      * Returns null while the ripple is absent or has a single layer. With the two layers built by
-     * e() this returns layer 1, the mask.
+     * updateBackground() this returns layer 1, the mask.
      */
-    public final ShapeableDrawable a() {
-        LayerDrawable rippleDrawable2 = this.s;
+    public final ShapeableDrawable getMaskDrawable() {
+        LayerDrawable rippleDrawable2 = this.rippleDrawable;
         if (rippleDrawable2 == null || rippleDrawable2.getNumberOfLayers() <= 1) {
             return null;
         }
-        if (this.s.getNumberOfLayers() > 2) {
-            return (ShapeableDrawable) this.s.getDrawable(2);
+        if (this.rippleDrawable.getNumberOfLayers() > 2) {
+            return (ShapeableDrawable) this.rippleDrawable.getDrawable(2);
         }
-        return (ShapeableDrawable) this.s.getDrawable(1);
+        return (ShapeableDrawable) this.rippleDrawable.getDrawable(1);
     }
 
     // Layer 0 of the inset layer list is the surface stroke, layer 1 the background.
-    public final ShapeAppearanceBuilder b(boolean surface) {
-        LayerDrawable rippleDrawable2 = this.s;
+    public final ShapeAppearanceBuilder getMaterialShapeDrawable(boolean surface) {
+        LayerDrawable rippleDrawable2 = this.rippleDrawable;
         if (rippleDrawable2 == null || rippleDrawable2.getNumberOfLayers() <= 0) {
             return null;
         }
-        return (ShapeAppearanceBuilder) ((LayerDrawable) ((InsetDrawable) this.s.getDrawable(0)).getDrawable()).getDrawable(!surface ? 1 : 0);
+        return (ShapeAppearanceBuilder) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surface ? 1 : 0);
     }
 
     /**
-     * The model is stored first so later rebuilds in e() use it. Each layer is checked because
-     * layers exist only after e() has run.
+     * The model is stored first so later rebuilds in updateBackground() use it. Each layer is checked because
+     * layers exist only after updateBackground() has run.
      */
-    public final void c(CornerSet shapeAppearanceModel) {
-        this.b = shapeAppearanceModel;
-        if (b(false) != null) {
-            b(false).setShapeAppearanceModel(shapeAppearanceModel);
+    public final void setShapeAppearanceModel(CornerSet shapeAppearanceModel) {
+        this.shapeAppearanceModel = shapeAppearanceModel;
+        if (getMaterialShapeDrawable(false) != null) {
+            getMaterialShapeDrawable(false).setShapeAppearanceModel(shapeAppearanceModel);
         }
-        if (b(true) != null) {
-            b(true).setShapeAppearanceModel(shapeAppearanceModel);
+        if (getMaterialShapeDrawable(true) != null) {
+            getMaterialShapeDrawable(true).setShapeAppearanceModel(shapeAppearanceModel);
         }
-        if (a() != null) {
-            a().setShapeAppearanceModel(shapeAppearanceModel);
+        if (getMaskDrawable() != null) {
+            getMaskDrawable().setShapeAppearanceModel(shapeAppearanceModel);
         }
     }
 
@@ -107,41 +107,42 @@ public final class MaterialButtonHelper {
      * Changes the vertical insets and shifts the padding by the difference, so content keeps its
      * place. Example: padding top 10, inset 4 → 6 gives padding 12.
      */
-    public final void d(int top, int bottom) {
+    public final void setVerticalInsets(int top, int bottom) {
         WeakHashMap weakHashMap = ViewStates.viewStates;
-        View materialButton = this.a;
-        // Padding is read before e() because setting a new background can change the view's
-        // padding.
+        View materialButton = this.materialButton;
+        // Padding is read before updateBackground() because setting a new background can change
+        // the view's padding.
         int paddingStart = materialButton.getPaddingStart();
         int paddingTop = materialButton.getPaddingTop();
         int paddingEnd = materialButton.getPaddingEnd();
         int paddingBottom = materialButton.getPaddingBottom();
-        int oldTop = this.e;
-        int oldBottom = this.f;
-        this.f = bottom;
-        this.e = top;
-        if (!this.o) {
-            e();
+        int oldTop = this.insetTop;
+        int oldBottom = this.insetBottom;
+        this.insetBottom = bottom;
+        this.insetTop = top;
+        if (!this.backgroundOverwritten) {
+            updateBackground();
         }
         materialButton.setPaddingRelative(paddingStart, (paddingTop + top) - oldTop, paddingEnd, (paddingBottom + bottom) - oldBottom);
     }
 
     /**
-     * Rebuilds every layer from b. The background is tinted with j and i and stroked with width h
-     * and color k. The surface layer is transparent with a colorSurface stroke only when n is set.
-     * The mask is white. A null l gives a transparent ripple.
+     * Rebuilds every layer from shapeAppearanceModel. The background is tinted with backgroundTint
+     * and backgroundTintMode and stroked with strokeWidth and strokeColor. The surface layer is
+     * transparent with a colorSurface stroke only when shouldDrawSurfaceColorStroke is set. The
+     * mask is white. A null rippleColor gives a transparent ripple.
      */
-    public final void e() {
-        ShapeAppearanceBuilder materialShapeDrawable = new ShapeAppearanceBuilder(this.b);
-        StyledButton materialButton = this.a;
+    public final void updateBackground() {
+        ShapeAppearanceBuilder materialShapeDrawable = new ShapeAppearanceBuilder(this.shapeAppearanceModel);
+        StyledButton materialButton = this.materialButton;
         materialShapeDrawable.initElevationOverlay(materialButton.getContext());
-        materialShapeDrawable.setTintList(this.j);
-        PorterDuff.Mode mode = this.i;
+        materialShapeDrawable.setTintList(this.backgroundTint);
+        PorterDuff.Mode mode = this.backgroundTintMode;
         if (mode != null) {
             materialShapeDrawable.setTintMode(mode);
         }
-        float strokeWidth = this.h;
-        ColorStateList colorStateList = this.k;
+        float strokeWidth = this.strokeWidth;
+        ColorStateList colorStateList = this.strokeColor;
         materialShapeDrawable.state.strokeWidth = strokeWidth;
         materialShapeDrawable.invalidateSelf();
         ShapeDrawableState materialShapeDrawableState = materialShapeDrawable.state;
@@ -151,10 +152,10 @@ public final class MaterialButtonHelper {
             materialShapeDrawableState.strokeColor = colorStateList;
             materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
         }
-        ShapeAppearanceBuilder materialShapeDrawable2 = new ShapeAppearanceBuilder(this.b);
+        ShapeAppearanceBuilder materialShapeDrawable2 = new ShapeAppearanceBuilder(this.shapeAppearanceModel);
         materialShapeDrawable2.setTint(0);
-        float surfaceStrokeWidth = this.h;
-        int resolveThemeColor = this.n ? HookUtils.resolveThemeColor(materialButton, R.attr.colorSurface) : 0;
+        float surfaceStrokeWidth = this.strokeWidth;
+        int resolveThemeColor = this.shouldDrawSurfaceColorStroke ? HookUtils.resolveThemeColor(materialButton, R.attr.colorSurface) : 0;
         materialShapeDrawable2.state.strokeWidth = surfaceStrokeWidth;
         materialShapeDrawable2.invalidateSelf();
         ColorStateList colorStateListValueOf = ColorStateList.valueOf(resolveThemeColor);
@@ -163,44 +164,44 @@ public final class MaterialButtonHelper {
             materialShapeDrawableState2.strokeColor = colorStateListValueOf;
             materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
         }
-        (this.m = new ShapeAppearanceBuilder(this.b)).setTint(-1);
-        ColorStateList colorStateListValueOf2 = this.l == null
+        (this.maskDrawable = new ShapeAppearanceBuilder(this.shapeAppearanceModel)).setTint(-1);
+        ColorStateList colorStateListValueOf2 = this.rippleColor == null
                 ? ColorStateList.valueOf(0)
-                : this.l;
-        // Insets are c, e, d, f as left, top, right, bottom.
+                : this.rippleColor;
+        // Insets are left, top, right, bottom.
         InsetDrawable insetDrawable = new InsetDrawable(
                 new LayerDrawable(new Drawable[] {
                         materialShapeDrawable2,
                         materialShapeDrawable
                 }),
-                this.c,
-                this.e,
-                this.d,
-                this.f);
-        materialButton.setInternalBackground(this.s = new RippleDrawable(
+                this.insetLeft,
+                this.insetTop,
+                this.insetRight,
+                this.insetBottom);
+        materialButton.setInternalBackground(this.rippleDrawable = new RippleDrawable(
                 colorStateListValueOf2,
                 insetDrawable,
-                this.m));
+                this.maskDrawable));
         // Elevation and the current drawable state are applied after the ripple is installed,
-        // because b(false) reads the layers through s.
-        ShapeAppearanceBuilder materialShapeDrawable3 = b(false);
+        // because getMaterialShapeDrawable(false) reads the layers through rippleDrawable.
+        ShapeAppearanceBuilder materialShapeDrawable3 = getMaterialShapeDrawable(false);
         if (materialShapeDrawable3 != null) {
-            materialShapeDrawable3.setElevation(this.t);
+            materialShapeDrawable3.setElevation(this.elevation);
             materialShapeDrawable3.setState(materialButton.getDrawableState());
         }
     }
 
     /**
      * Refreshes stroke width and colors on the existing layers without rebuilding. It does nothing
-     * before e(), and the surface layer is updated only when the background layer exists.
+     * before updateBackground(), and the surface layer is updated only when the background layer exists.
      */
-    public final void f() {
+    public final void updateStroke() {
         int noColor = 0;
-        ShapeAppearanceBuilder materialShape = b(false);
-        ShapeAppearanceBuilder materialShape2 = b(true);
+        ShapeAppearanceBuilder materialShape = getMaterialShapeDrawable(false);
+        ShapeAppearanceBuilder materialShape2 = getMaterialShapeDrawable(true);
         if (materialShape != null) {
-            float strokeWidth = this.h;
-            ColorStateList colorStateList = this.k;
+            float strokeWidth = this.strokeWidth;
+            ColorStateList colorStateList = this.strokeColor;
             materialShape.state.strokeWidth = strokeWidth;
             materialShape.invalidateSelf();
             ShapeDrawableState materialShapeDrawableState = materialShape.state;
@@ -209,8 +210,8 @@ public final class MaterialButtonHelper {
                 materialShape.onStateChange(materialShape.getState());
             }
             if (materialShape2 != null) {
-                float surfaceStrokeWidth = this.h;
-                int resolveThemeColor = this.n ? HookUtils.resolveThemeColor(this.a, R.attr.colorSurface) : noColor;
+                float surfaceStrokeWidth = this.strokeWidth;
+                int resolveThemeColor = this.shouldDrawSurfaceColorStroke ? HookUtils.resolveThemeColor(this.materialButton, R.attr.colorSurface) : noColor;
                 materialShape2.state.strokeWidth = surfaceStrokeWidth;
                 materialShape2.invalidateSelf();
                 ColorStateList colorStateListValueOf = ColorStateList.valueOf(resolveThemeColor);

@@ -269,7 +269,7 @@ public abstract class MediaHooks {
                     hooked.remove(host);
                     installed = false;
                 }
-                DiagnosticLog.log2(config, "media.image-actions.lifecycle", installed, version, error);
+                DiagnosticLog.log(config, "media.image-actions.lifecycle", installed, version, error);
             }
         }
         ImageActionOverlay.show(ActivityProvider.getResumedActivity(), hostMedia, pageMedia, preferences, config, version);
@@ -322,7 +322,7 @@ public abstract class MediaHooks {
         // Other hosts still get the lifecycle proxy and the overlay.
         boolean galleryHost = host != null
                 && (NativeBridge.matches(4437128280997351694L, 1012770127382484247L, host.getClass().getName())
-                || LoaderProfileB.matches(host.getClass().getClassLoader())
+                || LegacyMediaEventProbe.matches(host.getClass().getClassLoader())
                 || ComposerDetector.isComposerPresent(host.getClass().getClassLoader()));
         if (galleryHost) {
             currentHostRef = new WeakReference<>(host);
@@ -369,15 +369,15 @@ public abstract class MediaHooks {
                     // diagnostics can show which navigator class was seen.
                     ImageActionOverlay.lastNavigatorClass = navigatorClass.getName();
                     Log.i("XTQ-MEDIA", "gallery_navigator_hook=" + hooked + " class=" + ImageActionOverlay.lastNavigatorClass);
-                    DiagnosticLog.log2(config, "media.image-actions.navigator-close", hooked, version, error);
+                    DiagnosticLog.log(config, "media.image-actions.navigator-close", hooked, version, error);
                 }
             }
-            boolean legacyHost = LoaderProfileB.matches(host.getClass().getClassLoader())
+            boolean legacyHost = LegacyMediaEventProbe.matches(host.getClass().getClassLoader())
                     || ComposerDetector.isComposerPresent(host.getClass().getClassLoader());
             Object rootStack;
             if (navigator != null && ComposeHookHelper.matches(navigator.getClass().getClassLoader())) {
                 rootStack = readField(navigator,
-                        NativeBridge.text(ClassFlagProbeB.matches(navigator.getClass().getClassLoader())
+                        NativeBridge.text(LaterMediaRootProbe.matches(navigator.getClass().getClassLoader())
                                 ? 1156962810840492468L : 2738268155286538491L, 1012770127382484247L));
             } else {
                 rootStack = readField(navigator,
@@ -385,9 +385,9 @@ public abstract class MediaHooks {
             }
             rootStackRef = new WeakReference<>(rootStack);
             Object route = invokeNoArgMethod(rootStack,
-                    rootStack != null && ClassFlagProbe.matches(rootStack.getClass().getClassLoader())
+                    rootStack != null && MediaRootProbe.matches(rootStack.getClass().getClassLoader())
                             ? NativeBridge.text(7553763441584630886L, 1012770127382484247L)
-                            : rootStack != null && ClassFlagProbeB.matches(rootStack.getClass().getClassLoader())
+                            : rootStack != null && LaterMediaRootProbe.matches(rootStack.getClass().getClassLoader())
                             ? NativeBridge.text(3286599127661633676L, 1012770127382484247L)
                             : NativeBridge.text(rootStack != null
                             && ComposeHookHelper.matches(rootStack.getClass().getClassLoader())
@@ -432,7 +432,7 @@ public abstract class MediaHooks {
                     }
                     ImageActionOverlay.lastRootStackClass = rootStackClass.getName();
                     Log.i("XTQ-MEDIA", "gallery_root_route_hook=" + hooked + " class=" + ImageActionOverlay.lastRootStackClass);
-                    DiagnosticLog.log2(config, "media.image-actions.root-route", hooked, version, error);
+                    DiagnosticLog.log(config, "media.image-actions.root-route", hooked, version, error);
                 }
             }
         }
@@ -475,12 +475,12 @@ public abstract class MediaHooks {
 
     /**
      * The setter name depends on the version string or the loader probe, checked in the order
-     * ClassFlagProbe, ClassFlagProbeB, ComposeHookHelper, then LoaderNameMapper and
+     * MediaRootProbe, LaterMediaRootProbe, ComposeHookHelper, then LoaderNameMapper and
      * ComposeDetector. The setter must be a unique void method taking Object.
      */
     public static Method findRootValueSetter(Class type, String version) {
-        String name = !ClassFlagProbe.VERSION.equals(version) && !ClassFlagProbe.matches(type.getClassLoader())
-                ? !ClassFlagProbeB.VERSION.equals(version) && !ClassFlagProbeB.matches(type.getClassLoader())
+        String name = !MediaRootProbe.VERSION.equals(version) && !MediaRootProbe.matches(type.getClassLoader())
+                ? !LaterMediaRootProbe.VERSION.equals(version) && !LaterMediaRootProbe.matches(type.getClassLoader())
                 ? !ComposeHookHelper.VERSION.equals(version) && !ComposeHookHelper.matches(type.getClassLoader())
                 ? LoaderNameMapper.matches(type.getClassLoader()) ? "j0"
                 : ComposerDetector.isVersion(version) ? "b0"
@@ -508,11 +508,11 @@ public abstract class MediaHooks {
         }
         if (host != null && ComposeHookHelper.matches(host.getClass().getClassLoader())) {
             return readField(readField(host,
-                    ClassFlagProbeB.map(host.getClass().getClassLoader(),
+                    LaterMediaRootProbe.map(host.getClass().getClassLoader(),
                             NativeBridge.text(769593586701756277L, 1012770127382484247L))
                             .equals(host.getClass().getName())
                             ? NativeBridge.text(5942468412840160515L, 1012770127382484247L)
-                            : NativeBridge.text(ClassFlagProbe.matches(host.getClass().getClassLoader())
+                            : NativeBridge.text(MediaRootProbe.matches(host.getClass().getClassLoader())
                             ? 4255228157889470441L : 9201497568192391514L, 1012770127382484247L)),
                     NativeBridge.text(7019817073296792420L, 1012770127382484247L));
         }
@@ -552,7 +552,7 @@ public abstract class MediaHooks {
                     boolean hookHelper = ComposeHookHelper.matches(classLoader);
                     boolean detector = ComposerDetector.isComposerPresent(classLoader);
                     boolean profile = ComposeReflectionLookup.isActive(classLoader);
-                    boolean legacyProfile = !detector && !hookHelper && LoaderProfileB.matches(classLoader);
+                    boolean legacyProfile = !detector && !hookHelper && LegacyMediaEventProbe.matches(classLoader);
                     String addName;
                     if (ComposeVersionProbe.matches(classLoader)) {
                         addName = NativeBridge.text(1589871794019119607L, 1012770127382484247L);
@@ -567,12 +567,12 @@ public abstract class MediaHooks {
                                 && !MaterialProbe.matches(classLoader)) {
                             addName = ChannelProbe.matches(classLoader)
                                     ? NativeBridge.text(81993803352649086L, 1012770127382484247L)
-                                    : !profile && !ClassFlagProbe.matches(classLoader)
-                                    ? ClassFlagProbeB.matches(classLoader)
+                                    : !profile && !MediaRootProbe.matches(classLoader)
+                                    ? LaterMediaRootProbe.matches(classLoader)
                                     ? NativeBridge.text(2198942281875263053L, 1012770127382484247L)
                                     : hookHelper ? NativeBridge.text(4269460152645894540L, 1012770127382484247L)
                                     : detector ? NativeBridge.text(8148973706532376261L, 1012770127382484247L)
-                                    : LoaderProfileB.matches(classLoader)
+                                    : LegacyMediaEventProbe.matches(classLoader)
                                     ? NativeBridge.text(1200467659977160127L, 1012770127382484247L)
                                     : legacyProfile ? NativeBridge.text(8374415185337482025L, 1012770127382484247L)
                                     : NativeBridge.text(8148973706532376261L, 1012770127382484247L)
@@ -599,13 +599,13 @@ public abstract class MediaHooks {
                                 && !LegacyUiProbe.matches(classLoader) && !MaterialProbe.matches(classLoader)) {
                             if (ChannelProbe.matches(classLoader)) {
                                 removeName = NativeBridge.text(8148973706532376261L, 1012770127382484247L);
-                            } else if (!profile && !ClassFlagProbe.matches(classLoader)) {
-                                if (ClassFlagProbeB.matches(classLoader)) {
+                            } else if (!profile && !MediaRootProbe.matches(classLoader)) {
+                                if (LaterMediaRootProbe.matches(classLoader)) {
                                     removeName = NativeBridge.text(8148973706532376261L, 1012770127382484247L);
                                 } else if (!hookHelper && !detector) {
                                     boolean galleryHostClass = NativeBridge.matches(4437128280997351694L,
                                             1012770127382484247L, host.getClass().getName());
-                                    removeName = LoaderProfileB.matches(classLoader)
+                                    removeName = LegacyMediaEventProbe.matches(classLoader)
                                             ? NativeBridge.text(8374415185337482025L, 1012770127382484247L)
                                             : legacyProfile ? NativeBridge.text(7019817073296792420L, 1012770127382484247L)
                                             : galleryHostClass
@@ -639,7 +639,7 @@ public abstract class MediaHooks {
                     hooked.remove(host);
                     installed = false;
                 }
-                DiagnosticLog.log2(config, "media.image-actions.lifecycle", installed, version, error);
+                DiagnosticLog.log(config, "media.image-actions.lifecycle", installed, version, error);
             }
         }
     }
@@ -1093,26 +1093,26 @@ public abstract class MediaHooks {
                     boolean hooked = HookUtils.installEventHook(config, method,
                             new EventHookCallback(view, action, list, preferences, config, version, item),
                             "media.gallery", version);
-                    DiagnosticLog.log2(config, "media.image-actions",
+                    DiagnosticLog.log(config, "media.image-actions",
                             hooked && item != null && view != null && action != null, version, null);
                     return hooked;
                 }
-                DiagnosticLog.log2(config, "media.image-actions", false, version,
+                DiagnosticLog.log(config, "media.image-actions", false, version,
                         new IllegalStateException("gallery dispatcher unavailable"));
                 return false;
             }
-            DiagnosticLog.log2(config, "media.image-actions", false, version,
+            DiagnosticLog.log(config, "media.image-actions", false, version,
                     new IllegalStateException("gallery event interface unavailable"));
             return false;
         } catch (Throwable e) {
-            DiagnosticLog.log2(config, "media.image-actions", false, version, e);
+            DiagnosticLog.log(config, "media.image-actions", false, version, e);
             return false;
         }
     }
 
     /**
      * The alternate flag chooses the second set of class names and a different dispatcher name.
-     * The name also depends on whether ClassFlagProbeB matches.
+     * The name also depends on whether LaterMediaRootProbe matches.
      */
     public static boolean hookVideoVariant(HookConfig config, ClassLoader loader, SharedPreferences preferences,
             String version, boolean alternate) {
@@ -1130,7 +1130,7 @@ public abstract class MediaHooks {
                     alternate ? NativeBridge.text(1309071868816823468L, 1012770127382484247L)
                             : NativeBridge.text(1195750890662626256L, 1012770127382484247L));
             Method method = findVoidMethodWithParam(root, eventInterface,
-                    ClassFlagProbeB.matches(loader)
+                    LaterMediaRootProbe.matches(loader)
                             ? alternate ? NativeBridge.text(1200467659977160127L, 1012770127382484247L)
                             : NativeBridge.text(1589871794019119607L, 1012770127382484247L)
                             : alternate ? NativeBridge.text(8148973706532376261L, 1012770127382484247L)
@@ -1195,9 +1195,9 @@ public abstract class MediaHooks {
                                 getterName = NativeBridge.text(1589871794019119607L, 1012770127382484247L);
                             } else if (!LoaderFlagA.matches(loader) && !LegacyUiProbe.matches(loader)
                                     && !MaterialProbe.matches(loader)) {
-                                if (ClassFlagProbe.matches(loader)) {
+                                if (MediaRootProbe.matches(loader)) {
                                     getterName = NativeBridge.text(1589871794019119607L, 1012770127382484247L);
-                                } else if (ClassFlagProbeB.matches(loader)) {
+                                } else if (LaterMediaRootProbe.matches(loader)) {
                                     getterName = NativeBridge.text(8374415185337482025L, 1012770127382484247L);
                                 } else {
                                     getterName = NativeBridge.text(1589871794019119607L, 1012770127382484247L);
@@ -1233,7 +1233,7 @@ public abstract class MediaHooks {
                         }
                     }
                     if (getter != null) {
-                        variantsHooked |= HookUtils.hookExecutable(config, getter, new HookInterceptor4(1), "media.variants",
+                        variantsHooked |= HookUtils.hookExecutable(config, getter, new ModeHooker(1), "media.variants",
                                 version);
                     }
                 }
@@ -1269,18 +1269,18 @@ public abstract class MediaHooks {
                 if (method == null) {
                     continue;
                 }
-                variantsHooked |= HookUtils.hookExecutable(config, method, new HookInterceptor4(0), "media.variants", version);
+                variantsHooked |= HookUtils.hookExecutable(config, method, new ModeHooker(0), "media.variants", version);
             }
-            DiagnosticLog.log2(config, "media.variants", variantsHooked, version, null);
+            DiagnosticLog.log(config, "media.variants", variantsHooked, version, null);
         } catch (Throwable e) {
-            DiagnosticLog.log2(config, "media.variants", false, version, e);
+            DiagnosticLog.log(config, "media.variants", false, version, e);
         }
         boolean profileActive = ComposeReflectionLookup.isActive(loader);
         boolean videoTakeover = PrefReader.isEnabled(preferences, "video_download_takeover");
         // This profile report is emitted only for the matching version, and it records a mismatch
         // when the profile is not active.
         if (ComposeReflectionLookup.matchesVersion(version)) {
-            DiagnosticLog.log2(config, "media.profile.12310", profileActive, version,
+            DiagnosticLog.log(config, "media.profile.12310", profileActive, version,
                     profileActive ? null : new IllegalStateException("profile_mismatch"));
         }
         boolean profileGalleryHooked = false;
@@ -1311,9 +1311,9 @@ public abstract class MediaHooks {
                 hooked = HookUtils.installEventHook(config, method,
                         new GalleryEventCallback(openEvent, preferences, config, version, closeEvent), "media.gallery",
                         version);
-                DiagnosticLog.log2(config, "media.image-actions", hooked, version, null);
+                DiagnosticLog.log(config, "media.image-actions", hooked, version, null);
             } catch (Throwable e) {
-                DiagnosticLog.log2(config, "media.image-actions", false, version, e);
+                DiagnosticLog.log(config, "media.image-actions", false, version, e);
                 hooked = false;
             }
             profileGalleryHooked = hooked;
@@ -1345,7 +1345,7 @@ public abstract class MediaHooks {
                             new EventHookCallback(method, downloadEvent, null, predicate, config, preferences, version),
                             "media.video", version);
                 } catch (Throwable e) {
-                    DiagnosticLog.log2(config, "media.video", false, version, e);
+                    DiagnosticLog.log(config, "media.video", false, version, e);
                     hooked = false;
                 }
             } else {
@@ -1353,11 +1353,11 @@ public abstract class MediaHooks {
             }
             profileVideoHooked = hooked;
         }
-        // On the LoaderProfileB or ComposeDetector loaders, or when the newer API probe succeeds,
+        // On the LegacyMediaEventProbe or ComposeDetector loaders, or when the newer API probe succeeds,
         // the API is assumed present. Only other loaders get the older navigation dispatcher
         // probed.
         boolean galleryApi;
-        if (!LoaderProfileB.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasImageEventApi(loader)) {
+        if (!LegacyMediaEventProbe.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasImageEventApi(loader)) {
             Class root = loadClass(loader, galleryNavClassName);
             Class eventInterface = loadClass(loader, galleryNavInterfaceName);
             galleryApi = root != null && eventInterface != null && eventInterface.isInterface()
@@ -1367,7 +1367,7 @@ public abstract class MediaHooks {
             galleryApi = true;
         }
         boolean postApi;
-        if (!LoaderProfileB.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasVideoEventApi(loader)) {
+        if (!LegacyMediaEventProbe.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasVideoEventApi(loader)) {
             Class root = loadClass(loader, videoNavClassName);
             Class eventInterface = loadClass(loader, postNavClassName);
             postApi = root != null && eventInterface != null && eventInterface.isInterface()
@@ -1377,7 +1377,7 @@ public abstract class MediaHooks {
             postApi = true;
         }
         boolean videoApi;
-        if (!LoaderProfileB.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasPostEventApi(loader)) {
+        if (!LegacyMediaEventProbe.matches(loader) && !ComposerDetector.isComposerPresent(loader) && !hasPostEventApi(loader)) {
             Class root = loadClass(loader, videoNavInterfaceName);
             Class eventInterface = loadClass(loader, postNavInterfaceName);
             videoApi = root != null && eventInterface != null && eventInterface.isInterface()
@@ -1390,7 +1390,7 @@ public abstract class MediaHooks {
         // The legacy gallery path is skipped once the profile-specific gallery hook has succeeded.
         if (!profileGalleryHooked && galleryApi) {
             boolean composeGallery = ComposerDetector.isComposerPresent(loader) || ComposeHookHelper.matches(loader);
-            boolean legacyGallery = !composeGallery && LoaderProfileB.matches(loader);
+            boolean legacyGallery = !composeGallery && LegacyMediaEventProbe.matches(loader);
             // modernGallery is also true for compose and legacy loaders. Because of this, the
             // galleryNavClassName branches are reached only when no profile matched and the image
             // event API is missing.
@@ -1438,7 +1438,7 @@ public abstract class MediaHooks {
                     // A missing or non-interface event type is reported as a failure but does not
                     // throw, so the later gallery fallbacks still run.
                     if (eventInterface == null || !eventInterface.isInterface()) {
-                        DiagnosticLog.log2(config, "media.image-actions", false, version,
+                        DiagnosticLog.log(config, "media.image-actions", false, version,
                                 new IllegalStateException("12.23.1 gallery event interface unavailable"));
                         hooked = false;
                     } else {
@@ -1448,18 +1448,18 @@ public abstract class MediaHooks {
                             hooked = HookUtils.installEventHook(config, dispatcher,
                                     new LegacyGalleryEventCallback(listType, preferences, config, version, viewType,
                                             modernGallery, itemType, actionType, extraType), "media.gallery", version);
-                            DiagnosticLog.log2(config, "media.image-actions",
+                            DiagnosticLog.log(config, "media.image-actions",
                                     hooked && itemType != null && viewType != null && actionType != null
                                             && extraType != null, version, null);
                         } else {
-                            DiagnosticLog.log2(config, "media.image-actions", false, version,
+                            DiagnosticLog.log(config, "media.image-actions", false, version,
                                     new IllegalStateException("12.23.1 gallery dispatcher unavailable"));
                             hooked = false;
                         }
                     }
                 }
             } catch (Throwable e) {
-                DiagnosticLog.log2(config, "media.image-actions", false, version, e);
+                DiagnosticLog.log(config, "media.image-actions", false, version, e);
                 hooked = false;
             }
             legacyGalleryHooked = hooked;
@@ -1467,7 +1467,7 @@ public abstract class MediaHooks {
         boolean postHooked = false;
         if (postApi) {
             boolean composePost = ComposerDetector.isComposerPresent(loader) || ComposeHookHelper.matches(loader);
-            boolean legacyPost = !composePost && LoaderProfileB.matches(loader);
+            boolean legacyPost = !composePost && LegacyMediaEventProbe.matches(loader);
             boolean modernPost = composePost || legacyPost || hasVideoEventApi(loader);
             boolean hooked = false;
             try {
@@ -1490,11 +1490,11 @@ public abstract class MediaHooks {
                                 : postEventNameAlias);
                 if (eventInterface != null && eventInterface.isInterface()) {
                     String methodName;
-                    // The probe order matters: ClassFlagProbe wins over ClassFlagProbeB, which
+                    // The probe order matters: MediaRootProbe wins over LaterMediaRootProbe, which
                     // wins over ComposeHookHelper, before the compose and modern choice applies.
-                    if (ClassFlagProbe.matches(loader)) {
+                    if (MediaRootProbe.matches(loader)) {
                         methodName = NativeBridge.text(508296754559092768L, 1012770127382484247L);
-                    } else if (ClassFlagProbeB.matches(loader)) {
+                    } else if (LaterMediaRootProbe.matches(loader)) {
                         methodName = NativeBridge.text(3361597833722345544L, 1012770127382484247L);
                     } else if (ComposeHookHelper.matches(loader)) {
                         methodName = NativeBridge.text(4467962697489330620L, 1012770127382484247L);
@@ -1523,8 +1523,8 @@ public abstract class MediaHooks {
             boolean hooked;
             if (PrefReader.isEnabled(preferences, "video_download_takeover")) {
                 boolean composeVideo = ComposerDetector.isComposerPresent(loader) || ComposeHookHelper.matches(loader);
-                boolean legacyVideo = !composeVideo && LoaderProfileB.matches(loader);
-                boolean legacyVariant = legacyVideo && LoaderProfileB.matches(loader);
+                boolean legacyVideo = !composeVideo && LegacyMediaEventProbe.matches(loader);
+                boolean legacyVariant = legacyVideo && LegacyMediaEventProbe.matches(loader);
                 boolean modernVideo = composeVideo || legacyVideo || hasPostEventApi(loader);
                 // Compose loaders try both video variants. Both calls always run, because the
                 // primary result is stored before the OR.
@@ -1652,7 +1652,7 @@ public abstract class MediaHooks {
         boolean needPost = !postHooked && !postFallbackHooked && !postByRoleHooked;
         // The hookPostEvents result is ORed with anyHooked, so the report is true if any media
         // hook in this pass succeeded.
-        DiagnosticLog.log2(config, "media.events",
+        DiagnosticLog.log(config, "media.events",
                 hookPostEvents(config, loader, preferences, version, needGallery, needPost,
                         videoTakeover && !profileVideoHooked && !legacyVideoHooked && !videoEventsHooked
                                 && !videoListenerHooked) | anyHooked, version, null);
@@ -1748,7 +1748,7 @@ public abstract class MediaHooks {
                     && !filterEnabled(scoped).isEmpty();
             error = null;
             if (passThrough) {
-                DiagnosticLog.log2(config, "media.download.rex-priority-pass-through", true, version, null);
+                DiagnosticLog.log(config, "media.download.rex-priority-pass-through", true, version, null);
                 return false;
             }
             // The image path runs only when no videos survive. It returns true just when the
@@ -1770,11 +1770,11 @@ public abstract class MediaHooks {
                         !"legacy".equals(PrefReader.getFilenamePattern(preferences))
                                 || downloadPath != null && !downloadPath.trim().isEmpty()
                                 && !"XTQ".equals(downloadPath.trim()))) {
-                    DiagnosticLog.log2(config, "media.download.custom-image", true, version, null);
+                    DiagnosticLog.log(config, "media.download.custom-image", true, version, null);
                     return true;
                 }
                 ImageActionOverlay.logNativePassthrough(version, images.size());
-                DiagnosticLog.log2(config, "media.download.native-image", true, version, null);
+                DiagnosticLog.log(config, "media.download.native-image", true, version, null);
                 return false;
             }
             if (!scoped.isEmpty()) {
@@ -1787,7 +1787,7 @@ public abstract class MediaHooks {
         } catch (Throwable e) {
             error = e;
         }
-        DiagnosticLog.log2(config, "media.download.intercept", handled, version, error);
+        DiagnosticLog.log(config, "media.download.intercept", handled, version, error);
         return handled;
     }
 

@@ -6,14 +6,14 @@ import android.view.Window;
 
 public final class MenuClickListener implements View.OnClickListener {
     public final ToolbarItemModel item;
-    public final MenuItemImpl2 menuItem;
+    public final ActionMenuItem menuItem;
 
     public MenuClickListener(ToolbarItemModel item) {
         this.item = item;
         Context context = item.view.getContext();
         CharSequence title = item.title;
         // One menu item is built per listener and reused on every click.
-        MenuItemImpl2 menu = new MenuItemImpl2();
+        ActionMenuItem menu = new ActionMenuItem();
         // 4096 is KeyEvent.META_CTRL_ON, the default shortcut modifier.
         menu.numericModifiers = 4096;
         menu.alphabeticModifiers = 4096;

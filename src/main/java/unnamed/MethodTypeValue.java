@@ -2,10 +2,10 @@ package unnamed;
 
 /** An encoded value referring to a method type (proto id) by its index in the dex file. */
 public final class MethodTypeValue implements Node {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final int index;
 
-    public MethodTypeValue(CacheKey2 dex, ByteReader reader, int valueArg) {
+    public MethodTypeValue(DexBuffer dex, ByteReader reader, int valueArg) {
         this.dex = dex;
         this.index = reader.readIndex(valueArg + 1);
     }

@@ -1390,52 +1390,52 @@ public abstract class ModuleState {
         try {
             installThemeHook(hookConfig, classLoader, s);
         } catch (Throwable t2) {
-            DiagnosticLog.log2(hookConfig, "theme.x", false, s, t2);
+            DiagnosticLog.log(hookConfig, "theme.x", false, s, t2);
         }
         try {
             HookUtils.initPostAccessors(hookConfig, classLoader, applicationInfo, s);
         } catch (Throwable t3) {
-            DiagnosticLog.log2(hookConfig, "post.accessors", false, s, t3);
+            DiagnosticLog.log(hookConfig, "post.accessors", false, s, t3);
         }
         try {
             DexKitUtils.installAccessors(hookConfig, classLoader, applicationInfo, s);
         } catch (Throwable t4) {
-            DiagnosticLog.log2(hookConfig, "media.variant-accessors", false, s, t4);
+            DiagnosticLog.log(hookConfig, "media.variant-accessors", false, s, t4);
         }
         try {
             HookUtils.hookClipboardAndIntentLinks(hookConfig, sharedPreferences, s);
         } catch (Throwable t5) {
-            DiagnosticLog.log2(hookConfig, "links", false, s, t5);
+            DiagnosticLog.log(hookConfig, "links", false, s, t5);
         }
         try {
             MediaHooks.installMediaHooks(hookConfig, classLoader, sharedPreferences, s);
         } catch (Throwable t6) {
-            DiagnosticLog.log2(hookConfig, "media", false, s, t6);
+            DiagnosticLog.log(hookConfig, "media", false, s, t6);
         }
         try {
             ComposeClassNames.installVideoAutoAdvance(hookConfig, classLoader, sharedPreferences, s);
         } catch (Throwable t7) {
-            DiagnosticLog.log2(hookConfig, "video.auto-advance", false, s, t7);
+            DiagnosticLog.log(hookConfig, "video.auto-advance", false, s, t7);
         }
         try {
             TimelineRefreshHook.installAutoRefreshBlock(hookConfig, classLoader, sharedPreferences, s);
         } catch (Throwable t8) {
-            DiagnosticLog.log2(hookConfig, "timeline.auto-refresh", false, s, t8);
+            DiagnosticLog.log(hookConfig, "timeline.auto-refresh", false, s, t8);
         }
         try {
             FilterHelper.installFilterHooks(hookConfig, sharedPreferences, applicationInfo, classLoader, s);
         } catch (Throwable t9) {
-            DiagnosticLog.log2(hookConfig, "filters", false, s, t9);
+            DiagnosticLog.log(hookConfig, "filters", false, s, t9);
         }
         try {
             HomeSpacesBarHook.applyHook(hookConfig, classLoader, sharedPreferences, s);
         } catch (Throwable t10) {
-            DiagnosticLog.log2(hookConfig, "home.spaces-bar", false, s, t10);
+            DiagnosticLog.log(hookConfig, "home.spaces-bar", false, s, t10);
         }
         try {
             HookInstaller.installHooks(hookConfig, classLoader, sharedPreferences, s);
         } catch (Throwable t11) {
-            DiagnosticLog.log2(hookConfig, "history.recording", false, s, t11);
+            DiagnosticLog.log(hookConfig, "history.recording", false, s, t11);
         }
     }
 
@@ -1469,10 +1469,10 @@ public abstract class ModuleState {
             } else {
                 declaredField = null;
             }
-            DiagnosticLog.log2(hookConfig, "theme.x", HookUtils.hookExecutable(hookConfig, declaredMethod, new HookInterceptor2(declaredField, value, value3, value2), "theme.x", s), s, null);
+            DiagnosticLog.log(hookConfig, "theme.x", HookUtils.hookExecutable(hookConfig, declaredMethod, new CapturingHooker(declaredField, value, value3, value2), "theme.x", s), s, null);
         }
         catch (final ReflectiveOperationException | LinkageError | SecurityException ex2) {
-            DiagnosticLog.log2(hookConfig, "theme.x", false, s, ex2);
+            DiagnosticLog.log(hookConfig, "theme.x", false, s, ex2);
         }
     }
 
@@ -1513,7 +1513,7 @@ public abstract class ModuleState {
      * Tries the file as a zip archive first, then as raw dex, then odex, then oat. The first
      * format that parses wins.
      */
-    public static ItemSource2 openDexContainer(final File file) throws IOException {
+    public static DexContainer openDexContainer(final File file) throws IOException {
         if (!file.exists()) {
             throw new FormattedException(null, "%s does not exist", new Object[] { file.getName() });
         }
@@ -1539,7 +1539,7 @@ public abstract class ModuleState {
             try {
                 EntryVerifier.verify(bufferedInputStream);
                 final byte[] allBytes = readAllBytes(bufferedInputStream);
-                final CacheKey2 dexBuffer = new CacheKey2(null, allBytes, 0, false, 0);
+                final DexBuffer dexBuffer = new DexBuffer(null, allBytes, 0, false, 0);
                 return new DexFileSource(file.getPath(), dexBuffer);
             }
             catch (final InvalidMagicException ex4) {

@@ -12,7 +12,7 @@ import java.util.List;
  * An OAT file: an ELF file whose "oatdata" symbol points at the OAT header, which lists the dex
  * files compiled into it (kept in the OAT file itself, or from version 87 in the vdex file).
  */
-public final class NodeTree implements ItemSource2 {
+public final class NodeTree implements DexContainer {
     public final byte[] bytes;
     public final ByteReader reader;
     public final boolean is64bit;

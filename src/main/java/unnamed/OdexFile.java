@@ -8,7 +8,7 @@ import java.io.IOException;
  * Dex file variant. Reads optimized {@code .dex} files from streams and, when
  * {@link #format} is {@code 1}, handles compact dex headers.
  */
-public final class OdexFile extends CacheKey2 {
+public final class OdexFile extends DexBuffer {
 
     /** selects the header handling; {@code 1} is the compact dex variant, otherwise {@code 0} */
     public final int format;
@@ -176,7 +176,7 @@ public final class OdexFile extends CacheKey2 {
     /** {@inheritDoc} */
     @Override
     public DexSection createSection(
-            CacheKey2 dex, ResourceEntry map, int sect) {
+            DexBuffer dex, ResourceEntry map, int sect) {
         switch (format) {
             case 1: {
                 // Only format 1 builds compact sections; every other value falls back to the

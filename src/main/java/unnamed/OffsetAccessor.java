@@ -4,7 +4,7 @@ public final class OffsetAccessor extends Instruction {
   public final int mode;
 
   public OffsetAccessor(
-    final CacheKey2 insnsReader, final CharProperty decodeChecker,
+    final DexBuffer insnsReader, final CharProperty decodeChecker,
     final int instructionStart, final int kind
   ) {
     super(insnsReader, decodeChecker, instructionStart);

@@ -4,10 +4,10 @@ package unnamed;
  * Holds a result launcher together with its string key.
  */
 public final class PendingLaunch extends ModuleState {
-    public final androidx.activity.result.a launcher;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
     public final String key;
 
-    public PendingLaunch(androidx.activity.result.a launcher, String key, HookUtils hookUtils) {
+    public PendingLaunch(androidx.activity.result.ActivityResultLauncher launcher, String key, HookUtils hookUtils) {
         this.launcher = launcher;
         this.key = key;
     }

@@ -79,7 +79,7 @@ public abstract class PerformanceMonitor {
     public static volatile TraceSection topScope;
     public static volatile boolean foreground;
     public static volatile Context appContext;
-    public static volatile ValueHolder stallRecord;
+    public static volatile StallRecord stallRecord;
     public static volatile UnsealedActivityFacts livePerformanceFacts;
     public static volatile boolean localFileReady;
     public static volatile boolean startDeferred;
@@ -639,9 +639,9 @@ public abstract class PerformanceMonitor {
      * reports per probe, and mainStalls counts each probe once.
      */
     public static void checkMainStall(long now, long observerGap) throws JSONException {
-        ValueHolder current = stallRecord;
+        StallRecord current = stallRecord;
         if (current == null) {
-            ValueHolder record = new ValueHolder(now);
+            StallRecord record = new StallRecord(now);
             stallRecord = record;
             // If the post fails, the record is cleared so the next tick retries.
             if (!mainHandler.post(new StallCheckTask(5, record))) stallRecord = null;

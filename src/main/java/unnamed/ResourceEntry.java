@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class ResourceEntry extends MethodRef {
     public final TableBlock owner;
-    public final CacheKey2 table;
+    public final DexBuffer table;
     public int baseOffset;
     public int indirectOffset;
     public int listOffset = -1;
@@ -18,7 +18,7 @@ public final class ResourceEntry extends MethodRef {
     public final int annotationCount;
 
     public ResourceEntry(
-            CacheKey2 table,
+            DexBuffer table,
             ByteReader reader,
             TableBlock owner,
             int parentOffset,
@@ -46,7 +46,7 @@ public final class ResourceEntry extends MethodRef {
 
     @Override
     public final String getName() {
-        CacheKey2 table = this.table;
+        DexBuffer table = this.table;
         StringPool names = table.names;
         ByteReader reader = table.reader;
 
@@ -67,7 +67,7 @@ public final class ResourceEntry extends MethodRef {
     @Override
     public final List getParameterTypes() {
         int offset = listOffset;
-        CacheKey2 table = this.table;
+        DexBuffer table = this.table;
 
         // The list offset starts at -1 so that a stored zero, meaning no list, is cached and not
         // looked up again.
@@ -107,7 +107,7 @@ public final class ResourceEntry extends MethodRef {
 
     @Override
     public final String getReturnType() {
-        CacheKey2 table = this.table;
+        DexBuffer table = this.table;
         StringPool values = table.values;
         ByteReader reader = table.reader;
 

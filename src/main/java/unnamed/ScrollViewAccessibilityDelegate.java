@@ -15,22 +15,22 @@ import androidx.core.widget.NestedScrollView;
  */
 public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
     @Override
-    public final void a(View view, AccessibilityEvent accessibilityEvent) {
-        super.a(view, accessibilityEvent);
+    public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
+        super.onInitializeAccessibilityEvent(view, accessibilityEvent);
         NestedScrollView nestedScrollView = (NestedScrollView) view;
         accessibilityEvent.setClassName(ScrollView.class.getName());
         // Scrollable only when content exceeds the viewport, that is, the range is positive.
         accessibilityEvent.setScrollable(nestedScrollView.getScrollRange() > 0);
         accessibilityEvent.setScrollX(nestedScrollView.getScrollX());
         accessibilityEvent.setScrollY(nestedScrollView.getScrollY());
-        z.c(accessibilityEvent, nestedScrollView.getScrollX());
-        z.d(accessibilityEvent, nestedScrollView.getScrollRange());
+        AccessibilityEventCompat.setMaxScrollX(accessibilityEvent, nestedScrollView.getScrollX());
+        AccessibilityEventCompat.setMaxScrollY(accessibilityEvent, nestedScrollView.getScrollRange());
     }
 
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
         AccessibilityNodeInfo accessibilityNodeInfo = accessibilityNodeInfoCompat.info;
-        this.a.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+        this.originalDelegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
         NestedScrollView nestedScrollView = (NestedScrollView) view;
         accessibilityNodeInfo.setClassName(ScrollView.class.getName());
         // Backward actions are offered only when not at the top and forward actions only when not
@@ -40,12 +40,12 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
             if (scrollRange > 0) {
                 accessibilityNodeInfo.setScrollable(true);
                 if (nestedScrollView.getScrollY() > 0) {
-                    accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.e.a);
-                    accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.f.a);
+                    accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.ACTION_SCROLL_BACKWARD.action);
+                    accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.ACTION_SCROLL_UP.action);
                 }
                 if (nestedScrollView.getScrollY() < scrollRange) {
-                    accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.d.a);
-                    accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.g.a);
+                    accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.ACTION_SCROLL_FORWARD.action);
+                    accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.ACTION_SCROLL_DOWN.action);
                 }
             }
         }
@@ -82,7 +82,7 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
                     // The x delta brings horizontal scroll back to 0.
                     int scrollX = 0 - nestedScrollView.getScrollX();
                     int scrollY = iMax - nestedScrollView.getScrollY();
-                    nestedScrollView.u(scrollX, scrollY, true);
+                    nestedScrollView.smoothScrollBy(scrollX, scrollY, true);
                     return true;
                 }
                 // No movement is possible, so the action reports not handled.
@@ -94,7 +94,7 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
         // Example: height 1000, padding 40 in total, scrollY 0, range 1500 gives a target of 960.
         if (iMin != nestedScrollView.getScrollY()) {
             int scrollX2 = 0 - nestedScrollView.getScrollX();
-            nestedScrollView.u(scrollX2, iMin - nestedScrollView.getScrollY(), true);
+            nestedScrollView.smoothScrollBy(scrollX2, iMin - nestedScrollView.getScrollY(), true);
             return true;
         }
         return false;

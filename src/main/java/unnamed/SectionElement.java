@@ -2,11 +2,11 @@ package unnamed;
 
 /** An exception handler for one exception type. */
 public final class SectionElement extends BaseValue {
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     public final int typeIndex;
     public final int address;
 
-    public SectionElement(CacheKey2 dex, ByteReader reader) {
+    public SectionElement(DexBuffer dex, ByteReader reader) {
         this.dex = dex;
         this.typeIndex = reader.readUleb128(false);
         this.address = reader.readUleb128(false);

@@ -31,7 +31,7 @@ public final class SettingsHolder implements VisitContext {
     }
 
     @Override
-    public final androidx.lifecycle.a getLifecycle() {
+    public final androidx.lifecycle.Lifecycle getLifecycle() {
         return this.activity.lifecycle;
     }
 }

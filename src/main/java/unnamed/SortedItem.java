@@ -12,7 +12,7 @@ public final class SortedItem implements Node {
     /**
      * File whose data holds the encoded values; every read goes through it.
      */
-    public final CacheKey2 owner;
+    public final DexBuffer owner;
     public final int size;
     /**
      * Start of the first encoded value, just past the count.
@@ -22,10 +22,10 @@ public final class SortedItem implements Node {
     /**
      * Constructs an instance.
      *
-     * @param owner {@code non-null;} {@code CacheKey2} that this instance's contents are in
+     * @param owner {@code non-null;} {@code DexBuffer} that this instance's contents are in
      * @param data {@code non-null;} reader positioned at this value's contents
      */
-    public SortedItem(CacheKey2 owner, ByteReader data) {
+    public SortedItem(DexBuffer owner, ByteReader data) {
         this.owner = owner;
         // The leading count is read first, so the cursor then sits on the first value.
         this.size = data.readUnsigned(false);

@@ -5,9 +5,9 @@ import android.os.SystemClock;
 /** Main-thread probe of the stall check: stores the uptime at which it ran in the holder. */
 public final class StallCheckTask implements Runnable {
     public final int kind;
-    public final ValueHolder holder;
+    public final StallRecord holder;
 
-    public StallCheckTask(int kind, ValueHolder holder) {
+    public StallCheckTask(int kind, StallRecord holder) {
         this.kind = kind;
         this.holder = holder;
     }

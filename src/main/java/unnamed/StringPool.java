@@ -8,14 +8,14 @@ import java.util.AbstractList;
  */
 public final class StringPool extends AbstractList<String> {
 
-    public final CacheKey2 dex;
+    public final DexBuffer dex;
     /** 0 strings, 1 types, 2 fields, 3 methods, 4 protos, 5 class definitions. */
     public final int kind;
     public final int count;
     public final int start;
     public final int itemSize;
 
-    public StringPool(CacheKey2 dex, int kind, int headerField, int itemSize) {
+    public StringPool(DexBuffer dex, int kind, int headerField, int itemSize) {
         this.dex = dex;
         this.kind = kind;
         this.count = dex.reader.readSmallUint(headerField);

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class StringReference implements ProfileLoader, CharSequence, Comparable
 {
-    public final CacheKey2 pool;
+    public final DexBuffer pool;
     public final int index;
     
-    public StringReference(final CacheKey2 pool, final int index) {
+    public StringReference(final DexBuffer pool, final int index) {
         super();
         this.pool = pool;
         this.index = index;

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class TableBlock extends TextBase {
 
-    public final CacheKey2 reader;
+    public final DexBuffer reader;
     public final int offset;
 
     public final int startIndexRaw;
@@ -22,7 +22,7 @@ public final class TableBlock extends TextBase {
     public int cachedEndIndex = 0;
     public int cachedRangeEnd = 0;
 
-    public TableBlock(CacheKey2 reader, int offset, int parentBlockIndex) {
+    public TableBlock(DexBuffer reader, int offset, int parentBlockIndex) {
         this.reader = reader;
         this.offset = offset;
 

@@ -5,29 +5,29 @@ package unnamed;
  * secondaryLookup, and the int at +4 indexes primaryLookup: eight bytes in all.
  */
 public final class TableStringReader extends FieldRef {
-    public final CacheKey2 table;
+    public final DexBuffer table;
     public final int offset;
 
-    public TableStringReader(CacheKey2 dataBuffer, int offset) {
+    public TableStringReader(DexBuffer dataBuffer, int offset) {
         this.table = dataBuffer;
         this.offset = offset;
     }
 
     @Override
     public final String getDefiningClass() {
-        CacheKey2 dataBuffer = this.table;
+        DexBuffer dataBuffer = this.table;
         return dataBuffer.secondaryLookup.getString(dataBuffer.buffer.readUShort(dataBuffer.fieldCache.offsetOf(this.offset)));
     }
 
     @Override
     public final String getName() {
-        CacheKey2 dataBuffer = this.table;
+        DexBuffer dataBuffer = this.table;
         return dataBuffer.primaryLookup.getString(dataBuffer.buffer.readInt(dataBuffer.fieldCache.offsetOf(this.offset) + 4));
     }
 
     @Override
     public final String getType() {
-        CacheKey2 dataBuffer = this.table;
+        DexBuffer dataBuffer = this.table;
         return dataBuffer.secondaryLookup.getString(dataBuffer.buffer.readUShort(dataBuffer.fieldCache.offsetOf(this.offset) + 2));
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Blocks X's automatic timeline refresh (block_auto_refresh). HookInterceptor5 publishes the
+ * Blocks X's automatic timeline refresh (block_auto_refresh). TimelineScopeHooker publishes the
  * refreshing timeline's snapshot in threadScope while the refresh call runs. Like
  * HookConfig.applyFeatureFlags, it applies only to builds with a blockable refresh. X's timeline
  * classes are hidden names this source does not hold, so the group is reported as not installed.

@@ -20,14 +20,14 @@ public final class ToolbarRunnable implements Runnable {
         switch (action) {
             case 0:
                 // Collapse the currently expanded action view, if any
-                MenuItemHolder menuHolder = toolbar.M;
+                MenuItemHolder menuHolder = toolbar.mExpandedMenuPresenter;
                 ItemModel item = menuHolder == null ? null : menuHolder.currentItem;
                 if (item != null) {
                     item.collapseActionView();
                 }
                 return;
             default:
-                toolbar.m();
+                toolbar.showOverflowMenu();
         }
     }
 }

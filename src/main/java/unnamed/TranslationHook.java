@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Automatic translation of posts and replies in X's Compose translation UI. Installs the
- * translation hookers (HookInterceptor2 modes 4/5, HookInterceptor4 modes 2-6,
+ * translation hookers (CapturingHooker modes 4/5, ModeHooker modes 2-6,
  * MethodHookInterceptor, HookDispatcher kind 3) and holds the state they share: the settings
  * (auto_translate is read by the hookers, translation_target_language here), per-instance caches
  * guarded by stateLock, the render queue (languageHooks), the result cache (targetResolver) and
@@ -234,7 +234,7 @@ public final class TranslationHook {
         return hooks.hostClass != null && hooks.hostClass.isInstance(conversationHost);
     }
 
-    /** The presenter render running on this thread (see HookInterceptor4 mode 5). */
+    /** The presenter render running on this thread (see ModeHooker mode 5). */
     public static Object scopeOf(Object state) {
         return callContextLocal.get();
     }
@@ -322,7 +322,7 @@ public final class TranslationHook {
     }
 
     /** A presenter render whose result is the reply contract's type is a reply (count 2). */
-    public static void inspectPending(Object result, ValueHolder2 holder, Object contract) {
+    public static void inspectPending(Object result, RenderDepth holder, Object contract) {
         if (contract instanceof Class && ((Class) contract).isInstance(result)) {
             holder.count = 2;
         }

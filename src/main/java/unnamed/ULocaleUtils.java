@@ -9,7 +9,7 @@ import java.util.Locale;
  * ClassCastException.
  */
 public abstract class ULocaleUtils {
-    public static String getScript2(Object uLocale) {
+    public static String getScript(Object uLocale) {
         return ((ULocale) uLocale).getScript();
     }
 

@@ -4,5 +4,5 @@ package unnamed;
  * Exposes the lifecycle of the object being visited.
  */
 public interface VisitContext {
-    androidx.lifecycle.a getLifecycle();
+    androidx.lifecycle.Lifecycle getLifecycle();
 }

@@ -52,8 +52,8 @@ public class DiagnosticLogTest {
     public void groupRecordsReachTheProvider() {
         HookConfig module = new HookConfig();
         DiagnosticLog.init(app, "10.1");
-        DiagnosticLog.log2(module, "links", true, "10.1", null);
-        DiagnosticLog.log2(module, "media.events", false, "10.1", new IllegalStateException("no class"));
+        DiagnosticLog.log(module, "links", true, "10.1", null);
+        DiagnosticLog.log(module, "media.events", false, "10.1", new IllegalStateException("no class"));
         DiagnosticLog.flush();
 
         String text = stored("xtq_provider_diagnostics", "text");
@@ -65,7 +65,7 @@ public class DiagnosticLogTest {
     @Test
     public void recordsWithoutAVersionWaitForInit() {
         DiagnosticLog.appContext = app;
-        DiagnosticLog.log2(new HookConfig(), "native.core", true, "unknown", null);
+        DiagnosticLog.log(new HookConfig(), "native.core", true, "unknown", null);
         DiagnosticLog.flush();
         assertEquals("", stored("xtq_provider_diagnostics", "text"));
 

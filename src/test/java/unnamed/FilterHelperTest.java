@@ -138,7 +138,7 @@ public class FilterHelperTest {
     @Test
     public void promotedPostsAreRemovedFromTheReturnedTimeline() throws Throwable {
         Method timeline = Host.class.getMethod("timeline");
-        module.hook(timeline).intercept(new HookInterceptor2(prefs, Wrapper.class, Wrapper.class.getField("post"), filterConfig(), 0));
+        module.hook(timeline).intercept(new CapturingHooker(prefs, Wrapper.class, Wrapper.class.getField("post"), filterConfig(), 0));
         Host host = new Host();
         Wrapper kept = new Wrapper(post);
         host.timeline.addAll(Arrays.asList(new Wrapper(ad), kept, "header"));

@@ -24,7 +24,7 @@ public class HistoryThemeTest {
         Object lightsOut = new Object();
         Object dim = new Object();
         Object standard = new Object();
-        new HookInterceptor2(null, lightsOut, dim, standard).intercept(new XposedInterface.Chain() {
+        new CapturingHooker(null, lightsOut, dim, standard).intercept(new XposedInterface.Chain() {
             public Object getThisObject() { return null; }
             public List<Object> getArgs() { return Collections.emptyList(); }
             public Object getArg(int index) { return null; }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.appcompat.widget.SearchView with only the members the bundled code uses:
- * the query field's focus listener and the minified m(int) (a suggestion was picked).
+ * the query field's focus listener and onItemSelected(int) (a suggestion was picked).
  */
 package androidx.appcompat.widget;
 
@@ -19,6 +19,7 @@ public class SearchView extends LinearLayout {
     }
 
     /** A suggestion at position was picked; there are none in this stand-in, so nothing happens. */
-    public void m(int position) {
+    public boolean onItemSelected(int position) {
+        return false;
     }
 }

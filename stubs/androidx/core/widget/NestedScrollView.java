@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.core.widget.NestedScrollView with only the members the bundled code uses:
- * getScrollRange() and the minified u(int,int,boolean) (scroll by a distance).
+ * getScrollRange() and smoothScrollBy(int,int,boolean) (scroll by a distance).
  */
 package androidx.core.widget;
 
@@ -22,8 +22,8 @@ public class NestedScrollView extends FrameLayout {
         return Math.max(0, getChildAt(0).getHeight() - visible);
     }
 
-    /** Scrolls by (dx, dy), the vertical position kept within the scroll range. */
-    public void u(int dx, int dy, boolean nestedScrolling) {
+    /** Scrolls by (dx, dy) at once, the vertical position kept within the scroll range. */
+    public void smoothScrollBy(int dx, int dy, boolean withNestedScrolling) {
         int y = Math.max(0, Math.min(getScrollY() + dy, getScrollRange()));
         scrollTo(getScrollX() + dx, y);
     }

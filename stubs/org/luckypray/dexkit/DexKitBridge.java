@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import unnamed.CacheKey2;
+import unnamed.DexBuffer;
 import unnamed.CharProperty;
 import unnamed.DexFileSource;
 import unnamed.DexSection;
@@ -32,17 +32,16 @@ import unnamed.Translatable;
  * Stand-in for DexKit's DexKitBridge (org.luckypray.dexkit), which the module bundled in a
  * minified form with a native library. Plain Java: it opens the APK it is given, loads its
  * classes*.dex files with the project's own dex reader, and answers "methods using these strings".
- * Members keep the minified names the callers use: token {@code b}, lock {@code c}, dex count
- * {@code a(long)}, method search {@code d(query)}.
+ * The callers hold its token and lock, and call the dex count and the method search directly.
  */
 public final class DexKitBridge implements Closeable {
     private static final AtomicLong TOKENS = new AtomicLong();
     private static final Map<Long, DexKitBridge> OPEN = new ConcurrentHashMap<>();
 
     /** Token of the open bridge; 0 once closed. */
-    public long b;
-    public final ReentrantReadWriteLock c = new ReentrantReadWriteLock();
-    private final List<CacheKey2> dexFiles = new ArrayList<>();
+    public long token;
+    public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    private final List<DexBuffer> dexFiles = new ArrayList<>();
 
     public DexKitBridge(String apkPath) throws IOException {
         DexFileSource source = new DexFileSource(new File(apkPath));
@@ -51,22 +50,22 @@ public final class DexKitBridge implements Closeable {
                 dexFiles.add(source.openItem((String) name).open());
             }
         }
-        b = TOKENS.incrementAndGet();
-        OPEN.put(b, this);
+        token = TOKENS.incrementAndGet();
+        OPEN.put(token, this);
     }
 
     /** Number of dex files loaded by the bridge with this token. */
-    public static int a(long token) {
+    public static int nativeGetDexNum(long token) {
         DexKitBridge bridge = OPEN.get(token);
         return bridge == null ? 0 : bridge.dexFiles.size();
     }
 
     public int getDexNum() {
-        return a(b);
+        return nativeGetDexNum(token);
     }
 
     /** Methods whose code loads every string of the query's matcher. */
-    public List<MethodRecord> d(FlatBufferEncoder query) {
+    public List<MethodRecord> findMethod(FlatBufferEncoder query) {
         Set<String> wanted = new HashSet<>();
         for (Object item : (Collection<?>) query.table.items) {
             wanted.add(((NamedItem) item).label);
@@ -89,7 +88,7 @@ public final class DexKitBridge implements Closeable {
                         }
                     }
                     if (loaded.containsAll(wanted)) {
-                        CacheKey2 dex = dexFiles.get(dexId);
+                        DexBuffer dex = dexFiles.get(dexId);
                         int proto = dex.indirectIndex.offsetOf(dex.reader.readUshort(dex.baseIndex.offsetOf(method.nameOffset) + 2));
                         int list = dex.reader.readSmallUint(proto + 8);
                         ArrayList<Integer> parameterTypeIds = new ArrayList<>();
@@ -116,7 +115,7 @@ public final class DexKitBridge implements Closeable {
 
     @Override
     public void close() {
-        OPEN.remove(b);
-        b = 0L;
+        OPEN.remove(token);
+        token = 0L;
     }
 }

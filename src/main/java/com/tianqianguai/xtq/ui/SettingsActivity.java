@@ -50,7 +50,7 @@ import unnamed.SdkCheck;
 import unnamed.SettingItem;
 import unnamed.SettingSection;
 import unnamed.SettingsClickListener;
-import unnamed.SettingsClickListener2;
+import unnamed.SectionToggleListener;
 import unnamed.SettingsHost;
 import unnamed.SettingsItem;
 import unnamed.SettingsRegistry;
@@ -82,7 +82,7 @@ public class SettingsActivity extends Activity {
     public final Map<String, View> itemViews = new HashMap<>();
     public Button shareButton;
     /** This screen's lifecycle, as SettingsHolder hands it on. */
-    public final androidx.lifecycle.a lifecycle = new androidx.lifecycle.a();
+    public final androidx.lifecycle.Lifecycle lifecycle = new androidx.lifecycle.Lifecycle();
 
     /** The main-thread scheduler the pending setting edits use (SettingsHolder reads it). */
     public DownloadSettings getSettings() {
@@ -140,7 +140,7 @@ public class SettingsActivity extends Activity {
             SettingsItem state = new SettingsItem(body);
             state.expanded = true;
             sectionStates.put(section.key, state);
-            header.setOnClickListener(new SettingsClickListener2(this, section, state));
+            header.setOnClickListener(new SectionToggleListener(this, section, state));
             root.addView(header);
             root.addView(body);
             for (SettingItem item : section.items) body.addView(buildItem(item));

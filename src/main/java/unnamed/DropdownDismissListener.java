@@ -3,11 +3,11 @@ package unnamed;
 import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 
-public final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+public final class DropdownDismissListener implements PopupWindow.OnDismissListener {
     public final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public final DropdownOwner owner;
 
-    public PopupDismissListener2(DropdownOwner owner, ViewTreeObserver.OnGlobalLayoutListener layoutListener) {
+    public DropdownDismissListener(DropdownOwner owner, ViewTreeObserver.OnGlobalLayoutListener layoutListener) {
         this.owner = owner;
         this.layoutListener = layoutListener;
     }

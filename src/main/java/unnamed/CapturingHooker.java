@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 // Hook callback; the mode chosen by the constructor decides which interception runs.
-public final class HookInterceptor2 implements XposedInterface.Hooker {
+public final class CapturingHooker implements XposedInterface.Hooker {
     /**
      * The meaning of these five fields depends on mode; each constructor stores its arguments
      * under different names, so read them through the casts in the matching case of intercept, not
@@ -31,7 +31,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
      * branch, which reads field as a Field and treats prefs, target and config as plain identity
      * markers.
      */
-    public HookInterceptor2(Object prefs, Object target, Object field, Object config, int mode) {
+    public CapturingHooker(Object prefs, Object target, Object field, Object config, int mode) {
         this.mode = mode;
         this.prefs = prefs;
         this.target = target;
@@ -42,7 +42,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
     /**
      * This form fixes mode 5 (handleRequest). The languageCode argument is not stored.
      */
-    public HookInterceptor2(HookConfig target, ClassLoader field, SharedPreferences prefs, String languageCode, ComposeHooks config) {
+    public CapturingHooker(HookConfig target, ClassLoader field, SharedPreferences prefs, String languageCode, ComposeHooks config) {
         this.mode = 5;
         this.target = target;
         this.field = field;
@@ -54,7 +54,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
      * This form fixes mode 6, the default branch. The field may be null, and then the byte check
      * there is skipped.
      */
-    public HookInterceptor2(Field field, Object prefs, Object target, Object config) {
+    public CapturingHooker(Field field, Object prefs, Object target, Object config) {
         this.mode = 6;
         this.field = field;
         this.prefs = prefs;
@@ -66,7 +66,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
      * This form fixes mode 2. The SharedPreferences lands in prefs and the FieldPair in target,
      * which is what case 2 casts them back from.
      */
-    public HookInterceptor2(SharedPreferences target, Field field, FieldPair prefs, ModelReaders config) {
+    public CapturingHooker(SharedPreferences target, Field field, FieldPair prefs, ModelReaders config) {
         this.mode = 2;
         this.prefs = target;
         this.field = field;

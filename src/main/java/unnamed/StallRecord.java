@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Holds a fixed initial value plus a volatile timestamp and a count.
  */
-public final class ValueHolder {
+public final class StallRecord {
    public volatile long timestamp;
    public int count;
    public final long initialValue;
 
-   public ValueHolder(long j) {
+   public StallRecord(long j) {
       this.initialValue = j;
    }
 }

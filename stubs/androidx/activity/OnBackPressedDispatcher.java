@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.activity's back-press dispatcher (OnBackPressedDispatcher), minified to
- * `b`: only its two fields the bundled code reads and writes.
+ * Stand-in for androidx.activity's back-press dispatcher (OnBackPressedDispatcher): only its two
+ * fields the bundled code reads and writes.
  */
 package androidx.activity;
 
@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import unnamed.BackCallback;
 
 /** The back-press dispatcher's state: its callbacks in order and the active one. */
-public class b {
+public class OnBackPressedDispatcher {
     /** The registered callbacks, oldest first. */
-    public final ArrayList b = new ArrayList();
+    public final ArrayList onBackPressedCallbacks = new ArrayList();
     /** The callback that is handling the back gesture, or null. */
-    public BackCallback c;
+    public BackCallback inProgressCallback;
 }

@@ -6,12 +6,12 @@ import android.widget.PopupWindow;
 /**
  * Static pass-throughs to PopupWindow setters.
  */
-public abstract class lk {
-    public static void a(PopupWindow popupWindow, Rect rect) {
+public abstract class PopupWindowCompat {
+    public static void setEpicenterBounds(PopupWindow popupWindow, Rect rect) {
         popupWindow.setEpicenterBounds(rect);
     }
 
-    public static void b(PopupWindow popupWindow, boolean clippedToScreen) {
+    public static void setIsClippedToScreen(PopupWindow popupWindow, boolean clippedToScreen) {
         popupWindow.setIsClippedToScreen(clippedToScreen);
     }
 }

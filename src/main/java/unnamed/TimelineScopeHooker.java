@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
  * While the hooked call runs, publishes the target's value in TimelineRefreshHook.threadScope, but
  * only when the target's int field equals the code selected by the flags.
  */
-public final class HookInterceptor5 implements XposedInterface.Hooker {
+public final class TimelineScopeHooker implements XposedInterface.Hooker {
     public final Field field;
     public final boolean selectSeven;
     public final boolean selectEight;
@@ -21,7 +21,7 @@ public final class HookInterceptor5 implements XposedInterface.Hooker {
     public final boolean selectFifteen;
     public final Field valueField;
     public final Class targetClass;
-    public HookInterceptor5(Field field, boolean selectSeven, boolean selectEight, boolean excluded, boolean excludedAlt, boolean selectTen, boolean selectNine, boolean selectTwo, boolean selectZero, boolean selectFifteen, Field valueField, Class targetClass) {
+    public TimelineScopeHooker(Field field, boolean selectSeven, boolean selectEight, boolean excluded, boolean excludedAlt, boolean selectTen, boolean selectNine, boolean selectTwo, boolean selectZero, boolean selectFifteen, Field valueField, Class targetClass) {
         this.field = field;
         this.selectSeven = selectSeven;
         this.selectEight = selectEight;

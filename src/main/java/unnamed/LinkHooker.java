@@ -13,20 +13,20 @@ import io.github.libxposed.api.XposedInterface;
  * (to the share host); 8 (Activity.setIntent), 9 (onNewIntent) and 10 (onCreate) clean the link an
  * activity is opened with. Nothing is changed while link_cleanup is off.
  */
-public final class HookInterceptor implements XposedInterface.Hooker {
+public final class LinkHooker implements XposedInterface.Hooker {
     public final SharedPreferences prefs;
     public final int mode;
     public final HookConfig module;
     public final String version;
 
-    public HookInterceptor(SharedPreferences prefs, int mode) {
+    public LinkHooker(SharedPreferences prefs, int mode) {
         this.prefs = prefs;
         this.mode = mode;
         this.module = null;
         this.version = null;
     }
 
-    public HookInterceptor(HookConfig module, SharedPreferences prefs, String version) {
+    public LinkHooker(HookConfig module, SharedPreferences prefs, String version) {
         this.prefs = prefs;
         this.mode = 9;
         this.module = module;
@@ -57,7 +57,7 @@ public final class HookInterceptor implements XposedInterface.Hooker {
             }
         } catch (Throwable error) {
             if (module != null) {
-                DiagnosticLog.log2(module, "links.deep-link", false, version, error);
+                DiagnosticLog.log(module, "links.deep-link", false, version, error);
             }
             return chain.proceed();
         }

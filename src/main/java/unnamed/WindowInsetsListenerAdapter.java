@@ -7,10 +7,10 @@ import android.view.WindowInsets;
  * Adapts the platform listener to the wrapper type: it wraps the insets, delegates, and unwraps
  * the result.
  */
-public final class WindowInsetsListener2 implements View.OnApplyWindowInsetsListener {
+public final class WindowInsetsListenerAdapter implements View.OnApplyWindowInsetsListener {
     public final WindowInsetsListener listener;
 
-    public WindowInsetsListener2(View view, WindowInsetsListener listener) {
+    public WindowInsetsListenerAdapter(View view, WindowInsetsListener listener) {
         this.listener = listener;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Recognises the X build after ClassFlagProbe's. Its marker classes are hidden names that this source does not hold, so
+ * Recognises the X build after MediaRootProbe's. Its marker classes are hidden names that this source does not hold, so
  * no loader is recognised here and callers take their other branch.
  */
-public abstract class ClassFlagProbeB {
+public abstract class LaterMediaRootProbe {
     /** The app version this build is known by; unknown here. */
     public static final String VERSION = "";
     public static boolean matches(ClassLoader loader) {

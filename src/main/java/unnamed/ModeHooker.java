@@ -8,10 +8,11 @@ import io.github.libxposed.api.XposedInterface;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class HookInterceptor4 implements XposedInterface.Hooker {
+/** Several hookers in one class: the mode picks which one runs, and none holds a captured value. */
+public final class ModeHooker implements XposedInterface.Hooker {
    public final int mode;
 
-   public HookInterceptor4(int mode) {
+   public ModeHooker(int mode) {
       this.mode = mode;
    }
 
@@ -78,8 +79,8 @@ public final class HookInterceptor4 implements XposedInterface.Hooker {
             } else {
                TranslationHook.renderCallCounter.incrementAndGet();
                ThreadLocal presenterLocal = TranslationHook.presenterCallLocal;
-               ValueHolder2 previousHolder = (ValueHolder2)presenterLocal.get();
-               ValueHolder2 holder = new ValueHolder2();
+               RenderDepth previousHolder = (RenderDepth)presenterLocal.get();
+               RenderDepth holder = new RenderDepth();
                holder.count = 1;
                contextLocal.set(chain.getThisObject());
                presenterLocal.set(holder);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.tianqianguai.xtq.ui.SettingsActivity;
 
-public final class SettingsClickListener2 implements View.OnClickListener {
+public final class SectionToggleListener implements View.OnClickListener {
   public final SettingsActivity activity;
   public final SettingSection row;
   public final SettingsItem state;
 
-  public SettingsClickListener2(
+  public SectionToggleListener(
       final SettingsActivity settingsActivity,
       final SettingSection section,
       final SettingsItem sectionState) {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Post links rewritten to the share host by the hooks of HookUtils.hookClipboardAndIntentLinks. */
 @RunWith(RobolectricTestRunner.class)
-public class HookInterceptorTest {
+public class LinkHookerTest {
     @Test
     public void copiedOrSharedPostLinkComesOutOnTheShareHost() throws Throwable {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xtq_config", 0);

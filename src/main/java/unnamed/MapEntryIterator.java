@@ -9,13 +9,13 @@ import java.util.Objects;
  * Iterates the entries of a map HashCollection. Each next() returns this iterator as the entry of
  * the current index, so setValue writes through to the map.
  */
-public final class EntryIterator2 implements Iterator, Map.Entry {
+public final class MapEntryIterator implements Iterator, Map.Entry {
     public final HashCollection map;
     private int end;
     private int index = -1;
     private boolean entryValid;
 
-    public EntryIterator2(HashCollection map) {
+    public MapEntryIterator(HashCollection map) {
         this.map = map;
         this.end = map.getSize() - 1;
     }

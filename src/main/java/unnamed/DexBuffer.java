@@ -4,7 +4,7 @@ package unnamed;
  * One dex file read from a byte array: its header, its id sections and its class definitions. The
  * byte reader is reachable under the names the reader classes use for it.
  */
-public class CacheKey2 {
+public class DexBuffer {
     public final CharacterTable characterTable;
     public final ByteReader buffer;
     public final ByteReader dataBuffer;
@@ -32,7 +32,7 @@ public class CacheKey2 {
     /** Offset of the hidden-API class data section, 0 when the file has none. */
     public final int hiddenApiOffset;
 
-    public CacheKey2(CharacterTable spec, byte[] buf, int offset, boolean verifyMagic, int header) {
+    public DexBuffer(CharacterTable spec, byte[] buf, int offset, boolean verifyMagic, int header) {
         buffer = data = bytes = reader = new ByteReader(buf, offset);
         version = readVersion(buf, offset + header, verifyMagic);
         characterTable = spec != null ? spec : getHeaderItem(version);
@@ -83,7 +83,7 @@ public class CacheKey2 {
     }
 
     /** The code item of a method. */
-    public DexSection createSection(CacheKey2 dex, ResourceEntry method, int codeOffset) {
+    public DexSection createSection(DexBuffer dex, ResourceEntry method, int codeOffset) {
         return new DexSection(dex, method, codeOffset);
     }
 

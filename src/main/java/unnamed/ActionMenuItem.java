@@ -16,7 +16,7 @@ import android.view.View;
  * 2 checked, 8 hidden and 16 enabled. The id is android.R.id.home, which activities check for
  * the up button.
  */
-public final class MenuItemImpl2 implements MenuItem {
+public final class ActionMenuItem implements MenuItem {
     public int numericModifiers;
     public int alphabeticModifiers;
     public int flags;
