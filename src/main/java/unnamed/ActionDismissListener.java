@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Ends an action mode once its view has faded out: hides the view and re-applies the insets.
@@ -19,7 +20,7 @@ public final class ActionDismissListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         ActionModeHost host = (ActionModeHost) this.helper.delegate;
-        host.actionModeView.setVisibility(8);
+        host.actionModeView.setVisibility(View.GONE);
         host.animator.setListener(null);
         host.animator = null;
         host.subDecor.requestApplyInsets();

@@ -6,23 +6,22 @@ import kotlin.Unit;
 
 public final class ActiveCallbackUpdater implements Callback {
     public final int kind;
-    public final androidx.activity.OnBackPressedDispatcher state;
+    public final androidx.activity.OnBackPressedDispatcher dispatcher;
 
-    public ActiveCallbackUpdater(androidx.activity.OnBackPressedDispatcher state, int kind) {
+    public ActiveCallbackUpdater(androidx.activity.OnBackPressedDispatcher dispatcher, int kind) {
         super();
         this.kind = kind;
-        this.state = state;
+        this.dispatcher = dispatcher;
     }
 
     /**
-     * Scans from the end, so the most recently added enabled callback wins. kind 0 stores it in c,
-     * which is null if none is enabled. Other kinds only perform the search.
+     * Scans from the end, so the most recently added enabled callback wins. kind 0 stores it in
+     * inProgressCallback, which is null if none is enabled. Other kinds only perform the search.
      */
     @Override
     public final Object updateActiveCallback(Object event) {
         Unit result = Unit.INSTANCE;
         Object found = null;
-        androidx.activity.OnBackPressedDispatcher dispatcher = this.state;
         switch(this.kind) {
             case 0: {
                 java.util.ArrayList callbacks = dispatcher.onBackPressedCallbacks;

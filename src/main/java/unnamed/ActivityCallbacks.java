@@ -12,14 +12,14 @@ public abstract class ActivityCallbacks {
     /**
      * 对 Activity 进行生命周期回调进行注册.
      *
-     * @param t                 activity
+     * @param activity          activity
      * @param activityCallbacks 活动回调
      */
     public static void registerCallbacks(
-            final Activity t, final Application.ActivityLifecycleCallbacks activityCallbacks) {
+            final Activity activity, final Application.ActivityLifecycleCallbacks activityCallbacks) {
         // Fails fast on a null activity or callback before anything is registered.
-        Objects.requireNonNull(t);
+        Objects.requireNonNull(activity);
         Objects.requireNonNull(activityCallbacks);
-        t.registerActivityLifecycleCallbacks(activityCallbacks);
+        activity.registerActivityLifecycleCallbacks(activityCallbacks);
     }
 }

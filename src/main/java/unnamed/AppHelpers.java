@@ -101,14 +101,14 @@ public abstract class AppHelpers implements ProfileLoader {
             while (iterator.hasNext()) {
                 TableBlock block = (TableBlock) iterator.next();
                 String blockClass = block.getName();
-                DexBuffer cacheKey = block.reader;
-                ByteReader input = cacheKey.buffer;
+                DexBuffer dex = block.reader;
+                ByteReader input = dex.buffer;
                 if (!modelClass.equals(blockClass)) {
                     continue;
                 }
                 classCount++;
                 if (classCount > 1) throw new ModelFormatException("duplicate_class_definition");
-                StringPool stringTable = cacheKey.stringTable;
+                StringPool stringTable = dex.stringTable;
                 int classDefOffset = block.offset;
                 byte[] bytes = (byte[]) input.source;
                 int superclassOffset = classDefOffset + 8 + input.offset;
@@ -463,34 +463,34 @@ public abstract class AppHelpers implements ProfileLoader {
             switch (type) {
                 case 0:
                     HookUtils.checkValueArg(argument, 0);
-                    int value0 = input.offset;
-                    int signed = data.readByte(value0);
-                    input.offset = value0 + 1;
+                    int valueOffset = input.offset;
+                    int signed = data.readByte(valueOffset);
+                    input.offset = valueOffset + 1;
                     return new ByteValue((byte) signed);
                 case 2:
                     HookUtils.checkValueArg(argument, 1);
-                    int value2 = input.readSizedInt(argument + 1);
-                    return new ShortValue((short) value2);
+                    int shortValue = input.readSizedInt(argument + 1);
+                    return new ShortValue((short) shortValue);
                 case 3:
                     HookUtils.checkValueArg(argument, 1);
-                    int value3 = input.readSizedUint(argument + 1);
-                    return new CharValue((char) value3);
+                    int charValue = input.readSizedUint(argument + 1);
+                    return new CharValue((char) charValue);
                 case 4:
                     HookUtils.checkValueArg(argument, 3);
-                    int value4 = input.readSizedInt(argument + 1);
-                    return new IntValueType(value4);
+                    int intValue = input.readSizedInt(argument + 1);
+                    return new IntValueType(intValue);
                 case 6:
                     HookUtils.checkValueArg(argument, 7);
-                    long value6 = input.readSizedLong(argument + 1);
-                    return new LongValue(value6);
+                    long longValue = input.readSizedLong(argument + 1);
+                    return new LongValue(longValue);
                 case 16:
                     HookUtils.checkValueArg(argument, 3);
-                    float value16 = Float.intBitsToFloat(input.readFloatBits(argument + 1));
-                    return new FloatValue(value16);
+                    float floatValue = Float.intBitsToFloat(input.readFloatBits(argument + 1));
+                    return new FloatValue(floatValue);
                 case 17:
                     HookUtils.checkValueArg(argument, 7);
-                    double value17 = Double.longBitsToDouble(input.readDoubleBits(argument + 1));
-                    return new DoubleValue(value17);
+                    double doubleValue = Double.longBitsToDouble(input.readDoubleBits(argument + 1));
+                    return new DoubleValue(doubleValue);
                 case 21:
                     HookUtils.checkValueArg(argument, 3);
                     return new MethodTypeValue(reader, input, argument);
@@ -679,12 +679,12 @@ public abstract class AppHelpers implements ProfileLoader {
     }
 
     public static SortedSet toSortedUniqueSet(Collection values) {
-        boolean isSorted = (Object) values instanceof SortedSet;
+        boolean isSorted = values instanceof SortedSet;
         IntegerComparator order = IntegerComparator.INSTANCE;
         if (isSorted) {
-            Comparator comparator = ((SortedSet) (Object) values).comparator();
+            Comparator comparator = ((SortedSet) values).comparator();
             if (comparator == null || comparator.equals(order)) {
-                return (SortedSet) (Object) values;
+                return (SortedSet) values;
             }
         }
         List distinct = (List) values.stream().distinct().sorted(order).collect(Collectors.toList());
@@ -850,7 +850,7 @@ public abstract class AppHelpers implements ProfileLoader {
         int pid = android.os.Process.myPid();
         int uid = android.os.Process.myUid();
         String packageName = context.getPackageName();
-        if (context.checkPermission(permission, pid, uid) == -1) {
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return -1;
         } else {
             String op = AppOpsCompat.permissionToOp(permission);
@@ -1084,7 +1084,7 @@ public abstract class AppHelpers implements ProfileLoader {
             NotificationManager manager = (NotificationManager) appContext.getSystemService("notification");
             if (manager != null) {
                 String channelName = language.isChinese() ? "XTQ \u4e0b\u8f7d" : "XTQ downloads";
-                manager.createNotificationChannel(new NotificationChannel("xtq_downloads", channelName, 2));
+                manager.createNotificationChannel(new NotificationChannel("xtq_downloads", channelName, NotificationManager.IMPORTANCE_LOW));
             }
         } catch (Throwable ignored) {
         }
@@ -1103,7 +1103,7 @@ public abstract class AppHelpers implements ProfileLoader {
             if (info == null) {
                 position = null;
             } else {
-                position = (Integer) info.index;
+                position = info.index;
             }
             if (position == null && valid.size() > 1) {
                 position = index + 1;
@@ -1135,7 +1135,7 @@ public abstract class AppHelpers implements ProfileLoader {
                 if (info == null) {
                     username = "";
                 } else {
-                    username = FileNameTemplates.sanitize((String) info.username);
+                    username = FileNameTemplates.sanitize(info.username);
                 }
                 if (!username.isEmpty()) {
                     baseName = new StringBuilder(username).append("_").append(FileNameTemplates.formatTimestamp(now)).toString();
@@ -1143,7 +1143,7 @@ public abstract class AppHelpers implements ProfileLoader {
                     if (info == null) {
                         baseName = "";
                     } else {
-                        baseName = FileNameTemplates.sanitize((String) info.postId);
+                        baseName = FileNameTemplates.sanitize(info.postId);
                     }
                     if (baseName.isEmpty()) {
                         baseName = FileNameTemplates.formatTimestamp(now);
@@ -1158,15 +1158,15 @@ public abstract class AppHelpers implements ProfileLoader {
                 if (info == null) {
                     postId = "";
                 } else {
-                    postId = FileNameTemplates.sanitize((String) info.postId);
+                    postId = FileNameTemplates.sanitize(info.postId);
                 }
                 if (info != null) {
                     if ("username_tweetid".equals(style)) {
-                        baseName = FileNameTemplates.sanitize((String) info.username);
+                        baseName = FileNameTemplates.sanitize(info.username);
                     } else if ("name_tweetid".equals(style)) {
-                        baseName = FileNameTemplates.sanitize((String) info.displayName);
+                        baseName = FileNameTemplates.sanitize(info.displayName);
                     } else if ("userid_tweetid".equals(style)) {
-                        baseName = FileNameTemplates.sanitize((String) info.userId);
+                        baseName = FileNameTemplates.sanitize(info.userId);
                     } else {
                         baseName = null;
                     }
@@ -1223,9 +1223,9 @@ public abstract class AppHelpers implements ProfileLoader {
                 StringBuilder rendered = new StringBuilder(pattern.length() + 32);
                 int cursor = 0;
                 while (cursor < pattern.length()) {
-                    char charAt = pattern.charAt(cursor);
-                    if (charAt != '{') {
-                        rendered.append(charAt);
+                    char ch = pattern.charAt(cursor);
+                    if (ch != '{') {
+                        rendered.append(ch);
                         cursor++;
                         continue;
                     }
@@ -1237,20 +1237,20 @@ public abstract class AppHelpers implements ProfileLoader {
                         value = FileNameTemplates.formatTimestamp(now);
                     } else if ("index".equals(token)) {
                         Integer tokenIndex;
-                        if (info == null || (tokenIndex = (Integer) info.index) == null) {
+                        if (info == null || (tokenIndex = info.index) == null) {
                             tokenIndex = position;
                         }
                         value = Integer.toString(tokenIndex == null ? index + 1 : tokenIndex.intValue());
                     } else {
                         if (info != null) {
                             if ("username".equals(token)) {
-                                value = FileNameTemplates.sanitize((String) info.username);
+                                value = FileNameTemplates.sanitize(info.username);
                             } else if ("name".equals(token)) {
-                                value = FileNameTemplates.sanitize((String) info.displayName);
+                                value = FileNameTemplates.sanitize(info.displayName);
                             } else if ("userid".equals(token)) {
-                                value = FileNameTemplates.sanitize((String) info.userId);
+                                value = FileNameTemplates.sanitize(info.userId);
                             } else if ("tweetid".equals(token)) {
-                                value = FileNameTemplates.sanitize((String) info.postId);
+                                value = FileNameTemplates.sanitize(info.postId);
                             } else {
                                 value = "";
                             }
@@ -1279,7 +1279,7 @@ public abstract class AppHelpers implements ProfileLoader {
                     if (info == null) {
                         baseName = "";
                     } else {
-                        baseName = FileNameTemplates.sanitize((String) info.postId);
+                        baseName = FileNameTemplates.sanitize(info.postId);
                     }
                     // the diagnostic texts below are built but not kept
                     if (!baseName.isEmpty()) {
@@ -1349,9 +1349,9 @@ public abstract class AppHelpers implements ProfileLoader {
                 Context taskContext = task.context;
                 CancelReceiver receiver = task.receiver;
                 if (SdkCheck.isAtLeastT()) {
-                    ReceiverApi33.register(taskContext, receiver, filter, null, null, 4);
+                    ReceiverApi33.register(taskContext, receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    ReceiverApi26.register(taskContext, receiver, filter, null, null, 4);
+                    ReceiverApi26.register(taskContext, receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
                 }
                 task.finished = true;
             } catch (Throwable error) {

@@ -7,8 +7,6 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import java.util.WeakHashMap;
-
 /**
  * Scrolls the list while a touch stays near its edges. The constructor sets edge zones of 20% of
  * the view, speeds between 315 and 1575 dp per second, and 500 ms ramps.
@@ -184,10 +182,10 @@ public final class AutoScrollTouchListener implements View.OnTouchListener {
          switch(event.getActionMasked()) {
             // ACTION_DOWN falls through to the move handling, so the velocity is computed on the
             // first touch.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                this.touchDown = true;
                this.scheduled = false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                float velocityX = this.computeScrollDelta(event.getX(), view.getWidth(), this.listView.getWidth(), 0);
                float velocityY = this.computeScrollDelta(event.getY(), view.getHeight(), this.listView.getHeight(), 1);
                ScrollerState state = this.scrollState;
@@ -209,7 +207,6 @@ public final class AutoScrollTouchListener implements View.OnTouchListener {
                   // gesture run at once.
                   if (!this.scheduled && delay > 0) {
                      DropdownList list = this.listView;
-                     WeakHashMap viewStates = ViewStates.viewStates;
                      list.postOnAnimationDelayed(runnable, delay);
                   } else {
                      runnable.run();
@@ -218,9 +215,9 @@ public final class AutoScrollTouchListener implements View.OnTouchListener {
                   this.scheduled = true;
                }
                break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             // UP and CANCEL fall through to return false, so the touch is never consumed.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                this.advanceScroll();
             default:
                return false;

@@ -10,6 +10,6 @@ public abstract class BackCompat {
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // 1000000 is OnBackInvokedDispatcher.PRIORITY_OVERLAY, so this callback is consulted
         // before default-priority callbacks.
-        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 }

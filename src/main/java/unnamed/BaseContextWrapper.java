@@ -17,7 +17,6 @@ public abstract class BaseContextWrapper extends ContextWrapper {
         // Resources are read again only when they are not ThemedResources.
         if (!(context.getResources() instanceof ThemedResources)) {
             context.getResources();
-            int resourceId = ResourceIds.value;
         }
     }
 }

@@ -22,9 +22,9 @@ public final class BooleanNode implements Node {
 
 
     @Override
-    public int compareTo(Object o2) {
+    public int compareTo(Object other) {
         // Non-Node arguments throw ClassCastException.
-        Node rankedValue = (Node) o2;
+        Node rankedValue = (Node) other;
         int compare = Integer.compare(31, rankedValue.getTypeCode());
         if (compare != 0) {
             return compare;
@@ -32,19 +32,17 @@ public final class BooleanNode implements Node {
         // Equal rank is taken to mean a BooleanNode, so any other type reporting rank 31 would
         // throw here.
         boolean b = ((BooleanNode) rankedValue).value;
-        boolean z = this.value;
 
         // false orders before true.
-        return Boolean.compare(z, b);
+        return Boolean.compare(this.value, b);
     }
 
 
     @Override
-    public boolean equals(Object o2) {
-        if (o2 instanceof BooleanNode) {
-            boolean b = ((BooleanNode) o2).value;
-            boolean z = this.value;
-            if (z == b) {
+    public boolean equals(Object other) {
+        if (other instanceof BooleanNode) {
+            boolean b = ((BooleanNode) other).value;
+            if (this.value == b) {
                 return true;
             }
         }

@@ -17,16 +17,16 @@ import java.util.Locale;
 public final class BrowsingHistoryHooker implements XposedInterface.Hooker {
 
     public final int argCount;
-    public final Object extra1;
-    public final Object extra2;
+    public final Object replacementIcon;
+    public final Object callback;
     public final Method hookedMethod;
     public final Object target;
 
-    public BrowsingHistoryHooker(int argCount, Object target, Object extra1, Object extra2, Method method) {
+    public BrowsingHistoryHooker(int argCount, Object target, Object replacementIcon, Object callback, Method method) {
         this.argCount = argCount;
         this.target = target;
-        this.extra1 = extra1;
-        this.extra2 = extra2;
+        this.replacementIcon = replacementIcon;
+        this.callback = callback;
         this.hookedMethod = method;
     }
 
@@ -38,10 +38,10 @@ public final class BrowsingHistoryHooker implements XposedInterface.Hooker {
         ThreadLocal callbackFlag = HookInstaller.currentCallback;
         // The argument count must match, so calls to other overloads are ignored.
         if (!Boolean.TRUE.equals(callbackFlag.get()) && chain.getArgs().size() == this.argCount) {
-            Object target = chain.getArg(1);
+            Object icon = chain.getArg(1);
             // This is an identity check, so an equal but different object does not trigger the
             // rewrite.
-            if (target != null && target == this.target) {
+            if (icon != null && icon == this.target) {
                 Object[] args = chain.getArgs().toArray();
                 String locale = null;
                 // Locale source order: resumed activity, then application, then the JVM default
@@ -69,8 +69,8 @@ public final class BrowsingHistoryHooker implements XposedInterface.Hooker {
                 String replacement = NativeBridge.matches(8503351089908692513L, 1012770127382484247L, HookInstaller.normalizeSource(locale)) ? "\u6d4f\u89c8\u5386\u53f2" : "Browsing history";
                 // The args array must hold at least three entries for these writes.
                 args[0] = replacement;
-                args[1] = this.extra1;
-                args[2] = this.extra2;
+                args[1] = this.replacementIcon;
+                args[2] = this.callback;
                 HookInstaller.lastSource.set(locale);
                 HookInstaller.lastHostName.set(replacement);
                 // The flag is set only around the nested invoke, and finally clears it even if the

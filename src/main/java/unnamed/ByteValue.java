@@ -18,10 +18,10 @@ public final class ByteValue
     }
 
     @Override
-    public final int compareTo(Object obj) {
+    public final int compareTo(Object other) {
         // Values of a different type order by typeOrder first; a same-order node that is not a
         // ByteValue throws ClassCastException.
-        Node node = (Node) obj;
+        Node node = (Node) other;
         int typeCompare = Integer.compare(getTypeCode(), node.getTypeCode());
         if (typeCompare != 0) {
             return typeCompare;

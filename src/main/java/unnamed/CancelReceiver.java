@@ -21,23 +21,23 @@ public final class CancelReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The receiver looks the download up again by requestId instead of using its own field, so
         // a download already removed from the map is ignored.
-        DownloadTask d = (DownloadTask) this.downloader.owner.activeDownloads.get(this.requestId);
-        if (d == null) {
+        DownloadTask download = (DownloadTask) this.downloader.owner.activeDownloads.get(this.requestId);
+        if (download == null) {
             return;
         }
-        HttpURLConnection c;
+        HttpURLConnection connection;
         // The flag is set and the connection read under the same lock, so the connection cannot be
         // swapped in between.
-        synchronized (d.lock) {
-            if (d.cancelRequested) {
+        synchronized (download.lock) {
+            if (download.cancelRequested) {
                 return;
             }
-            d.cancelled.set(true);
-            c = d.connection;
+            download.cancelled.set(true);
+            connection = download.connection;
         }
         // disconnect runs outside the lock so a blocking close never holds it.
-        if (c != null) {
-            c.disconnect();
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 }

@@ -124,8 +124,8 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                 Object result;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.prefs;
                 Class cls = (Class) this.target;
-                Method method = (Method) this.field;
-                Method method2 = (Method) this.config;
+                Method bitrateGetter = (Method) this.field;
+                Method urlGetter = (Method) this.config;
                 boolean forceHighQuality;
                 try {
                     forceHighQuality = PrefReader.isEnabled(sharedPreferences, "force_high_quality");
@@ -137,23 +137,23 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                 if (!forceHighQuality) {
                     result = chain.proceed();
                 } else {
-                    // A null obj means "no replacement". This happens when the first argument is
-                    // not Iterable, when the upgrade throws, or when the upgrade returns null, and
-                    // in each case the original method runs instead.
-                    Object obj = null;
+                    // A null upgraded value means "no replacement". This happens when the first
+                    // argument is not Iterable, when the upgrade throws, or when the upgrade
+                    // returns null, and in each case the original method runs instead.
+                    Object upgraded = null;
                     try {
                         Object arg = chain.getArg(0);
                         if (arg instanceof Iterable) {
-                            obj = FilterHelper.upgradeQuality((Iterable) arg, cls, method, method2);
+                            upgraded = FilterHelper.upgradeQuality((Iterable) arg, cls, bitrateGetter, urlGetter);
                         }
                     } catch (Throwable ignored) {
                     }
-                    if (obj == null) {
+                    if (upgraded == null) {
                         result = chain.proceed();
                     } else {
                         // When an upgraded value exists, the original method is never called and
-                        // obj is returned in its place.
-                        result = obj;
+                        // upgraded is returned in its place.
+                        result = upgraded;
                     }
                 }
                 return result;
@@ -161,7 +161,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
             case 2: {
                 // The original call runs before any history work, so an exception in recording
                 // cannot stop it. Reflection and runtime failures are swallowed below.
-                Object anyObj2 = chain.proceed();
+                Object result = chain.proceed();
                 SharedPreferences sharedPreferences = (SharedPreferences) this.prefs;
                 Field field = (Field) this.field;
                 FieldPair twoField = (FieldPair) this.target;
@@ -169,21 +169,21 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                 if (PrefReader.isEnabled(sharedPreferences, "history_enabled")) {
                     try {
                         Object object = field.get(chain.getThisObject());
-                        String empty = (String) twoField.readStringField(object, null).text;
+                        String text = (String) twoField.readStringField(object, null).text;
                         Context context = ActivityProvider.getResumedActivity();
                         // History is written only when the resolved text is non-null and an app
                         // Context is available.
-                        if (empty != null && context != null) {
+                        if (text != null && context != null) {
                             long id = modelReaders.readId(modelReaders.idGetter.invoke(object));
                             // History entries are keyed by the decimal form of the id, for example
                             // id 42 is stored under "42", so a repeated id updates the same entry.
-                            AppHelpers.updateLongBody(context.getSharedPreferences("xtq_history", 0), Long.toString(id), empty);
+                            AppHelpers.updateLongBody(context.getSharedPreferences("xtq_history", Context.MODE_PRIVATE), Long.toString(id), text);
                         }
                     } catch (ReflectiveOperationException ignored) {
                     } catch (RuntimeException ignored) {
                     }
                 }
-                return anyObj2;
+                return result;
 
             }
             case 3: {
@@ -197,21 +197,21 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                     // swallowed after the original result has already been obtained.
                     if (PrefReader.isEnabled(sharedPreferences, "history_enabled") && chain.getArgs().size() == 1) {
                         Object arg = chain.getArg(0);
-                        boolean z = true;
+                        boolean matches = true;
                         // Recording happens only when the argument is the very object held in
                         // target. This is a reference comparison, not equals, and a null argument
                         // never records.
                         if (arg == null) {
-                            z = false;
+                            matches = false;
                         } else if (arg != val) {
-                            z = false;
+                            matches = false;
                         }
-                        if (z) {
-                            Object obj = ((Field) fieldPair.menuMap).get(chain.getThisObject());
+                        if (matches) {
+                            Object outer = ((Field) fieldPair.menuMap).get(chain.getThisObject());
                             Object content = null;
                             // A null outer object still records an event, with null content.
-                            if (obj != null) {
-                                content = ((Field) fieldPair.wrappers).get(obj);
+                            if (outer != null) {
+                                content = ((Field) fieldPair.wrappers).get(outer);
                             }
                             HookInstaller.onPostOpened(content, 1, modelReaders);
                         }
@@ -261,19 +261,19 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                 return handleRequest(chain);
             }
             default: {
-                Object anyObj2;
+                Object result;
                 Field field = (Field) this.field;
                 Object conditionPass = this.prefs;
                 Object conditionFail = this.target;
                 Object other = this.config;
-                anyObj2 = chain.proceed();
+                result = chain.proceed();
                 // The update applies only when the byte field reads 2, or when no field was given,
                 // and only when the result is one of the three marker objects.
                 if ((field == null || field.getByte(chain.getThisObject()) == 2)
-                        && (anyObj2 == conditionPass || anyObj2 == conditionFail || anyObj2 == other)) {
+                        && (result == conditionPass || result == conditionFail || result == other)) {
                     // Returning the other marker records the app's light theme. Either pass or fail
                     // records the dark theme, which the history dialog follows.
-                    boolean enabled = anyObj2 != other;
+                    boolean enabled = result != other;
                     // The flag change and its persistence happen under one lock, so concurrent
                     // calls cannot persist a value that differs from the one set.
                     synchronized (ModuleState.class) {
@@ -281,7 +281,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                         ModuleState.startDeferredInit();
                     }
                 }
-                return anyObj2;
+                return result;
 
             }
         }
@@ -289,7 +289,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
 
     private Object handleRequest(XposedInterface.Chain chain) throws Throwable {
         HookConfig hookConfig = (HookConfig) this.target;
-        ClassLoader target = (ClassLoader) this.field;
+        ClassLoader classLoader = (ClassLoader) this.field;
         SharedPreferences prefs = (SharedPreferences) this.prefs;
         ComposeHooks compose = (ComposeHooks) this.config;
         // Settings and the target language are refreshed only while relevanceFlag is false. The
@@ -299,7 +299,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
             TranslationHook.refreshSettings();
             String language = TranslationHook.targetLanguage;
             if (!TranslationHook.isLanguageUnset(language) && !TranslationHook.targetUnresolved) {
-                TranslationHook.resolveTargetLanguage(hookConfig, target, language);
+                TranslationHook.resolveTargetLanguage(hookConfig, classLoader, language);
             }
         }
         Object instance = chain.getThisObject();

@@ -30,13 +30,13 @@ public abstract class ColorStateListInflater {
      * has no root element.
      */
     public static ColorStateList createFromXml(final Resources resources, final XmlResourceParser xmlResourceParser, final Resources.Theme theme) throws IOException, XmlPullParserException {
-        final AttributeSet set = Xml.asAttributeSet((XmlPullParser)xmlResourceParser);
+        final AttributeSet set = Xml.asAttributeSet(xmlResourceParser);
         int next;
         do {
             next = xmlResourceParser.next();
         } while (next != 2 && next != 1);
         if (next == 2) {
-            return createFromXmlInner(resources, (XmlPullParser)xmlResourceParser, set, theme);
+            return createFromXmlInner(resources, xmlResourceParser, set, theme);
         }
         throw new XmlPullParserException("No start tag found");
     }
@@ -92,7 +92,7 @@ public abstract class ColorStateListInflater {
                 // Types 28 to 31 are the TypedValue color-int range, so the reference is a plain
                 // color and can be read directly.
                 if (value.type >= 28 && value.type <= 31) {
-                    color = typedArray.getColor(0, -65281);
+                    color = typedArray.getColor(0, Color.MAGENTA);
                 }
                 else {
                     try {
@@ -102,12 +102,12 @@ public abstract class ColorStateListInflater {
                         color = createFromXml(resources, resources.getXml(resourceId), theme).getDefaultColor();
                     }
                     catch (Exception ex) {
-                        color = typedArray.getColor(0, -65281);
+                        color = typedArray.getColor(0, Color.MAGENTA);
                     }
                 }
             }
             else {
-                color = typedArray.getColor(0, -65281);
+                color = typedArray.getColor(0, Color.MAGENTA);
             }
             float alphaMod;
             // When both indices are present, the first one wins, for alpha here and for L* below.
@@ -159,9 +159,9 @@ public abstract class ColorStateListInflater {
                 }
                 resolveColor: {
                     if (hasLStar) {
-                        final HctColor fromInt = HctColor.fromInt(color);
-                        final float hue = fromInt.hue;
-                        float chroma = fromInt.chroma;
+                        final HctColor original = HctColor.fromInt(color);
+                        final float hue = original.hue;
+                        float chroma = original.chroma;
                         final ViewingConditions viewingConditions = ViewingConditions.DEFAULT_CONDITIONS;
                         // Near-grey colors (chroma below 1) and an L* that rounds to 0 or 100 skip
                         // the search and get a plain grey of that L*.

@@ -19,12 +19,12 @@ public final class ComposableHandles {
     /** Media-open binding (BuildProbe.findMediaHandles): the open method and its data handles. */
     public Object openMethod, dataField, auxMethod, auxField;
 
-    public ComposableHandles(Object post, Object id, Object text, Object normal,
+    public ComposableHandles(Object post, Object id, Object text, Object author,
                          Serializable url, Serializable idValue, Serializable screenName, Serializable name) {
         this.post = post;
         this.id = id;
         this.text = text;
-        this.author = normal;
+        this.author = author;
         this.url = url;
         this.idValue = idValue;
         this.screenName = screenName;
@@ -46,7 +46,7 @@ public final class ComposableHandles {
                 return null;
             }
         }
-        return new ComposableHandles((String) props.getProperty("post"), (String) props.getProperty("id"), (String) props.getProperty("text"), (String) props.getProperty("author"), (String) props.getProperty("url"), (String) props.getProperty("id_value"), (String) props.getProperty("screen_name"), (String) props.getProperty("name"));
+        return new ComposableHandles(props.getProperty("post"), props.getProperty("id"), props.getProperty("text"), props.getProperty("author"), props.getProperty("url"), props.getProperty("id_value"), props.getProperty("screen_name"), props.getProperty("name"));
     }
 
     /**

@@ -12,7 +12,7 @@ public abstract class ContentFileOpener {
     * Opens the content URI in the given mode; a cancellation signal can abort the open, and a
     * missing target throws FileNotFoundException.
     */
-   public static ParcelFileDescriptor openFile(ContentResolver contentResolver, Uri uri, String str, CancellationSignal cancellationSignal) throws FileNotFoundException {
-      return contentResolver.openFileDescriptor(uri, str, cancellationSignal);
+   public static ParcelFileDescriptor openFile(ContentResolver contentResolver, Uri uri, String mode, CancellationSignal cancellationSignal) throws FileNotFoundException {
+      return contentResolver.openFileDescriptor(uri, mode, cancellationSignal);
    }
 }

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import com.tianqianguai.xtq.R;
 
 import java.lang.reflect.Method;
-import java.util.WeakHashMap;
 
 /**
  * Window callbacks for ActionModeHost. mode 2 closes and opens through the action-menu path; other
@@ -93,7 +92,6 @@ public final class DecorWindowHandler implements WindowInsetsListener, Controlle
                 int left = outDecorInsets.left;
                 int right = outDecorInsets.right;
                 ViewGroup decor = owner.subDecor;
-                WeakHashMap views = ViewStates.viewStates;
                 WindowInsetsCompat rootWindowInsets = WindowInsetsCompat.getRootInsets(decor);
                 int rootLeft;
                 // Without root insets, the guard's side margins fall back to 0.
@@ -123,7 +121,7 @@ public final class DecorWindowHandler implements WindowInsetsListener, Controlle
                 // the top margin with gravity 51 (TOP|LEFT), and is appended at index -1.
                 if (top > 0 && owner.statusGuard == null) {
                     owner.statusGuard = new View(context);
-                    owner.statusGuard.setVisibility(8);
+                    owner.statusGuard.setVisibility(View.GONE);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, layoutParams.topMargin, 51);
                     lp.leftMargin = rootLeft;
                     lp.rightMargin = rootRight;
@@ -148,7 +146,7 @@ public final class DecorWindowHandler implements WindowInsetsListener, Controlle
                 showGuard = currentGuard != null;
                 // The color is set only when the guard is not already visible. The light variant
                 // is used when SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (0x2000) is set.
-                if (showGuard && currentGuard.getVisibility() != 0) {
+                if (showGuard && currentGuard.getVisibility() != View.VISIBLE) {
                     View guardView = owner.statusGuard;
                     guardView.setBackgroundColor((guardView.getWindowSystemUiVisibility() & 0x2000) != 0
                             ? context.getColor(R.color.abc_decor_view_status_guard_light)
@@ -175,8 +173,7 @@ public final class DecorWindowHandler implements WindowInsetsListener, Controlle
         }
         View statusGuard = owner.statusGuard;
         if (statusGuard != null) {
-            // 0 is VISIBLE and 8 is GONE.
-            statusGuard.setVisibility(showGuard ? 0 : 8);
+            statusGuard.setVisibility(showGuard ? View.VISIBLE : View.GONE);
         }
         // Insets are rebuilt only when the top changed; left, right and bottom are kept.
         if (statusBarTopInsets != updatedTopInset) {
@@ -187,7 +184,6 @@ public final class DecorWindowHandler implements WindowInsetsListener, Controlle
             builder.setSystemWindowInsets(InsetsCompat.of(leftInset, updatedTopInset, rightInset, bottomInset));
             result = builder.createConfig();
         }
-        WeakHashMap weakHashMap = ViewStates.viewStates;
         WindowInsets platformInsets = result.unwrap();
         // If unwrap returns null, the insets pass through as they are. The view's own result
         // replaces them only if it differs.
@@ -215,8 +211,8 @@ public final class DecorWindowHandler implements WindowInsetsListener, Controlle
         if (menu != menu.getRoot()) return true;
         ActionModeHost owner = host;
         if (owner.hasActionBar) {
-            Window.Callback windowCallback2 = owner.window.getCallback();
-            if (windowCallback2 != null && !owner.destroyed) windowCallback2.onMenuOpened(108, menu);
+            Window.Callback windowCallback = owner.window.getCallback();
+            if (windowCallback != null && !owner.destroyed) windowCallback.onMenuOpened(108, menu);
         }
         return true;
     }

@@ -16,7 +16,7 @@ public final class DialogThemeListener implements DialogInterface.OnShowListener
     }
 
     @Override
-    public final void onShow(DialogInterface d) {
+    public final void onShow(DialogInterface shownDialog) {
         int accent = theme.accent;
         Window window = dialog.getWindow();
         // The window can be null if the dialog has no window yet, so only the background step is

@@ -2,13 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.display.DisplayManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,9 +34,9 @@ public abstract class DownloadFeedback {
         Toast t = new Toast(activity);
         TextView tv = new TextView(activity);
         tv.setText(msg);
-        tv.setTextColor(-1);
-        tv.setTextSize(2, 14.0F);
-        tv.setGravity(17);
+        tv.setTextColor(Color.WHITE);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+        tv.setGravity(Gravity.CENTER);
         tv.setMaxLines(2);
         tv.setEllipsize(TextUtils.TruncateAt.END);
         int px = dp(activity, 16);
@@ -44,9 +47,9 @@ public abstract class DownloadFeedback {
         bg.setCornerRadius((float) dp(activity, 24));
         tv.setBackground(bg);
         t.setView(tv);
-        t.setDuration(0);
-        // 81 is bottom and horizontally centered, raised by 72dp.
-        t.setGravity(81, 0, dp(activity, 72));
+        t.setDuration(Toast.LENGTH_SHORT);
+        // Bottom and horizontally centered, raised by 72dp.
+        t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, dp(activity, 72));
         return t;
     }
 
@@ -55,10 +58,10 @@ public abstract class DownloadFeedback {
      */
     public static Context withDisplay(Context context, String displayId) {
         try {
-            int i = Integer.parseInt(displayId);
+            int id = Integer.parseInt(displayId);
             DisplayManager dm = (DisplayManager)context.getSystemService("display");
-            Display d = dm == null ? null : dm.getDisplay(i);
-            return (Context)(d == null ? context : context.createDisplayContext(d));
+            Display d = dm == null ? null : dm.getDisplay(id);
+            return d == null ? context : context.createDisplayContext(d);
         } catch (Throwable throwable) {
             return context;
         }

@@ -31,15 +31,15 @@ implements XposedInterface.Hooker {
             MediaHooks.dispatchDownloadText(target, this.prefs, this.settings, null);
             return result;
         }
-        String string;
+        String text;
         try {
-            string = target == null ? null : target.toString();
+            text = target == null ? null : target.toString();
         }
         catch (Throwable throwable) {
             // If toString throws, the class's simple name is used as the text.
-            string = target.getClass().getSimpleName();
+            text = target.getClass().getSimpleName();
         }
-        if (NativeGuard.fetchDescription(string)) {
+        if (NativeGuard.fetchDescription(text)) {
             boolean handled = false;
             Throwable error;
             try {

@@ -37,11 +37,11 @@ public final class DownloadTask implements Runnable {
     public volatile HttpURLConnection connection;
     public volatile boolean finished;
 
-    public DownloadTask(DownloadNotifier notifier, int taskId, Context context,
+    public DownloadTask(DownloadNotifier owner, int taskId, Context context,
                  MediaItem request, String subfolder, HookConfig callback,
-                 int flags, LocaleInfo listener, DownloadSession notifier2,
+                 int flags, LocaleInfo listener, DownloadSession notifier,
                  String fileName) {
-        this.owner = notifier;
+        this.owner = owner;
         this.startNanos = System.nanoTime();
         this.trace = PerformanceMonitor.actionState.current;
         this.status = new DownloadStatus();
@@ -55,7 +55,7 @@ public final class DownloadTask implements Runnable {
         this.callback = callback;
         this.flags = flags;
         this.listener = listener;
-        this.notifier = notifier2;
+        this.notifier = notifier;
         this.fileName = fileName;
         this.receiver = new CancelReceiver(this, taskId);
     }
@@ -193,8 +193,8 @@ public final class DownloadTask implements Runnable {
                     } catch (Throwable throwable) {
                         try {
                             output.close();
-                        } catch (Throwable throwable2) {
-                            throwable.addSuppressed(throwable2);
+                        } catch (Throwable closeError) {
+                            throwable.addSuppressed(closeError);
                         }
 
                         throw throwable;
@@ -207,8 +207,8 @@ public final class DownloadTask implements Runnable {
                 if (input != null) {
                     try {
                         input.close();
-                    } catch (Throwable throwable2) {
-                        throwable.addSuppressed(throwable2);
+                    } catch (Throwable closeError) {
+                        throwable.addSuppressed(closeError);
                     }
                 }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.WeakHashMap;
-
 /**
  * Runnable whose behaviour is chosen by mode: 0 hides the list selection, anything else re-shows
  * the popup.
@@ -10,9 +8,9 @@ public final class DropdownRunnable implements Runnable {
    public final int mode;
    public final DropdownOwner owner;
 
-   public DropdownRunnable(DropdownOwner dropdownOwner, int i) {
-      this.mode = i;
-      this.owner = dropdownOwner;
+   public DropdownRunnable(DropdownOwner owner, int mode) {
+      this.mode = mode;
+      this.owner = owner;
    }
 
    @Override // java.lang.Runnable
@@ -27,12 +25,11 @@ public final class DropdownRunnable implements Runnable {
             }
             return;
          default:
-            DropdownList dropdownList2 = this.owner.list;
-            if (dropdownList2 != null) {
-               WeakHashMap viewMap = ViewStates.viewStates;
+            DropdownList list = this.owner.list;
+            if (list != null) {
                // Re-shows only once the list is laid out, has more items than visible children,
                // and visible children do not exceed visibleLimit.
-               if (dropdownList2.isLaidOut() && this.owner.list.getCount() > this.owner.list.getChildCount() && this.owner.list.getChildCount() <= this.owner.visibleLimit) {
+               if (list.isLaidOut() && this.owner.list.getCount() > this.owner.list.getChildCount() && this.owner.list.getChildCount() <= this.owner.visibleLimit) {
                   this.owner.popup.setInputMethodMode(2);
                   this.owner.show();
                   return;

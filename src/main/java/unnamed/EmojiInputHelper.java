@@ -20,6 +20,7 @@ import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -38,8 +39,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.WeakHashMap;
-import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -247,8 +246,8 @@ public class EmojiInputHelper {
 	 * wraps a kind-9 helper in DownloadSettings, and setEmojiEnabled and wrapInputConnection reach
 	 * the watcher through that chain.
 	 */
-	public EmojiInputHelper(EditText editText, int targetEnabled) {
-		this.kind = targetEnabled;
+	public EmojiInputHelper(EditText editText, int kind) {
+		this.kind = kind;
 	    switch (kind) {
 			case 9:
 				this.owner = editText;
@@ -316,12 +315,12 @@ public class EmojiInputHelper {
 	 * the same list.
 	 */
 	public List snapshot() {
-	    List copy = (List) owner;
-		if (((ArrayList) copy).isEmpty()) {
+	    List list = (List) owner;
+		if (((ArrayList) list).isEmpty()) {
 			return Collections.EMPTY_LIST;
 		}
-	    List copy1 = (List) owner;
-		synchronized (copy1) {
+	    List monitor = (List) owner;
+		synchronized (monitor) {
 	       return new ArrayList((ArrayList) owner);
 		}
 	}
@@ -384,47 +383,47 @@ public class EmojiInputHelper {
      * Kind 0 replaces the seek bar's drawables with rounded-bitmap copies. The other kinds read
      * the emojiCompatEnabled attribute, which defaults to true when absent.
      */
-    public void applyStyleAttributes(AttributeSet prop, int defStyleAttr) {
+    public void applyStyleAttributes(AttributeSet attributeSet, int defStyleAttr) {
         switch (this.kind) {
             case 0:
                 int i;
                 int j;
                 AbsSeekBar localAbsSeekBar = (AbsSeekBar) this.owner;
-                TypedArray matcher = localAbsSeekBar.getContext().obtainStyledAttributes(prop, DRAWABLE_ATTRS, defStyleAttr, 0);
-                Drawable drawable = matcher.getDrawable(0);
+                TypedArray styled = localAbsSeekBar.getContext().obtainStyledAttributes(attributeSet, DRAWABLE_ATTRS, defStyleAttr, 0);
+                Drawable drawable = styled.getDrawable(0);
                 if (drawable != null) {
                     if ((drawable instanceof AnimationDrawable)) {
                         AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
                         i = animationDrawable.getNumberOfFrames();
-                        AnimationDrawable Drawable = new AnimationDrawable();
-                        Drawable.setOneShot(animationDrawable.isOneShot());
+                        AnimationDrawable rounded = new AnimationDrawable();
+                        rounded.setOneShot(animationDrawable.isOneShot());
                         j = 0;
                         while (j < i) {
-                            Drawable drawable1 = wrapWithRoundedCorners(animationDrawable.getFrame(j), true);
+                            Drawable frame = wrapWithRoundedCorners(animationDrawable.getFrame(j), true);
                             // 10000 is the maximum drawable level, so a clipped frame shows in
                             // full.
-                            drawable1.setLevel(10000);
-                            Drawable.addFrame(drawable1, animationDrawable.getDuration(j));
+                            frame.setLevel(10000);
+                            rounded.addFrame(frame, animationDrawable.getDuration(j));
                             j += 1;
                         }
-                        Drawable.setLevel(10000);
-                        drawable = Drawable;
+                        rounded.setLevel(10000);
+                        drawable = rounded;
                     }
                     localAbsSeekBar.setIndeterminateDrawable(drawable);
                 }
-                Drawable progressDrawable = matcher.getDrawable(1);
+                Drawable progressDrawable = styled.getDrawable(1);
                 if (progressDrawable != null) {
                     Drawable drawable2 = wrapWithRoundedCorners(progressDrawable, false);
                     localAbsSeekBar.setProgressDrawable(drawable2);
                 }
-                matcher.recycle();
+                styled.recycle();
                 return;
             default:
                 boolean enableEmoji;
                 int[] attrs = StyleableIds.attrGroupI;
                 EditText editText = (EditText) owner;
                 Context context = editText.getContext();
-                TypedArray styledAttributes = context.obtainStyledAttributes(prop, attrs, defStyleAttr, 0);
+                TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, 0);
                 try {
                     boolean hasEnableEmoji = styledAttributes.hasValue(0);
                     if (hasEnableEmoji) {
@@ -449,20 +448,20 @@ public class EmojiInputHelper {
      * connection is wrapped around the EditText of the nested kind-9 helper.
      */
     public EmojiInputConnection wrapInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
-        DownloadSettings activeCallback = (DownloadSettings) this.delegate;
-        Object callbacks;
+        DownloadSettings settings = (DownloadSettings) this.delegate;
+        Object connection;
         if (inputConnection == null) {
-            callbacks = null;
+            connection = null;
         } else {
-            EmojiInputHelper config = (EmojiInputHelper) activeCallback.delegate;
+            EmojiInputHelper helper = (EmojiInputHelper) settings.delegate;
             if (inputConnection instanceof EmojiInputConnection) {
-                callbacks = inputConnection;
+                connection = inputConnection;
             } else {
-                EditText editText = (EditText) config.owner;
-                callbacks = new EmojiInputConnection(editorInfo, inputConnection, editText);
+                EditText editText = (EditText) helper.owner;
+                connection = new EmojiInputConnection(editorInfo, inputConnection, editText);
             }
         }
-        return (EmojiInputConnection) callbacks;
+        return (EmojiInputConnection) connection;
     }
 
 	/**
@@ -492,14 +491,12 @@ public class EmojiInputHelper {
 		}
 		actionBarContainer.actionMode = null;
 		ViewGroup shadowView = actionBarContainer.subDecor;
-		WeakHashMap states = ViewStates.viewStates;
 		shadowView.requestApplyInsets();
 		actionBarContainer.updateActionModeState();
 	}
 
 	public boolean prepareActionMenu(ActionModeRef actionModeRef, Menu menu) {
 		ViewGroup viewGroup = ((ActionModeHost)delegate).subDecor;
-		WeakHashMap states = ViewStates.viewStates;
 		viewGroup.requestApplyInsets();
 		FieldPair fieldPair = (FieldPair)this.owner;
 		ActionMode.Callback callback = (ActionMode.Callback) fieldPair.callback;
@@ -547,12 +544,12 @@ public class EmojiInputHelper {
 				EmojiCompat emojiCompat = EmojiCompat.get();
 				EmojiInitCallback watcherHelper = emojiEditTextWatcher.pendingHelper;
 				ModuleState.requireNonNull(watcherHelper, "initCallback cannot be null");
-				ReentrantReadWriteLock reentrantReadWriteLock = emojiCompat.lock;
-				((ReadWriteLock) reentrantReadWriteLock).writeLock().lock();
+				ReentrantReadWriteLock lock = emojiCompat.lock;
+				lock.writeLock().lock();
 				try {
 					emojiCompat.initCallbacks.remove(watcherHelper);
 				} finally {
-					((ReadWriteLock) reentrantReadWriteLock).writeLock().unlock();
+					lock.writeLock().unlock();
 				}
 
 			}
@@ -564,15 +561,15 @@ public class EmojiInputHelper {
 	}
 
 	public void setBoundsWithPadding(int left, int top, int right, int bottom) {
-	    CardViewDelegate activeCallback = (CardViewDelegate) this.delegate;
-	    activeCallback.bounds.set(left, top, right, bottom);
+	    CardViewDelegate card = (CardViewDelegate) this.delegate;
+	    card.bounds.set(left, top, right, bottom);
 	    // Each edge is shifted by its own padding. For example, left 10 with padding 4 gives 14,
 	    // and right 100 with padding 4 gives 104.
-	    int a = left + activeCallback.padding.left;
-	    int b = top + activeCallback.padding.top;
-	    int c = right + activeCallback.padding.right;
-	    int d = bottom + activeCallback.padding.bottom;
-		CardViewDelegate.applyBounds(activeCallback, a, b, c, d);
+	    int paddedLeft = left + card.padding.left;
+	    int paddedTop = top + card.padding.top;
+	    int paddedRight = right + card.padding.right;
+	    int paddedBottom = bottom + card.padding.bottom;
+		CardViewDelegate.applyBounds(card, paddedLeft, paddedTop, paddedRight, paddedBottom);
 
 	}
 
@@ -580,7 +577,7 @@ public class EmojiInputHelper {
 	 * Rebuilds LayerDrawables layer by layer. Bitmap layers become rounded ShapeDrawables, and
 	 * only progress layers are wrapped in a clip. Other drawables are returned unchanged.
 	 */
-	public Drawable wrapWithRoundedCorners(Drawable drawable, boolean z) {
+	public Drawable wrapWithRoundedCorners(Drawable drawable, boolean clip) {
 		int i = 0;
 		if ((drawable instanceof LayerDrawable)) {
 			LayerDrawable layerDrawable = (LayerDrawable) drawable;
@@ -588,8 +585,8 @@ public class EmojiInputHelper {
 			Drawable[] drawables = new Drawable[layerDrawableLength];
 			for (int i1 = 0; i1 < layerDrawableLength; i1++) {
 				int layerId = layerDrawable.getId(i1);
-				boolean z1 = layerId == android.R.id.progress || layerId == android.R.id.secondaryProgress;
-				drawables[i1] = wrapWithRoundedCorners(layerDrawable.getDrawable(i1), z1);
+				boolean isProgress = layerId == android.R.id.progress || layerId == android.R.id.secondaryProgress;
+				drawables[i1] = wrapWithRoundedCorners(layerDrawable.getDrawable(i1), isProgress);
 			}
 			LayerDrawable layerDrawable2 = new LayerDrawable(drawables);
 			for (int i1 = 0; i1 < layerDrawableLength; i1++) {
@@ -618,13 +615,13 @@ public class EmojiInputHelper {
 			delegate = bitmap;
 		}
 		// The eight values are the x and y radii of the four corners, each 5 px.
-		float[] fArr = new float[8];
-		float f = 5f;
+		float[] radii = new float[8];
+		float radius = 5f;
 		while (i < 8) {
-			fArr[i] = f;
+			radii[i] = radius;
 			i++;
 		}
-		RoundRectShape roundRectShape = new RoundRectShape(fArr, null, null);
+		RoundRectShape roundRectShape = new RoundRectShape(radii, null, null);
 		ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
 		// The bitmap tiles horizontally, and its edge row stretches vertically.
 		Shader.TileMode tileMode = Shader.TileMode.REPEAT;
@@ -634,13 +631,13 @@ public class EmojiInputHelper {
 		shapeDrawable.getPaint().setColorFilter(bitmapDrawable.getPaint().getColorFilter());
 		// Gravity 3 is Gravity.LEFT and 1 is ClipDrawable.HORIZONTAL, so the level reveals the
 		// bitmap from the left.
-		return z ? new ClipDrawable(shapeDrawable, 3, 1) : shapeDrawable;
+		return clip ? new ClipDrawable(shapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL) : shapeDrawable;
 	}
 
 
-    public EmojiInputHelper(int targetEnabled) {
-        this.kind = targetEnabled;
-        switch (targetEnabled) {
+    public EmojiInputHelper(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 11:
             this.owner = new ArrayList();
             this.delegate = new HashMap();
@@ -689,9 +686,8 @@ public class EmojiInputHelper {
 
     public EmojiInputHelper(int startColor, int endColor) {
         this.kind = 12;
-		int i1 = 0;
 		int[] intArray = new int[2];
-        intArray[i1] = startColor;
+        intArray[0] = startColor;
         intArray[1] = endColor;
         this.owner = intArray;
         // Two colors sit at offsets 0 and 1. The three-color form below adds 0.5 for the middle
@@ -699,39 +695,31 @@ public class EmojiInputHelper {
         this.delegate = new float[]{0f, 1f};
     }
 
-    public EmojiInputHelper(int startColor, int i2, int endColor) {
+    public EmojiInputHelper(int startColor, int centerColor, int endColor) {
         this.kind = 12;
-        this.owner = new int[]{startColor, i2, endColor};
+        this.owner = new int[]{startColor, centerColor, endColor};
         this.delegate = new float[]{0f, .5f, 1f};
     }
 
     public EmojiInputHelper(AbsSeekBar absSeekBar) {
-	 		int tmp1 = 0;
-        this.kind = tmp1;
+        this.kind = 0;
         this.owner = absSeekBar;
 	}
 
 
 	public EmojiInputHelper(ActionModeHost actionModeHost, FieldPair activeCallback) {
-		int i;
-
-		i = 1;
-		this.kind = i;
+		this.kind = 1;
 		this.delegate = actionModeHost;
 		this.owner = activeCallback;
 	}
 
 	public EmojiInputHelper(CardViewDelegate cardViewDelegate) {
-		int i;
-		i = 5;
-		this.kind = i;
+		this.kind = 5;
 		this.delegate = cardViewDelegate;
 	}
 
 	public EmojiInputHelper(Window window) {
-		int i;
-		i = 16;
-		this.kind = i;
+		this.kind = 16;
 		WindowInsetsController windowInsetsController = null;
 		// getInsetsController needs API 30.
 		windowInsetsController = window.getInsetsController();
@@ -750,13 +738,9 @@ public class EmojiInputHelper {
 	}
 
 	public EmojiInputHelper(Object hostView) {
-		int i;
-		i = 3;
-		this.kind = i;
+		this.kind = 3;
 		this.delegate = hostView;
-		Object obj = null;
-		obj = this.delegate;
-		this.owner = obj;
+		this.owner = this.delegate;
 	}
 
 }

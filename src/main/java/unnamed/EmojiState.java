@@ -12,7 +12,7 @@ public final class EmojiState {
     /**
      * The connection is fixed at construction; both services start null and are filled in later.
      */
-    public EmojiState(EmojiCompat connectionParam) {
-        this.connection = connectionParam;
+    public EmojiState(EmojiCompat connection) {
+        this.connection = connection;
     }
 }

@@ -8,8 +8,8 @@ public final class EntryGroup {
     /**
      * count is stored as given and is not checked against the array length.
      */
-    public EntryGroup(int count, GroupEntry[] cheapestCapacityLevel) {
+    public EntryGroup(int count, GroupEntry[] items) {
         this.count = count;
-        this.items = cheapestCapacityLevel;
+        this.items = items;
     }
 }

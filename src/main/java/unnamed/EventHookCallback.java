@@ -19,8 +19,8 @@ public final class EventHookCallback implements XposedInterface.Hooker {
     public final HookConfig config;
     public final String version;
 
-    public EventHookCallback(Class a, Class b, Class c, Class d, SharedPreferences prefs, HookConfig config, String version, int mode) {
-        this(mode, mode == 2 ? new Class[]{a} : new Class[]{a, b}, null, prefs, config, version);
+    public EventHookCallback(Class event, Class secondEvent, Class extra, Class aux, SharedPreferences prefs, HookConfig config, String version, int mode) {
+        this(mode, mode == 2 ? new Class[]{event} : new Class[]{event, secondEvent}, null, prefs, config, version);
     }
 
     public EventHookCallback(Class view, Class action, Class list, SharedPreferences prefs, HookConfig config, String version, Class item) {

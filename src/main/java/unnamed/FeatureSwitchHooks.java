@@ -3,8 +3,7 @@ package unnamed;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-
-import io.github.libxposed.api.XposedModule;
+import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,20 +93,20 @@ public abstract class FeatureSwitchHooks {
                             if (!noOp && isBooleanReader(method)) {
                                 ++expectedBooleanReaders;
                             }
-                            boolean b;
+                            boolean hooked;
                             // The same Method can come from more than one loaded class or
                             // hierarchy walk; it is hooked once but still counted each time it is
                             // seen.
                             if (installed.contains(method)) {
-                                b = true;
+                                hooked = true;
                             }
                             else {
-                                b = HookUtils.hookExecutable(config, method, new FeatureSwitchHooker(gate), "filter.feature-switch", tag);
-                                if (b) {
+                                hooked = HookUtils.hookExecutable(config, method, new FeatureSwitchHooker(gate), "filter.feature-switch", tag);
+                                if (hooked) {
                                     installed.add(method);
                                 }
                             }
-                            if (b) {
+                            if (hooked) {
                                 if (noOp) {
                                     ++FeatureSwitchHooks.auxiliaryCount;
                                 }
@@ -133,31 +132,31 @@ public abstract class FeatureSwitchHooks {
                 final CacheKeyPair fallbackReaders = resolveReaders(apkPaths(info), FeatureSwitchHooks.cacheFile, classLoader, new ModuleHolder(config));
                 FeatureSwitchHooks.source = (String) fallbackReaders.first;
                 FeatureSwitchHooks.cacheStatus = (String) fallbackReaders.fourth;
-                boolean b2 = true;
+                boolean allHooked = true;
                 for (final Method method : (ArrayList<Method>) fallbackReaders.third) {
-                    final boolean b3 = installed.contains(method);
-                    boolean b = b3;
-                    if (!b) {
-                        boolean installed2;
-                        b = ((installed2 = installed.contains(method)) || (installed2 = HookUtils.hookExecutable(config, method, new FeatureSwitchHooker(gate), "filter.feature-switch", tag))) || installed2;
-                        if (b) {
+                    final boolean alreadyHooked = installed.contains(method);
+                    boolean hooked = alreadyHooked;
+                    if (!hooked) {
+                        boolean hookedNow;
+                        hooked = ((hookedNow = installed.contains(method)) || (hookedNow = HookUtils.hookExecutable(config, method, new FeatureSwitchHooker(gate), "filter.feature-switch", tag))) || hookedNow;
+                        if (hooked) {
                             installed.add(method);
                         }
                     }
-                    b2 &= b;
+                    allHooked &= hooked;
                     // Only methods that were not already hooked before the fallback add to
                     // primaryCount, so a reader is never counted twice across both phases.
-                    if (b && !b3) {
+                    if (hooked && !alreadyHooked) {
                         ++FeatureSwitchHooks.primaryCount;
                     }
-                    if (b && !booleanReaders.contains(method)) {
+                    if (hooked && !booleanReaders.contains(method)) {
                         booleanReaders.add(method);
                     }
                 }
                 // Ready only when every method from the fallback is hooked. An empty fallback list
-                // leaves b2 true.
-                FeatureSwitchHooks.ready = b2;
-                if (!b2) {
+                // leaves allHooked true.
+                FeatureSwitchHooks.ready = allHooked;
+                if (!allHooked) {
                     FeatureSwitchHooks.failureReason = "hook_install_failed";
                 }
             }
@@ -167,13 +166,13 @@ public abstract class FeatureSwitchHooks {
                 // FingerprintException messages are short status codes such as
                 // "fingerprint_ambiguous_accessor"; other exceptions are reported only by class
                 // name.
-                FeatureSwitchHooks.failureReason = ((ex instanceof FingerprintException) ? ((Throwable)ex).getMessage() : ((Object)ex).getClass().getSimpleName());
+                FeatureSwitchHooks.failureReason = ((ex instanceof FingerprintException) ? ex.getMessage() : ex.getClass().getSimpleName());
             }
         }
         Collections.unmodifiableList((List<?>)new ArrayList<Object>(booleanReaders));
         FeatureSwitchHooks.elapsedMillis = (System.nanoTime() - startNanos) / 1000000L;
         DiagnosticLog.log(config, "filter.feature-switch", FeatureSwitchHooks.ready, tag, FeatureSwitchHooks.ready ? null : new IllegalStateException(FeatureSwitchHooks.failureReason));
-        ((XposedModule) config).log(4, "XTQ", "feature-switch source=" + FeatureSwitchHooks.source + " ready=" + FeatureSwitchHooks.ready + " primary=" + FeatureSwitchHooks.primaryCount + " auxiliary=" + FeatureSwitchHooks.auxiliaryCount + " cache=" + FeatureSwitchHooks.cacheStatus + " elapsed_ms=" + FeatureSwitchHooks.elapsedMillis, null);
+        config.log(Log.INFO, "XTQ", "feature-switch source=" + FeatureSwitchHooks.source + " ready=" + FeatureSwitchHooks.ready + " primary=" + FeatureSwitchHooks.primaryCount + " auxiliary=" + FeatureSwitchHooks.auxiliaryCount + " cache=" + FeatureSwitchHooks.cacheStatus + " elapsed_ms=" + FeatureSwitchHooks.elapsedMillis, null);
     }
 
     /**
@@ -228,8 +227,8 @@ public abstract class FeatureSwitchHooks {
         String status = "miss";
         // Part of the cache key, so changing the scan rules means changing this string to
         // invalidate old cache entries.
-        final String n = "feature-switch-boolean-readers/v1";
-        final String computeCacheKey = DexKitUtils.computeCacheKey((java.util.List<File>)list, n);
+        final String ruleVersion = "feature-switch-boolean-readers/v1";
+        final String computeCacheKey = DexKitUtils.computeCacheKey((java.util.List<File>)list, ruleVersion);
         if (file != null) {
             try {
                 final CacheKeyPair cacheKeyPair = ModuleState.readCacheEntry(file, computeCacheKey);
@@ -242,10 +241,10 @@ public abstract class FeatureSwitchHooks {
             }
         }
         // The bundled libdexkit.so is used only if the file exists; otherwise null is passed on.
-        final File file2 = new File(((XposedModule)moduleHolder.value).getModuleApplicationInfo().nativeLibraryDir, "libdexkit.so");
+        final File libraryFile = new File(moduleHolder.value.getModuleApplicationInfo().nativeLibraryDir, "libdexkit.so");
         String absolutePath;
-        if (file2.isFile()) {
-            absolutePath = file2.getAbsolutePath();
+        if (libraryFile.isFile()) {
+            absolutePath = libraryFile.getAbsolutePath();
         }
         else {
             absolutePath = null;
@@ -258,15 +257,15 @@ public abstract class FeatureSwitchHooks {
             throw new FingerprintException("fingerprint_" + scan.optString("status"));
         }
         final JSONObject jsonObject = scan.getJSONArray("candidates").getJSONObject(0);
-        final ArrayList list2 = new ArrayList();
+        final ArrayList descriptors = new ArrayList();
         final LinkedHashSet set = new LinkedHashSet();
         final JSONArray jsonArray = jsonObject.getJSONArray("boolean_readers");
         for (int i = 0; i < jsonArray.length(); ++i) {
-            final JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-            list2.add(jsonObject2.getString("descriptor"));
-            final JSONArray jsonArray2 = jsonObject2.getJSONArray("value_readers");
-            for (int j = 0; j < jsonArray2.length(); ++j) {
-                set.add(jsonArray2.getString(j));
+            final JSONObject reader = jsonArray.getJSONObject(i);
+            descriptors.add(reader.getString("descriptor"));
+            final JSONArray valueReaders = reader.getJSONArray("value_readers");
+            for (int j = 0; j < valueReaders.length(); ++j) {
+                set.add(valueReaders.getString(j));
             }
         }
         // Every reader must go through a single shared value reader. Zero or several distinct
@@ -274,17 +273,17 @@ public abstract class FeatureSwitchHooks {
         if (set.size() != 1) {
             throw new FingerprintException("fingerprint_ambiguous_accessor");
         }
-        final CacheKeyPair cacheKeyPair2 = new CacheKeyPair(jsonObject.getString("class"), (String)set.iterator().next(), list2);
+        final CacheKeyPair fingerprint = new CacheKeyPair(jsonObject.getString("class"), (String)set.iterator().next(), descriptors);
         // Methods are loaded and validated before anything is cached, so a fingerprint that fails
         // validation is never stored.
-        final ArrayList<Method> loadReaderMethods = loadReaderMethods(cacheKeyPair2, classLoader);
+        final ArrayList<Method> loadReaderMethods = loadReaderMethods(fingerprint, classLoader);
         String string;
         if (file == null) {
             string = "no_cache_directory";
         }
         else {
             try {
-                ModuleState.writeCacheEntry(file, computeCacheKey, cacheKeyPair2);
+                ModuleState.writeCacheEntry(file, computeCacheKey, fingerprint);
                 string = status + ":stored";
             }
             catch (final IOException | RuntimeException ex2) {
@@ -299,17 +298,17 @@ public abstract class FeatureSwitchHooks {
         // native library setting, at the same time.
         synchronized (DexKitUtils.class) {
             final long nanoTime = System.nanoTime();
-            final ArrayList<BooleanReaderResolver> list2 = new ArrayList<BooleanReaderResolver>();
-            final JSONArray put = new JSONArray();
-            boolean b = true;
-            int n = 0;
+            final ArrayList<BooleanReaderResolver> resolvers = new ArrayList<BooleanReaderResolver>();
+            final JSONArray apkReports = new JSONArray();
+            boolean complete = true;
+            int dexCount = 0;
             final Set<String> set = new LinkedHashSet<String>();
             if (!list.isEmpty()) {
                 final Iterator<File> iterator;
                 for (iterator = list.iterator(); iterator.hasNext();) {
                     final File file = iterator.next();
-                    final JSONObject put2 = new JSONObject().put("path", (Object)file.getPath());
-                    final long nanoTime2 = System.nanoTime();
+                    final JSONObject apkReport = new JSONObject().put("path", (Object)file.getPath());
+                    final long apkStartNanos = System.nanoTime();
                     try {
                         final String canonicalPath = file.getCanonicalPath();
                         // Paths that resolve to the same canonical file are scanned once; later
@@ -317,11 +316,11 @@ public abstract class FeatureSwitchHooks {
                         if (!set.add(canonicalPath)) {
                             continue;
                         }
-                        put2.put("path", (Object)canonicalPath);
-                        put2.put("sha256", (Object)DexKitUtils.sha256(file));
-                        put2.put("bytes", file.length());
+                        apkReport.put("path", (Object)canonicalPath);
+                        apkReport.put("sha256", (Object)DexKitUtils.sha256(file));
+                        apkReport.put("bytes", file.length());
                         final int countDexFiles = AppHelpers.countDexFiles(file);
-                        put2.put("dex_count", countDexFiles);
+                        apkReport.put("dex_count", countDexFiles);
                         if (countDexFiles > 0) {
                             DexKitUtils.setNativeLibrary(null);
                             try (final DexKitBridge dexKitBridge = new DexKitBridge(canonicalPath)) {
@@ -334,29 +333,29 @@ public abstract class FeatureSwitchHooks {
                                 final LinkedHashMap<String, BooleanReaderResolver> linkedHashMap = new LinkedHashMap<String, BooleanReaderResolver>();
                                 DexKitUtils.collectConfigs(dexKitBridge, canonicalPath, "legacy_config_key", new String[] { "feature_switches_configs_crashlytics_enabled" }, linkedHashMap);
                                 DexKitUtils.collectConfigs(dexKitBridge, canonicalPath, "experiment_log", DexKitUtils.modernAnchors, linkedHashMap);
-                                list2.addAll(linkedHashMap.values());
-                                n += countDexFiles;
+                                resolvers.addAll(linkedHashMap.values());
+                                dexCount += countDexFiles;
                             }
                         }
-                        put2.put("status", (Object)((countDexFiles == 0) ? "resource_only" : "scanned"));
+                        apkReport.put("status", (Object)((countDexFiles == 0) ? "resource_only" : "scanned"));
                     }
                     catch (final IOException | RuntimeException | LinkageError ex) {
-                        put2.put("status", (Object)"scan_failed").put("error", (ex.getClass().getSimpleName() + ": " + ex.getMessage()));
-                        b = false;
+                        apkReport.put("status", (Object)"scan_failed").put("error", (ex.getClass().getSimpleName() + ": " + ex.getMessage()));
+                        complete = false;
                     }
-                    put2.put("elapsed_ms", (System.nanoTime() - nanoTime2) / 1000000L);
-                    put.put((Object)put2);
+                    apkReport.put("elapsed_ms", (System.nanoTime() - apkStartNanos) / 1000000L);
+                    apkReports.put((Object)apkReport);
                 }
             }
             // A scan with no dex files at all, for example resource-only splits, counts as
             // incomplete.
-            b &= (n > 0);
+            complete &= (dexCount > 0);
             final JSONArray array = new JSONArray();
-            final Iterator<BooleanReaderResolver> iterator2 = list2.iterator();
+            final Iterator<BooleanReaderResolver> iterator2 = resolvers.iterator();
             while (iterator2.hasNext()) {
                 array.put((Object)iterator2.next().toJson());
             }
-            return new JSONObject().put("rule_version", (Object)"feature-switch-boolean-readers/v1").put("status", (Object)(b ? (list2.isEmpty() ? "not_found" : ((list2.size() == 1) ? list2.get(0).resolveContractStatus() : "ambiguous")) : "scan_failed")).put("read_only", true).put("hook_installed", false).put("runtime_behavior_verified", false).put("scan_complete", b).put("dex_count", n).put("anchor_class_count", list2.size()).put("legacy_anchor", "feature_switches_configs_crashlytics_enabled").put("modern_anchors", new JSONArray(Arrays.asList(DexKitUtils.modernAnchors))).put("apks", (Object)put).put("candidates", (Object)array).put("elapsed_ms", (System.nanoTime() - nanoTime) / 1000000L);
+            return new JSONObject().put("rule_version", (Object)"feature-switch-boolean-readers/v1").put("status", (Object)(complete ? (resolvers.isEmpty() ? "not_found" : ((resolvers.size() == 1) ? resolvers.get(0).resolveContractStatus() : "ambiguous")) : "scan_failed")).put("read_only", true).put("hook_installed", false).put("runtime_behavior_verified", false).put("scan_complete", complete).put("dex_count", dexCount).put("anchor_class_count", resolvers.size()).put("legacy_anchor", "feature_switches_configs_crashlytics_enabled").put("modern_anchors", new JSONArray(Arrays.asList(DexKitUtils.modernAnchors))).put("apks", (Object)apkReports).put("candidates", (Object)array).put("elapsed_ms", (System.nanoTime() - nanoTime) / 1000000L);
         }
     }
 

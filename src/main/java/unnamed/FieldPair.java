@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
@@ -49,8 +48,8 @@ public final class FieldPair {
       int itemCount;
       if (listOffset != 0) {
          int start = listOffset + metadataHolder.position;
-         int vectorStart = ((ByteBuffer) metadataHolder.buffer).getInt(start) + start;
-         itemCount = ((ByteBuffer) metadataHolder.buffer).getInt(vectorStart);
+         int vectorStart = metadataHolder.buffer.getInt(start) + start;
+         itemCount = metadataHolder.buffer.getInt(vectorStart);
       } else {
          itemCount = 0;
       }
@@ -62,8 +61,8 @@ public final class FieldPair {
       int count;
       if (countOffset != 0) {
          int start = countOffset + metadataHolder.position;
-         int vectorStart = ((ByteBuffer) metadataHolder.buffer).getInt(start) + start;
-         count = ((ByteBuffer) metadataHolder.buffer).getInt(vectorStart);
+         int vectorStart = metadataHolder.buffer.getInt(start) + start;
+         count = metadataHolder.buffer.getInt(vectorStart);
       } else {
          count = 0;
       }
@@ -73,15 +72,15 @@ public final class FieldPair {
          FlatTable item = metadata.getReader();
          int idOffset = item.fieldOffset(4);
          // An item without field 4 writes code point 0 into its slots.
-         Character.toChars(idOffset != 0 ? ((ByteBuffer) item.buffer).getInt(idOffset + item.position) : 0,
+         Character.toChars(idOffset != 0 ? item.buffer.getInt(idOffset + item.position) : 0,
                (char[]) this.charArray, index * 2);
          item = metadata.getReader();
          int codepointsOffset = item.fieldOffset(16);
          int codepointsLength;
          if (codepointsOffset != 0) {
             int start = codepointsOffset + item.position;
-            int vectorStart = ((ByteBuffer) item.buffer).getInt(start) + start;
-            codepointsLength = ((ByteBuffer) item.buffer).getInt(vectorStart);
+            int vectorStart = item.buffer.getInt(start) + start;
+            codepointsLength = item.buffer.getInt(vectorStart);
          } else {
             codepointsLength = 0;
          }
@@ -98,8 +97,8 @@ public final class FieldPair {
          int length;
          if (lengthOffset != 0) {
             int start = lengthOffset + item.position;
-            int vectorStart = ((ByteBuffer) item.buffer).getInt(start) + start;
-            length = ((ByteBuffer) item.buffer).getInt(vectorStart);
+            int vectorStart = item.buffer.getInt(start) + start;
+            length = item.buffer.getInt(vectorStart);
          } else {
             length = 0;
          }

@@ -17,13 +17,13 @@ public final class FieldValueMapper implements ValueMapper {
     public final Object converter;
 
     public FieldValueMapper(
-            Object outerInstanceClass,
-            Object field,
-            Object outputBundleSetter) {
+            Object targetClass,
+            Object targetField,
+            Object converter) {
         super();
-        this.targetClass = outerInstanceClass;
-        this.targetField = field;
-        this.converter = outputBundleSetter;
+        this.targetClass = targetClass;
+        this.targetField = targetField;
+        this.converter = converter;
     }
 
     /**
@@ -41,8 +41,7 @@ public final class FieldValueMapper implements ValueMapper {
                 try {
                     Object value = targetField.get(source);
                     if (value != null) {
-                        MapResult result = converter.convert(value);
-                        return result;
+                        return converter.convert(value);
                     }
 
                     return MapResult.empty();
@@ -69,7 +68,7 @@ public final class FieldValueMapper implements ValueMapper {
             Method stateGetter = cache.stateGetter;
             Object sentinel = cache.sentinel;
             Field valueField = cache.valueField;
-            Method valueGetter = cache.holderGetter;
+            Method holderGetter = cache.holderGetter;
             Field hostField = cache.ownerField;
             Field stateField = cache.stateField;
             Class<?> stateClass = cache.stateClass;
@@ -89,7 +88,7 @@ public final class FieldValueMapper implements ValueMapper {
                         Object secondaryFlag = stateGetter.invoke(secondaryStateValue);
                         if (primaryFlag instanceof Boolean
                                 && cache.secondaryValueClass.isInstance(secondaryFlag)) {
-                            Object stateHolder = valueGetter.invoke(hostFieldValue);
+                            Object stateHolder = holderGetter.invoke(hostFieldValue);
                             if (stateHolder != null && cache.holderClass.isInstance(stateHolder)
                                     && cache.valueClass.isInstance(valueField.get(stateHolder))) {
                                 eligible = true;
@@ -111,7 +110,7 @@ public final class FieldValueMapper implements ValueMapper {
             if (eligible && enabled) {
                 Object clientState = stateField.get(hostObject);
                 Object isEnabledValue = stateGetter.invoke(clientState);
-                Object stateHolder = valueGetter.invoke(hostField.get(hostObject));
+                Object stateHolder = holderGetter.invoke(hostField.get(hostObject));
                 Object holderValue = valueField.get(stateHolder);
                 // Intercepts only when the state flag is exactly false and the holder value is not
                 // the terminal value; the sentinel becomes the result.

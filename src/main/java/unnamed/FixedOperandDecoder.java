@@ -8,8 +8,8 @@ package unnamed;
 public final class FixedOperandDecoder extends Instruction implements FiveRegInstruction {
    public final int variant;
 
-   public FixedOperandDecoder(DexBuffer key, CharProperty property, int offset, int variant) {
-      super(key, property, offset);
+   public FixedOperandDecoder(DexBuffer dex, CharProperty property, int offset, int variant) {
+      super(dex, property, offset);
       this.variant = variant;
    }
 

@@ -28,7 +28,7 @@ public final class FlatBufferEncoder extends DexKitUtils {
                 int vectorOffset;
                 if (arrayList != null) {
                     // Holds one entry offset per label, in item order.
-                    ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList));
+                    ArrayList entryOffsets = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList));
                     for (NamedItem origin : (ArrayList<NamedItem>) arrayList) {
                         String label = origin.label;
 
@@ -259,15 +259,15 @@ public final class FlatBufferEncoder extends DexKitUtils {
                         int entryOffset = builder.endTable();
                         // Each entry table is finished on its own before the next label is built.
                         builder.finish(entryOffset);
-                        arrayList2.add(Integer.valueOf(entryOffset));
+                        entryOffsets.add(Integer.valueOf(entryOffset));
                     }
-                    int size = arrayList2.size();
-                    int[] iArr = new int[size];
-                    Iterator it2 = arrayList2.iterator();
-                    int i3 = 0;
-                    while (it2.hasNext()) {
-                        iArr[i3] = ((Number) it2.next()).intValue();
-                        i3++;
+                    int size = entryOffsets.size();
+                    int[] offsets = new int[size];
+                    Iterator iterator = entryOffsets.iterator();
+                    int index = 0;
+                    while (iterator.hasNext()) {
+                        offsets[index] = ((Number) iterator.next()).intValue();
+                        index++;
                     }
                     // A vector cannot be started inside an open table. In that case this logs, and
                     // the root's field 5 gets 0.
@@ -280,9 +280,9 @@ public final class FlatBufferEncoder extends DexKitUtils {
                     // Written last to first because the buffer grows downward, so element 0 ends
                     // up first. Each slot stores the distance from itself to its entry: offset()
                     // after prep, minus the entry offset, plus the 4 bytes the slot takes.
-                    for (int i4 = size - 1; i4 >= 0; i4--) {
+                    for (int i = size - 1; i >= 0; i--) {
                         builder.prep(4, 0);
-                        int relative = builder.offset() - iArr[i4] + 4;
+                        int relative = builder.offset() - offsets[i] + 4;
                         builder.buffer.putInt(builder.space -= 4, relative);
                     }
                     vectorOffset = builder.endVector();
@@ -324,10 +324,10 @@ public final class FlatBufferEncoder extends DexKitUtils {
         int capacity = builder.buffer.capacity() - builder.space;
         if (builder.finished) {
             // Copies just that used tail into an array of exactly its length.
-            byte[] bArr = new byte[capacity];
+            byte[] result = new byte[capacity];
             ((Buffer) builder.buffer).position(space);
-            builder.buffer.get(bArr);
-            return bArr;
+            builder.buffer.get(result);
+            return result;
         }
         // Returns null if the builder is not marked finished.
         Logger.error("FlatBuffers: you can only access the serialized buffer after it has been finished by FlatBufferBuilder.finish().");
@@ -346,14 +346,14 @@ public final class FlatBufferEncoder extends DexKitUtils {
 
     @Override
     public final int hashCode() {
-        byte[] serialize = serialize();
+        byte[] bytes = serialize();
         // 32-bit FNV-1a over the serialized bytes. -2128831035 is the offset basis 2166136261 as a
         // signed int, and 16777619 is the FNV prime.
-        int i = -2128831035;
-        for (byte b : serialize) {
-            i = (i ^ (b & 255)) * 16777619;
+        int hash = -2128831035;
+        for (byte b : bytes) {
+            hash = (hash ^ (b & 255)) * 16777619;
         }
-        return i;
+        return hash;
     }
 
     public FlatBufferEncoder() {

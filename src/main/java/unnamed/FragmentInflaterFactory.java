@@ -17,38 +17,38 @@ import java.util.Iterator;
 public final class FragmentInflaterFactory implements LayoutInflater.Factory2 {
     public final FragmentManagerImpl fragmentHost;
 
-    public FragmentInflaterFactory(FragmentManagerImpl fragmentManagerImpl) {
-        this.fragmentHost = fragmentManagerImpl;
+    public FragmentInflaterFactory(FragmentManagerImpl fragmentManager) {
+        this.fragmentHost = fragmentManager;
     }
 
     @Override // android.view.LayoutInflater.Factory2
-    public final View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        boolean isAssignableFrom;
+    public final View onCreateView(View parent, String name, Context context, AttributeSet attributeSet) {
+        boolean isFragmentClass;
         FragmentManagerImpl fragmentManagerImpl = this.fragmentHost;
         EmojiInputHelper emojiInputHelper = fragmentManagerImpl.fragmentStore;
         FragmentCreator fragmentCreator = fragmentManagerImpl.fragmentCreator;
         // Matched by exact class name, so a tag naming a subclass is not handled here.
-        if (ContainerView.class.getName().equals(str)) {
+        if (ContainerView.class.getName().equals(name)) {
             ContainerView containerView = new ContainerView(context, attributeSet);
             containerView.inflatedByFactory = true;
             // The XML class attribute wins; the styled attribute at index 0 is only used when it
             // is absent.
             String classAttribute = attributeSet.getClassAttribute();
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableIds.containerAttrs);
+            TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableIds.containerAttrs);
             if (classAttribute == null) {
-                classAttribute = obtainStyledAttributes.getString(0);
+                classAttribute = attributes.getString(0);
             }
-            String string = obtainStyledAttributes.getString(1);
+            String tag = attributes.getString(1);
             // Both strings are read before recycle, and the TypedArray must not be touched after
             // it.
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
             int id = containerView.getId();
             fragmentManagerImpl.ensureReady();
             if (classAttribute != null) {
                 // A named fragment class needs a positive view id. The tag only goes into the
                 // error message.
                 if (id <= 0) {
-                    String tagSuffix = string != null ? " with tag ".concat(string) : "";
+                    String tagSuffix = tag != null ? " with tag ".concat(tag) : "";
                     throw new IllegalStateException("FragmentContainerView must have an android:id to add Fragment " + classAttribute + tagSuffix);
                 }
                 context.getClassLoader();
@@ -62,44 +62,40 @@ public final class FragmentInflaterFactory implements LayoutInflater.Factory2 {
             }
             return containerView;
         }
-        if ("fragment".equals(str)) {
+        if ("fragment".equals(name)) {
             String attributeValue = attributeSet.getAttributeValue(null, "class");
-            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, StyleableIds.fragmentAttrs);
+            TypedArray fragmentAttributes = context.obtainStyledAttributes(attributeSet, StyleableIds.fragmentAttrs);
             // The plain "class" attribute comes first, with styled index 0 as the fallback. Index
             // 1 is the id (-1 when unset) and index 2 is the tag.
-            String string2 = attributeValue == null ? obtainStyledAttributes2.getString(0) : attributeValue;
-            int resourceId = obtainStyledAttributes2.getResourceId(1, -1);
-            String string3 = obtainStyledAttributes2.getString(2);
-            obtainStyledAttributes2.recycle();
+            String className = attributeValue == null ? fragmentAttributes.getString(0) : attributeValue;
+            int resourceId = fragmentAttributes.getResourceId(1, -1);
+            String tag = fragmentAttributes.getString(2);
+            fragmentAttributes.recycle();
             // With no class name, or a class that cannot be loaded or does not extend
             // FragmentBase, this returns null and leaves the tag to the inflater.
-            if (string2 == null) {
+            if (className == null) {
                 return null;
             }
             ClassLoader classLoader = context.getClassLoader();
             try {
-                // loadClass may throw ClassNotFoundException without declaring it
-                if (false) {
-                    throw (ClassNotFoundException) null;
-                }
-                isAssignableFrom = FragmentBase.class.isAssignableFrom(FragmentCreator.loadClass(classLoader, string2));
+                isFragmentClass = FragmentBase.class.isAssignableFrom(FragmentCreator.loadClass(classLoader, className));
             } catch (ClassNotFoundException unused) {
-                isAssignableFrom = false;
+                isFragmentClass = false;
             }
-            if (!isAssignableFrom) {
+            if (!isFragmentClass) {
                 return null;
             }
             // The parent id is 0 when there is no parent. The check below throws only when the
             // parent id is -1 and neither id nor tag is set, so a missing parent never throws
             // here.
-            int id2 = view != null ? view.getId() : 0;
-            if (id2 == -1 && resourceId == -1 && string3 == null) {
-                throw new IllegalArgumentException(attributeSet.getPositionDescription() + ": Must specify unique android:id, android:tag, or have a parent with an id for " + string2);
+            int parentId = parent != null ? parent.getId() : 0;
+            if (parentId == -1 && resourceId == -1 && tag == null) {
+                throw new IllegalArgumentException(attributeSet.getPositionDescription() + ": Must specify unique android:id, android:tag, or have a parent with an id for " + className);
             }
             if (resourceId != -1) {
                 fragmentManagerImpl.ensureReady();
             }
-            if (string3 != null) {
+            if (tag != null) {
                 ArrayList arrayList = (ArrayList) emojiInputHelper.owner;
                 for (int i = arrayList.size() - 1; i >= 0; i--) {
                     if (arrayList.get(i) != null) {
@@ -111,19 +107,19 @@ public final class FragmentInflaterFactory implements LayoutInflater.Factory2 {
                     HookLogCode.releaseIfNonNull(obj);
                 }
             }
-            if (id2 != -1) {
+            if (parentId != -1) {
                 fragmentManagerImpl.ensureReady();
             }
             context.getClassLoader();
-            fragmentCreator.create(string2);
+            fragmentCreator.create(className);
             throw null;
         }
         return null;
     }
 
     @Override // android.view.LayoutInflater.Factory2
-    public final View onCreateView(String str, Context context, AttributeSet attributeSet) {
+    public final View onCreateView(String name, Context context, AttributeSet attributeSet) {
         // The three-argument form delegates with no parent, which gives a parent id of 0.
-        return onCreateView(null, str, context, attributeSet);
+        return onCreateView(null, name, context, attributeSet);
     }
 }

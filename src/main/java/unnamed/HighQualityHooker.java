@@ -14,12 +14,12 @@ public final class HighQualityHooker implements XposedInterface.Hooker {
     public final Field secondField;
     public final SharedPreferences prefs;
 
-    public HighQualityHooker(SharedPreferences prefs, Class cls, Field f1, Field f2, int mode) {
+    public HighQualityHooker(SharedPreferences prefs, Class targetClass, Field firstField, Field secondField, int mode) {
         this.mode = mode;
         this.prefs = prefs;
-        targetClass = cls;
-        firstField = f1;
-        secondField = f2;
+        this.targetClass = targetClass;
+        this.firstField = firstField;
+        this.secondField = secondField;
     }
 
     @Override

@@ -26,17 +26,17 @@ public final class HistoryHooker implements XposedInterface.Hooker {
     public final Field field;
     public final ModelReaders postParser;
 
-    public HistoryHooker(SharedPreferences preferences, Class<?> clazz1, Class<?> clazz2, Class<?> clazz3, Class<?> clazz4, Class<?> clazz5, Method method, Field field, ModelReaders modelReaders, int mode) {
+    public HistoryHooker(SharedPreferences preferences, Class<?> typeA, Class<?> typeB, Class<?> typeC, Class<?> typeD, Class<?> typeE, Method method, Field field, ModelReaders postParser, int mode) {
         this.mode = mode;
         this.preferences = preferences;
-        this.typeA = clazz1;
-        this.typeB = clazz2;
-        this.typeC = clazz3;
-        this.typeD = clazz4;
-        this.typeE = clazz5;
+        this.typeA = typeA;
+        this.typeB = typeB;
+        this.typeC = typeC;
+        this.typeD = typeD;
+        this.typeE = typeE;
         this.method = method;
         this.field = field;
-        this.postParser = modelReaders;
+        this.postParser = postParser;
     }
 
     /**

@@ -24,16 +24,15 @@ public final class HistoryRowClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long rowId) {
         final TweetAdapter history = this.history;
         final Dialog dialog = this.dialog;
         final Activity activity = this.activity;
         PerformanceMonitor.recordUiAction("history.row_click");
-        final HistoryEntry historyEntry = (HistoryEntry) history.items.get(n);
+        final HistoryEntry historyEntry = (HistoryEntry) history.items.get(position);
         final String id = historyEntry.id;
         long tweetId;
         if (id != null) {
-            final FieldPair obj = HistoryState.target;
             // Only a positive decimal of up to 19 digits with no leading zero is parsed. Values
             // above Long.MAX_VALUE fail parsing and fall back to 0, which means no native open.
             if (id.matches("[1-9][0-9]{0,18}")) {
@@ -71,15 +70,15 @@ public final class HistoryRowClickListener implements AdapterView.OnItemClickLis
                 return;
             }
         }
-        final String string2 = historyEntry.url;
+        final String url = historyEntry.url;
         try {
             // Tries the Twitter package first, then any handler; a toast is shown only when both
             // attempts fail.
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string2)).setPackage("com.twitter.android"));
-        } catch (final Throwable obj) {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).setPackage("com.twitter.android"));
+        } catch (final Throwable e) {
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string2)));
-            } catch (final Throwable obj2) {
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            } catch (final Throwable ignored) {
                 Toast.makeText(activity, "\u65e0\u6cd5\u6253\u5f00\u8be5\u5386\u53f2\u94fe\u63a5", Toast.LENGTH_SHORT).show();
             }
         }

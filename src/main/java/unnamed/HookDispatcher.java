@@ -21,20 +21,20 @@ implements XposedInterface.Hooker {
     public final Object arg1;
     public final Object arg2;
 
-    public HookDispatcher(Object object, int n, Object object2) {
-        this.kind = n;
-        this.arg1 = object;
-        this.arg2 = object2;
+    public HookDispatcher(Object arg1, int kind, Object arg2) {
+        this.kind = kind;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
     }
 
     /**
      * This constructor stores its arguments in the opposite order from the other one. The boolean
      * is ignored.
      */
-    public HookDispatcher(Object object, Object object2, int n, boolean bl) {
-        this.kind = n;
-        this.arg2 = object;
-        this.arg1 = object2;
+    public HookDispatcher(Object arg2, Object arg1, int kind, boolean unused) {
+        this.kind = kind;
+        this.arg2 = arg2;
+        this.arg1 = arg1;
     }
 
     @Override
@@ -47,7 +47,7 @@ implements XposedInterface.Hooker {
                     // The original call always runs first. The flag field is only set on the
                     // instance afterwards, and only when the pref is enabled and there is an
                     // instance.
-                    Object object = chain.proceed();
+                    Object result = chain.proceed();
                     try {
                         if (PrefReader.isEnabled(sharedPreferences, "sensitive_media") && chain.getThisObject() != null) {
                             field.set(chain.getThisObject(), Boolean.TRUE);
@@ -55,12 +55,12 @@ implements XposedInterface.Hooker {
                     } catch (Throwable throwable) {
                         // Best effort: the original result is returned either way.
                     }
-                    return object;
+                    return result;
                 }
                 case 1: {
                     SharedPreferences sharedPreferences = (SharedPreferences) this.arg1;
                     CollectionHookConfig collectionHookConfig = (CollectionHookConfig) this.arg2;
-                    AtomicLong atomicLong = FilterHelper.failureCounter;
+                    AtomicLong failureCounter = FilterHelper.failureCounter;
                     boolean promotedContent;
                     boolean promotedUsers;
                     try {
@@ -81,9 +81,9 @@ implements XposedInterface.Hooker {
                     } else {
                         Object[] replacedArgs = null;
                         try {
-                            Object[] arrobject = chain.getArgs().toArray();
-                            if (arrobject.length == 5) {
-                                Object items = arrobject[1];
+                            Object[] args = chain.getArgs().toArray();
+                            if (args.length == 5) {
+                                Object items = args[1];
                                 if (items instanceof Iterable) {
                                     FilterResult filterResult = FilterHelper.filter((Iterable) items,
                                             new FilterOptions(collectionHookConfig, promotedContent, promotedUsers, 0), false);
@@ -99,23 +99,23 @@ implements XposedInterface.Hooker {
                                                 // rebuilt value is accepted, so a rejected rebuild
                                                 // leaves nothing committed.
                                                 FilterHelper.commit(filterResult, false);
-                                                arrobject[1] = rebuilt;
-                                                replacedArgs = arrobject;
+                                                args[1] = rebuilt;
+                                                replacedArgs = args;
                                             } else {
-                                                atomicLong.incrementAndGet();
+                                                failureCounter.incrementAndGet();
                                             }
                                         } catch (Throwable throwable) {
-                                            atomicLong.incrementAndGet();
+                                            failureCounter.incrementAndGet();
                                         }
                                     }
                                 } else {
-                                    atomicLong.incrementAndGet();
+                                    failureCounter.incrementAndGet();
                                 }
                             } else {
-                                atomicLong.incrementAndGet();
+                                failureCounter.incrementAndGet();
                             }
                         } catch (Throwable throwable) {
-                            atomicLong.incrementAndGet();
+                            failureCounter.incrementAndGet();
                         }
                         // Any failure along the filter path counts as a failure, and the call then
                         // proceeds with its original arguments.
@@ -127,14 +127,14 @@ implements XposedInterface.Hooker {
                     LabelMetrics labelMetrics = (LabelMetrics) this.arg1;
                     XposedInterface.Hooker hooker = (XposedInterface.Hooker) this.arg2;
                     TraceSection traceSection = PerformanceMonitor.openScope(labelMetrics);
-                    Object object;
+                    Object result;
                     // With no trace section, the wrapped hooker runs untraced on the original
                     // chain.
                     if (traceSection == null) {
-                        object = hooker.intercept(chain);
+                        result = hooker.intercept(chain);
                     } else {
                         try {
-                            object = hooker.intercept(new TracedChain(chain, traceSection));
+                            result = hooker.intercept(new TracedChain(chain, traceSection));
                         } catch (Throwable throwable) {
                             try {
                                 // The section is marked failed and always closed before the
@@ -148,7 +148,7 @@ implements XposedInterface.Hooker {
                         }
                         PerformanceMonitor.closeScope(traceSection);
                     }
-                    return object;
+                    return result;
                 }
                 case 3: {
                     SharedPreferences sharedPreferences = (SharedPreferences) this.arg1;
@@ -162,11 +162,11 @@ implements XposedInterface.Hooker {
                         // If this pair has no parsed helper, the shared reply-model accessor is
                         // used instead, and it may also be null.
                         if (parsed == null) {
-                            FieldPair fieldPair2 = TranslationHook.replyModelAccessor;
-                            if (fieldPair2 == null) {
+                            FieldPair replyAccessor = TranslationHook.replyModelAccessor;
+                            if (replyAccessor == null) {
                                 parsed = null;
                             } else {
-                                parsed = (EmojiInputHelper) fieldPair2.wrappers;
+                                parsed = (EmojiInputHelper) replyAccessor.wrappers;
                             }
                         }
                         int source;

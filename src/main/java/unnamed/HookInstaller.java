@@ -176,8 +176,8 @@ public abstract class HookInstaller {
                             // The id is stored as its decimal string and the time is the moment of
                             // reading, not the post's own time.
                             HistoryEntry item = new HistoryEntry(String.valueOf(postId), url, authorLabel,
-                                    (String) textResult.text, type, System.currentTimeMillis(),
-                                    (ContentKind) textResult.kind);
+                                    textResult.text, type, System.currentTimeMillis(),
+                                    textResult.kind);
                             BindingRegistry.lookupCount.incrementAndGet();
                             return item;
                         }

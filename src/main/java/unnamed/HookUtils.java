@@ -165,8 +165,8 @@ public abstract class HookUtils {
         DiagnosticLog.log(config, "post.accessors", !bindings.isEmpty(), moduleName, bindings.isEmpty() ? new IllegalStateException(lastFailure) : null);
     }
 
-    public static boolean isPublicInstanceMethod(final ResourceEntry m) {
-        return Modifier.isPublic(m.extraOffset) && !Modifier.isStatic(m.extraOffset) && !Modifier.isNative(m.extraOffset);
+    public static boolean isPublicInstanceMethod(final ResourceEntry method) {
+        return Modifier.isPublic(method.extraOffset) && !Modifier.isStatic(method.extraOffset) && !Modifier.isNative(method.extraOffset);
     }
 
     /**
@@ -1894,9 +1894,9 @@ public abstract class HookUtils {
             try {
                 xmlSerializer.setOutput(fos, null);
                 xmlSerializer.startDocument("UTF-8", true);
-                xmlSerializer.startTag((String) null, "locales");
-                xmlSerializer.attribute((String) null, "application_locales", appLocales);
-                xmlSerializer.endTag((String) null, "locales");
+                xmlSerializer.startTag(null, "locales");
+                xmlSerializer.attribute(null, "application_locales", appLocales);
+                xmlSerializer.endTag(null, "locales");
                 xmlSerializer.endDocument();
                 Log.d("AppLocalesStorageHelper", "Storing App Locales : app-locales: " + appLocales + " persisted successfully.");
             } catch (Exception e) {

@@ -27,7 +27,7 @@ public final class ImageOverlayTask implements Runnable {
          case 0:
             Activity activity = this.activity;
             String key = this.key;
-            View overlay = (View)ImageActionOverlay.overlayRef.get();
+            View overlay = ImageActionOverlay.overlayRef.get();
             // When the weak reference is cleared, the overlay is looked up by its tag in the
             // activity's content frame.
             if (overlay == null) {
@@ -55,7 +55,7 @@ public final class ImageOverlayTask implements Runnable {
             }
 
             // The reference and state are reset even when no overlay was found.
-            ImageActionOverlay.overlayRef = new WeakReference<>((View)null);
+            ImageActionOverlay.overlayRef = new WeakReference<>(null);
             ImageActionOverlay.setState(key, 0, 0);
             break;
          default:

@@ -33,18 +33,17 @@ public final class IndexedIterable implements Iterable {
     // returns.
     final ProfileOperation closeable = range.open();
     final DexBuffer buffer = reader.reader;
-    final int offset2 = offset;
 
     // An offset of zero needs no item reader, so the shared DEFAULT handle is used instead of a
     // new ItemReader.
-    final ServiceHandle reader2 = offset2 == 0
-      ? ServiceHandle.DEFAULT : new ItemReader(buffer, offset2);
+    final ServiceHandle itemReader = offset == 0
+      ? ServiceHandle.DEFAULT : new ItemReader(buffer, offset);
 
     return new IndexedIterator(
       this,
       buffer.dataBuffer,
       count,
-      reader2,
+      itemReader,
       closeable
     );
   }

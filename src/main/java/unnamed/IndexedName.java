@@ -10,12 +10,12 @@ public final class IndexedName implements Node {
 
   public IndexedName(
     final DexBuffer pool,
-    final ByteReader entries,
-    final int entriesPosition
+    final ByteReader reader,
+    final int valueArg
   ) {
     this.pool = pool;
-    // The index sits one position past the start of the entry.
-    this.index = entries.readIndex(entriesPosition + 1);
+    // The index takes valueArg + 1 bytes.
+    this.index = reader.readIndex(valueArg + 1);
   }
 
   @Override
@@ -32,10 +32,10 @@ public final class IndexedName implements Node {
     final Node other = (Node) o;
     // Nodes order first by kind. Only another kind-24 node reaches the name comparison, and it
     // must be an IndexedName or the cast fails.
-    final int v = Integer.compare(24, other.getTypeCode());
+    final int typeCompare = Integer.compare(24, other.getTypeCode());
 
-    if (v != 0) {
-      return v;
+    if (typeCompare != 0) {
+      return typeCompare;
     }
 
     else {

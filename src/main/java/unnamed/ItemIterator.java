@@ -27,8 +27,7 @@ public final class ItemIterator implements Iterator {
             throw new NoSuchElementException();
         } else {
             // The position advances only after the hasNext check passes.
-            TableBlock block = this.owner.map.table.classAt(this.position++);
-            return block;
+            return this.owner.map.table.classAt(this.position++);
         }
     }
 

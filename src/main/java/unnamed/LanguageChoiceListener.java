@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.LocaleManager;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.tianqianguai.xtq.ui.SettingsActivity;
@@ -28,7 +29,7 @@ public final class LanguageChoiceListener implements DialogInterface.OnClickList
         } else {
             AppLocaleDelegate.requestedLocales = locales;
             // The record file HookUtils.readAppLocales reads at the next start.
-            try (OutputStream out = activity.openFileOutput("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file", 0)) {
+            try (OutputStream out = activity.openFileOutput("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file", Context.MODE_PRIVATE)) {
                 out.write(("<locales application_locales=\"" + locales.impl.localeList.toLanguageTags() + "\"/>").getBytes(StandardCharsets.UTF_8));
             } catch (IOException ignored) {
             }

@@ -19,15 +19,15 @@ public final class LatencyStats {
     /**
      * The bucket array is cloned, so a snapshot does not share state with its source.
      */
-    public LatencyStats(long l, long l2, long l3, long l4, long l5, long l6, long l7, long[] arrl) {
-        this.totalCount = l;
-        this.errorCount = l2;
-        this.sumValue = l3;
-        this.sumMin = l4;
-        this.maxValue = l5;
-        this.maxDelta = l6;
-        this.slowCount = l7;
-        this.buckets = (long[])arrl.clone();
+    public LatencyStats(long totalCount, long errorCount, long sumValue, long sumMin, long maxValue, long maxDelta, long slowCount, long[] buckets) {
+        this.totalCount = totalCount;
+        this.errorCount = errorCount;
+        this.sumValue = sumValue;
+        this.sumMin = sumMin;
+        this.maxValue = maxValue;
+        this.maxDelta = maxDelta;
+        this.slowCount = slowCount;
+        this.buckets = buckets.clone();
     }
 
     public LatencyStats() {
@@ -45,11 +45,11 @@ public final class LatencyStats {
         long threshold = total - total / 20L;
         int i = 0;
         while (true) {
-            long[] arrl = this.buckets;
-            if (i >= arrl.length) {
+            long[] counts = this.buckets;
+            if (i >= counts.length) {
                 return -1L;
             }
-            sum += arrl[i];
+            sum += counts[i];
             if (sum >= threshold) {
                 break;
             }
@@ -84,21 +84,20 @@ public final class LatencyStats {
             // A value is placed in the first bucket whose limit it does not exceed. For example,
             // 5ms goes in the 8ms bucket.
             if (max <= BUCKET_LIMITS[i] * 1000000L) {
-                long[] arrl = this.buckets;
-                arrl[i] = arrl[i] + 1L;
+                long[] counts = this.buckets;
+                counts[i] = counts[i] + 1L;
                 return;
             }
         }
-        long[] arrl = this.buckets;
-        arrl[arrl.length - 1] += 1L;
+        long[] counts = this.buckets;
+        counts[counts.length - 1] += 1L;
     }
 
     /**
      * The copy is taken and the fields are reset under one lock, so no record falls between them.
      */
     public synchronized LatencyStats snapshot(boolean reset) {
-        LatencyStats latencyStats;
-        latencyStats = new LatencyStats(this.totalCount, this.errorCount, this.sumValue, this.sumMin, this.maxValue, this.maxDelta, this.slowCount, this.buckets);
+        LatencyStats copy = new LatencyStats(this.totalCount, this.errorCount, this.sumValue, this.sumMin, this.maxValue, this.maxDelta, this.slowCount, this.buckets);
         if (reset) {
             this.totalCount = 0L;
             this.errorCount = 0L;
@@ -107,11 +106,11 @@ public final class LatencyStats {
             this.maxValue = 0L;
             this.maxDelta = 0L;
             this.slowCount = 0L;
-            long[] arrl = this.buckets;
-            for (int i = 0; i < arrl.length; ++i) {
-                arrl[i] = 0L;
+            long[] counts = this.buckets;
+            for (int i = 0; i < counts.length; ++i) {
+                counts[i] = 0L;
             }
         }
-        return latencyStats;
+        return copy;
     }
 }

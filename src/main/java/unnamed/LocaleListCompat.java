@@ -20,14 +20,14 @@ public final class LocaleListCompat {
         this.impl = impl;
     }
 
-    public static LocaleListCompat forLanguageTags(String str) {
+    public static LocaleListCompat forLanguageTags(String languageTags) {
         // Null and "" both return the shared EMPTY instance, so no new list is built for them.
-        if (str == null || str.isEmpty()) {
+        if (languageTags == null || languageTags.isEmpty()) {
             return EMPTY;
         }
         // The limit of -1 keeps trailing empty tags. "en," gives two entries, the second parsed
         // from "".
-        String[] tags = str.split(",", -1);
+        String[] tags = languageTags.split(",", -1);
         int size = tags.length;
         Locale[] locales = new Locale[size];
         for (int i = 0; i < size; i++) {
@@ -38,9 +38,9 @@ public final class LocaleListCompat {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (obj instanceof LocaleListCompat) {
-            LocaleListWrapper wrapper = ((LocaleListCompat) obj).impl;
+    public final boolean equals(Object other) {
+        if (other instanceof LocaleListCompat) {
+            LocaleListWrapper wrapper = ((LocaleListCompat) other).impl;
             if (this.impl.equals(wrapper)) {
                 return true;
             }

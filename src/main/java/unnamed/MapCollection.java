@@ -34,23 +34,23 @@ public final class MapCollection implements Set {
     public final boolean addAll(Collection collection) {
         switch (this.kind) {
             case 0:
-                HashCollection collectionObject = this.map;
-                int m = collectionObject.getSize();
+                HashCollection backing = this.map;
+                int sizeBefore = backing.getSize();
                 for (Map.Entry element : (Iterable<Map.Entry>) collection) {
                     Object key = element.getKey();
                     Object value = element.getValue();
-                    switch (collectionObject.kind) {
+                    switch (backing.kind) {
                         case 0:
-                            ((android.util.ArrayMap) collectionObject.owner).put(key, value);
+                            ((android.util.ArrayMap) backing.owner).put(key, value);
                             break;
                         default:
-                            ((android.util.ArraySet) collectionObject.owner).add(key);
+                            ((android.util.ArraySet) backing.owner).add(key);
                             break;
                     }
                 }
                 // True only if the size grew, so replacing the value of an existing key reports
                 // false.
-                return m != collectionObject.getSize();
+                return sizeBefore != backing.getSize();
             default:
                 throw new UnsupportedOperationException();
         }
@@ -76,11 +76,11 @@ public final class MapCollection implements Set {
             case 0:
                 if (object instanceof Map.Entry) {
                     Map.Entry entry = (Map.Entry) object;
-                    int h = this.map.indexOfKey(entry.getKey());
-                    if (h >= 0) {
-                        Object h0 = this.map.valueAt(h, 1);
+                    int index = this.map.indexOfKey(entry.getKey());
+                    if (index >= 0) {
+                        Object stored = this.map.valueAt(index, 1);
                         Object value = entry.getValue();
-                        if (h0 == value || (h0 != null && h0.equals(value))) {
+                        if (stored == value || (stored != null && stored.equals(value))) {
                             return true;
                         }
                     }
@@ -106,9 +106,9 @@ public final class MapCollection implements Set {
             default:
                 // The key view checks through the map view instead of calling contains per
                 // element.
-                Map collectionObject = this.map.asMap();
+                Map mapView = this.map.asMap();
                 for (Object next : collection) {
-                    if (!collectionObject.containsKey(next)) {
+                    if (!mapView.containsKey(next)) {
                         return false;
                     }
                 }
@@ -128,28 +128,28 @@ public final class MapCollection implements Set {
 
     @Override
     public final int hashCode() {
-        int collectionObject;
+        int hash;
         int kind = this.kind;
-        HashCollection o = this.map;
+        HashCollection backing = this.map;
         switch (kind) {
             // Each entry contributes key hash XOR value hash, with null counted as 0.
             case 0:
-                collectionObject = 0;
-                for (int i = o.getSize() - 1; i >= 0; --i) {
-                    Object h = o.valueAt(i, 0);
-                    Object h0 = o.valueAt(i, 1);
-                    collectionObject +=
-                            (h == null ? 0 : h.hashCode()) ^ (h0 == null ? 0 : h0.hashCode());
+                hash = 0;
+                for (int i = backing.getSize() - 1; i >= 0; --i) {
+                    Object key = backing.valueAt(i, 0);
+                    Object value = backing.valueAt(i, 1);
+                    hash +=
+                            (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
                 }
-                return collectionObject;
+                return hash;
             // The key view contributes the sum of the key hashes.
             default:
-                collectionObject = 0;
-                for (int i = o.getSize() - 1; i >= 0; --i) {
-                    Object h = o.valueAt(i, 0);
-                    collectionObject += h == null ? 0 : h.hashCode();
+                hash = 0;
+                for (int i = backing.getSize() - 1; i >= 0; --i) {
+                    Object key = backing.valueAt(i, 0);
+                    hash += key == null ? 0 : key.hashCode();
                 }
-                return collectionObject;
+                return hash;
         }
     }
 
@@ -179,10 +179,10 @@ public final class MapCollection implements Set {
             case 0:
                 throw new UnsupportedOperationException();
             default:
-                HashCollection collectionObject = this.map;
-                int h = collectionObject.indexOfKey(object);
-                if (h >= 0) {
-                    collectionObject.removeAt(h);
+                HashCollection backing = this.map;
+                int index = backing.indexOfKey(object);
+                if (index >= 0) {
+                    backing.removeAt(index);
                     return true;
                 }
                 return false;
@@ -195,12 +195,12 @@ public final class MapCollection implements Set {
             case 0:
                 throw new UnsupportedOperationException();
             default:
-                Map collectionObject = this.map.asMap();
-                int size = collectionObject.size();
+                Map mapView = this.map.asMap();
+                int size = mapView.size();
                 for (Object next : collection) {
-                    collectionObject.remove(next);
+                    mapView.remove(next);
                 }
-                return size != collectionObject.size();
+                return size != mapView.size();
         }
     }
 
@@ -210,15 +210,15 @@ public final class MapCollection implements Set {
             case 0:
                 throw new UnsupportedOperationException();
             default:
-                Map collectionObject = this.map.asMap();
-                int size = collectionObject.size();
-                Iterator iterator = collectionObject.keySet().iterator();
+                Map mapView = this.map.asMap();
+                int size = mapView.size();
+                Iterator iterator = mapView.keySet().iterator();
                 while (iterator.hasNext()) {
                     if (!collection.contains(iterator.next())) {
                         iterator.remove();
                     }
                 }
-                return size != collectionObject.size();
+                return size != mapView.size();
         }
     }
 
@@ -238,23 +238,23 @@ public final class MapCollection implements Set {
             case 0:
                 throw new UnsupportedOperationException();
             default:
-                HashCollection collectionObject = this.map;
-                int h = collectionObject.getSize();
-                Object[] objectArray = new Object[h];
-                for (int m = 0; m < h; ++m) {
-                    objectArray[m] = collectionObject.valueAt(m, 0);
+                HashCollection backing = this.map;
+                int size = backing.getSize();
+                Object[] keys = new Object[size];
+                for (int i = 0; i < size; ++i) {
+                    keys[i] = backing.valueAt(i, 0);
                 }
-                return objectArray;
+                return keys;
         }
     }
 
     @Override
-    public final Object[] toArray(Object[] objectArray) {
+    public final Object[] toArray(Object[] array) {
         switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException();
             default:
-                return this.map.toArray(objectArray, 0);
+                return this.map.toArray(array, 0);
         }
     }
 }

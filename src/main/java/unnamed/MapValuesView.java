@@ -59,10 +59,9 @@ public final class MapValuesView implements Collection {
      */
     @Override
     public final boolean remove(Object element) {
-        HashCollection map2 = this.map;
-        int index = map2.indexOfValue(element);
+        int index = this.map.indexOfValue(element);
         if (index >= 0) {
-            map2.removeAt(index);
+            this.map.removeAt(index);
             return true;
         }
         return false;
@@ -70,14 +69,13 @@ public final class MapValuesView implements Collection {
 
     @Override
     public final boolean removeAll(Collection elements) {
-        HashCollection map2 = this.map;
-        int size = map2.getSize();
+        int size = this.map.getSize();
         boolean changed = false;
         // After a removal the next entry shifts into index i. Stepping i and size back makes that
         // entry get checked instead of skipped.
         for (int i = 0; i < size; i++) {
-            if (elements.contains(map2.valueAt(i, 1))) {
-                map2.removeAt(i);
+            if (elements.contains(this.map.valueAt(i, 1))) {
+                this.map.removeAt(i);
                 i--;
                 size--;
                 changed = true;
@@ -88,12 +86,11 @@ public final class MapValuesView implements Collection {
 
     @Override
     public final boolean retainAll(Collection elements) {
-        HashCollection map2 = this.map;
-        int size = map2.getSize();
+        int size = this.map.getSize();
         boolean changed = false;
         for (int i = 0; i < size; i++) {
-            if (!elements.contains(map2.valueAt(i, 1))) {
-                map2.removeAt(i);
+            if (!elements.contains(this.map.valueAt(i, 1))) {
+                this.map.removeAt(i);
                 i--;
                 size--;
                 changed = true;
@@ -109,11 +106,10 @@ public final class MapValuesView implements Collection {
 
     @Override
     public final Object[] toArray() {
-        HashCollection hashCollection = this.map;
-        int size = hashCollection.getSize();
+        int size = this.map.getSize();
         Object[] values = new Object[size];
         for (int i = 0; i < size; i++) {
-            values[i] = hashCollection.valueAt(i, 1);
+            values[i] = this.map.valueAt(i, 1);
         }
         return values;
     }

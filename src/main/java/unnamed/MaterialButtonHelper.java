@@ -10,8 +10,6 @@ import android.view.View;
 
 import com.tianqianguai.xtq.R;
 
-import java.util.WeakHashMap;
-
 /**
  * Builds the button background: a RippleDrawable whose content is an inset layer list (surface
  * stroke, then background) and whose mask is maskDrawable.
@@ -67,8 +65,7 @@ public final class MaterialButtonHelper {
      * updateBackground() this returns layer 1, the mask.
      */
     public final ShapeableDrawable getMaskDrawable() {
-        LayerDrawable rippleDrawable2 = this.rippleDrawable;
-        if (rippleDrawable2 == null || rippleDrawable2.getNumberOfLayers() <= 1) {
+        if (this.rippleDrawable == null || this.rippleDrawable.getNumberOfLayers() <= 1) {
             return null;
         }
         if (this.rippleDrawable.getNumberOfLayers() > 2) {
@@ -79,8 +76,7 @@ public final class MaterialButtonHelper {
 
     // Layer 0 of the inset layer list is the surface stroke, layer 1 the background.
     public final ShapeAppearanceBuilder getMaterialShapeDrawable(boolean surface) {
-        LayerDrawable rippleDrawable2 = this.rippleDrawable;
-        if (rippleDrawable2 == null || rippleDrawable2.getNumberOfLayers() <= 0) {
+        if (this.rippleDrawable == null || this.rippleDrawable.getNumberOfLayers() <= 0) {
             return null;
         }
         return (ShapeAppearanceBuilder) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surface ? 1 : 0);
@@ -108,7 +104,6 @@ public final class MaterialButtonHelper {
      * place. Example: padding top 10, inset 4 → 6 gives padding 12.
      */
     public final void setVerticalInsets(int top, int bottom) {
-        WeakHashMap weakHashMap = ViewStates.viewStates;
         View materialButton = this.materialButton;
         // Padding is read before updateBackground() because setting a new background can change
         // the view's padding.
@@ -152,26 +147,26 @@ public final class MaterialButtonHelper {
             materialShapeDrawableState.strokeColor = colorStateList;
             materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
         }
-        ShapeAppearanceBuilder materialShapeDrawable2 = new ShapeAppearanceBuilder(this.shapeAppearanceModel);
-        materialShapeDrawable2.setTint(0);
+        ShapeAppearanceBuilder surfaceShape = new ShapeAppearanceBuilder(this.shapeAppearanceModel);
+        surfaceShape.setTint(0);
         float surfaceStrokeWidth = this.strokeWidth;
-        int resolveThemeColor = this.shouldDrawSurfaceColorStroke ? HookUtils.resolveThemeColor(materialButton, R.attr.colorSurface) : 0;
-        materialShapeDrawable2.state.strokeWidth = surfaceStrokeWidth;
-        materialShapeDrawable2.invalidateSelf();
-        ColorStateList colorStateListValueOf = ColorStateList.valueOf(resolveThemeColor);
-        ShapeDrawableState materialShapeDrawableState2 = materialShapeDrawable2.state;
-        if (materialShapeDrawableState2.strokeColor != colorStateListValueOf) {
-            materialShapeDrawableState2.strokeColor = colorStateListValueOf;
-            materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
+        int surfaceColor = this.shouldDrawSurfaceColorStroke ? HookUtils.resolveThemeColor(materialButton, R.attr.colorSurface) : 0;
+        surfaceShape.state.strokeWidth = surfaceStrokeWidth;
+        surfaceShape.invalidateSelf();
+        ColorStateList surfaceStrokeColor = ColorStateList.valueOf(surfaceColor);
+        ShapeDrawableState surfaceState = surfaceShape.state;
+        if (surfaceState.strokeColor != surfaceStrokeColor) {
+            surfaceState.strokeColor = surfaceStrokeColor;
+            surfaceShape.onStateChange(surfaceShape.getState());
         }
         (this.maskDrawable = new ShapeAppearanceBuilder(this.shapeAppearanceModel)).setTint(-1);
-        ColorStateList colorStateListValueOf2 = this.rippleColor == null
+        ColorStateList rippleColorList = this.rippleColor == null
                 ? ColorStateList.valueOf(0)
                 : this.rippleColor;
         // Insets are left, top, right, bottom.
         InsetDrawable insetDrawable = new InsetDrawable(
                 new LayerDrawable(new Drawable[] {
-                        materialShapeDrawable2,
+                        surfaceShape,
                         materialShapeDrawable
                 }),
                 this.insetLeft,
@@ -179,15 +174,15 @@ public final class MaterialButtonHelper {
                 this.insetRight,
                 this.insetBottom);
         materialButton.setInternalBackground(this.rippleDrawable = new RippleDrawable(
-                colorStateListValueOf2,
+                rippleColorList,
                 insetDrawable,
                 this.maskDrawable));
         // Elevation and the current drawable state are applied after the ripple is installed,
         // because getMaterialShapeDrawable(false) reads the layers through rippleDrawable.
-        ShapeAppearanceBuilder materialShapeDrawable3 = getMaterialShapeDrawable(false);
-        if (materialShapeDrawable3 != null) {
-            materialShapeDrawable3.setElevation(this.elevation);
-            materialShapeDrawable3.setState(materialButton.getDrawableState());
+        ShapeAppearanceBuilder backgroundShape = getMaterialShapeDrawable(false);
+        if (backgroundShape != null) {
+            backgroundShape.setElevation(this.elevation);
+            backgroundShape.setState(materialButton.getDrawableState());
         }
     }
 
@@ -198,7 +193,7 @@ public final class MaterialButtonHelper {
     public final void updateStroke() {
         int noColor = 0;
         ShapeAppearanceBuilder materialShape = getMaterialShapeDrawable(false);
-        ShapeAppearanceBuilder materialShape2 = getMaterialShapeDrawable(true);
+        ShapeAppearanceBuilder surfaceShape = getMaterialShapeDrawable(true);
         if (materialShape != null) {
             float strokeWidth = this.strokeWidth;
             ColorStateList colorStateList = this.strokeColor;
@@ -209,16 +204,16 @@ public final class MaterialButtonHelper {
                 materialShapeDrawableState.strokeColor = colorStateList;
                 materialShape.onStateChange(materialShape.getState());
             }
-            if (materialShape2 != null) {
+            if (surfaceShape != null) {
                 float surfaceStrokeWidth = this.strokeWidth;
-                int resolveThemeColor = this.shouldDrawSurfaceColorStroke ? HookUtils.resolveThemeColor(this.materialButton, R.attr.colorSurface) : noColor;
-                materialShape2.state.strokeWidth = surfaceStrokeWidth;
-                materialShape2.invalidateSelf();
-                ColorStateList colorStateListValueOf = ColorStateList.valueOf(resolveThemeColor);
-                ShapeDrawableState materialShapeDrawableState2 = materialShape2.state;
-                if (materialShapeDrawableState2.strokeColor != colorStateListValueOf) {
-                    materialShapeDrawableState2.strokeColor = colorStateListValueOf;
-                    materialShape2.onStateChange(materialShape2.getState());
+                int surfaceColor = this.shouldDrawSurfaceColorStroke ? HookUtils.resolveThemeColor(this.materialButton, R.attr.colorSurface) : noColor;
+                surfaceShape.state.strokeWidth = surfaceStrokeWidth;
+                surfaceShape.invalidateSelf();
+                ColorStateList surfaceStrokeColor = ColorStateList.valueOf(surfaceColor);
+                ShapeDrawableState surfaceState = surfaceShape.state;
+                if (surfaceState.strokeColor != surfaceStrokeColor) {
+                    surfaceState.strokeColor = surfaceStrokeColor;
+                    surfaceShape.onStateChange(surfaceShape.getState());
                 }
             }
         }

@@ -8,13 +8,13 @@ import android.view.Window;
 public final class MenuDialogListener implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener,
       DialogInterface.OnDismissListener, ControllerListener {
    public SearchState menu;
-   public ExpandedMenuPresenter menuBuilder;
+   public ExpandedMenuPresenter presenter;
    public android.app.AlertDialog dialog;
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int which) {
       SearchState menu = this.menu;
-      ExpandedMenuPresenter presenter = this.menuBuilder;
+      ExpandedMenuPresenter presenter = this.presenter;
       MenuListAdapter adapter = presenter.adapter;
       if (adapter == null) {
          adapter = new MenuListAdapter(presenter.menu, presenter.inflater, true, presenter.itemLayout);
@@ -45,17 +45,17 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
 
    @Override
    public final void onDismiss(DialogInterface dialogInterface) {
-      this.menuBuilder.setExpanded(this.menu, true);
+      this.presenter.setExpanded(this.menu, true);
    }
 
    @Override
    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
       SearchState menu = this.menu;
       // KEYCODE_MENU or KEYCODE_BACK
-      if (keyCode == 82 || keyCode == 4) {
+      if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) {
          // Tracking starts on the first key-down so the matching up event can be recognized below;
          // repeats are not tracked.
-         if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             Window window = this.dialog.getWindow();
             if (window != null) {
                View decorView = window.getDecorView();
@@ -67,7 +67,7 @@ public final class MenuDialogListener implements DialogInterface.OnKeyListener, 
                   }
                }
             }
-         } else if (event.getAction() == 1 && !event.isCanceled()) {
+         } else if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
             // Only an uncanceled up event for a tracked press closes the menu and the dialog.
             Window window = this.dialog.getWindow();
             if (window != null) {

@@ -13,14 +13,14 @@ public final class MethodHookInterceptor implements XposedInterface.Hooker {
    public final int mode;
    public final ComposeHooks owner;
 
-   public MethodHookInterceptor(ComposeHooks composeHooks, int i) {
-      this.mode = i;
+   public MethodHookInterceptor(ComposeHooks composeHooks, int mode) {
+      this.mode = mode;
       this.owner = composeHooks;
    }
 
    @Override // io.github.libxposed.api.XposedInterface.Hooker
    public final Object intercept(XposedInterface.Chain chain) {
-      String str;
+      String label;
       ComposeHooks composeHooks = this.owner;
       switch (this.mode) {
          case 0:
@@ -43,31 +43,31 @@ public final class MethodHookInterceptor implements XposedInterface.Hooker {
             }
             return objProceed;
          case 1:
-            Object objProceed2 = chain.proceed();
-            Object thisObject2 = chain.getThisObject();
-            Object arg2 = chain.getArgs().size() > 1 ? chain.getArg(1) : null;
-            Object arg3 = chain.getArgs().size() > 2 ? chain.getArg(2) : null;
-            if (thisObject2 == null || !composeHooks.textClass.isInstance(arg2)) {
-                if (thisObject2 != null) {
+            Object result = chain.proceed();
+            Object instance = chain.getThisObject();
+            Object presenter = chain.getArgs().size() > 1 ? chain.getArg(1) : null;
+            Object stateHolder = chain.getArgs().size() > 2 ? chain.getArg(2) : null;
+            if (instance == null || !composeHooks.textClass.isInstance(presenter)) {
+                if (instance != null) {
                     TranslationHook.logEvent(1, "native_constructor_post_mismatch", null);
                 }
-                return objProceed2;
+                return result;
             }
             synchronized (TranslationHook.stateLock) {
                 // presenterCache feeds the state-key lookup in mode 2.
-                TranslationHook.presenterCache.put(thisObject2, arg2);
-                if (composeHooks.stateHolderClass.isInstance(arg3)) {
-                    TranslationHook.eligibleIds.put(thisObject2, new ScopedState(TranslationHook.scopeOf(arg3), arg3));
+                TranslationHook.presenterCache.put(instance, presenter);
+                if (composeHooks.stateHolderClass.isInstance(stateHolder)) {
+                    TranslationHook.eligibleIds.put(instance, new ScopedState(TranslationHook.scopeOf(stateHolder), stateHolder));
                 }
             }
-            return objProceed2;
+            return result;
          case 2:
-            Object thisObject3 = TranslationHook.targetVariantU ? chain.getThisObject() : !chain.getArgs().isEmpty() ? chain.getArg(0) : null;
+            Object target = TranslationHook.targetVariantU ? chain.getThisObject() : !chain.getArgs().isEmpty() ? chain.getArg(0) : null;
             if (TranslationHook.completedChoiceHooked) {
                 synchronized (TranslationHook.stateLock) {
                     // Count hits per state key, dropping the oldest keys beyond 1024.
                     RecordHolder holder = TranslationHook.targetResolver;
-                    String key = TranslationHook.stateKey(TranslationHook.presenterCache.get(thisObject3), composeHooks.keyField);
+                    String key = TranslationHook.stateKey(TranslationHook.presenterCache.get(target), composeHooks.keyField);
                     LinkedHashMap counts = (LinkedHashMap) holder.data;
                     if (key != null) {
                         Long count = (Long) counts.get(key);
@@ -84,51 +84,51 @@ public final class MethodHookInterceptor implements XposedInterface.Hooker {
             }
             ConstructorTracker constructorTracker = TranslationHook.languageHooks;
             // Untracked objects run unchanged.
-            if (!constructorTracker.isTracked(thisObject3)) {
+            if (!constructorTracker.isTracked(target)) {
                 return chain.proceed();
             }
             synchronized (TranslationHook.stateLock) {
                 ActiveRender activeRender = constructorTracker.activeRender;
                 // A label is taken only from an active render whose target is this same object.
-                str = (activeRender == null || activeRender.finished || activeRender.getTarget() != thisObject3) ? null : constructorTracker.activeRender.entry.label;
+                label = (activeRender == null || activeRender.finished || activeRender.getTarget() != target) ? null : constructorTracker.activeRender.entry.label;
             }
-            ThreadLocal threadLocal = TranslationHook.outerCallLocal;
-            String str2 = (String) threadLocal.get();
-            ThreadLocal threadLocal2 = TranslationHook.renderCallLocal;
-            Boolean bool = (Boolean) threadLocal2.get();
+            ThreadLocal labelLocal = TranslationHook.outerCallLocal;
+            String previousLabel = (String) labelLocal.get();
+            ThreadLocal renderLocal = TranslationHook.renderCallLocal;
+            Boolean previousRendering = (Boolean) renderLocal.get();
             // Previous thread-local values are saved so nested calls restore the outer state
             // afterwards.
-            threadLocal2.set(Boolean.TRUE);
-            threadLocal.set(str);
+            renderLocal.set(Boolean.TRUE);
+            labelLocal.set(label);
             try {
-                Object objProceed3 = chain.proceed();
-                if (str2 == null) {
-                    threadLocal.remove();
+                Object renderResult = chain.proceed();
+                if (previousLabel == null) {
+                    labelLocal.remove();
                 } else {
-                    threadLocal.set(str2);
+                    labelLocal.set(previousLabel);
                 }
-                if (bool == null) {
-                    threadLocal2.remove();
+                if (previousRendering == null) {
+                    renderLocal.remove();
                 } else {
-                    threadLocal2.set(bool);
+                    renderLocal.set(previousRendering);
                 }
-                return objProceed3;
+                return renderResult;
             } catch (Throwable th) {
-                if (str2 == null) {
+                if (previousLabel == null) {
                     TranslationHook.outerCallLocal.remove();
                 } else {
-                    TranslationHook.outerCallLocal.set(str2);
+                    TranslationHook.outerCallLocal.set(previousLabel);
                 }
-                if (bool == null) {
+                if (previousRendering == null) {
                     TranslationHook.renderCallLocal.remove();
                 } else {
-                    TranslationHook.renderCallLocal.set(bool);
+                    TranslationHook.renderCallLocal.set(previousRendering);
                 }
                 throw th;
             }
          default:
-            String str3 = (String) TranslationHook.outerCallLocal.get();
-            String str4 = null;
+            String currentLabel = (String) TranslationHook.outerCallLocal.get();
+            String originalText = null;
             // Rewrites only inside a render started in mode 2, and only with at least three
             // arguments.
             if (!Boolean.TRUE.equals(TranslationHook.renderCallLocal.get()) || chain.getArgs().size() < 3) {
@@ -136,34 +136,34 @@ public final class MethodHookInterceptor implements XposedInterface.Hooker {
             }
             // Copied so the original argument list is left as it was.
             Object[] array = chain.getArgs().toArray();
-            Object obj = array[2];
-            if (obj instanceof String) {
-                str4 = (String) obj;
+            Object thirdArg = array[2];
+            if (thirdArg instanceof String) {
+                originalText = (String) thirdArg;
             }
-            if (str3 != null) {
+            if (currentLabel != null) {
                 // A null label leaves the original third argument in place.
-                array[2] = str3;
+                array[2] = currentLabel;
             }
             try {
-                Object objProceed4 = chain.proceed(array);
+                Object rewrittenResult = chain.proceed(array);
                 // The wrapper field, when it holds a String, overrides the captured original text.
-                Object objReadWrapperField = TranslationHook.readField(chain.getThisObject(), composeHooks.wrapperField);
-                if (objReadWrapperField instanceof String) {
-                    str4 = (String) objReadWrapperField;
+                Object wrapperText = TranslationHook.readField(chain.getThisObject(), composeHooks.wrapperField);
+                if (wrapperText instanceof String) {
+                    originalText = (String) wrapperText;
                 }
                 // Each counter counts a different outcome of the rewritten call.
                 TranslationHook.pendingOriginalBlankCounter.incrementAndGet();
-                if (str4 != null) {
-                    TranslationHook.lastTargetState.set(str4);
+                if (originalText != null) {
+                    TranslationHook.lastTargetState.set(originalText);
                 }
-                if (str3 == null) {
-                    return objProceed4;
+                if (currentLabel == null) {
+                    return rewrittenResult;
                 }
                 TranslationHook.pendingOriginalEmptyCounter.incrementAndGet();
-                return objProceed4;
-            } catch (Throwable th2) {
+                return rewrittenResult;
+            } catch (Throwable th) {
                 TranslationHook.pendingOriginalSetCounter.incrementAndGet();
-                throw th2;
+                throw th;
             }
       }
    }

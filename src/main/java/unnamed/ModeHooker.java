@@ -168,7 +168,6 @@ public final class ModeHooker implements XposedInterface.Hooker {
 
             return proceeded;
          default:
-            int defaultState = HookConfig.DEFAULT_FLAGS;
             Object returned = chain.proceed();
             Activity activity = (Activity)chain.getThisObject();
             if (activity != null) {
@@ -185,8 +184,6 @@ public final class ModeHooker implements XposedInterface.Hooker {
                      break;
                   }
                }
-            } else {
-               AtomicReference resumed = ActivityProvider.resumedActivity;
             }
 
             Activity current = (Activity)chain.getThisObject();

@@ -25,7 +25,6 @@ import android.util.TypedValue;
 import androidx.core.content.FileProvider;
 
 import com.tianqianguai.xtq.R;
-import com.tianqianguai.xtq.diagnostics.DiagnosticsProvider;
 import com.tianqianguai.xtq.protection.NativeBridge;
 
 import java.io.BufferedInputStream;
@@ -169,9 +168,9 @@ public abstract class ModuleState {
      * Parses an exported settings document strictly. Any failure, including the JSON parser's
      * checked exception, leaves through sneakyThrow with its original type.
      */
-    public static EmojiInputHelper parseSettingsJson(final String s) {
+    public static EmojiInputHelper parseSettingsJson(final String json) {
         try {
-            final JSONTokener jsonTokener = new JSONTokener(s);
+            final JSONTokener jsonTokener = new JSONTokener(json);
             final Object nextValue = jsonTokener.nextValue();
             // nextClean() returning '\0' means the input ended after the object, so trailing text
             // such as a second object is rejected.
@@ -183,53 +182,53 @@ public abstract class ModuleState {
             if (!(opt instanceof String) || !"xtq-settings".equals(opt)) {
                 throw new ConfigLoadException("unsupported_format");
             }
-            final Object opt2 = jsonObject.opt("schema_version");
+            final Object schemaVersion = jsonObject.opt("schema_version");
             // Any numeric 1 is accepted, including 1.0, because the comparison is done on
             // doubleValue.
-            if (!(opt2 instanceof Number) || ((Number) opt2).doubleValue() != 1.0) {
+            if (!(schemaVersion instanceof Number) || ((Number) schemaVersion).doubleValue() != 1.0) {
                 throw new ConfigLoadException("unsupported_schema_version");
             }
-            final Object opt3 = jsonObject.opt("settings");
-            if (!(opt3 instanceof JSONObject)) {
+            final Object settingsValue = jsonObject.opt("settings");
+            if (!(settingsValue instanceof JSONObject)) {
                 throw new ConfigLoadException("settings_object_required");
             }
-            final JSONObject jsonObject2 = (JSONObject) opt3;
+            final JSONObject settings = (JSONObject) settingsValue;
             final LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<String, Object>();
             final TreeSet<String> set = new TreeSet<String>();
-            final Iterator<String> keys = jsonObject2.keys();
+            final Iterator<String> keys = settings.keys();
             while (keys.hasNext()) {
-                final String s2 = keys.next();
-                final Object value = jsonObject2.get(s2);
+                final String key = keys.next();
+                final Object value = settings.get(key);
                 // Known keys are type-checked and kept in document order. Unknown keys are not an
                 // error: they are collected for reporting.
-                if (PrefReader.BOOLEAN_KEYS.contains(s2)) {
+                if (PrefReader.BOOLEAN_KEYS.contains(key)) {
                     if (!(value instanceof Boolean)) {
-                        throw new ConfigLoadException("boolean_required:" + s2);
+                        throw new ConfigLoadException("boolean_required:" + key);
                     }
-                    linkedHashMap.put(s2, value);
-                } else if (PrefReader.STRING_KEYS.contains(s2)) {
+                    linkedHashMap.put(key, value);
+                } else if (PrefReader.STRING_KEYS.contains(key)) {
                     if (!(value instanceof String)) {
-                        throw new ConfigLoadException("string_required:" + s2);
+                        throw new ConfigLoadException("string_required:" + key);
                     }
                     // String settings pass through PrefReader.normalizeValue, and a null result
                     // rejects the whole import instead of skipping the key.
-                    final String normalizeValue = PrefReader.normalizeValue(s2, (String) value);
+                    final String normalizeValue = PrefReader.normalizeValue(key, (String) value);
                     if (normalizeValue == null) {
-                        throw new ConfigLoadException("invalid_value:" + s2);
+                        throw new ConfigLoadException("invalid_value:" + key);
                     }
-                    linkedHashMap.put(s2, normalizeValue);
+                    linkedHashMap.put(key, normalizeValue);
                 } else {
-                    set.add(s2);
+                    set.add(key);
                 }
             }
-            final Iterator<String> keys2 = jsonObject.keys();
-            while (keys2.hasNext()) {
-                final String s3 = keys2.next();
-                if (!"format".equals(s3) && !"schema_version".equals(s3) && !"settings".equals(s3)) {
+            final Iterator<String> rootKeys = jsonObject.keys();
+            while (rootKeys.hasNext()) {
+                final String rootKey = rootKeys.next();
+                if (!"format".equals(rootKey) && !"schema_version".equals(rootKey) && !"settings".equals(rootKey)) {
                     // Extra top-level keys are reported with a "root." prefix. The TreeSet sorts
                     // and dedups them, so {"settings":{"foo":1},"extra":2} reports ["foo",
                     // "root.extra"].
-                    set.add("root." + s3);
+                    set.add("root." + rootKey);
                 }
             }
             return new EmojiInputHelper(linkedHashMap, 7, new ArrayList<String>(set));
@@ -249,46 +248,44 @@ public abstract class ModuleState {
             line = packageInfo.versionName + " (" + packageInfo.getLongVersionCode() + ")";
         } catch (final PackageManager.NameNotFoundException ex) {
         }
-        final Object $lock = DiagnosticLog.lock;
-        final Object $lock2 = DiagnosticsProvider.$LOCK;
-        String s;
+        String diagnosticsText;
         if (context == null
-                || (s = context.getSharedPreferences("xtq_provider_diagnostics", 0).getString("text", "")) == null) {
-            s = "";
+                || (diagnosticsText = context.getSharedPreferences("xtq_provider_diagnostics", 0).getString("text", "")) == null) {
+            diagnosticsText = "";
         }
-        if (s.isEmpty()) {
-            s = "XTQ: no hook diagnostics recorded";
+        if (diagnosticsText.isEmpty()) {
+            diagnosticsText = "XTQ: no hook diagnostics recorded";
         }
-        String s3;
+        String performanceText;
         if (context == null) {
-            s3 = "";
+            performanceText = "";
         } else {
             // Performance text is read from its own preferences first, then from the provider
             // preferences.
-            s3 = context.getSharedPreferences("xtq_performance_diagnostics", 0).getString("performance", "");
-            if (s3 == null || s3.isEmpty()) {
-                s3 = context.getSharedPreferences("xtq_provider_diagnostics", 0).getString("performance", "");
+            performanceText = context.getSharedPreferences("xtq_performance_diagnostics", 0).getString("performance", "");
+            if (performanceText == null || performanceText.isEmpty()) {
+                performanceText = context.getSharedPreferences("xtq_provider_diagnostics", 0).getString("performance", "");
             }
         }
-        final String s2 = s3 != null && !s3.isEmpty()
-                ? new StringBuilder(s).append("\n\nXTQ-PERF\n").append(s3).toString()
-                : s.concat("\n\nXTQ-PERF: performance logs are also available in LSPosed logs and X private files/xtq/performance-<process>.jsonl (ADB/root export).");
-        String s4;
+        final String withPerformance = performanceText != null && !performanceText.isEmpty()
+                ? new StringBuilder(diagnosticsText).append("\n\nXTQ-PERF\n").append(performanceText).toString()
+                : diagnosticsText.concat("\n\nXTQ-PERF: performance logs are also available in LSPosed logs and X private files/xtq/performance-<process>.jsonl (ADB/root export).");
+        String lifecycleText;
         if (context == null) {
-            s4 = "";
+            lifecycleText = "";
         } else {
-            s4 = context.getSharedPreferences("xtq_lifecycle_diagnostics", 0).getString("lifecycle", "");
+            lifecycleText = context.getSharedPreferences("xtq_lifecycle_diagnostics", 0).getString("lifecycle", "");
         }
-        final String s6 = new StringBuilder(s2).append("\n\nXTQ-LIFECYCLE\n")
-                .append(s4.isEmpty() ? "No lifecycle records captured" : s4)
+        final String report = new StringBuilder(withPerformance).append("\n\nXTQ-LIFECYCLE\n")
+                .append(lifecycleText.isEmpty() ? "No lifecycle records captured" : lifecycleText)
                 .append("\nFramework coverage: XTQ callback and installation events only; framework failures before module entry require the LSPosed framework log.")
                 .toString();
         final long currentTimeMillis = System.currentTimeMillis();
-        final String s7 = "XTQ: 12.41.0-prod.01 (74)\nX: " + line + "\nExported at: "
+        final String header = "XTQ: 12.41.0-prod.01 (74)\nX: " + line + "\nExported at: "
                 + OffsetDateTime.ofInstant(Instant.ofEpochMilli(currentTimeMillis), ZoneId.systemDefault()).toString()
                 + "\n\u4ee5\u4e0a\u4e3a\u5bfc\u51fa\u65f6\u5b89\u88c5\u7684\u7248\u672c\uff1b\u4e0b\u65b9\u4fdd\u7559\u7684\u65e5\u5fd7\u53ef\u80fd\u6765\u81ea\u65e7\u7248\u672c\u3002\nVersions above are installed at export time; stored logs below may be older.\n";
-        final StringBuilder sb = new StringBuilder(s7);
-        final String[] split = s6.split("\n");
+        final StringBuilder sb = new StringBuilder(header);
+        final String[] split = report.split("\n");
         JSONObject jsonObject = null;
         JSONObject jsonObject2 = null;
         for (final String str : split) {
@@ -321,13 +318,13 @@ public abstract class ModuleState {
             jsonObject4 = jsonObject2;
         }
         final String unknownLabel = "unknown";
-        String s8;
+        String evidence;
         if (jsonObject4 == null) {
-            s8 = "\u6700\u8fd1\u5b58\u50a8\u7684 XTQ \u8bb0\u5f55 / Latest stored XTQ evidence: unavailable\n\u5f53\u524d X \u8fdb\u7a0b\u72b6\u6001\u672a\u77e5 / Current X process state: unknown.\n";
+            evidence = "\u6700\u8fd1\u5b58\u50a8\u7684 XTQ \u8bb0\u5f55 / Latest stored XTQ evidence: unavailable\n\u5f53\u524d X \u8fdb\u7a0b\u72b6\u6001\u672a\u77e5 / Current X process state: unknown.\n";
         } else {
             final long optLong = jsonObject4.optLong("xtq", -1L);
             final JSONObject optJSONObject = jsonObject4.optJSONObject("detail");
-            s8 = new StringBuilder("\u6700\u8fd1\u5b58\u50a8\u7684 XTQ \u8bb0\u5f55 / Latest stored XTQ evidence: XTQ=")
+            evidence = new StringBuilder("\u6700\u8fd1\u5b58\u50a8\u7684 XTQ \u8bb0\u5f55 / Latest stored XTQ evidence: XTQ=")
                     .append(optLong).append(", X=").append(jsonObject4.optString("x", "unknown")).append(", session=")
                     .append(jsonObject4.optString("session_id", "legacy / unavailable")).append(", captured_ms=")
                     .append(jsonObject4.optLong("wall_time_ms", 0L)).append(", installation=")
@@ -338,12 +335,12 @@ public abstract class ModuleState {
                     .append("\u5f53\u524d X \u8fdb\u7a0b\u72b6\u6001\u672a\u77e5 / Current X process state: unknown.\n\u5b89\u88c5\u7ed3\u679c\u4e0d\u4ee3\u8868\u771f\u5b9e\u529f\u80fd\u6d41\u7a0b\u901a\u8fc7 / Installation evidence does not verify user flows.\n")
                     .toString();
         }
-        final String text = sb.append(s8).toString();
+        final String text = sb.append(evidence).toString();
         // This summary stays as the default when any step below throws JSONException.
-        String text2 = "{\"status\":\"unknown\",\"evidence_scope\":\"stored_records_only\",\"current_live_process\":\"unknown\"}";
+        String freshness = "{\"status\":\"unknown\",\"evidence_scope\":\"stored_records_only\",\"current_live_process\":\"unknown\"}";
         try {
-            final JSONObject latestMarkerJson = HookUtils.findLatestRecord(s6, "XTQ-LIFECYCLE\n", null, "phase", "installation.finished");
-            final JSONObject latestMarkerJson2 = HookUtils.findLatestRecord(s6, "XTQ-PERF\n", "XTQ-LIFECYCLE\n", "event", "summary");
+            final JSONObject latestMarkerJson = HookUtils.findLatestRecord(report, "XTQ-LIFECYCLE\n", null, "phase", "installation.finished");
+            final JSONObject latestMarkerJson2 = HookUtils.findLatestRecord(report, "XTQ-PERF\n", "XTQ-LIFECYCLE\n", "event", "summary");
             final JSONObject buildStatusJson = HookUtils.buildStatus(latestMarkerJson, currentTimeMillis, true);
             final JSONObject buildStatusJson2 = HookUtils.buildStatus(latestMarkerJson2, currentTimeMillis, false);
             final JSONObject put = new JSONObject().put("evidence_scope", "stored_records_only")
@@ -390,7 +387,7 @@ public abstract class ModuleState {
             final Long skew2 = HookUtils.readLong(buildStatusJson2, "clock_skew_ms");
             // True when either clock skew is positive. False only when both values are present and
             // neither is positive. Otherwise JSON null.
-            text2 = put5.put("clock_skew_detected",
+            freshness = put5.put("clock_skew_detected",
                     skew != null && skew.longValue() > 0L || skew2 != null && skew2.longValue() > 0L ? Boolean.TRUE
                     : skew != null && skew2 != null ? Boolean.FALSE : JSONObject.NULL).toString();
         } catch (JSONException ex3) {
@@ -405,7 +402,7 @@ public abstract class ModuleState {
         Files.write(tempFile.toPath(),
                 new StringBuilder(text)
                 .append("\n\u65b0\u9c9c\u5ea6\u4ec5\u4f9d\u636e\u5df2\u6536\u5230\u7684\u8bb0\u5f55\uff1b\u8d85\u8fc7 60 \u79d2\u3001\u4f1a\u8bdd\u4e0d\u4e00\u81f4\u6216\u5b58\u5728\u4e22\u5f03/\u79ef\u538b\u65f6\uff0c\u8bf7\u52ff\u636e\u6b64\u5224\u65ad\u5f53\u524d\u6b63\u5e38\u3002\nFreshness describes received records only. Age over 60 seconds, session mismatch, drops or pending data cannot establish current health.\nX \u5728\u540e\u53f0\u65f6\u8bb0\u5f55\u4e5f\u53ef\u80fd\u8f83\u65e7\uff1b\u5f53\u524d\u8fdb\u7a0b\u662f\u5426\u8fd0\u884c\u4ecd\u672a\u77e5\u3002\nRecords may also be older while X is in the background; the live process remains unknown.\n\n--- Diagnostic freshness (JSON) ---\n")
-                .append(text2).append("\n\n--- Stored diagnostics ---\n").append(s6).toString()
+                .append(freshness).append("\n\n--- Stored diagnostics ---\n").append(report).toString()
                 .getBytes(StandardCharsets.UTF_8));
         final ShareRoots from = FileProvider.getPathStrategy(context, context.getPackageName() + ".diagnostics.share", 0);
         final String canonicalPath;
@@ -550,9 +547,9 @@ public abstract class ModuleState {
         final CardBackground cardBackground2 = (CardBackground)emojiInputHelper.owner;
         n = cardBackground2.radius;
         final float shadowSize = cardBackground2.shadowSize;
-        final int n2 = (int)Math.ceil(CardMath.calculateHorizontalPadding(n, shadowSize, cardViewDelegate.getPreventCornerOverlap()));
-        final int n3 = (int)Math.ceil(CardMath.calculateVerticalPadding(n, shadowSize, cardViewDelegate.getPreventCornerOverlap()));
-        emojiInputHelper.setBoundsWithPadding(n2, n3, n2, n3);
+        final int horizontalPadding = (int)Math.ceil(CardMath.calculateHorizontalPadding(n, shadowSize, cardViewDelegate.getPreventCornerOverlap()));
+        final int verticalPadding = (int)Math.ceil(CardMath.calculateVerticalPadding(n, shadowSize, cardViewDelegate.getPreventCornerOverlap()));
+        emojiInputHelper.setBoundsWithPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     }
 
     /**
@@ -1099,9 +1096,9 @@ public abstract class ModuleState {
         // 512 and 2048, it copies 128, then 512, then the first 60 bytes of the third chunk.
         final byte[] copy = Arrays.copyOf(array, n);
         while (i > 0) {
-            final byte[] array2 = arrayDeque.remove();
-            final int min = Math.min(i, array2.length);
-            System.arraycopy(array2, 0, copy, n - i, min);
+            final byte[] chunk = arrayDeque.remove();
+            final int min = Math.min(i, chunk.length);
+            System.arraycopy(chunk, 0, copy, n - i, min);
             i -= min;
         }
         return copy;
@@ -1143,8 +1140,7 @@ public abstract class ModuleState {
                 for (int length = signatures.length, i = 0; i < length; ++i) {
                     list.add(signatures[i].toByteArray());
                 }
-                final List list1 = Collections.singletonList(list);
-                fontProviderConfig = new ProbeConfig(authority, packageName, "emojicompat-emoji-font", list1);
+                fontProviderConfig = new ProbeConfig(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(list));
             }
             catch (final PackageManager.NameNotFoundException ex) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", ex);
@@ -1383,7 +1379,6 @@ public abstract class ModuleState {
      * installers still run.
      */
     public static void installHooks(final HookConfig hookConfig, final SharedPreferences sharedPreferences, final ApplicationInfo applicationInfo, final ClassLoader classLoader, final String s) {
-        final List entries = PrefReader.BOOLEAN_KEYS;
         PrefReader.isEnabled(sharedPreferences, "prefer_rex");
         // appInfo is set before any installer runs.
         HookUtils.appInfo = applicationInfo;

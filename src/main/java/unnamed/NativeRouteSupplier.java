@@ -16,24 +16,24 @@ public final class NativeRouteSupplier implements Supplier {
 
     public Object get() {
         FieldPair p = this.probe;
-        Object h = HistoryState.current.get();
-        if (h == null) {
+        Object state = HistoryState.current.get();
+        if (state == null) {
             // Any missing state, null result or reflection failure gives "unknown", so get never
             // throws for these.
             return "unknown";
         } else {
             try {
-                Object r = ((Method) p.wrappers).invoke(h);
-                if (r == null) {
+                Object route = ((Method) p.wrappers).invoke(state);
+                if (route == null) {
                     return "unknown";
                 } else {
                     // A result of the expected class gives "post"; anything else names its runtime
                     // class.
-                    return ((Class) p.menuMap).isInstance(r) ? "post" : "native_route:" + r.getClass().getName();
+                    return ((Class) p.menuMap).isInstance(route) ? "post" : "native_route:" + route.getClass().getName();
                 }
-            } catch (ReflectiveOperationException reflectiveoperationexception) {
+            } catch (ReflectiveOperationException e) {
                 return "unknown";
-            } catch (RuntimeException runtimeexception) {
+            } catch (RuntimeException e) {
                 return "unknown";
             }
         }

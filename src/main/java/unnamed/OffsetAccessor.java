@@ -4,11 +4,11 @@ public final class OffsetAccessor extends Instruction {
   public final int mode;
 
   public OffsetAccessor(
-    final DexBuffer insnsReader, final CharProperty decodeChecker,
-    final int instructionStart, final int kind
+    final DexBuffer dex, final CharProperty opcode,
+    final int instructionStart, final int mode
   ) {
-    super(insnsReader, decodeChecker, instructionStart);
-    this.mode = kind;
+    super(dex, opcode, instructionStart);
+    this.mode = mode;
   }
 
   @Override

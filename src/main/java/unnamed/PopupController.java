@@ -25,7 +25,7 @@ public class PopupController {
    /**
     * 8388611 is Gravity.START.
     */
-   public int dropDownGravity = 8388611;
+   public int dropDownGravity = Gravity.START;
    public final PopupDismissListener internalDismissListener = new PopupDismissListener(this);
    public final Context context;
    public final SearchState menu;

@@ -15,18 +15,17 @@ public final class PopupScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
+    public final void onScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
     }
 
     @Override
-    public final void onScrollStateChanged(final AbsListView absListView, final int n) {
+    public final void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
         final DropdownOwner popup = this.popup;
         final DropdownRunnable scrollRunnable = popup.resizeRunnable;
         final PopupWindow popupWindow = popup.popup;
-        if (n == 1) {
-            // Input method mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED; in that mode the
-            // touch-scroll action is skipped.
-            if (popupWindow.getInputMethodMode() == 2) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+            // When the popup needs no input method, the touch-scroll action is skipped.
+            if (popupWindow.getInputMethodMode() == PopupWindow.INPUT_METHOD_NOT_NEEDED) {
                 return;
             }
             if (popupWindow.getContentView() != null) {

@@ -18,14 +18,13 @@ public final class PopupTouchListener implements View.OnTouchListener {
       DropdownRunnable resizeRunnable = owner.resizeRunnable;
       Handler handler = owner.handler;
       PopupWindow popup = owner.popup;
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A down inside the shown popup schedules the
-      // resize after 250 ms, and an up cancels it.
+      // A down inside the shown popup schedules the resize after 250 ms, and an up cancels it.
       int action = event.getAction();
       int x = (int)event.getX();
       int y = (int)event.getY();
-      if (action == 0 && popup != null && popup.isShowing() && x >= 0 && x < popup.getWidth() && y >= 0 && y < popup.getHeight()) {
+      if (action == MotionEvent.ACTION_DOWN && popup != null && popup.isShowing() && x >= 0 && x < popup.getWidth() && y >= 0 && y < popup.getHeight()) {
          handler.postDelayed(resizeRunnable, 250L);
-      } else if (action == 1) {
+      } else if (action == MotionEvent.ACTION_UP) {
          handler.removeCallbacks(resizeRunnable);
       }
 

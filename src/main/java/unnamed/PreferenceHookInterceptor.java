@@ -12,15 +12,15 @@ public final class PreferenceHookInterceptor implements XposedInterface.Hooker {
    public final int mode;
    public final Class hookedClass;
    public final SharedPreferences preferences;
-   public final HookConfig hookHelper;
-   public final String key;
+   public final HookConfig config;
+   public final String version;
 
-   public PreferenceHookInterceptor(Class<?> cls, SharedPreferences sharedPreferences, HookConfig mediaHooks, String str, int i) {
-      this.mode = i;
-      this.hookedClass = cls;
-      this.preferences = sharedPreferences;
-      this.hookHelper = mediaHooks;
-      this.key = str;
+   public PreferenceHookInterceptor(Class<?> hookedClass, SharedPreferences preferences, HookConfig config, String version, int mode) {
+      this.mode = mode;
+      this.hookedClass = hookedClass;
+      this.preferences = preferences;
+      this.config = config;
+      this.version = version;
    }
 
    @Override // io.github.libxposed.api.XposedInterface.Hooker
@@ -32,11 +32,11 @@ public final class PreferenceHookInterceptor implements XposedInterface.Hooker {
             // proceed.
             Object arg = chain.getArgs().isEmpty() ? null : chain.getArg(0);
             // Returning null without proceeding suppresses the hooked method.
-            return !cls.isInstance(arg) || !MediaHooks.dispatchDownloadIntercept(arg, this.preferences, this.hookHelper, null, this.key, null, null) ? chain.proceed() : null;
+            return !cls.isInstance(arg) || !MediaHooks.dispatchDownloadIntercept(arg, this.preferences, this.config, null, this.version, null, null) ? chain.proceed() : null;
          }
          default: {
             Object arg = chain.getArgs().isEmpty() ? null : chain.getArg(0);
-            return !cls.isInstance(arg) || !MediaHooks.dispatchDownloadIntercept(arg, this.preferences, this.hookHelper, null, this.key, null, null) ? chain.proceed() : null;
+            return !cls.isInstance(arg) || !MediaHooks.dispatchDownloadIntercept(arg, this.preferences, this.config, null, this.version, null, null) ? chain.proceed() : null;
          }
       }
    }

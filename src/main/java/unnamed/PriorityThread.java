@@ -7,9 +7,8 @@ public final class PriorityThread extends Thread {
 
    @Override
    public final void run() {
-      // Set inside run() so the priority applies to the new thread, not the creating one. Priority
-      // 10 is THREAD_PRIORITY_BACKGROUND.
-      android.os.Process.setThreadPriority(10);
+      // Set inside run() so the priority applies to the new thread, not the creating one.
+      android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
       super.run();
    }
 }

@@ -17,9 +17,9 @@ public class ProfileInstallOp
     public static final ProfileInstallOp MODE_THREE = new ProfileInstallOp(3);
 
     public ProfileInstallOp(
-            int i) {
+            int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
     }
 
     private final void clearState() {
@@ -41,7 +41,7 @@ public class ProfileInstallOp
     @Override
     public void onCloseMenu(
             SearchState state,
-            boolean z) {
+            boolean allMenusAreClosing) {
 
     }
 

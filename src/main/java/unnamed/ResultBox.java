@@ -7,9 +7,9 @@ public final class ResultBox {
     public boolean hasValue;
     public Object value;
 
-    public ResultBox(Object object, boolean bl) {
-        this.hasValue = bl;
-        this.value = object;
+    public ResultBox(Object value, boolean hasValue) {
+        this.hasValue = hasValue;
+        this.value = value;
     }
 
     public ResultBox() {

@@ -69,19 +69,19 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
         }
         // 4096 is scroll forward and 8192 scroll backward. Forward and scroll-down fall through to
         // the forward block below.
-        if (action != 4096) {
-            if (action != 8192 && action != android.R.id.accessibilityActionScrollUp) {
+        if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
+            if (action != AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD && action != android.R.id.accessibilityActionScrollUp) {
                 if (action != android.R.id.accessibilityActionScrollDown) {
                     return false;
                 }
             } else {
                 // One page is the height minus vertical padding. Example: height 1000, padding 20
                 // + 20, scrollY 500 gives max(500 - 960, 0) = 0.
-                int iMax = Math.max(nestedScrollView.getScrollY() - ((height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop()), 0);
-                if (iMax != nestedScrollView.getScrollY()) {
+                int targetY = Math.max(nestedScrollView.getScrollY() - ((height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop()), 0);
+                if (targetY != nestedScrollView.getScrollY()) {
                     // The x delta brings horizontal scroll back to 0.
                     int scrollX = 0 - nestedScrollView.getScrollX();
-                    int scrollY = iMax - nestedScrollView.getScrollY();
+                    int scrollY = targetY - nestedScrollView.getScrollY();
                     nestedScrollView.smoothScrollBy(scrollX, scrollY, true);
                     return true;
                 }
@@ -90,11 +90,11 @@ public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegate
             }
         }
         // Scroll forward or down by one visible page, clamped to the scroll range.
-        int iMin = Math.min((height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop() + nestedScrollView.getScrollY(), nestedScrollView.getScrollRange());
+        int targetY = Math.min((height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop() + nestedScrollView.getScrollY(), nestedScrollView.getScrollRange());
         // Example: height 1000, padding 40 in total, scrollY 0, range 1500 gives a target of 960.
-        if (iMin != nestedScrollView.getScrollY()) {
-            int scrollX2 = 0 - nestedScrollView.getScrollX();
-            nestedScrollView.smoothScrollBy(scrollX2, iMin - nestedScrollView.getScrollY(), true);
+        if (targetY != nestedScrollView.getScrollY()) {
+            int scrollX = 0 - nestedScrollView.getScrollX();
+            nestedScrollView.smoothScrollBy(scrollX, targetY - nestedScrollView.getScrollY(), true);
             return true;
         }
         return false;

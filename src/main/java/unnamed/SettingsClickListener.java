@@ -57,7 +57,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                   if (rexEnabled) {
                      activity.statusText.setText(R.string.settings_rex_restart_required);
                      // Duration 1 is Toast.LENGTH_LONG.
-                     Toast.makeText(activity, R.string.settings_rex_restart_required, 1).show();
+                     Toast.makeText(activity, R.string.settings_rex_restart_required, Toast.LENGTH_LONG).show();
                   } else {
                      activity.statusText.setText(R.string.settings_status_reset);
                   }

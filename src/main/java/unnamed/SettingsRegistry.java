@@ -94,14 +94,14 @@ public abstract class SettingsRegistry {
     /**
      * Only the two type 3 keys have choices. Any other key is logged and gets null.
      */
-    public static List choicesFor(String str) {
-        if ("translation_target_language".equals(str)) {
+    public static List choicesFor(String key) {
+        if ("translation_target_language".equals(key)) {
             return PrefReader.SUPPORTED_LANGUAGES;
         }
-        if ("download_filename_pattern".equals(str)) {
+        if ("download_filename_pattern".equals(key)) {
             return PrefReader.FILENAME_PATTERNS;
         }
-        Logger.failWith(str, "unknown choice setting: ");
+        Logger.failWith(key, "unknown choice setting: ");
         return null;
     }
 }

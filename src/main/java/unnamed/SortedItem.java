@@ -115,7 +115,7 @@ public final class SortedItem implements Node {
         StringWriter strWriter = new StringWriter();
         try {
             JsonLogWriter writer = new JsonLogWriter(strWriter);
-            writer.write((Node) this);
+            writer.write(this);
         } catch (IOException ex) {
             // This should never happen.
             Logger.error("Unexpected IOException");

@@ -8,7 +8,7 @@ public final class StallRecord {
    public int count;
    public final long initialValue;
 
-   public StallRecord(long j) {
-      this.initialValue = j;
+   public StallRecord(long initialValue) {
+      this.initialValue = initialValue;
    }
 }

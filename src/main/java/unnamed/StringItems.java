@@ -9,13 +9,13 @@ public final class StringItems extends DexKitUtils {
         ArrayList<NamedItem> list = new ArrayList<>(length);
         int i = 0;
         while (i < length) {
-            String str = labels[i];
+            String label = labels[i];
             i++;
             // A null label throws NullPointerException here, before items is replaced, so a failed
             // call leaves items unchanged.
-            str.getClass();
+            label.getClass();
             NamedItem namedItem = new NamedItem();
-            namedItem.label = str;
+            namedItem.label = label;
             list.add(namedItem);
         }
         items = new ArrayList<NamedItem>(list);

@@ -15,14 +15,14 @@ public final class StringReference implements ProfileLoader, CharSequence, Compa
     }
     
     @Override
-    public final char charAt(final int n) {
-        return this.getText().charAt(n);
+    public final char charAt(final int position) {
+        return this.getText().charAt(position);
     }
 
     @Override
-    public final int compareTo(Object s) {
+    public final int compareTo(Object other) {
         // Throws ClassCastException for anything that is not a CharSequence.
-        final CharSequence sequence = (CharSequence)s;
+        final CharSequence sequence = (CharSequence)other;
         return this.getText().compareTo(sequence.toString());
     }
     
@@ -48,8 +48,8 @@ public final class StringReference implements ProfileLoader, CharSequence, Compa
     }
     
     @Override
-    public final CharSequence subSequence(final int n, final int n2) {
-        return this.getText().subSequence(n, n2);
+    public final CharSequence subSequence(final int start, final int end) {
+        return this.getText().subSequence(start, end);
     }
     
     @Override

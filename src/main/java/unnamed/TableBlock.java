@@ -132,7 +132,7 @@ public final class TableBlock extends TextBase {
             } else {
                 // The link's flags for the direct methods, one value each from its start offset,
                 // are read alongside this block's entries.
-                TableBlock parent = (TableBlock) parentLink.block;
+                TableBlock parent = parentLink.block;
                 parentRangeIterable = new ParentRangeIterable(parentLink, parent.reader.bytes,
                         parentLink.startOffset(), parent.entryCount, 2);
             }
@@ -164,7 +164,7 @@ public final class TableBlock extends TextBase {
             final ParentLink pLink = parentLink;
             ParentRangeIterable info = null;
             if (pLink != null) {
-                TableBlock parent = (TableBlock) pLink.block;
+                TableBlock parent = pLink.block;
                 ByteReader parentBytes = parent.reader.bytes;
                 int entriesEnd = pLink.cachedEntriesEnd;
                 // The parent's entry section is walked once, one compressed value per entry, and

@@ -12,10 +12,10 @@ public final class TaggedWeakReference<T> extends WeakReference<T> {
     public Object payload;
 
     /**
-     * @param re 被弱引用的对象
+     * @param referent 被弱引用的对象
      */
-    public TaggedWeakReference(final T re) {
+    public TaggedWeakReference(final T referent) {
         // The payload stays strongly held even after the referent is cleared.
-        super(re);
+        super(referent);
     }
 }

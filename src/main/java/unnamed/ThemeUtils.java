@@ -42,8 +42,8 @@ public abstract class ThemeUtils {
         }
     }
 
-    public static int getDisabledThemeColor(Context context, int i) {
-        ColorStateList themeColorStateList = getThemeAttrColorStateList(context, i);
+    public static int getDisabledThemeColor(Context context, int attr) {
+        ColorStateList themeColorStateList = getThemeAttrColorStateList(context, attr);
         if (themeColorStateList != null && themeColorStateList.isStateful()) {
             // A stateful colour list supplies its own disabled colour. Otherwise the theme's
             // disabled alpha is applied to the plain colour.
@@ -56,29 +56,29 @@ public abstract class ThemeUtils {
         }
         context.getTheme().resolveAttribute(android.R.attr.disabledAlpha, value, true);
         float alpha = value.getFloat();
-        int themeAttrColor = getThemeAttrColor(context, i);
+        int themeAttrColor = getThemeAttrColor(context, attr);
         // The existing alpha is scaled. For example, alpha 255 with disabledAlpha 0.5 gives 128.
         return ColorUtils.setAlphaComponent(themeAttrColor, Math.round(((float) Color.alpha(themeAttrColor)) * alpha));
     }
 
-    public static int getThemeAttrColor(Context context, int i) {
-        int[] iArr = TEMP_ARRAY;
-        iArr[0] = i;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, iArr);
+    public static int getThemeAttrColor(Context context, int attr) {
+        int[] attrs = TEMP_ARRAY;
+        attrs[0] = attr;
+        TypedArray typedArray = context.obtainStyledAttributes(null, attrs);
         try {
-            return obtainStyledAttributes.getColor(0, 0);
+            return typedArray.getColor(0, 0);
         } finally {
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
-    public static ColorStateList getThemeAttrColorStateList(Context context, int i) {
-        int[] iArr = TEMP_ARRAY;
-        iArr[0] = i;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, iArr);
+    public static ColorStateList getThemeAttrColorStateList(Context context, int attr) {
+        int[] attrs = TEMP_ARRAY;
+        attrs[0] = attr;
+        TypedArray typedArray = context.obtainStyledAttributes(null, attrs);
         try {
-            if (obtainStyledAttributes.hasValue(0)) {
-                int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+            if (typedArray.hasValue(0)) {
+                int resourceId = typedArray.getResourceId(0, 0);
                 // Resource ID 0 means the attribute is not a resource reference, so the TypedArray
                 // lookup is used instead.
                 if (resourceId != 0) {
@@ -88,9 +88,9 @@ public abstract class ThemeUtils {
                     }
                 }
             }
-            return obtainStyledAttributes.getColorStateList(0);
+            return typedArray.getColorStateList(0);
         } finally {
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 

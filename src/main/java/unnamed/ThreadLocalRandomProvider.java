@@ -8,7 +8,6 @@ public final class ThreadLocalRandomProvider extends RandomBase {
     @Override
     public final Random getRandom() {
         // The cast assumes KindLocal holds a Random; any other value throws ClassCastException.
-        Object obj = this.threadLocalRandom.get();
-        return (Random) obj;
+        return (Random) this.threadLocalRandom.get();
     }
 }

@@ -21,7 +21,7 @@ public interface ToolbarController {
 
     void reset();
 
-    void setExpanded(SearchState searchState, boolean z);
+    void setExpanded(SearchState searchState, boolean allMenusAreClosing);
 
     void setListener(ControllerListener controllerListener);
 }

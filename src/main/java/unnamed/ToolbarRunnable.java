@@ -16,7 +16,7 @@ public final class ToolbarRunnable implements Runnable {
     public final void run() {
         int action = this.action;
         Toolbar toolbar = this.toolbar;
-        // Action 0 collapses the expanded action view, and any other value calls m().
+        // Action 0 collapses the expanded action view, and any other value calls showOverflowMenu().
         switch (action) {
             case 0:
                 // Collapse the currently expanded action view, if any

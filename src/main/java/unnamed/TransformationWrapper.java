@@ -11,8 +11,8 @@ import android.view.View;
 public final class TransformationWrapper implements TransformationMethod {
     public final TransformationMethod delegate;
 
-    public TransformationWrapper(TransformationMethod transformationMethod) {
-        this.delegate = transformationMethod;
+    public TransformationWrapper(TransformationMethod delegate) {
+        this.delegate = delegate;
     }
 
     @Override
@@ -35,11 +35,11 @@ public final class TransformationWrapper implements TransformationMethod {
     }
 
     @Override
-    public final void onFocusChanged(View view, CharSequence charSequence, boolean z, int i, Rect rect) {
+    public final void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
         // Focus changes only go to the delegate. A null delegate makes this a no-op.
         TransformationMethod transformationMethod = this.delegate;
         if (transformationMethod != null) {
-            transformationMethod.onFocusChanged(view, charSequence, z, i, rect);
+            transformationMethod.onFocusChanged(view, sourceText, focused, direction, previouslyFocusedRect);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class TweetAdapter
     public ArrayList items = new ArrayList();
     public String query = "";
     public int createdViews;
-    public final DateFormat dateFormat = DateFormat.getDateTimeInstance(3, 3);
+    public final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 
     public final Activity activity;
     public final HistoryTheme displayConfig;
@@ -58,7 +58,7 @@ public final class TweetAdapter
         // child order.
         if (convertView == null) {
             row = new LinearLayout(activity);
-            row.setOrientation(1);
+            row.setOrientation(LinearLayout.VERTICAL);
             row.setPadding(
                     HistoryConstants.dpToPx(activity, 16),
                     HistoryConstants.dpToPx(activity, 13),
@@ -104,9 +104,9 @@ public final class TweetAdapter
                     0);
             date.setPadding(0, HistoryConstants.dpToPx(activity, 8), 0, 0);
 
-            row.addView(title, new LinearLayout.LayoutParams(-1, -2));
-            row.addView(body, new LinearLayout.LayoutParams(-1, -2));
-            row.addView(date, new LinearLayout.LayoutParams(-1, -2));
+            row.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            row.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            row.addView(date, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Counts rows built from scratch, not rows that were recycled.
             createdViews = createdViews + 1;
         } else {
@@ -117,17 +117,17 @@ public final class TweetAdapter
         }
 
         HistoryEntry entry = (HistoryEntry) items.get(position);
-        String text = entry.author;
+        String author = entry.author;
         String bodyText = entry.body;
 
         // An empty title shows the placeholder X.
-        title.setText(text.isEmpty() ? "X" : entry.author);
-        String prefix;
+        title.setText(author.isEmpty() ? "X" : entry.author);
+        String shownBody;
         // Bodies over 280 chars are cut to a 280-char window starting 80 chars before the first
         // case-insensitive query match, or at 0 when there is no match. Example: match at 500
         // gives chars 420 to 700.
         if (bodyText.length() <= 280) {
-            prefix = bodyText;
+            shownBody = bodyText;
         } else {
             String trimmed = query == null ? "" : query.trim();
             int matchAt = trimmed.isEmpty() ? -1 : AppHelpers.indexOfIgnoreCase(bodyText, trimmed);
@@ -143,15 +143,15 @@ public final class TweetAdapter
                 end = end - 1;
             }
             // Ellipses mark text dropped before or after the window.
-            prefix = new StringBuilder(start > 0 ? "\u2026" : "")
+            shownBody = new StringBuilder(start > 0 ? "\u2026" : "")
                     .append(bodyText.substring(start, end))
                     .append(end < bodyText.length() ? "\u2026" : "")
                     .toString();
         }
 
-        body.setText(prefix);
-        // 8 is GONE and 0 is VISIBLE, so empty bodies take no space.
-        body.setVisibility(bodyText.isEmpty() ? 8 : 0);
+        body.setText(shownBody);
+        // Empty bodies are GONE, so they take no space.
+        body.setVisibility(bodyText.isEmpty() ? View.GONE : View.VISIBLE);
 
         // Kind 2 and 3 get their own labels; every other kind uses the default label.
         StringBuilder dateBuilder = new StringBuilder(

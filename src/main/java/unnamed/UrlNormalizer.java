@@ -54,8 +54,8 @@ public abstract class UrlNormalizer {
             // Other hosts go on only when mobile blocking is on and the raw lowercased host is
             // listed in MOBILE_HOSTS.
             if (enableMobileBlock && rawHost != null) {
-                String hLower = rawHost.toLowerCase(java.util.Locale.ROOT);
-                if (!MOBILE_HOSTS.contains(hLower)) {
+                String rawHostLower = rawHost.toLowerCase(java.util.Locale.ROOT);
+                if (!MOBILE_HOSTS.contains(rawHostLower)) {
                     return input;
                 }
             } else {
@@ -70,8 +70,8 @@ public abstract class UrlNormalizer {
             StringJoiner joiner = new StringJoiner("&");
 
             for(String part : safeQuery.split("&", -1)) {
-                // 61 is '='; a part without one is itself the key.
-                int eq = part.indexOf(61);
+                // A part without '=' is itself the key.
+                int eq = part.indexOf('=');
                 String key = eq < 0 ? part : part.substring(0, eq);
                 if (!"a".equals(key)) {
                     joiner.add(part);
@@ -84,10 +84,9 @@ public abstract class UrlNormalizer {
         // The query is rebuilt only when sanitizing changed it, and the fragment is kept. A query
         // that ends up empty drops the '?'.
         if (originalQuery != null && !originalQuery.equals(safeQuery)) {
-            // 63 is '?' and 35 is '#'.
-            int queryStart = input.indexOf(63);
+            int queryStart = input.indexOf('?');
             if (queryStart >= 0) {
-                int fragmentStart = input.indexOf(35, queryStart);
+                int fragmentStart = input.indexOf('#', queryStart);
                 String beforeQuery = input.substring(0, queryStart);
                 String fragment = fragmentStart >= 0 ? input.substring(fragmentStart) : "";
                 if (safeQuery != null && !safeQuery.isEmpty()) {
@@ -138,9 +137,9 @@ public abstract class UrlNormalizer {
                         }
 
                         String authorityWithUserInfo = outputUrl.substring(authorityStart, authorityEnd);
-                        int userInfoEnd = authorityWithUserInfo.lastIndexOf(64);
+                        int userInfoEnd = authorityWithUserInfo.lastIndexOf('@');
                         String userInfoPrefix = userInfoEnd >= 0 ? authorityWithUserInfo.substring(0, userInfoEnd + 1) : "";
-                        int portStart = authorityWithUserInfo.lastIndexOf(58);
+                        int portStart = authorityWithUserInfo.lastIndexOf(':');
                         String port = "";
                         if (portStart > userInfoEnd && portStart + 1 < authorityWithUserInfo.length()) {
                             String portPart = authorityWithUserInfo.substring(portStart);

@@ -33,9 +33,9 @@ public final class ValueRange {
      * The returned range has both bounds at 0 and the inclusive flag set.
      */
     public static ValueRange zero() {
-        Integer lower = (Integer) 0;
-        Integer upper = (Integer) 0;
-        if (((Comparable) lower).compareTo(upper) <= 0) {
+        Integer lower = 0;
+        Integer upper = 0;
+        if (lower.compareTo(upper) <= 0) {
             return new ValueRange(lower, upper, true);
         }
         Logger.log("lowerBound must be <= upperBound");

@@ -17,18 +17,18 @@ public abstract class ViewStates {
    * collected.
    */
   public static ViewPropertyAnimator getViewState(View view) {
-    WeakHashMap<View, ViewPropertyAnimator> weakHashMap;
-    if ((weakHashMap = viewStates) == null) {
-      weakHashMap = new WeakHashMap<>();
-      viewStates = weakHashMap;
+    WeakHashMap<View, ViewPropertyAnimator> states;
+    if ((states = viewStates) == null) {
+      states = new WeakHashMap<>();
+      viewStates = states;
     }
 
-    ViewPropertyAnimator viewPropertyAnimator;
-    if ((viewPropertyAnimator = weakHashMap.get(view)) == null) {
-      viewPropertyAnimator = new ViewPropertyAnimator(view);
-      viewStates.put(view, viewPropertyAnimator);
+    ViewPropertyAnimator animator;
+    if ((animator = states.get(view)) == null) {
+      animator = new ViewPropertyAnimator(view);
+      viewStates.put(view, animator);
     }
-    return viewPropertyAnimator;
+    return animator;
   }
 
   public static void setAccessibilityPaneTitle(View view, CharSequence title) {

@@ -44,31 +44,31 @@ public class WeakIterableMap implements Iterable {
         if (!(obj instanceof WeakIterableMap)) {
             return false;
         }
-        WeakIterableMap weakIterableMap = (WeakIterableMap) obj;
+        WeakIterableMap other = (WeakIterableMap) obj;
         // Size check first so unequal sizes return without iterating.
-        if (this.size != weakIterableMap.size) {
+        if (this.size != other.size) {
             return false;
         }
         Iterator it = iterator();
-        Iterator it2 = weakIterableMap.iterator();
-        while (it.hasNext() && it2.hasNext()) {
+        Iterator otherIt = other.iterator();
+        while (it.hasNext() && otherIt.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            Object next = it2.next();
+            Object next = otherIt.next();
             if ((entry == null && next != null) || (entry != null && !entry.equals(next))) {
                 return false;
             }
         }
         // Both must be exhausted; any leftover entry means unequal.
-        return !it.hasNext() && !it2.hasNext();
+        return !it.hasNext() && !otherIt.hasNext();
     }
 
     public final int hashCode() {
         Iterator it = iterator();
-        int iHashCode = 0;
+        int hash = 0;
         while (it.hasNext()) {
             // Sum of entry hashes, so the result does not depend on entry order.
-            iHashCode += ((Map.Entry) it.next()).hashCode();
+            hash += ((Map.Entry) it.next()).hashCode();
         }
-        return iHashCode;
+        return hash;
     }
 }

@@ -19,7 +19,6 @@ public final class WindowDismissListener implements DialogInterface.OnDismissLis
    @Override
    public final void onDismiss(DialogInterface dialog) {
       Window window = this.window;
-      String sessionId = PerformanceMonitor.SESSION_ID;
       if (window == null) {
          return;
       }

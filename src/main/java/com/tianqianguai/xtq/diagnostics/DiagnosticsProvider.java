@@ -2,6 +2,7 @@ package com.tianqianguai.xtq.diagnostics;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -18,7 +19,7 @@ import java.util.List;
  * "x_theme" (extra dark) keeps the X theme for the settings screen in xtq_x_theme.
  */
 public final class DiagnosticsProvider extends ContentProvider {
-    public static final Object $LOCK = new Object();
+    public static final Object LOCK = new Object();
     public static final int MAX_CHARS = 65536;
     /** How many recent batch ids each store remembers for de-duplication. */
     public static final int MAX_BATCH_IDS = 64;
@@ -28,13 +29,13 @@ public final class DiagnosticsProvider extends ContentProvider {
         if ("set_x_theme".equals(method)) {
             // X's theme, which the settings screen follows (HookUtils.themeModeFor).
             Bundle reply = new Bundle();
-            reply.putBoolean("ok", extras != null && getContext().getSharedPreferences("xtq_x_theme", 0).edit()
+            reply.putBoolean("ok", extras != null && getContext().getSharedPreferences("xtq_x_theme", Context.MODE_PRIVATE).edit()
                 .putBoolean("dark", extras.getBoolean("dark")).commit());
             return reply;
         }
         if ("x_theme".equals(method) && extras != null && extras.containsKey("dark")) {
             Bundle reply = new Bundle();
-            reply.putBoolean("ok", getContext().getSharedPreferences("xtq_x_theme", 0).edit()
+            reply.putBoolean("ok", getContext().getSharedPreferences("xtq_x_theme", Context.MODE_PRIVATE).edit()
                 .putBoolean("dark", extras.getBoolean("dark")).commit());
             return reply;
         }
@@ -59,8 +60,8 @@ public final class DiagnosticsProvider extends ContentProvider {
             reply.putBoolean("ok", false);
             return reply;
         }
-        synchronized ($LOCK) {
-            SharedPreferences prefs = getContext().getSharedPreferences(file, 0);
+        synchronized (LOCK) {
+            SharedPreferences prefs = getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
             List<String> ids = new ArrayList<>(
                 Arrays.asList(prefs.getString(key + "_batch_ids", "").split("\n")));
             // A batch already stored is acknowledged again without appending, so retries are safe.
