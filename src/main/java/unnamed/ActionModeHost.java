@@ -28,7 +28,7 @@ public final class ActionModeHost {
     public boolean overlayActionMode;
     public boolean hasActionBar;
     public boolean destroyed;
-    public FragmentTransitionState[] panels;
+    public PanelFeatureState[] panels;
     public PopupWindow hideAction;
     public Runnable hideRunnable;
     public ViewPropertyAnimator animator;
@@ -44,9 +44,9 @@ public final class ActionModeHost {
     }
 
     /** Reports a panel closed; without a menu, the panel's own menu is reported. */
-    public void dispatchPanelClosed(int featureId, FragmentTransitionState panel, SearchState menu) {
+    public void dispatchPanelClosed(int featureId, PanelFeatureState panel, SearchState menu) {
         if (menu == null && panel != null) {
-            menu = panel.listener;
+            menu = panel.menu;
         }
         Window.Callback callback = this.window.getCallback();
         if (callback != null && !this.destroyed) {
@@ -55,17 +55,17 @@ public final class ActionModeHost {
     }
 
     /** Removes an open panel's decor from the window and resets its state. */
-    public void closePanel(FragmentTransitionState panel, boolean doCallback) {
-        if (panel.isAdded && panel.fragment != null) {
-            this.window.getWindowManager().removeView(panel.fragment);
+    public void closePanel(PanelFeatureState panel, boolean doCallback) {
+        if (panel.isOpen && panel.decorView != null) {
+            this.window.getWindowManager().removeView(panel.decorView);
             if (doCallback) {
-                dispatchPanelClosed(panel.enterAnim, panel, null);
+                dispatchPanelClosed(panel.featureId, panel, null);
             }
         }
-        panel.isHidden = false;
-        panel.isTransitioning = false;
-        panel.isAdded = false;
-        panel.view = null;
+        panel.isPrepared = false;
+        panel.isHandled = false;
+        panel.isOpen = false;
+        panel.shownPanelView = null;
     }
 
     /**

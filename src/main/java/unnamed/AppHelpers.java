@@ -1548,11 +1548,11 @@ public abstract class AppHelpers implements ProfileLoader {
         }
     }
 
-    public abstract boolean isSelectable();
+    public abstract boolean isEnabled();
 
-    public abstract void setSelectable(boolean enabled);
+    public abstract void setAllCaps(boolean allCaps);
 
-    public abstract void setCollapsed(boolean collapsed);
+    public abstract void setEnabled(boolean enabled);
 
     public abstract TransformationMethod setTransformation(TransformationMethod method);
 

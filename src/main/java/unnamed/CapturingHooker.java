@@ -66,11 +66,11 @@ public final class CapturingHooker implements XposedInterface.Hooker {
      * This form fixes mode 2. The SharedPreferences lands in prefs and the FieldPair in target,
      * which is what case 2 casts them back from.
      */
-    public CapturingHooker(SharedPreferences target, Field field, FieldPair prefs, ModelReaders config) {
+    public CapturingHooker(SharedPreferences prefs, Field field, FieldPair fieldPair, ModelReaders config) {
         this.mode = 2;
-        this.prefs = target;
+        this.prefs = prefs;
         this.field = field;
-        this.target = prefs;
+        this.target = fieldPair;
         this.config = config;
     }
 
@@ -129,7 +129,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                 boolean forceHighQuality;
                 try {
                     forceHighQuality = PrefReader.isEnabled(sharedPreferences, "force_high_quality");
-                } catch (Throwable e2) {
+                } catch (Throwable e) {
                     return chain.proceed();
                 }
                 // With the quality preference off, or unreadable, the original call runs
@@ -164,12 +164,12 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                 Object result = chain.proceed();
                 SharedPreferences sharedPreferences = (SharedPreferences) this.prefs;
                 Field field = (Field) this.field;
-                FieldPair twoField = (FieldPair) this.target;
+                FieldPair textFields = (FieldPair) this.target;
                 ModelReaders modelReaders = (ModelReaders) this.config;
                 if (PrefReader.isEnabled(sharedPreferences, "history_enabled")) {
                     try {
                         Object object = field.get(chain.getThisObject());
-                        String text = (String) twoField.readStringField(object, null).text;
+                        String text = (String) textFields.readStringField(object, null).text;
                         Context context = ActivityProvider.getResumedActivity();
                         // History is written only when the resolved text is non-null and an app
                         // Context is available.
@@ -189,7 +189,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
             case 3: {
                 Object result = chain.proceed();
                 SharedPreferences sharedPreferences = (SharedPreferences) this.prefs;
-                Object val = this.target;
+                Object marker = this.target;
                 FieldPair fieldPair = (FieldPair) this.field;
                 ModelReaders modelReaders = (ModelReaders) this.config;
                 try {
@@ -203,7 +203,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                         // never records.
                         if (arg == null) {
                             matches = false;
-                        } else if (arg != val) {
+                        } else if (arg != marker) {
                             matches = false;
                         }
                         if (matches) {
@@ -277,7 +277,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                     // The flag change and its persistence happen under one lock, so concurrent
                     // calls cannot persist a value that differs from the one set.
                     synchronized (ModuleState.class) {
-                        ModuleState.lastSeenBuild = enabled;
+                        ModuleState.lastSeenDark = enabled;
                         ModuleState.startDeferredInit();
                     }
                 }
@@ -369,14 +369,14 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                         Field nestedField = compose.nestedMessageField;
                         Class nestedType = compose.messageClass;
                         Field nestedTextField = compose.messageTextField;
-                        CacheKeyPair fields = TranslationHook.currentLanguages();
+                        CacheKeyPair languages = TranslationHook.currentLanguages();
                         boolean languageMismatch;
                         // A mismatch exists only when a third language is set and the active
                         // language is missing or differs from the first one. With no third
                         // language there is never a mismatch.
-                        if ((String) fields.third != null) {
+                        if ((String) languages.third != null) {
                             String translationLanguage = TranslationHook.activeLanguage();
-                            if (translationLanguage == null || !translationLanguage.equals((String) fields.first)) {
+                            if (translationLanguage == null || !translationLanguage.equals((String) languages.first)) {
                                 languageMismatch = true;
                             } else {
                                 languageMismatch = false;
@@ -428,10 +428,10 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                                 }
                             }
                             if (compose.placeholderClass.isInstance(contentForInitialCheck) || compose.failedClass.isInstance(contentForInitialCheck) || completedFamilySource != 0) {
-                                CacheKey state = TranslationHook.buildCacheKey(presenter, compose, (String) TranslationHook.currentLanguages().second);
+                                CacheKey cacheKey = TranslationHook.buildCacheKey(presenter, compose, (String) TranslationHook.currentLanguages().second);
                                 CacheEntry cachedEntry;
                                 synchronized (TranslationHook.stateLock) {
-                                    cachedEntry = (CacheEntry) ((LinkedHashMap) TranslationHook.targetResolver.entries).get(state);
+                                    cachedEntry = (CacheEntry) ((LinkedHashMap) TranslationHook.targetResolver.entries).get(cacheKey);
                                 }
                                 // Only completed cache entries are restored. On success the
                                 // instance is marked settled and its key is remembered so the
@@ -439,7 +439,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                                 if (cachedEntry != null && compose.completedClass.isInstance(cachedEntry.value) && TranslationHook.setStateValue(messageHost, compose.stateGetter, compose.stateSetter, cachedEntry.value)) {
                                     synchronized (TranslationHook.stateLock) {
                                         settledCache.put(instance, Boolean.TRUE);
-                                        TranslationHook.targetStateCache.put(instance, state);
+                                        TranslationHook.targetStateCache.put(instance, cacheKey);
                                     }
                                 }
                             }
@@ -461,21 +461,21 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                         }
                         boolean showTranslated;
                         if (compose.completedClass.isInstance(currentContent)) {
-                            boolean settledRefresh2;
+                            boolean stillSettled;
                             synchronized (TranslationHook.stateLock) {
-                                settledRefresh2 = settledCache.contains(instance);
+                                stillSettled = settledCache.contains(instance);
                             }
-                            boolean translationPending2 = languageHooks.isPending(instance);
-                            boolean protectInitialState2 = settledRefresh2 || translationPending2;
-                            Object nestedMessage2;
+                            boolean stillPending = languageHooks.isPending(instance);
+                            boolean protectCompletedState = stillSettled || stillPending;
+                            Object completedNestedMessage;
                             Object nestedText;
                             // A completed state that still shows the source text is reset to the
                             // original view once per instance. The instance is marked settled
                             // whether or not the reset succeeds, so the reset is not retried on
                             // every request.
-                            if (currentContent != null && !protectInitialState2 && compose.completedClass.isInstance(currentContent) && !TranslationHook.isNullOrEmpty(sourceText)
-                                    && (nestedMessage2 = TranslationHook.readTypedField(currentContent, compose.nestedMessageField, compose.messageClass)) != null
-                                    && (nestedText = TranslationHook.readField(nestedMessage2, compose.messageTextField)) instanceof String
+                            if (currentContent != null && !protectCompletedState && compose.completedClass.isInstance(currentContent) && !TranslationHook.isNullOrEmpty(sourceText)
+                                    && (completedNestedMessage = TranslationHook.readTypedField(currentContent, compose.nestedMessageField, compose.messageClass)) != null
+                                    && (nestedText = TranslationHook.readField(completedNestedMessage, compose.messageTextField)) instanceof String
                                     && sourceText.equals(nestedText)) {
                                 TranslationHook.relevanceRememberCounter.incrementAndGet();
                                 TranslationHook.pendingOriginalCounter.incrementAndGet();
@@ -592,22 +592,22 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                     TranslationHook.logRenderState(mode2, "native_render_type_mismatch", null);
                 } else {
                     Object stateObject = TranslationHook.readField(originalResult, compose.renderStateField);
-                    String contentName2 = TranslationHook.stateName(stateObject, compose);
+                    String renderedStateName = TranslationHook.stateName(stateObject, compose);
                     renderState:
                     {
-                        if (contentName2 == null) {
+                        if (renderedStateName == null) {
                             TranslationHook.logRenderState(mode2, "native_state_unavailable", null);
                         } else {
                             synchronized (TranslationHook.stateLock) {
                                 InstanceStateMap lastStates = TranslationHook.lastStateCache;
                                 // Repeating the same state for an instance is ignored, so each
                                 // state transition is handled once.
-                                if (contentName2.equals((String) lastStates.get(instance))) {
+                                if (renderedStateName.equals((String) lastStates.get(instance))) {
                                     break renderState;
                                 }
-                                lastStates.put(instance, contentName2);
+                                lastStates.put(instance, renderedStateName);
                             }
-                            if (TranslationHook.idleState.equals(contentName2)) {
+                            if (TranslationHook.idleState.equals(renderedStateName)) {
                                 TranslationHook.log(HookLogCode.actionName(mode2), "request", "idle", null);
                                 Object currentPresenter;
                                 synchronized (TranslationHook.stateLock) {
@@ -621,12 +621,12 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                                         TranslationHook.pendingOriginalSkipCounter.incrementAndGet();
                                     }
                                 }
-                            } else if (TranslationHook.loadingState.equals(contentName2)) {
+                            } else if (TranslationHook.loadingState.equals(renderedStateName)) {
                                 TranslationHook.log(HookLogCode.actionName(mode2), "request", "loading", null);
-                            } else if (TranslationHook.streamingState.equals(contentName2)) {
+                            } else if (TranslationHook.streamingState.equals(renderedStateName)) {
                                 TranslationHook.stateResetCounter.incrementAndGet();
                                 TranslationHook.log(HookLogCode.actionName(mode2), "request", "streaming", null);
-                            } else if (TranslationHook.completedState.equals(contentName2)) {
+                            } else if (TranslationHook.completedState.equals(renderedStateName)) {
                                 ConstructorTracker renderTracker = TranslationHook.languageHooks;
                                 if (!renderTracker.isTracked(instance)) {
                                     synchronized (TranslationHook.stateLock) {
@@ -695,7 +695,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                                         if (instance != null) {
                                             PendingRender pr = (PendingRender) renderTracker.pendingRenders.get(instance);
                                             ActiveRender activeRender = renderTracker.activeRender;
-                                            boolean tracked2 = activeRender != null && !activeRender.finished && activeRender.getTarget() == instance;
+                                            boolean ownsActiveRender = activeRender != null && !activeRender.finished && activeRender.getTarget() == instance;
                                             if (pr != null) {
                                                 TargetValidator validator = renderTracker.validator;
                                                 Object view = pr.viewRef.get();
@@ -714,13 +714,13 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                                                 // ended as unsuccessful.
                                                 if (!valid) {
                                                     renderTracker.pendingRenders.remove(instance);
-                                                    if (tracked2) {
+                                                    if (ownsActiveRender) {
                                                         renderTracker.finishActive(false);
                                                     }
                                                     break renderState;
                                                 }
                                             }
-                                            if (pr != null || tracked2 || TranslationHook.initialLayoutCache.contains(instance)) {
+                                            if (pr != null || ownsActiveRender || TranslationHook.initialLayoutCache.contains(instance)) {
                                                 if (pr != null) {
                                                     // Each pending render completes once. Later
                                                     // completed states for it are ignored.
@@ -729,7 +729,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                                                     }
                                                     pr.rendered = true;
                                                     RenderKey completedKey = new RenderKey(pr.owner, pr.slot);
-                                                    if (!tracked2) {
+                                                    if (!ownsActiveRender) {
                                                         ActiveRender currentRender = renderTracker.activeRender;
                                                         if (currentRender != null && !currentRender.finished && completedKey.equals(currentRender.entry.key())) {
                                                             // If another active request owns this key, its state
@@ -746,7 +746,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                                                 // finished active render immediately starts the next
                                                 // queued one.
                                                 renderTracker.lastRenderTime = 0L;
-                                                if (tracked2) {
+                                                if (ownsActiveRender) {
                                                     renderTracker.recordOutcome("rendered_success");
                                                     renderTracker.activeRender = null;
                                                     renderTracker.startNext(renderTracker.pollNext());
@@ -759,7 +759,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                                     TranslationHook.log(HookLogCode.actionName(mode2), "request", "empty_response", null);
                                     renderTracker.markFailed(instance, "empty_response");
                                 }
-                            } else if (TranslationHook.failedState.equals(contentName2)) {
+                            } else if (TranslationHook.failedState.equals(renderedStateName)) {
                                 TranslationHook.stateClearCounter.incrementAndGet();
                                 TranslationHook.log(HookLogCode.actionName(mode2), "request", "failed", null);
                                 // A retry with kind 2 is queued only if the tracker still allows

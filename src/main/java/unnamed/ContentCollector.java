@@ -25,18 +25,18 @@ public final class ContentCollector {
         this.visited = Collections.newSetFromMap(new IdentityHashMap());
     }
 
-    public static ContentCollector ofPrimary(int maxDepth, String openIdentifier, String openTypeKey, String contextType) {
-        // Field walking is turned off whenever maxDepth is positive.
-        boolean startSkippingFields = maxDepth > 0;
-        String openIdentifiers = TranslationHook.normalize(openIdentifier);
-        TranslationHook.normalize(openTypeKey);
-        return new ContentCollector(maxDepth, contextType, openIdentifiers, startSkippingFields);
+    public static ContentCollector ofPrimary(int initialVisitCount, String text, String sourceLanguage, String targetLanguage) {
+        // Field walking is turned off whenever initialVisitCount is positive.
+        boolean startSkippingFields = initialVisitCount > 0;
+        String normalizedText = TranslationHook.normalize(text);
+        TranslationHook.normalize(sourceLanguage);
+        return new ContentCollector(initialVisitCount, targetLanguage, normalizedText, startSkippingFields);
     }
 
-    public static ContentCollector ofSecondary(int initialVisitCount, String visitedSet, String referenceName, String moduleName) {
-        String visitedModules = TranslationHook.normalize(referenceName);
-        TranslationHook.normalize(moduleName);
-        return new ContentCollector(initialVisitCount, visitedSet, visitedModules, false);
+    public static ContentCollector ofSecondary(int initialVisitCount, String targetLanguage, String text, String sourceLanguage) {
+        String normalizedText = TranslationHook.normalize(text);
+        TranslationHook.normalize(sourceLanguage);
+        return new ContentCollector(initialVisitCount, targetLanguage, normalizedText, false);
     }
 
     /**
@@ -46,24 +46,24 @@ public final class ContentCollector {
     public void putBest(MediaCandidate best) {
         LinkedHashMap map = (LinkedHashMap) this.cache;
         if (best != null) {
-            int containsKey = best.index;
+            int index = best.index;
             String url = best.url;
             if (url != null) {
                 String contentType = best.contentType == null ? "" : best.contentType;
                 url = HookUtils.normalizeQueryName(url, HookUtils.isVideoMedia(contentType, url));
                 MediaItem item = (MediaItem) map.get(url);
-                if (item == null || containsKey > item.index) {
-                    map.put(url, new MediaItem(url, contentType, containsKey, null));
+                if (item == null || index > item.index) {
+                    map.put(url, new MediaItem(url, contentType, index, null));
                 }
             }
         }
     }
 
     // Walks the object graph (depth <= 8, at most 512 visits) and records the best media URLs it finds.
-    public void collect(Object root, int depth, String targetIdentifier) {
-        // suffix starts as the caller's identifier and is replaced by the object's own
+    public void collect(Object root, int depth, String inheritedContentType) {
+        // currentContentType starts as the caller's content type and is replaced by the object's own
         // getContentType value, so nested fields inherit the nearest content type.
-        String suffix = targetIdentifier;
+        String currentContentType = inheritedContentType;
         LinkedHashMap map = (LinkedHashMap) this.cache;
         // The depth cap of 8 and the shared visit budget of 512 bound the walk; visitCount is
         // incremented on every call that passes the null check, so the budget is spent across the
@@ -75,39 +75,39 @@ public final class ContentCollector {
                 // Only URLs that pass the direct-media test are stored; any other MediaItem falls
                 // through and nothing is recorded for it.
                 if (HookUtils.isDirectMediaUrl(checkedUrl)) {
-                    String contextType = HookUtils.normalizeQueryName(checkedUrl, mediaItem.isVideo());
+                    String normalizedUrl = HookUtils.normalizeQueryName(checkedUrl, mediaItem.isVideo());
                     // The map is keyed by the normalized URL, so two items that differ only in the
                     // parts normalization strips collapse into one entry, and the later one wins.
-                    map.put(contextType, !contextType.equals(checkedUrl) ? new MediaItem(contextType, mediaItem.contentType, mediaItem.index, mediaItem.metadata) : mediaItem);
+                    map.put(normalizedUrl, !normalizedUrl.equals(checkedUrl) ? new MediaItem(normalizedUrl, mediaItem.contentType, mediaItem.index, mediaItem.metadata) : mediaItem);
                     return;
                 }
             } else {
-                MediaCandidate directValue = null;
+                MediaCandidate bestSource = null;
                 if (root instanceof CharSequence) {
-                    String validatedIdentifier = root.toString();
+                    String text = root.toString();
                     // A plain string is treated as a candidate URL; the video check uses both the
-                    // caller's identifier and the string itself.
-                    String contextType = HookUtils.isDirectMediaUrl(validatedIdentifier) ? HookUtils.normalizeQueryName(validatedIdentifier, HookUtils.isVideoMedia(targetIdentifier, validatedIdentifier)) : null;
-                    String contentType = targetIdentifier == null ? "" : suffix;
-                    if (contextType != null) {
-                        MediaItem existing = (MediaItem) map.get(contextType);
+                    // caller's content type and the string itself.
+                    String normalizedUrl = HookUtils.isDirectMediaUrl(text) ? HookUtils.normalizeQueryName(text, HookUtils.isVideoMedia(inheritedContentType, text)) : null;
+                    String contentType = inheritedContentType == null ? "" : currentContentType;
+                    if (normalizedUrl != null) {
+                        MediaItem existing = (MediaItem) map.get(normalizedUrl);
                         // Strings get index -1, so they only fill empty slots or replace entries
                         // with an index below -1; a scored entry is never overwritten by a bare
                         // string.
                         if (existing == null || -1 > existing.index) {
-                            map.put(contextType, new MediaItem(contextType, contentType, -1, null));
+                            map.put(normalizedUrl, new MediaItem(normalizedUrl, contentType, -1, null));
                             return;
                         }
                     }
                 } else {
-                    Class<?> referenceAddress = root.getClass();
+                    Class<?> type = root.getClass();
                     // Primitives, numbers, booleans and enums cannot hold URLs and are skipped
                     // without further work.
-                    if (!referenceAddress.isPrimitive() && !(root instanceof Number) && !(root instanceof Boolean) && !(root instanceof Enum)) {
+                    if (!type.isPrimitive() && !(root instanceof Number) && !(root instanceof Boolean) && !(root instanceof Enum)) {
                         if (root instanceof Map) {
                             // Only map values are walked; keys are ignored.
                             for (Object entry : ((Map) root).entrySet()) {
-                                this.collect(((Map.Entry) entry).getValue(), depth + 1, targetIdentifier);
+                                this.collect(((Map.Entry) entry).getValue(), depth + 1, inheritedContentType);
                             }
                         } else if (root instanceof Iterable) {
                             Iterator iterator = ((Iterable) root).iterator();
@@ -119,31 +119,31 @@ public final class ContentCollector {
                                 if (itemCount++ >= 512) {
                                     return;
                                 }
-                                this.collect(iterator.next(), depth + 1, targetIdentifier);
+                                this.collect(iterator.next(), depth + 1, inheritedContentType);
                             }
                             return;
-                        } else if (referenceAddress.isArray()) {
+                        } else if (type.isArray()) {
                             // Arrays are capped at 512 elements for the same reason as iterables.
                             int limit = Math.min(Array.getLength(root), 512);
                             for (int index = 0; index < limit; index++) {
-                                this.collect(Array.get(root, index), depth + 1, targetIdentifier);
+                                this.collect(Array.get(root, index), depth + 1, inheritedContentType);
                             }
                         } else if (((Set) this.visited).add(root)) {
                             // Types with a cached ModelInfo are read through it directly, and
                             // their fields are not walked.
-                            ModelInfo handlerArray = ModelInfoCache.getInfo(referenceAddress);
-                            if (handlerArray != null) {
-                                this.putBest(HookUtils.fromAccessor(root, handlerArray, false));
+                            ModelInfo modelInfo = ModelInfoCache.getInfo(type);
+                            if (modelInfo != null) {
+                                this.putBest(HookUtils.fromAccessor(root, modelInfo, false));
                                 return;
                             }
-                            List foundHandler;
+                            List mediaList;
                             if (!HookUtils.isLongPairModel(root)) {
                                 String className = root.getClass().getName();
                                 // These model classes, post wrappers and immutable-list holders
                                 // expose their media as a list returned by a no-arg getter, read
                                 // reflectively below.
-                                boolean keepRecord = "com.x.models.w4".equals(className) || "com.x.models.x4".equals(className) || "com.x.models.q4".equals(className) || "com.x.models.r4".equals(className) || HookUtils.isPostWrapperModel(root) || HookUtils.isImmutableListHolder(root);
-                                if (keepRecord) {
+                                boolean isListHolder = "com.x.models.w4".equals(className) || "com.x.models.x4".equals(className) || "com.x.models.q4".equals(className) || "com.x.models.r4".equals(className) || HookUtils.isPostWrapperModel(root) || HookUtils.isImmutableListHolder(root);
+                                if (isListHolder) {
                                     try {
                                         Method listGetter = root.getClass().getDeclaredMethod(HookUtils.findModelVariant(root.getClass()), null);
                                         // The getter must be an instance method with no parameters
@@ -153,7 +153,7 @@ public final class ContentCollector {
                                             listGetter.setAccessible(true);
                                             Object container = listGetter.invoke(root, null);
                                             if (!(container instanceof Iterable)) {
-                                                foundHandler = Collections.EMPTY_LIST;
+                                                mediaList = Collections.EMPTY_LIST;
                                             } else {
                                                 ArrayList sources = new ArrayList();
                                                 boolean knownStatus = HookUtils.isKnownStatusModel(className);
@@ -163,29 +163,29 @@ public final class ContentCollector {
                                                         sources.add(head);
                                                     }
                                                 }
-                                                foundHandler = sources;
+                                                mediaList = sources;
                                             }
                                         } else {
-                                            foundHandler = Collections.EMPTY_LIST;
+                                            mediaList = Collections.EMPTY_LIST;
                                         }
                                     } catch (Throwable th) {
-                                        foundHandler = Collections.EMPTY_LIST;
+                                        mediaList = Collections.EMPTY_LIST;
                                     }
                                 } else {
-                                    foundHandler = null;
+                                    mediaList = null;
                                 }
                             } else {
-                                foundHandler = null;
+                                mediaList = null;
                             }
                             // A second pass repeats the same lookup with mediaFromKnownFields when
                             // the first extractor found nothing; its result replaces the first
                             // only when it is not null.
-                            if (foundHandler == null || foundHandler.isEmpty()) {
+                            if (mediaList == null || mediaList.isEmpty()) {
                                 List fallbackList;
                                 if (!HookUtils.isLongPairModel(root)) {
                                     String className = root.getClass().getName();
-                                    boolean keepRecord = "com.x.models.w4".equals(className) || "com.x.models.x4".equals(className) || "com.x.models.q4".equals(className) || "com.x.models.r4".equals(className) || HookUtils.isPostWrapperModel(root) || HookUtils.isImmutableListHolder(root);
-                                    if (keepRecord) {
+                                    boolean isListHolder = "com.x.models.w4".equals(className) || "com.x.models.x4".equals(className) || "com.x.models.q4".equals(className) || "com.x.models.r4".equals(className) || HookUtils.isPostWrapperModel(root) || HookUtils.isImmutableListHolder(root);
+                                    if (isListHolder) {
                                         try {
                                             Method listGetter = root.getClass().getDeclaredMethod(HookUtils.findModelVariant(root.getClass()), null);
                                             if (!Modifier.isStatic(listGetter.getModifiers()) && listGetter.getParameterTypes().length == 0 && "kotlinx.collections.immutable.b".equals(listGetter.getReturnType().getName())) {
@@ -217,33 +217,33 @@ public final class ContentCollector {
                                     fallbackList = null;
                                 }
                                 if (fallbackList != null) {
-                                    foundHandler = fallbackList;
+                                    mediaList = fallbackList;
                                 }
                             }
                             // A non-null list means the object was recognised as a list holder, so
                             // the generic getter and field walk below are skipped even if the list
                             // is empty.
-                            if (foundHandler != null) {
-                                for (MediaCandidate item : (List<MediaCandidate>) foundHandler) {
+                            if (mediaList != null) {
+                                for (MediaCandidate item : (List<MediaCandidate>) mediaList) {
                                     // Keeps the source with the highest index; on ties the first
                                     // one seen stays.
-                                    if (directValue != null && item.index <= directValue.index) {
+                                    if (bestSource != null && item.index <= bestSource.index) {
                                         continue;
                                     }
-                                    directValue = item;
+                                    bestSource = item;
                                 }
-                                if (directValue != null) {
-                                    this.putBest(directValue);
+                                if (bestSource != null) {
+                                    this.putBest(bestSource);
                                 }
                             } else {
                                 // The generic path: content type and variants are read through
                                 // named getters, whichever class defines them.
                                 Object contentTypeValue = HookUtils.invokeGetter(root, "getContentType");
-                                String contextType = contentTypeValue instanceof CharSequence ? contentTypeValue.toString() : null;
-                                if (contextType != null) {
-                                    suffix = contextType;
+                                String ownContentType = contentTypeValue instanceof CharSequence ? contentTypeValue.toString() : null;
+                                if (ownContentType != null) {
+                                    currentContentType = ownContentType;
                                 }
-                                MediaCandidate amDirectValue = HookUtils.toMediaSource(root, suffix);
+                                MediaCandidate ownSource = HookUtils.toMediaSource(root, currentContentType);
                                 // When variants exist they take precedence over the object's own
                                 // media source.
                                 Object variants = HookUtils.invokeGetter(root, "getVariants");
@@ -255,7 +255,7 @@ public final class ContentCollector {
                                     variantSources = collected;
                                     if (variants instanceof Iterable) {
                                         for (Object variant : (Iterable) variants) {
-                                            MediaCandidate variantSource = HookUtils.toMediaSource(variant, suffix);
+                                            MediaCandidate variantSource = HookUtils.toMediaSource(variant, currentContentType);
                                             if (variantSource != null) {
                                                 collected.add(variantSource);
                                             }
@@ -263,7 +263,7 @@ public final class ContentCollector {
                                     } else if (variants.getClass().isArray()) {
                                         int limit = Math.min(Array.getLength(variants), 512);
                                         for (int index = 0; index < limit; index++) {
-                                            MediaCandidate variantSource = HookUtils.toMediaSource(Array.get(variants, index), suffix);
+                                            MediaCandidate variantSource = HookUtils.toMediaSource(Array.get(variants, index), currentContentType);
                                             if (variantSource != null) {
                                                 collected.add(variantSource);
                                             }
@@ -276,32 +276,32 @@ public final class ContentCollector {
                                     MediaCandidate variantItem = null;
                                     for (MediaCandidate item : (List<MediaCandidate>) variantSources) {
                                         if (HookUtils.isVideoMedia(item.contentType, item.url)) {
-                                            if (directValue != null && item.index <= directValue.index) {
+                                            if (bestSource != null && item.index <= bestSource.index) {
                                                 continue;
                                             }
-                                            directValue = item;
+                                            bestSource = item;
                                             continue;
                                         }
                                         if (variantItem == null) {
                                             variantItem = item;
                                         }
                                     }
-                                    if (directValue != null) {
-                                        this.putBest(directValue);
+                                    if (bestSource != null) {
+                                        this.putBest(bestSource);
                                     } else if (variantItem != null) {
                                         this.putBest(variantItem);
                                     }
-                                } else if (amDirectValue != null) {
-                                    this.putBest(amDirectValue);
+                                } else if (ownSource != null) {
+                                    this.putBest(ownSource);
                                 }
                                 // Fields are walked up the class chain until Object, including
                                 // private ones; the variants object is skipped because it was
                                 // already handled above.
                                 if (!this.skipFields) {
-                                    for (; referenceAddress != null && referenceAddress != Object.class; referenceAddress = referenceAddress.getSuperclass()) {
+                                    for (; type != null && type != Object.class; type = type.getSuperclass()) {
                                         Field[] declaredFields;
                                         try {
-                                            declaredFields = referenceAddress.getDeclaredFields();
+                                            declaredFields = type.getDeclaredFields();
                                         } catch (Throwable th) {
                                             // A class whose fields cannot be listed is skipped,
                                             // and the walk continues with its superclass.
@@ -315,7 +315,7 @@ public final class ContentCollector {
                                                     // Primitive fields are skipped because they cannot
                                                     // hold URLs.
                                                     if (variants == null || fieldValue != variants) {
-                                                        this.collect(fieldValue, depth + 1, suffix);
+                                                        this.collect(fieldValue, depth + 1, currentContentType);
                                                     }
                                                 } catch (Throwable th) {
                                                     // unreadable field, skip it

@@ -35,13 +35,13 @@ public final class DecorWindowHandler implements WindowInsetsListener, Controlle
         SearchState root = menu.getRoot();
         boolean subPanel = root != menu;
         SearchState candidate = subPanel ? root : menu;
-        FragmentTransitionState handle = null;
-        FragmentTransitionState[] panels = host.panels;
+        PanelFeatureState handle = null;
+        PanelFeatureState[] panels = host.panels;
         // A null panels array is treated as empty.
         int count = panels != null ? panels.length : 0;
         for (int i = 0; i < count; i++) {
-            FragmentTransitionState candidateState = panels[i];
-            if (candidateState != null && candidateState.listener == candidate) {
+            PanelFeatureState candidateState = panels[i];
+            if (candidateState != null && candidateState.menu == candidate) {
                 handle = candidateState;
                 break;
             }
@@ -50,7 +50,7 @@ public final class DecorWindowHandler implements WindowInsetsListener, Controlle
             // A closing sub-menu reports its root closed first, then closes the whole panel. A
             // root menu passes viaCallback through.
             if (subPanel) {
-                host.dispatchPanelClosed(handle.enterAnim, handle, root);
+                host.dispatchPanelClosed(handle.featureId, handle, root);
                 host.closePanel(handle, true);
             } else host.closePanel(handle, viaCallback);
         }

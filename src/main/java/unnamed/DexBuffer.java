@@ -24,9 +24,9 @@ public class DexBuffer {
     public final StringPool strings;
     public final StringPool values;
     public final StringPool stringTable;
-    public final StringPool fieldCache;
-    public final StringPool baseIndex;
-    public final StringPool indirectIndex;
+    public final StringPool fieldIds;
+    public final StringPool methodIds;
+    public final StringPool protoIds;
     /** Class definitions. */
     public final StringPool table;
     /** Offset of the hidden-API class data section, 0 when the file has none. */
@@ -47,9 +47,9 @@ public class DexBuffer {
         }
         primaryLookup = names = new StringPool(this, 0, header + 0x38, 4);
         secondaryLookup = strings = values = stringTable = new StringPool(this, 1, header + 0x40, 4);
-        indirectIndex = new StringPool(this, 4, header + 0x48, 12);
-        fieldCache = new StringPool(this, 2, header + 0x50, 8);
-        baseIndex = new StringPool(this, 3, header + 0x58, 8);
+        protoIds = new StringPool(this, 4, header + 0x48, 12);
+        fieldIds = new StringPool(this, 2, header + 0x50, 8);
+        methodIds = new StringPool(this, 3, header + 0x58, 8);
         table = new StringPool(this, 5, header + 0x60, 32);
         classDefsSize = table.count;
         int hidden = 0;

@@ -15,16 +15,16 @@ public final class DexMethodRef extends MethodRef {
 
     @Override
     public String getDefiningClass() {
-        return dex.secondaryLookup.get(dex.reader.readUshort(dex.baseIndex.offsetOf(index)));
+        return dex.secondaryLookup.get(dex.reader.readUshort(dex.methodIds.offsetOf(index)));
     }
 
     @Override
     public String getName() {
-        return dex.primaryLookup.get(dex.reader.readSmallUint(dex.baseIndex.offsetOf(index) + 4));
+        return dex.primaryLookup.get(dex.reader.readSmallUint(dex.methodIds.offsetOf(index) + 4));
     }
 
     private int protoOffset() {
-        return dex.indirectIndex.offsetOf(dex.reader.readUshort(dex.baseIndex.offsetOf(index) + 2));
+        return dex.protoIds.offsetOf(dex.reader.readUshort(dex.methodIds.offsetOf(index) + 2));
     }
 
     @Override

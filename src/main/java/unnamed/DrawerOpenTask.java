@@ -52,7 +52,7 @@ public final class DrawerOpenTask implements Runnable {
             ArrayList list = new ArrayList(entries);
             // 48 masks the night-mode bits of uiMode and 32 means night mode is on.
             boolean systemDark = (activity.getResources().getConfiguration().uiMode & 48) == 32;
-            Boolean appDark = ModuleState.lastSeenBuild;
+            Boolean appDark = ModuleState.lastSeenDark;
             HistoryTheme theme;
             // Follow the app's own theme when enabled and known, otherwise the system night mode.
             if (PrefReader.isEnabled(prefs, "follow_x_theme") && appDark != null ? appDark.booleanValue() : systemDark) {

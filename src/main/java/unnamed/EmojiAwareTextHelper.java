@@ -16,12 +16,12 @@ public final class EmojiAwareTextHelper extends AppHelpers {
    }
 
    @Override
-   public final boolean isSelectable() {
+   public final boolean isEnabled() {
       return this.delegate.enabled;
    }
 
    @Override
-   public final void setSelectable(boolean value) {
+   public final void setAllCaps(boolean value) {
       boolean ready;
       if (EmojiCompat.instance != null) {
          ready = true;
@@ -31,13 +31,13 @@ public final class EmojiAwareTextHelper extends AppHelpers {
 
       if (ready) {
          // Before the holder exists this call is dropped, not stored.
-         this.delegate.setSelectable(value);
+         this.delegate.setAllCaps(value);
       }
 
    }
 
    @Override
-   public final void setCollapsed(boolean value) {
+   public final void setEnabled(boolean value) {
       boolean ready;
       if (EmojiCompat.instance != null) {
          ready = true;
@@ -47,9 +47,9 @@ public final class EmojiAwareTextHelper extends AppHelpers {
 
       EmojiTextHelperDelegate delegate = this.delegate;
       if (ready) {
-         delegate.setCollapsed(value);
+         delegate.setEnabled(value);
       } else {
-         // When not ready, the flag is stored directly so isSelectable still reports it.
+         // When not ready, the flag is stored directly so isEnabled still reports it.
          delegate.enabled = value;
       }
 

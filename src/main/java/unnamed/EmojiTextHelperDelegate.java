@@ -20,13 +20,13 @@ public final class EmojiTextHelperDelegate {
     }
 
     /** Re-wraps the current transformation; only needed when all caps is turned on. */
-    public void setSelectable(boolean allCaps) {
+    public void setAllCaps(boolean allCaps) {
         if (allCaps) {
             this.textView.setTransformationMethod(setTransformation(this.textView.getTransformationMethod()));
         }
     }
 
-    public void setCollapsed(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         this.textView.setTransformationMethod(setTransformation(this.textView.getTransformationMethod()));
         this.textView.setFilters(applyFilters(this.textView.getFilters()));

@@ -61,7 +61,7 @@ public final class FlushTask implements Runnable {
                 for (Object line; (line = buffer.entries.pollFirst()) != null; ) text.append(line);
                 buffer.pendingBytes = 0;
             }
-            PerformanceMonitor.flushPending(context, text.toString(), PerformanceMonitor.unusedOverlay);
+            PerformanceMonitor.flushPending(context, text.toString(), PerformanceMonitor.logModule);
         } finally {
             PerformanceMonitor.recordWriterTime(startedAt);
         }

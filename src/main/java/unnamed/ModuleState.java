@@ -69,11 +69,11 @@ import org.json.JSONTokener;
 
 public abstract class ModuleState {
     /**
-     * Compared in startDeferredInit: work is scheduled only when lastSeenBuild is set and differs
-     * from installedBuild.
+     * Compared in startDeferredInit: work is scheduled only when lastSeenDark is set and differs
+     * from installedDark.
      */
-    public static volatile Boolean lastSeenBuild;
-    public static volatile Boolean installedBuild;
+    public static volatile Boolean lastSeenDark;
+    public static volatile Boolean installedDark;
     /**
      * Guarded by the class monitor in startDeferredInit, and set only once per process there.
      */
@@ -155,9 +155,9 @@ public abstract class ModuleState {
      * Records lastUpdateTime as an 8-byte long. installBaselineProfile compares it with the
      * current value to skip reinstalling.
      */
-    public static void writeLastUpdateMarker(final PackageInfo packageInfo, final File file) {
-        final File file2 = new File(file, "profileinstaller_profileWrittenFor_lastUpdateTime.dat");
-        try (final DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(file2))) {
+    public static void writeLastUpdateMarker(final PackageInfo packageInfo, final File filesDir) {
+        final File markerFile = new File(filesDir, "profileinstaller_profileWrittenFor_lastUpdateTime.dat");
+        try (final DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(markerFile))) {
             dataOutputStream.writeLong(packageInfo.lastUpdateTime);
         } catch (IOException ex) {
             // The marker is best effort; a missing marker only causes a reinstall next time.
@@ -177,18 +177,18 @@ public abstract class ModuleState {
             if (!(nextValue instanceof JSONObject) || jsonTokener.nextClean() != '\0') {
                 throw new ConfigLoadException("invalid_json");
             }
-            final JSONObject jsonObject = (JSONObject) nextValue;
-            final Object opt = jsonObject.opt("format");
+            final JSONObject root = (JSONObject) nextValue;
+            final Object opt = root.opt("format");
             if (!(opt instanceof String) || !"xtq-settings".equals(opt)) {
                 throw new ConfigLoadException("unsupported_format");
             }
-            final Object schemaVersion = jsonObject.opt("schema_version");
+            final Object schemaVersion = root.opt("schema_version");
             // Any numeric 1 is accepted, including 1.0, because the comparison is done on
             // doubleValue.
             if (!(schemaVersion instanceof Number) || ((Number) schemaVersion).doubleValue() != 1.0) {
                 throw new ConfigLoadException("unsupported_schema_version");
             }
-            final Object settingsValue = jsonObject.opt("settings");
+            final Object settingsValue = root.opt("settings");
             if (!(settingsValue instanceof JSONObject)) {
                 throw new ConfigLoadException("settings_object_required");
             }
@@ -221,7 +221,7 @@ public abstract class ModuleState {
                     set.add(key);
                 }
             }
-            final Iterator<String> rootKeys = jsonObject.keys();
+            final Iterator<String> rootKeys = root.keys();
             while (rootKeys.hasNext()) {
                 final String rootKey = rootKeys.next();
                 if (!"format".equals(rootKey) && !"schema_version".equals(rootKey) && !"settings".equals(rootKey)) {
@@ -286,50 +286,50 @@ public abstract class ModuleState {
                 + "\n\u4ee5\u4e0a\u4e3a\u5bfc\u51fa\u65f6\u5b89\u88c5\u7684\u7248\u672c\uff1b\u4e0b\u65b9\u4fdd\u7559\u7684\u65e5\u5fd7\u53ef\u80fd\u6765\u81ea\u65e7\u7248\u672c\u3002\nVersions above are installed at export time; stored logs below may be older.\n";
         final StringBuilder sb = new StringBuilder(header);
         final String[] split = report.split("\n");
-        JSONObject jsonObject = null;
-        JSONObject jsonObject2 = null;
+        JSONObject latestInstallation = null;
+        JSONObject latestFallback = null;
         for (final String str : split) {
             try {
-                final JSONObject jsonObject3 = new JSONObject(str);
-                if (!jsonObject3.has("xtq")) {
+                final JSONObject record = new JSONObject(str);
+                if (!record.has("xtq")) {
                     continue;
                 }
                 // Selects the installation.finished record with the greatest wall_time_ms. A tie
                 // keeps the earlier line, because only a strictly newer record replaces it.
-                if ("installation.finished".equals(jsonObject3.optString("phase"))) {
-                    if (jsonObject != null && jsonObject3.optLong("wall_time_ms") <= jsonObject.optLong("wall_time_ms")) {
+                if ("installation.finished".equals(record.optString("phase"))) {
+                    if (latestInstallation != null && record.optLong("wall_time_ms") <= latestInstallation.optLong("wall_time_ms")) {
                         continue;
                     }
-                    jsonObject = jsonObject3;
+                    latestInstallation = record;
                 } else {
                     // Otherwise it keeps the last non-lifecycle record as a fallback, which is
                     // used only when no installation record exists.
-                    if ("lifecycle".equals(jsonObject3.optString("event"))) {
+                    if ("lifecycle".equals(record.optString("event"))) {
                         continue;
                     }
-                    jsonObject2 = jsonObject3;
+                    latestFallback = record;
                 }
             } catch (JSONException ex2) {
                 // Lines that are not JSON records are plain text and are skipped here.
             }
         }
-        JSONObject jsonObject4 = jsonObject;
-        if (jsonObject == null) {
-            jsonObject4 = jsonObject2;
+        JSONObject latestRecord = latestInstallation;
+        if (latestInstallation == null) {
+            latestRecord = latestFallback;
         }
         final String unknownLabel = "unknown";
         String evidence;
-        if (jsonObject4 == null) {
+        if (latestRecord == null) {
             evidence = "\u6700\u8fd1\u5b58\u50a8\u7684 XTQ \u8bb0\u5f55 / Latest stored XTQ evidence: unavailable\n\u5f53\u524d X \u8fdb\u7a0b\u72b6\u6001\u672a\u77e5 / Current X process state: unknown.\n";
         } else {
-            final long optLong = jsonObject4.optLong("xtq", -1L);
-            final JSONObject optJSONObject = jsonObject4.optJSONObject("detail");
+            final long recordVersionCode = latestRecord.optLong("xtq", -1L);
+            final JSONObject detail = latestRecord.optJSONObject("detail");
             evidence = new StringBuilder("\u6700\u8fd1\u5b58\u50a8\u7684 XTQ \u8bb0\u5f55 / Latest stored XTQ evidence: XTQ=")
-                    .append(optLong).append(", X=").append(jsonObject4.optString("x", "unknown")).append(", session=")
-                    .append(jsonObject4.optString("session_id", "legacy / unavailable")).append(", captured_ms=")
-                    .append(jsonObject4.optLong("wall_time_ms", 0L)).append(", installation=")
-                    .append(optJSONObject == null ? "unknown" : optJSONObject.optString("status", "unknown")).append("\n")
-                    .append(optLong != 74L
+                    .append(recordVersionCode).append(", X=").append(latestRecord.optString("x", "unknown")).append(", session=")
+                    .append(latestRecord.optString("session_id", "legacy / unavailable")).append(", captured_ms=")
+                    .append(latestRecord.optLong("wall_time_ms", 0L)).append(", installation=")
+                    .append(detail == null ? "unknown" : detail.optString("status", "unknown")).append("\n")
+                    .append(recordVersionCode != 74L
                     ? "\u5b89\u88c5\u7248\u672c\u4e0e\u6700\u8fd1\u8bb0\u5f55\u4e0d\u4e00\u81f4\uff1b\u8bb0\u5f55\u53ef\u80fd\u8fc7\u671f\uff0c\u4e0d\u80fd\u636e\u6b64\u786e\u8ba4\u5f53\u524d\u8fd0\u884c\u7248\u672c\u3002\nInstalled version differs from the latest record; the record may be stale.\n"
                     : "")
                     .append("\u5f53\u524d X \u8fdb\u7a0b\u72b6\u6001\u672a\u77e5 / Current X process state: unknown.\n\u5b89\u88c5\u7ed3\u679c\u4e0d\u4ee3\u8868\u771f\u5b9e\u529f\u80fd\u6d41\u7a0b\u901a\u8fc7 / Installation evidence does not verify user flows.\n")
@@ -339,20 +339,20 @@ public abstract class ModuleState {
         // This summary stays as the default when any step below throws JSONException.
         String freshness = "{\"status\":\"unknown\",\"evidence_scope\":\"stored_records_only\",\"current_live_process\":\"unknown\"}";
         try {
-            final JSONObject latestMarkerJson = HookUtils.findLatestRecord(report, "XTQ-LIFECYCLE\n", null, "phase", "installation.finished");
-            final JSONObject latestMarkerJson2 = HookUtils.findLatestRecord(report, "XTQ-PERF\n", "XTQ-LIFECYCLE\n", "event", "summary");
-            final JSONObject buildStatusJson = HookUtils.buildStatus(latestMarkerJson, currentTimeMillis, true);
-            final JSONObject buildStatusJson2 = HookUtils.buildStatus(latestMarkerJson2, currentTimeMillis, false);
-            final JSONObject put = new JSONObject().put("evidence_scope", "stored_records_only")
+            final JSONObject latestInstallationRecord = HookUtils.findLatestRecord(report, "XTQ-LIFECYCLE\n", null, "phase", "installation.finished");
+            final JSONObject latestPerformanceRecord = HookUtils.findLatestRecord(report, "XTQ-PERF\n", "XTQ-LIFECYCLE\n", "event", "summary");
+            final JSONObject installationStatus = HookUtils.buildStatus(latestInstallationRecord, currentTimeMillis, true);
+            final JSONObject performanceStatus = HookUtils.buildStatus(latestPerformanceRecord, currentTimeMillis, false);
+            final JSONObject freshnessJson = new JSONObject().put("evidence_scope", "stored_records_only")
                     .put("export_time_ms", currentTimeMillis).put("stale_after_ms", 60000L)
                     .put("current_live_process", "unknown")
                     .put("installed_module",
                     new JSONObject().put("version", HookUtils.orUnknown("12.41.0-prod.01")).put("version_code", 74L))
-                    .put("latest_installation", buildStatusJson).put("latest_performance_summary", buildStatusJson2)
-                    .put("stored_capture_state", HookUtils.captureState(latestMarkerJson2));
+                    .put("latest_installation", installationStatus).put("latest_performance_summary", performanceStatus)
+                    .put("stored_capture_state", HookUtils.captureState(latestPerformanceRecord));
             String installationSession;
-            if (latestMarkerJson != null) {
-                installationSession = HookUtils.orUnknown(latestMarkerJson.optString("session_id", ""));
+            if (latestInstallationRecord != null) {
+                installationSession = HookUtils.orUnknown(latestInstallationRecord.optString("session_id", ""));
                 // Blank or unknown session ids count as absent, so "match" or "mismatch" is
                 // reported only when both sessions are known.
                 if ("unknown".equals(installationSession)) {
@@ -362,43 +362,43 @@ public abstract class ModuleState {
                 installationSession = null;
             }
             String performanceSession;
-            if (latestMarkerJson2 != null) {
-                performanceSession = HookUtils.orUnknown(latestMarkerJson2.optString("session_id", ""));
+            if (latestPerformanceRecord != null) {
+                performanceSession = HookUtils.orUnknown(latestPerformanceRecord.optString("session_id", ""));
                 if ("unknown".equals(performanceSession)) {
                     performanceSession = null;
                 }
             } else {
                 performanceSession = null;
             }
-            final JSONObject put2 = put.put("matching_sessions",
+            final JSONObject withSessions = freshnessJson.put("matching_sessions",
                     installationSession != null && performanceSession != null
                     ? installationSession.equals(performanceSession) ? "match" : "mismatch" : "unknown");
-            final Long optLong2 = HookUtils.readLong(latestMarkerJson, "xtq");
-            final Long optLong3 = HookUtils.readLong(latestMarkerJson2, "xtq");
-            final JSONObject put3 = put2.put("matching_module_version_codes",
-                    optLong2 != null && optLong3 != null ? optLong2.equals(optLong3) ? "match" : "mismatch" : "unknown");
-            final Long optLong4 = HookUtils.readLong(latestMarkerJson, "xtq");
-            final JSONObject put4 = put3.put("installation_matches_installed_module",
-                    optLong4 == null ? "unknown" : optLong4.longValue() == 74L ? "match" : "mismatch");
-            final Long optLong5 = HookUtils.readLong(latestMarkerJson2, "xtq");
-            final JSONObject put5 = put4.put("performance_matches_installed_module",
-                    optLong5 != null ? optLong5.longValue() == 74L ? "match" : "mismatch" : unknownLabel);
-            final Long skew = HookUtils.readLong(buildStatusJson, "clock_skew_ms");
-            final Long skew2 = HookUtils.readLong(buildStatusJson2, "clock_skew_ms");
+            final Long installationVersionCode = HookUtils.readLong(latestInstallationRecord, "xtq");
+            final Long performanceVersionCode = HookUtils.readLong(latestPerformanceRecord, "xtq");
+            final JSONObject withVersionCodes = withSessions.put("matching_module_version_codes",
+                    installationVersionCode != null && performanceVersionCode != null ? installationVersionCode.equals(performanceVersionCode) ? "match" : "mismatch" : "unknown");
+            final Long installationCode = HookUtils.readLong(latestInstallationRecord, "xtq");
+            final JSONObject withInstallationMatch = withVersionCodes.put("installation_matches_installed_module",
+                    installationCode == null ? "unknown" : installationCode.longValue() == 74L ? "match" : "mismatch");
+            final Long performanceCode = HookUtils.readLong(latestPerformanceRecord, "xtq");
+            final JSONObject withPerformanceMatch = withInstallationMatch.put("performance_matches_installed_module",
+                    performanceCode != null ? performanceCode.longValue() == 74L ? "match" : "mismatch" : unknownLabel);
+            final Long skew = HookUtils.readLong(installationStatus, "clock_skew_ms");
+            final Long skew2 = HookUtils.readLong(performanceStatus, "clock_skew_ms");
             // True when either clock skew is positive. False only when both values are present and
             // neither is positive. Otherwise JSON null.
-            freshness = put5.put("clock_skew_detected",
+            freshness = withPerformanceMatch.put("clock_skew_detected",
                     skew != null && skew.longValue() > 0L || skew2 != null && skew2.longValue() > 0L ? Boolean.TRUE
                     : skew != null && skew2 != null ? Boolean.FALSE : JSONObject.NULL).toString();
         } catch (JSONException ex3) {
             // Keeps the default "unknown" freshness summary.
         }
-        final File file3 = new File(context.getCacheDir(), "diagnostics-share");
-        if (!file3.isDirectory() && !file3.mkdirs()) {
+        final File shareDir = new File(context.getCacheDir(), "diagnostics-share");
+        if (!shareDir.isDirectory() && !shareDir.mkdirs()) {
             throw new IOException("Cannot create diagnostics directory");
         }
         // createTempFile gives each export a unique name, so earlier shares are not overwritten.
-        final File tempFile = File.createTempFile("XTQ-diagnostics-", ".txt", file3);
+        final File tempFile = File.createTempFile("XTQ-diagnostics-", ".txt", shareDir);
         Files.write(tempFile.toPath(),
                 new StringBuilder(text)
                 .append("\n\u65b0\u9c9c\u5ea6\u4ec5\u4f9d\u636e\u5df2\u6536\u5230\u7684\u8bb0\u5f55\uff1b\u8d85\u8fc7 60 \u79d2\u3001\u4f1a\u8bdd\u4e0d\u4e00\u81f4\u6216\u5b58\u5728\u4e22\u5f03/\u79ef\u538b\u65f6\uff0c\u8bf7\u52ff\u636e\u6b64\u5224\u65ad\u5f53\u524d\u6b63\u5e38\u3002\nFreshness describes received records only. Age over 60 seconds, session mismatch, drops or pending data cannot establish current health.\nX \u5728\u540e\u53f0\u65f6\u8bb0\u5f55\u4e5f\u53ef\u80fd\u8f83\u65e7\uff1b\u5f53\u524d\u8fdb\u7a0b\u662f\u5426\u8fd0\u884c\u4ecd\u672a\u77e5\u3002\nRecords may also be older while X is in the background; the live process remains unknown.\n\n--- Diagnostic freshness (JSON) ---\n")
@@ -413,23 +413,23 @@ public abstract class ModuleState {
             return null;
         }
         // Pick the configured root with the longest path that contains the file.
-        Map.Entry entry = null;
-        for (final Map.Entry entry2 : (Set<Map.Entry>) from.roots.entrySet()) {
-            final String path = ((File) entry2.getValue()).getPath();
+        Map.Entry bestEntry = null;
+        for (final Map.Entry rootEntry : (Set<Map.Entry>) from.roots.entrySet()) {
+            final String path = ((File) rootEntry.getValue()).getPath();
             // Of the roots that prefix the canonical path, the longest wins. For example,
             // "/d/cache" beats "/d" for "/d/cache/diagnostics-share/f.txt".
             if (canonicalPath.startsWith(path)
-                    && (entry == null || path.length() > ((File) entry.getValue()).getPath().length())) {
-                entry = entry2;
+                    && (bestEntry == null || path.length() > ((File) bestEntry.getValue()).getPath().length())) {
+                bestEntry = rootEntry;
             }
         }
-        if (entry != null) {
-            final String rootPath = ((File) entry.getValue()).getPath();
+        if (bestEntry != null) {
+            final String rootPath = ((File) bestEntry.getValue()).getPath();
             // Drops the root and its separator. Root "/d/cache" and file
             // "/d/cache/diagnostics-share/f.txt" give "diagnostics-share/f.txt".
             final String string = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
                     : canonicalPath.substring(rootPath.length() + 1);
-            final String text3 = Uri.encode((String) entry.getKey()) + "/" + Uri.encode(string, "/");
+            final String text3 = Uri.encode((String) bestEntry.getKey()) + "/" + Uri.encode(string, "/");
             final Uri build = new Uri.Builder().scheme("content").authority(from.authority).encodedPath(text3).build();
             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. The message body carries only the summary,
             // while the full report travels as the attachment.
@@ -455,9 +455,9 @@ public abstract class ModuleState {
         synchronized (ModuleState.class) {
             final Application application = ActivityProvider.getApplication();
             // Schedules one background task at a time; the task clears startScheduled when it
-            // ends. It runs only when the application is known and lastSeenBuild is set and
-            // differs from installedBuild.
-            if (application == null || ModuleState.startScheduled || ModuleState.lastSeenBuild == null || ModuleState.lastSeenBuild.equals(ModuleState.installedBuild)) {
+            // ends. It runs only when the application is known and lastSeenDark is set and
+            // differs from installedDark.
+            if (application == null || ModuleState.startScheduled || ModuleState.lastSeenDark == null || ModuleState.lastSeenDark.equals(ModuleState.installedDark)) {
                 return;
             }
             ModuleState.startScheduled = true;
@@ -473,28 +473,28 @@ public abstract class ModuleState {
     public static CacheKeyPair readCacheEntry(final File file, final String s) throws IOException {
         final Properties properties = DexKitUtils.readProperties(file, s);
         if (properties != null) {
-            int int1;
+            int readerCount;
             try {
-                int1 = Integer.parseInt(properties.getProperty("reader_count", "0"));
+                readerCount = Integer.parseInt(properties.getProperty("reader_count", "0"));
             }
             catch (NumberFormatException ex) {
                 return null;
             }
-            if (int1 >= 1 && int1 <= 64) {
-                final String property = properties.getProperty("owner");
-                final String property2 = properties.getProperty("value_reader");
-                if (property != null && property2 != null) {
-                    final ArrayList list = new ArrayList();
-                    for (int i = 0; i < int1; ++i) {
-                        final String property3 = properties.getProperty("reader." + i);
+            if (readerCount >= 1 && readerCount <= 64) {
+                final String owner = properties.getProperty("owner");
+                final String valueReader = properties.getProperty("value_reader");
+                if (owner != null && valueReader != null) {
+                    final ArrayList readers = new ArrayList();
+                    for (int i = 0; i < readerCount; ++i) {
+                        final String reader = properties.getProperty("reader." + i);
                         // Readers must be distinct, so a duplicated reader.N invalidates the whole
                         // entry.
-                        if (property3 == null || list.contains(property3)) {
+                        if (reader == null || readers.contains(reader)) {
                             return null;
                         }
-                        list.add(property3);
+                        readers.add(reader);
                     }
-                    return new CacheKeyPair(property, property2, list);
+                    return new CacheKeyPair(owner, valueReader, readers);
                 }
             }
         }
@@ -669,11 +669,11 @@ public abstract class ModuleState {
         final byte[] profileMagic = DexKitUtils.PROFILE_MAGIC;
         final File targetFile = new File(new File("/data/misc/profiles/cur/0", packageName), "primary.prof");
         ProfileInstallState profileInstallState = new ProfileInstallState(assets, executor, messageSink, name, targetFile);
-        final byte[] dexBytes = profileInstallState.dexBytes;
+        final byte[] profileVersion = profileInstallState.profileVersion;
         boolean written;
-        // A null dexBytes means no profile version was chosen, so nothing is written and the SDK
+        // A null profileVersion means none was chosen, so nothing is written and the SDK
         // level is reported.
-        if (dexBytes == null) {
+        if (profileVersion == null) {
             profileInstallState.report(3, Build.VERSION.SDK_INT);
             written = false;
         }
@@ -738,7 +738,7 @@ public abstract class ModuleState {
                                     if (!Arrays.equals(DexKitUtils.PROFILE_META_MAGIC, HookUtils.readExactly(open, 4))) {
                                         throw new IllegalStateException("Invalid magic");
                                     }
-                                    profileInstallState.entries = DexKitUtils.readMetadataProfile(open, HookUtils.readExactly(open, 4), dexBytes, entries);
+                                    profileInstallState.entries = DexKitUtils.readMetadataProfile(open, HookUtils.readExactly(open, 4), profileVersion, entries);
                                     metadataState = profileInstallState;
                                 }
                                 else {
@@ -770,20 +770,20 @@ public abstract class ModuleState {
             }
             final MessageSink sink = profileInstallState.sink;
             final ProfileClassEntry[] entries2 = profileInstallState.entries;
-            final byte[] dexBytes2 = profileInstallState.dexBytes;
-            if (entries2 != null && dexBytes2 != null) {
+            final byte[] outputVersion = profileInstallState.profileVersion;
+            if (entries2 != null && outputVersion != null) {
                 if (!profileInstallState.supportsAot) {
                     Logger.logWarning("This device doesn't support aot. Did you call deviceSupportsAotProfile()?");
                     return;
                 }
                 transcode: {
                     try (final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()) {
-                        // The output profile is the magic, then dexBytes, then the transcoded
+                        // The output profile is the magic, then outputVersion, then the transcoded
                         // body. A false return from writeProfileBody aborts with code 5 and leaves
                         // profileBytes null.
                         byteArrayOutputStream.write(profileMagic);
-                        byteArrayOutputStream.write(dexBytes2);
-                        if (!DexKitUtils.writeProfileBody(byteArrayOutputStream, dexBytes2, entries2)) {
+                        byteArrayOutputStream.write(outputVersion);
+                        if (!DexKitUtils.writeProfileBody(byteArrayOutputStream, outputVersion, entries2)) {
                             sink.post(5, null);
                             profileInstallState.entries = null;
                             break transcode;
@@ -884,9 +884,9 @@ public abstract class ModuleState {
         if (!assignableFrom && patchComposerName != null && patchComposerName.equals(name)) {
             unwrapHookTarget = readDeclaredField(o, NativeBridge.text(2714480782009475997L, 1012770127382484247L));
         }
-        final ArrayList<Object> list2 = new ArrayList<Object>();
+        final ArrayList<Object> sources = new ArrayList<Object>();
         if (unwrapHookTarget != null) {
-            list2.add(unwrapHookTarget);
+            sources.add(unwrapHookTarget);
         }
         String s;
         if (ComposeVersionProbe.matches(classLoader) || ComposeEarlyProbe.matches(classLoader)) {
@@ -913,14 +913,14 @@ public abstract class ModuleState {
         if (unwrapHookTarget != null && s != null && s.equals(unwrapHookTarget.getClass().getName())) {
             final Object readDeclaredField = readDeclaredField(unwrapHookTarget, NativeBridge.text(6046983914885426937L, 1012770127382484247L));
             if (readDeclaredField != null) {
-                list2.add(readDeclaredField);
+                sources.add(readDeclaredField);
             }
         }
-        final ArrayList<MediaItem> value = new ArrayList<MediaItem>();
+        final ArrayList<MediaItem> result = new ArrayList<MediaItem>();
         for (MediaItem mediaItem : list) {
             MediaMetadata metadata = null;
             boolean conflicting = false;
-            for (final Object next : list2) {
+            for (final Object next : sources) {
                 MediaMetadata found = null;
                 try {
                     ModelReaders readers = BindingRegistry.findFor(next.getClass());
@@ -1000,9 +1000,9 @@ public abstract class ModuleState {
             if (metadata != null && !conflicting) {
                 mediaItem = new MediaItem(mediaItem.url, mediaItem.contentType, mediaItem.index, metadata);
             }
-            value.add(mediaItem);
+            result.add(mediaItem);
         }
-        return value;
+        return result;
     }
 
     /**
@@ -1186,30 +1186,30 @@ public abstract class ModuleState {
             Logger.logWarning("settings_unavailable");
             return null;
         }
-        final JSONObject jsonObject = new JSONObject();
+        final JSONObject settings = new JSONObject();
         final Iterator<String> iterator = PrefReader.BOOLEAN_KEYS.iterator();
         while (iterator.hasNext()) {
-            final String s = iterator.next();
-            jsonObject.put(s, PrefReader.isEnabled(sharedPreferences, s));
+            final String key = iterator.next();
+            settings.put(key, PrefReader.isEnabled(sharedPreferences, key));
         }
         final Iterator<String> iterator2 = PrefReader.STRING_KEYS.iterator();
         while (iterator2.hasNext()) {
-            final String s2 = iterator2.next();
+            final String key = iterator2.next();
             String settingValue;
             try {
-                settingValue = PrefReader.getSettingValue(sharedPreferences, s2);
+                settingValue = PrefReader.getSettingValue(sharedPreferences, key);
             }
             catch (final RuntimeException ex2) {
                 // When a stored value cannot be read, a per-key default is written so the export
                 // stays complete and re-importable.
-                if ("share_host".equals(s2)) {
+                if ("share_host".equals(key)) {
                     settingValue = "x.com";
                 }
-                else if ("download_path".equals(s2)) {
+                else if ("download_path".equals(key)) {
                     settingValue = "XTQ";
                 }
                 else {
-                    if ("translation_target_language".equals(s2)) {
+                    if ("translation_target_language".equals(key)) {
                         settingValue = "follow_x";
                     }
                     else {
@@ -1217,9 +1217,9 @@ public abstract class ModuleState {
                     }
                 }
             }
-            jsonObject.put(s2, (Object)settingValue);
+            settings.put(key, (Object)settingValue);
         }
-        return new JSONObject().put("format", "xtq-settings").put("schema_version", 1).put("settings", jsonObject).toString();
+        return new JSONObject().put("format", "xtq-settings").put("schema_version", 1).put("settings", settings).toString();
     }
 
     /**
@@ -1384,53 +1384,53 @@ public abstract class ModuleState {
         HookUtils.appInfo = applicationInfo;
         try {
             installThemeHook(hookConfig, classLoader, s);
-        } catch (Throwable t2) {
-            DiagnosticLog.log(hookConfig, "theme.x", false, s, t2);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "theme.x", false, s, error);
         }
         try {
             HookUtils.initPostAccessors(hookConfig, classLoader, applicationInfo, s);
-        } catch (Throwable t3) {
-            DiagnosticLog.log(hookConfig, "post.accessors", false, s, t3);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "post.accessors", false, s, error);
         }
         try {
             DexKitUtils.installAccessors(hookConfig, classLoader, applicationInfo, s);
-        } catch (Throwable t4) {
-            DiagnosticLog.log(hookConfig, "media.variant-accessors", false, s, t4);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "media.variant-accessors", false, s, error);
         }
         try {
             HookUtils.hookClipboardAndIntentLinks(hookConfig, sharedPreferences, s);
-        } catch (Throwable t5) {
-            DiagnosticLog.log(hookConfig, "links", false, s, t5);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "links", false, s, error);
         }
         try {
             MediaHooks.installMediaHooks(hookConfig, classLoader, sharedPreferences, s);
-        } catch (Throwable t6) {
-            DiagnosticLog.log(hookConfig, "media", false, s, t6);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "media", false, s, error);
         }
         try {
             ComposeClassNames.installVideoAutoAdvance(hookConfig, classLoader, sharedPreferences, s);
-        } catch (Throwable t7) {
-            DiagnosticLog.log(hookConfig, "video.auto-advance", false, s, t7);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "video.auto-advance", false, s, error);
         }
         try {
             TimelineRefreshHook.installAutoRefreshBlock(hookConfig, classLoader, sharedPreferences, s);
-        } catch (Throwable t8) {
-            DiagnosticLog.log(hookConfig, "timeline.auto-refresh", false, s, t8);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "timeline.auto-refresh", false, s, error);
         }
         try {
             FilterHelper.installFilterHooks(hookConfig, sharedPreferences, applicationInfo, classLoader, s);
-        } catch (Throwable t9) {
-            DiagnosticLog.log(hookConfig, "filters", false, s, t9);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "filters", false, s, error);
         }
         try {
             HomeSpacesBarHook.applyHook(hookConfig, classLoader, sharedPreferences, s);
-        } catch (Throwable t10) {
-            DiagnosticLog.log(hookConfig, "home.spaces-bar", false, s, t10);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "home.spaces-bar", false, s, error);
         }
         try {
             HookInstaller.installHooks(hookConfig, classLoader, sharedPreferences, s);
-        } catch (Throwable t11) {
-            DiagnosticLog.log(hookConfig, "history.recording", false, s, t11);
+        } catch (Throwable error) {
+            DiagnosticLog.log(hookConfig, "history.recording", false, s, error);
         }
     }
 
@@ -1439,24 +1439,24 @@ public abstract class ModuleState {
      * type. On compose-compatible loaders the hook target is replaced by the lambda's invoke
      * method. Any mismatch is logged as a failed "theme.x" install.
      */
-    public static void installThemeHook(final HookConfig hookConfig, final ClassLoader classLoader, final String s) {
+    public static void installThemeHook(final HookConfig hookConfig, final ClassLoader classLoader, final String version) {
         try {
-            final Class<?> class1 = classLoader.loadClass("com.x.android.theme.api.j");
-            final Class<?> class2 = classLoader.loadClass("com.x.android.theme.api.k");
-            Method declaredMethod = class1.getDeclaredMethod("a", classLoader.loadClass("com.x.android.theme.api.f"), classLoader.loadClass("com.x.android.theme.api.d"), boolean.class);
-            if (!Modifier.isStatic(declaredMethod.getModifiers()) || declaredMethod.getReturnType() != class2) {
+            final Class<?> resolverClass = classLoader.loadClass("com.x.android.theme.api.j");
+            final Class<?> appearanceClass = classLoader.loadClass("com.x.android.theme.api.k");
+            Method declaredMethod = resolverClass.getDeclaredMethod("a", classLoader.loadClass("com.x.android.theme.api.f"), classLoader.loadClass("com.x.android.theme.api.d"), boolean.class);
+            if (!Modifier.isStatic(declaredMethod.getModifiers()) || declaredMethod.getReturnType() != appearanceClass) {
                 throw new NoSuchMethodException("X appearance resolver");
             }
-            final Object value = class2.getField("LIGHTS_OUT").get(null);
-            final Object value2 = class2.getField("STANDARD").get(null);
-            final Object value3 = class2.getField("DIM").get(null);
+            final Object lightsOut = appearanceClass.getField("LIGHTS_OUT").get(null);
+            final Object standard = appearanceClass.getField("STANDARD").get(null);
+            final Object dim = appearanceClass.getField("DIM").get(null);
             Field declaredField;
             if (ComposeVersionProbe.matches(classLoader)) {
-                final Class<?> value4 = classLoader.loadClass("androidx.compose.material3.i8");
+                final Class<?> lambdaClass = classLoader.loadClass("androidx.compose.material3.i8");
                 // Reassigning declaredMethod moves the hook to the lambda, so the resolver itself
                 // is not hooked in this branch.
-                declaredMethod = value4.getDeclaredMethod("invoke");
-                declaredField = value4.getDeclaredField("a");
+                declaredMethod = lambdaClass.getDeclaredMethod("invoke");
+                declaredField = lambdaClass.getDeclaredField("a");
                 if (declaredField.getType() != byte.class || declaredMethod.getReturnType() != Object.class) {
                     throw new NoSuchMethodException("X root appearance lambda");
                 }
@@ -1464,10 +1464,10 @@ public abstract class ModuleState {
             } else {
                 declaredField = null;
             }
-            DiagnosticLog.log(hookConfig, "theme.x", HookUtils.hookExecutable(hookConfig, declaredMethod, new CapturingHooker(declaredField, value, value3, value2), "theme.x", s), s, null);
+            DiagnosticLog.log(hookConfig, "theme.x", HookUtils.hookExecutable(hookConfig, declaredMethod, new CapturingHooker(declaredField, lightsOut, dim, standard), "theme.x", version), version, null);
         }
         catch (final ReflectiveOperationException | LinkageError | SecurityException ex2) {
-            DiagnosticLog.log(hookConfig, "theme.x", false, s, ex2);
+            DiagnosticLog.log(hookConfig, "theme.x", false, version, ex2);
         }
     }
 

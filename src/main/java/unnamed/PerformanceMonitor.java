@@ -72,7 +72,7 @@ public abstract class PerformanceMonitor {
     private static final int MODULE_COPY_DRAIN = 4;
     private static final Charset UTF8 = StandardCharsets.UTF_8;
 
-    public static volatile HookConfig unusedOverlay;
+    public static volatile HookConfig logModule;
     public static long unusedTotal;
     public static volatile boolean enabled;
     public static volatile Thread mainThread;
@@ -90,7 +90,7 @@ public abstract class PerformanceMonitor {
     public static ExecutorService writerExecutor;
     public static long windowStartUptime;
     public static long lastObserverTick;
-    public static long unusedTime;
+    public static long lastSlowFrameReport;
     public static long lastCpuTime;
     public static volatile long frames;
     public static volatile long overBudgetFrames;

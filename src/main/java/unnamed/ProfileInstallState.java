@@ -17,7 +17,7 @@ public final class ProfileInstallState {
     public final MessageSink sink;
     public final String sourceName;
     public final File targetFile;
-    public final byte[] dexBytes;
+    public final byte[] profileVersion;
     public boolean supportsAot;
     public ProfileClassEntry[] entries;
     public byte[] profileBytes;
@@ -27,7 +27,7 @@ public final class ProfileInstallState {
         this.sink = sink;
         this.sourceName = apkName;
         this.targetFile = targetFile;
-        this.dexBytes = desiredVersion(Build.VERSION.SDK_INT);
+        this.profileVersion = desiredVersion(Build.VERSION.SDK_INT);
     }
 
     private static byte[] desiredVersion(int sdk) {

@@ -54,7 +54,7 @@ public final class ResourceEntry extends MethodRef {
         // Zero marks an unresolved base offset, so a real base record at offset zero would be
         // looked up again on every call.
         if (offset == 0) {
-            offset = table.baseIndex.offsetOf(nameOffset);
+            offset = table.methodIds.offsetOf(nameOffset);
             baseOffset = offset;
         }
 
@@ -78,7 +78,7 @@ public final class ResourceEntry extends MethodRef {
             if (indirect == 0) {
                 int base = baseOffset;
                 if (base == 0) {
-                    base = table.baseIndex.offsetOf(nameOffset);
+                    base = table.methodIds.offsetOf(nameOffset);
                     baseOffset = base;
                 }
 
@@ -86,7 +86,7 @@ public final class ResourceEntry extends MethodRef {
                 // indirect table.
                 base += 2;
                 int idx = reader.readUnsignedShort(base);
-                indirect = table.indirectIndex.offsetOf(idx);
+                indirect = table.protoIds.offsetOf(idx);
                 indirectOffset = indirect;
             }
 
@@ -115,13 +115,13 @@ public final class ResourceEntry extends MethodRef {
         if (indirect == 0) {
             int base = baseOffset;
             if (base == 0) {
-                base = table.baseIndex.offsetOf(nameOffset);
+                base = table.methodIds.offsetOf(nameOffset);
                 baseOffset = base;
             }
 
             base += 2;
             int idx = reader.readUnsignedShort(base);
-            indirect = table.indirectIndex.offsetOf(idx);
+            indirect = table.protoIds.offsetOf(idx);
             indirectOffset = indirect;
         }
 

@@ -82,7 +82,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             return;
          }
 
-         if (activity.pendingServiceListener == null) {
+         if (activity.xposedService == null) {
             // Sharing still starts when not connected; only the status text warns.
             activity.statusText.setText(R.string.settings_status_not_connected_share);
          }

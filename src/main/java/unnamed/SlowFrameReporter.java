@@ -60,8 +60,8 @@ public final class SlowFrameReporter implements Window.OnFrameMetricsAvailableLi
       final long nowUptime = SystemClock.uptimeMillis();
       // 慢帧（至少 32ms）事件每秒最多上报一次
       if (totalDurationNanos >= 32_000_000L
-          && nowUptime - PerformanceMonitor.unusedTime >= 1_000L) {
-        PerformanceMonitor.unusedTime = nowUptime;
+          && nowUptime - PerformanceMonitor.lastSlowFrameReport >= 1_000L) {
+        PerformanceMonitor.lastSlowFrameReport = nowUptime;
         PerformanceMonitor.emitLine(
             PerformanceMonitor.newEvent("slow_frame")
                 .put("window_kind", windowKind == null ? "activity" : windowKind)

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Reads a record at the position that fieldCache gives for offset. The ushorts at +0 and +2 index
+ * Reads a record at the position that fieldIds gives for offset. The ushorts at +0 and +2 index
  * secondaryLookup, and the int at +4 indexes primaryLookup: eight bytes in all.
  */
 public final class TableStringReader extends FieldRef {
@@ -16,18 +16,18 @@ public final class TableStringReader extends FieldRef {
     @Override
     public final String getDefiningClass() {
         DexBuffer dataBuffer = this.table;
-        return dataBuffer.secondaryLookup.getString(dataBuffer.buffer.readUShort(dataBuffer.fieldCache.offsetOf(this.offset)));
+        return dataBuffer.secondaryLookup.getString(dataBuffer.buffer.readUShort(dataBuffer.fieldIds.offsetOf(this.offset)));
     }
 
     @Override
     public final String getName() {
         DexBuffer dataBuffer = this.table;
-        return dataBuffer.primaryLookup.getString(dataBuffer.buffer.readInt(dataBuffer.fieldCache.offsetOf(this.offset) + 4));
+        return dataBuffer.primaryLookup.getString(dataBuffer.buffer.readInt(dataBuffer.fieldIds.offsetOf(this.offset) + 4));
     }
 
     @Override
     public final String getType() {
         DexBuffer dataBuffer = this.table;
-        return dataBuffer.secondaryLookup.getString(dataBuffer.buffer.readUShort(dataBuffer.fieldCache.offsetOf(this.offset) + 2));
+        return dataBuffer.secondaryLookup.getString(dataBuffer.buffer.readUShort(dataBuffer.fieldIds.offsetOf(this.offset) + 2));
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Background theme hand-over (kind 8): sends the X theme last seen (ModuleState.lastSeenBuild,
+ * Background theme hand-over (kind 8): sends the X theme last seen (ModuleState.lastSeenDark,
  * true for dark) to the module app's diagnostics provider, which keeps it for the settings screen.
  */
 public final class TaskRunner implements Runnable {
@@ -19,14 +19,14 @@ public final class TaskRunner implements Runnable {
 
     @Override
     public void run() {
-        Boolean dark = ModuleState.lastSeenBuild;
+        Boolean dark = ModuleState.lastSeenDark;
         if (dark == null) return;
         try {
             Bundle extras = new Bundle();
             extras.putBoolean("dark", dark);
             Bundle reply = application.getContentResolver().call(
                 Uri.parse("content://com.tianqianguai.xtq.diagnostics"), "x_theme", null, extras);
-            if (reply != null && reply.getBoolean("ok")) ModuleState.installedBuild = dark;
+            if (reply != null && reply.getBoolean("ok")) ModuleState.installedDark = dark;
         } catch (Throwable ignored) {
             // The module app is not reachable; the settings screen keeps its last stored theme.
         } finally {

@@ -89,7 +89,7 @@ public final class DexKitBridge implements Closeable {
                     }
                     if (loaded.containsAll(wanted)) {
                         DexBuffer dex = dexFiles.get(dexId);
-                        int proto = dex.indirectIndex.offsetOf(dex.reader.readUshort(dex.baseIndex.offsetOf(method.nameOffset) + 2));
+                        int proto = dex.protoIds.offsetOf(dex.reader.readUshort(dex.methodIds.offsetOf(method.nameOffset) + 2));
                         int list = dex.reader.readSmallUint(proto + 8);
                         ArrayList<Integer> parameterTypeIds = new ArrayList<>();
                         for (int i = 0; list > 0 && i < dex.reader.readSmallUint(list); i++) {

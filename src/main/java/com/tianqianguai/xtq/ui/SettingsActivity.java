@@ -73,7 +73,7 @@ public class SettingsActivity extends Activity {
     public TemplateState settingsSync;
     public SharedPreferences settingsPrefs;
     /** The framework's service once it is connected, else null. */
-    public Object pendingServiceListener;
+    public Object xposedService;
     public TextView statusText;
     public boolean resumed;
     public DocumentLauncher exportLauncher;
@@ -108,7 +108,7 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         XposedServiceHelper.registerListener(service -> {
-            pendingServiceListener = service;
+            xposedService = service;
             settingsPrefs = service.getRemotePreferences("xtq_config");
         });
         int mode = HookUtils.themeModeFor(this);

@@ -67,12 +67,12 @@ public class DiagnosticsProviderTest {
     @Test
     public void eachXThemeSeenInXIsKeptForTheSettingsScreen() throws InterruptedException {
         for (boolean dark : new boolean[] {true, false}) {
-            ModuleState.lastSeenBuild = dark;
+            ModuleState.lastSeenDark = dark;
             ModuleState.startDeferredInit();
-            for (int i = 0; i < 500 && !Boolean.valueOf(dark).equals(ModuleState.installedBuild); i++) Thread.sleep(10);
+            for (int i = 0; i < 500 && !Boolean.valueOf(dark).equals(ModuleState.installedDark); i++) Thread.sleep(10);
             assertEquals(dark, context.getSharedPreferences("xtq_x_theme", 0).getBoolean("dark", !dark));
         }
-        assertEquals(Boolean.FALSE, ModuleState.installedBuild);
+        assertEquals(Boolean.FALSE, ModuleState.installedDark);
     }
 
     @Test

@@ -226,7 +226,7 @@ public class SettingsActivityTest {
     @Test
     public void notConnectedStatusesSaySo() {
         activity.settingsPrefs = null;
-        activity.pendingServiceListener = null;
+        activity.xposedService = null;
         click(R.string.settings_action_reset);
         assertEquals(activity.getString(R.string.settings_status_not_connected_reset), status());
         click(R.string.settings_action_export);

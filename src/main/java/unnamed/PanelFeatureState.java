@@ -4,22 +4,22 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Plain mutable holder whose fields are read and written directly, with no validation or copying.
+ * The state of one window panel (its feature id, decor view and menu), read and written directly.
  */
-public final class FragmentTransitionState {
-    public int enterAnim;
+public final class PanelFeatureState {
+    public int featureId;
     public int exitAnim;
-    public android.view.ViewGroup fragment;
+    public android.view.ViewGroup decorView;
     public android.content.Context animationInfo;
     public int popEnterAnim;
     public int popExitAnim;
-    public View view;
+    public View shownPanelView;
     public View container;
     public ExpandedMenuPresenter operation;
-    public SearchState listener;
-    public boolean isHidden;
-    public boolean isTransitioning;
-    public boolean isAdded;
+    public SearchState menu;
+    public boolean isPrepared;
+    public boolean isHandled;
+    public boolean isOpen;
     public boolean retainInstance;
     public boolean isMenuVisible;
     public Bundle savedState;
