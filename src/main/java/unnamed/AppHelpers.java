@@ -99,7 +99,7 @@ public abstract class AppHelpers implements ProfileLoader {
             DexBuffer reader = entry.open();
             ItemIterator iterator = new ItemIterator(new KeySetView(reader));
             while (iterator.hasNext()) {
-                TableBlock block = (TableBlock) iterator.next();
+                DexClassDef block = (DexClassDef) iterator.next();
                 String blockClass = block.getName();
                 DexBuffer dex = block.reader;
                 ByteReader input = dex.buffer;
@@ -108,7 +108,7 @@ public abstract class AppHelpers implements ProfileLoader {
                 }
                 classCount++;
                 if (classCount > 1) throw new ModelFormatException("duplicate_class_definition");
-                StringPool stringTable = dex.stringTable;
+                IdSection stringTable = dex.stringTable;
                 int classDefOffset = block.offset;
                 byte[] bytes = (byte[]) input.source;
                 int superclassOffset = classDefOffset + 8 + input.offset;
@@ -133,7 +133,7 @@ public abstract class AppHelpers implements ProfileLoader {
                             startIndex,
                             parentLink == null
                                     ? null
-                                    : new ParentRangeIterable(parentLink, ((TableBlock) parentLink.owner).reader.dataBuffer, parentLink.offset, ((TableBlock) parentLink.owner).headerCount, 0));
+                                    : new ParentRangeIterable(parentLink, ((DexClassDef) parentLink.owner).reader.dataBuffer, parentLink.offset, ((DexClassDef) parentLink.owner).headerCount, 0));
                 } else {
                     block.cachedStartIndex = block.startIndexRaw;
                     declaredFields = Collections.EMPTY_SET;
@@ -145,7 +145,7 @@ public abstract class AppHelpers implements ProfileLoader {
                             block,
                             block.getTable(),
                             primaryIndex,
-                            parentLink == null ? null : new ParentRangeIterable(parentLink, ((TableBlock) parentLink.owner).reader.dataBuffer, parentLink.nextOffset(), ((TableBlock) parentLink.owner).pairCount, 1),
+                            parentLink == null ? null : new ParentRangeIterable(parentLink, ((DexClassDef) parentLink.owner).reader.dataBuffer, parentLink.nextOffset(), ((DexClassDef) parentLink.owner).pairCount, 1),
                             0);
                 } else {
                     int endIndex = block.cachedStartIndex;
@@ -165,11 +165,11 @@ public abstract class AppHelpers implements ProfileLoader {
                 if (fieldSignatures.size() != 3) {
                     throw new ModelFormatException("model_field_count");
                 }
-                ResourceEntry constructor = null;
-                ResourceEntry toStringMethod = null;
-                Iterator childIterator = block.getRanges().iterator();
+                DexMethod constructor = null;
+                DexMethod toStringMethod = null;
+                Iterator childIterator = block.getMethods().iterator();
                 while (childIterator.hasNext()) {
-                    ResourceEntry method = (ResourceEntry) childIterator.next();
+                    DexMethod method = (DexMethod) childIterator.next();
                     if ("<init>".equals(method.getName()) && "V".equals(method.getReturnType()) && method.getParameterTypes().equals(Arrays.asList("Ljava/lang/String;", "Ljava/lang/Integer;", "Ljava/lang/String;"))) {
                         if (constructor != null) throw new ModelFormatException("ambiguous_constructor");
                         constructor = method;
@@ -178,12 +178,12 @@ public abstract class AppHelpers implements ProfileLoader {
                         toStringMethod = method;
                     }
                 }
-                if (constructor == null || constructor.getAnnotation() == null || toStringMethod == null || toStringMethod.getAnnotation() == null) {
+                if (constructor == null || constructor.getCodeItem() == null || toStringMethod == null || toStringMethod.getCodeItem() == null) {
                     throw new ModelFormatException("model_methods");
                 }
 
                 String definingClass = block.getName();
-                DexSection body = constructor.getAnnotation();
+                CodeItem body = constructor.getCodeItem();
                 int registerCount = body.getRegisterCount();
                 if (registerCount < 4 || registerCount > 256) {
                     throw new ModelFormatException("constructor_registers");
@@ -206,24 +206,24 @@ public abstract class AppHelpers implements ProfileLoader {
                     instructionCount++;
                     if (instructionCount > 128) throw new ModelFormatException("constructor_size");
                     Instruction instruction = (Instruction) translatable;
-                    CharProperty opCode = instruction.opcode;
-                    if (opCode == CharProperty.NOP) {
+                    Opcode opCode = instruction.opcode;
+                    if (opCode == Opcode.NOP) {
                         continue;
                     }
                     if (constructorEnded) throw new ModelFormatException("instructions_after_return");
-                    if (opCode == CharProperty.MOVE_OBJECT || opCode == CharProperty.MOVE_OBJECT_FROM16 || opCode == CharProperty.MOVE_OBJECT_16) {
+                    if (opCode == Opcode.MOVE_OBJECT || opCode == Opcode.MOVE_OBJECT_FROM16 || opCode == Opcode.MOVE_OBJECT_16) {
                         TwoRegInstruction move = (TwoRegInstruction) translatable;
                         sourceRegisters[move.getRegisterA()] = sourceRegisters[move.getRegisterB()];
                         registerFields[move.getRegisterA()] = registerFields[move.getRegisterB()];
                         continue;
                     }
-                    if (opCode == CharProperty.CONST_STRING || opCode == CharProperty.CONST_STRING_JUMBO) {
+                    if (opCode == Opcode.CONST_STRING || opCode == Opcode.CONST_STRING_JUMBO) {
                         int register = ((OneRegInstruction) translatable).getRegisterA();
                         sourceRegisters[register] = -1;
                         registerFields[register] = ((StringReference) ((ReferenceInstruction) translatable).getReference()).getText();
                         continue;
                     }
-                    if (opCode == CharProperty.INVOKE_DIRECT || opCode == CharProperty.INVOKE_DIRECT_RANGE) {
+                    if (opCode == Opcode.INVOKE_DIRECT || opCode == Opcode.INVOKE_DIRECT_RANGE) {
                         MethodRef ref = (MethodRef) ((ReferenceInstruction) translatable).getReference();
                         int[] registers = getRegisterIndexes(translatable);
                         if (!"Ljava/lang/Object;".equals(ref.getDefiningClass()) || !"<init>".equals(ref.getName()) || !ref.getParameterTypes().isEmpty() || !"V".equals(ref.getReturnType()) || registers.length != 1 || sourceRegisters[registers[0]] != -2) {
@@ -232,7 +232,7 @@ public abstract class AppHelpers implements ProfileLoader {
                         newInstanceCount++;
                         continue;
                     }
-                    if (opCode == CharProperty.INVOKE_STATIC || opCode == CharProperty.INVOKE_STATIC_RANGE) {
+                    if (opCode == Opcode.INVOKE_STATIC || opCode == Opcode.INVOKE_STATIC_RANGE) {
                         MethodRef ref = (MethodRef) ((ReferenceInstruction) translatable).getReference();
                         int[] registers = getRegisterIndexes(translatable);
                         if (!"Lkotlin/jvm/internal/Intrinsics;".equals(ref.getDefiningClass()) || !"checkNotNullParameter".equals(ref.getName()) || !"V".equals(ref.getReturnType()) || !ref.getParameterTypes().equals(Arrays.asList("Ljava/lang/Object;", "Ljava/lang/String;")) || registers.length != 2) {
@@ -252,7 +252,7 @@ public abstract class AppHelpers implements ProfileLoader {
                         }
                         continue;
                     }
-                    if (opCode == CharProperty.IPUT_OBJECT) {
+                    if (opCode == Opcode.IPUT_OBJECT) {
                         TwoRegInstruction write = (TwoRegInstruction) translatable;
                         int source = sourceRegisters[write.getRegisterA()];
                         FieldRef reference = (FieldRef) ((ReferenceInstruction) translatable).getReference();
@@ -262,7 +262,7 @@ public abstract class AppHelpers implements ProfileLoader {
                         parameterFields[source] = methodSignature(reference);
                         continue;
                     }
-                    if (opCode == CharProperty.RETURN_VOID) {
+                    if (opCode == Opcode.RETURN_VOID) {
                         constructorEnded = true;
                         continue;
                     }
@@ -281,12 +281,12 @@ public abstract class AppHelpers implements ProfileLoader {
 
                 Set<String> formatterLabels = new LinkedHashSet<>();
                 Set<String> formatterFields = new LinkedHashSet<>();
-                for (Translatable translatable : toStringMethod.getAnnotation().getInstructions()) {
-                    if (((Instruction) translatable).opcode == CharProperty.CONST_STRING || ((Instruction) translatable).opcode == CharProperty.CONST_STRING_JUMBO) {
+                for (Translatable translatable : toStringMethod.getCodeItem().getInstructions()) {
+                    if (((Instruction) translatable).opcode == Opcode.CONST_STRING || ((Instruction) translatable).opcode == Opcode.CONST_STRING_JUMBO) {
                         formatterLabels.add(((StringReference) ((ReferenceInstruction) translatable).getReference()).getText());
                         continue;
                     }
-                    if (((Instruction) translatable).opcode == CharProperty.IGET_OBJECT) {
+                    if (((Instruction) translatable).opcode == Opcode.IGET_OBJECT) {
                         FieldRef reference = (FieldRef) ((ReferenceInstruction) translatable).getReference();
                         if (block.getName().equals(reference.getDefiningClass())) formatterFields.add(methodSignature(reference));
                     }

@@ -5,16 +5,16 @@ import java.util.NoSuchElementException;
 
 /**
  * Members of one class-data list from {@code start}: instance fields (mode 0) as MemberDef, direct
- * (mode 1) or virtual (mode 2) methods as ResourceEntry.
+ * (mode 1) or virtual (mode 2) methods as DexMethod.
  */
 public final class ChildIterable implements Iterable {
-    public final TableBlock block;
+    public final DexClassDef block;
     public final ChildAccessor annotations;
     public final int start;
     public final ParentRangeIterable restrictions;
     public final int mode;
 
-    public ChildIterable(TableBlock block, ChildAccessor annotations, int start, ParentRangeIterable restrictions, int mode) {
+    public ChildIterable(DexClassDef block, ChildAccessor annotations, int start, ParentRangeIterable restrictions, int mode) {
         this.block = block;
         this.annotations = annotations;
         this.start = start;
@@ -47,7 +47,7 @@ public final class ChildIterable implements Iterable {
                     previous = field.index;
                     return field;
                 }
-                ResourceEntry method = new ResourceEntry(block.reader, in, block, previous, byMethod, byParameter);
+                DexMethod method = new DexMethod(block.reader, in, block, previous, byMethod, byParameter);
                 previous = method.nameOffset;
                 return method;
             }

@@ -8,29 +8,29 @@ import java.util.HashMap;
 /** The class definitions of a set of APKs, by type descriptor, loaded on first lookup. */
 public final class ClassIndex {
     public final ArrayList<File> apks;
-    public HashMap<String, TableBlock> classes;
+    public HashMap<String, DexClassDef> classes;
 
     public ClassIndex(ArrayList<File> apks) {
         this.apks = apks;
     }
 
     /** The class {@code Lx/y;}; a type no dex file defines throws ReaderNotFoundException. */
-    public TableBlock findClass(String descriptor) throws IOException, DexScanException {
+    public DexClassDef findClass(String descriptor) throws IOException, DexScanException {
         if (classes == null) {
-            HashMap<String, TableBlock> all = new HashMap<>();
+            HashMap<String, DexClassDef> all = new HashMap<>();
             for (File apk : apks) {
                 DexContainer container = ModuleState.openDexContainer(apk);
                 for (Object name : container.getItems()) {
                     ItemIterator blocks = new ItemIterator(new KeySetView(container.openItem((String) name).open()));
                     while (blocks.hasNext()) {
-                        TableBlock block = (TableBlock) blocks.next();
+                        DexClassDef block = (DexClassDef) blocks.next();
                         all.putIfAbsent(block.getName(), block);
                     }
                 }
             }
             classes = all;
         }
-        TableBlock block = classes.get(descriptor);
+        DexClassDef block = classes.get(descriptor);
         if (block == null) {
             throw new ReaderNotFoundException("class_missing");
         }

@@ -4,8 +4,8 @@ package unnamed;
  * A compact-dex code item: four 4-bit sizes and an 11-bit instruction count in two shorts, with
  * larger values added from a pre-header of shorts just before the item.
  */
-public final class CompactDexSection extends DexSection {
-    public CompactDexSection(DexBuffer dex, int codeOffset, ResourceEntry method) {
+public final class CompactDexSection extends CodeItem {
+    public CompactDexSection(DexBuffer dex, int codeOffset, DexMethod method) {
         super(dex, method, codeOffset);
         ByteReader in = dex.reader;
         int fields = in.readUshort(codeOffset);

@@ -5,7 +5,7 @@ package unnamed;
  * byte reader is reachable under the names the reader classes use for it.
  */
 public class DexBuffer {
-    public final CharacterTable characterTable;
+    public final OpcodeTable characterTable;
     public final ByteReader buffer;
     public final ByteReader dataBuffer;
     public final ByteReader data;
@@ -17,22 +17,22 @@ public class DexBuffer {
     public final int containerSize;
     public final int classDefsSize;
     /** String ids. */
-    public final StringPool primaryLookup;
-    public final StringPool names;
+    public final IdSection primaryLookup;
+    public final IdSection names;
     /** Type ids. */
-    public final StringPool secondaryLookup;
-    public final StringPool strings;
-    public final StringPool values;
-    public final StringPool stringTable;
-    public final StringPool fieldIds;
-    public final StringPool methodIds;
-    public final StringPool protoIds;
+    public final IdSection secondaryLookup;
+    public final IdSection strings;
+    public final IdSection values;
+    public final IdSection stringTable;
+    public final IdSection fieldIds;
+    public final IdSection methodIds;
+    public final IdSection protoIds;
     /** Class definitions. */
-    public final StringPool table;
+    public final IdSection table;
     /** Offset of the hidden-API class data section, 0 when the file has none. */
     public final int hiddenApiOffset;
 
-    public DexBuffer(CharacterTable spec, byte[] buf, int offset, boolean verifyMagic, int header) {
+    public DexBuffer(OpcodeTable spec, byte[] buf, int offset, boolean verifyMagic, int header) {
         buffer = data = bytes = reader = new ByteReader(buf, offset);
         version = readVersion(buf, offset + header, verifyMagic);
         characterTable = spec != null ? spec : getHeaderItem(version);
@@ -45,12 +45,12 @@ public class DexBuffer {
             containerSize = fileSize;
             headerOffset = header;
         }
-        primaryLookup = names = new StringPool(this, 0, header + 0x38, 4);
-        secondaryLookup = strings = values = stringTable = new StringPool(this, 1, header + 0x40, 4);
-        protoIds = new StringPool(this, 4, header + 0x48, 12);
-        fieldIds = new StringPool(this, 2, header + 0x50, 8);
-        methodIds = new StringPool(this, 3, header + 0x58, 8);
-        table = new StringPool(this, 5, header + 0x60, 32);
+        primaryLookup = names = new IdSection(this, 0, header + 0x38, 4);
+        secondaryLookup = strings = values = stringTable = new IdSection(this, 1, header + 0x40, 4);
+        protoIds = new IdSection(this, 4, header + 0x48, 12);
+        fieldIds = new IdSection(this, 2, header + 0x50, 8);
+        methodIds = new IdSection(this, 3, header + 0x58, 8);
+        table = new IdSection(this, 5, header + 0x60, 32);
         classDefsSize = table.count;
         int hidden = 0;
         int mapOffset = reader.readSmallUint(header + 0x34);
@@ -72,9 +72,9 @@ public class DexBuffer {
     }
 
     /** Opcode table for a dex version. */
-    public CharacterTable getHeaderItem(int dexVersion) {
+    public OpcodeTable getHeaderItem(int dexVersion) {
         int api = dexVersion <= 35 ? 24 : dexVersion == 37 ? 25 : dexVersion == 38 ? 27 : dexVersion == 39 ? 28 : 35;
-        return new CharacterTable(api, -1);
+        return new OpcodeTable(api, -1);
     }
 
     /** Offset of the data section that code and class-data offsets count from: 0 in a standard dex. */
@@ -83,8 +83,8 @@ public class DexBuffer {
     }
 
     /** The code item of a method. */
-    public DexSection createSection(DexBuffer dex, ResourceEntry method, int codeOffset) {
-        return new DexSection(dex, method, codeOffset);
+    public CodeItem createSection(DexBuffer dex, DexMethod method, int codeOffset) {
+        return new CodeItem(dex, method, codeOffset);
     }
 
     /** Restriction offset of class {@code index} in the hidden-API section, 0 when absent. */

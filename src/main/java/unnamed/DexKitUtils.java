@@ -77,9 +77,9 @@ public class DexKitUtils {
                 BooleanReaderResolver resolver = out.get(owner);
                 if (resolver == null) {
                     ArrayList<MethodInfo> methods = new ArrayList<>();
-                    for (ResourceEntry method : bridge.classOf(found).getRanges()) {
+                    for (DexMethod method : bridge.classOf(found).getMethods()) {
                         List<String> invoked = new ArrayList<>();
-                        DexSection code = method.getAnnotation();
+                        CodeItem code = method.getCodeItem();
                         if (code != null) {
                             for (Translatable insn : code.getInstructions()) {
                                 if (((Instruction) insn).opcode.referenceType == 3) {

@@ -18,7 +18,7 @@ public final class EmbeddedDexSupplier implements DataSource {
     @Override
     public final DexBuffer open() {
         NodeTree curTree = this.tree;
-        CharacterTable table = curTree.characterTable;
+        OpcodeTable table = curTree.characterTable;
         byte[] buf = this.bytes;
         int off = this.offset;
         // Compact dex data starts with the "cdex" magic

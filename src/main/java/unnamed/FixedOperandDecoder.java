@@ -8,7 +8,7 @@ package unnamed;
 public final class FixedOperandDecoder extends Instruction implements FiveRegInstruction {
    public final int variant;
 
-   public FixedOperandDecoder(DexBuffer dex, CharProperty property, int offset, int variant) {
+   public FixedOperandDecoder(DexBuffer dex, Opcode property, int offset, int variant) {
       super(dex, property, offset);
       this.variant = variant;
    }

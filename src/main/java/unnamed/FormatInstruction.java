@@ -4,7 +4,7 @@ public final class FormatInstruction extends Instruction implements TwoRegInstru
 {
     public final int format;
     
-    public FormatInstruction(final DexBuffer dataBuffer, final CharProperty property, final int position, final int format) {
+    public FormatInstruction(final DexBuffer dataBuffer, final Opcode property, final int position, final int format) {
         super(dataBuffer, property, position);
         this.format = format;
     }

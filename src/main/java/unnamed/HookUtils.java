@@ -165,7 +165,7 @@ public abstract class HookUtils {
         DiagnosticLog.log(config, "post.accessors", !bindings.isEmpty(), moduleName, bindings.isEmpty() ? new IllegalStateException(lastFailure) : null);
     }
 
-    public static boolean isPublicInstanceMethod(final ResourceEntry method) {
+    public static boolean isPublicInstanceMethod(final DexMethod method) {
         return Modifier.isPublic(method.extraOffset) && !Modifier.isStatic(method.extraOffset) && !Modifier.isNative(method.extraOffset);
     }
 
@@ -354,21 +354,21 @@ public abstract class HookUtils {
      * descriptor keys needed to call these by reflection. Any deviation throws DexScanException
      * with a short reason code, which the caller records as contract_mismatch.
      */
-    public static ComposableHandles findUrlAccessor(final TableBlock postClass, final GalleryFallbackHandler index) throws IOException, DexScanException {
+    public static ComposableHandles findUrlAccessor(final DexClassDef postClass, final GalleryFallbackHandler index) throws IOException, DexScanException {
         if (!Modifier.isInterface(postClass.reader.data.readInt(postClass.offset + 4)))
             throw new DexScanException("post_interface");
-        final ArrayList<ResourceEntry> urlMethods = new ArrayList<>();
-        for (final ResourceEntry method : postClass.getRanges()) {
+        final ArrayList<DexMethod> urlMethods = new ArrayList<>();
+        for (final DexMethod method : postClass.getMethods()) {
             if (!isPublicInstanceMethod(method)
                     || !method.getParameterTypes().isEmpty()
                     || !"Ljava/lang/String;".equals(method.getReturnType())
-                    || method.getAnnotation() == null) {
+                    || method.getCodeItem() == null) {
                 continue;
             }
             final HashSet<String> literals = new HashSet<>();
-            for (final Translatable insn : method.getAnnotation().getInstructions()) {
-                if (((Instruction) insn).opcode == CharProperty.CONST_STRING
-                        || ((Instruction) insn).opcode == CharProperty.CONST_STRING_JUMBO) {
+            for (final Translatable insn : method.getCodeItem().getInstructions()) {
+                if (((Instruction) insn).opcode == Opcode.CONST_STRING
+                        || ((Instruction) insn).opcode == Opcode.CONST_STRING_JUMBO) {
                     literals.add(
                             ((StringReference) ((ReferenceInstruction) insn).getReference()).getText());
                 }
@@ -381,17 +381,17 @@ public abstract class HookUtils {
                     "https://x.com/unavailable/status/"))) urlMethods.add(method);
         }
         if (urlMethods.size() != 1) throw new DexScanException("url_method_count");
-        final ResourceEntry getUrl = urlMethods.get(0);
-        if (getUrl.getAnnotation() == null) throw new DexScanException("url_body_missing");
-        if (!getUrl.getAnnotation().getTryBlocks().isEmpty())
+        final DexMethod getUrl = urlMethods.get(0);
+        if (getUrl.getCodeItem() == null) throw new DexScanException("url_body_missing");
+        if (!getUrl.getCodeItem().getTryBlocks().isEmpty())
             throw new DexScanException("url_try_blocks");
-        final int registers = getUrl.getAnnotation().getRegisterCount();
+        final int registers = getUrl.getCodeItem().getRegisterCount();
         // Register counts from 1 to 64 are accepted. The last register holds "this" on entry,
         // because an instance method's receiver sits in the highest register.
         if (registers < 1 || registers > 64) throw new DexScanException("url_registers");
         final HashMap<Integer, Translatable> instructions = new HashMap<>();
         int offset = 0;
-        for (final Translatable instruction : getUrl.getAnnotation().getInstructions()) {
+        for (final Translatable instruction : getUrl.getCodeItem().getInstructions()) {
             // Instructions are keyed by code-unit offset, so branch targets can be looked up
             // directly. More than 128 instructions aborts.
             if (instructions.size() >= 128) throw new DexScanException("url_size");
@@ -418,27 +418,27 @@ public abstract class HookUtils {
                 final Translatable instruction = instructions.get(path.address);
                 if (instruction == null)
                     throw new DexScanException("url_fallthrough");
-                final CharProperty opcode = ((Instruction) instruction).opcode;
+                final Opcode opcode = ((Instruction) instruction).opcode;
                 int nextAddress = path.address + instruction.getCodeUnits();
                 final RegisterState[] registerStates = path.registers;
                 // An interface getter result must be consumed by the very next instruction. Any
                 // other opcode between the call and MOVE_RESULT_OBJECT aborts, so pendingResult
                 // never leaks across unrelated instructions.
-                if (opcode != CharProperty.MOVE_RESULT_OBJECT && path.pendingResult != null)
+                if (opcode != Opcode.MOVE_RESULT_OBJECT && path.pendingResult != null)
                     throw new DexScanException("unused_call_result");
-                if (opcode == CharProperty.NOP) {
-                } else if (opcode == CharProperty.MOVE_OBJECT
-                        || opcode == CharProperty.MOVE_OBJECT_FROM16
-                        || opcode == CharProperty.MOVE_OBJECT_16) {
+                if (opcode == Opcode.NOP) {
+                } else if (opcode == Opcode.MOVE_OBJECT
+                        || opcode == Opcode.MOVE_OBJECT_FROM16
+                        || opcode == Opcode.MOVE_OBJECT_16) {
                     final TwoRegInstruction move = (TwoRegInstruction) instruction;
                     registerStates[move.getRegisterA()] = registerStates[move.getRegisterB()];
-                } else if (opcode == CharProperty.CONST_STRING
-                        || opcode == CharProperty.CONST_STRING_JUMBO) {
+                } else if (opcode == Opcode.CONST_STRING
+                        || opcode == Opcode.CONST_STRING_JUMBO) {
                     final int dest = ((OneRegInstruction) instruction).getRegisterA();
                     final String text =
                             ((StringReference) ((ReferenceInstruction) instruction).getReference()).getText();
                     registerStates[dest] = new RegisterState("string", text, null, null, null);
-                } else if (opcode == CharProperty.INVOKE_INTERFACE || opcode == CharProperty.INVOKE_INTERFACE_RANGE) {
+                } else if (opcode == Opcode.INVOKE_INTERFACE || opcode == Opcode.INVOKE_INTERFACE_RANGE) {
                     final MethodRef method =
                             (MethodRef) ((ReferenceInstruction) instruction).getReference();
                     final int[] arguments = collectRegisters(instruction);
@@ -465,11 +465,11 @@ public abstract class HookUtils {
                     } else {
                         throw new DexScanException("getter_receiver");
                     }
-                } else if (opcode == CharProperty.MOVE_RESULT_OBJECT) {
+                } else if (opcode == Opcode.MOVE_RESULT_OBJECT) {
                     if (path.pendingResult == null) throw new DexScanException("missing_call_result");
                     registerStates[((OneRegInstruction) instruction).getRegisterA()] = path.pendingResult;
                     path.pendingResult = null;
-                } else if (opcode == CharProperty.IGET_WIDE) {
+                } else if (opcode == Opcode.IGET_WIDE) {
                     final TwoRegInstruction get =
                             (TwoRegInstruction) instruction;
                     final FieldRef field =
@@ -486,14 +486,14 @@ public abstract class HookUtils {
                     }
                     registerStates[get.getRegisterA()] = new RegisterState("id", null, receiver.method, null, field);
                     registerStates[get.getRegisterA() + 1] = new RegisterState("wide_tail", null, null, null, null);
-                } else if (opcode == CharProperty.INSTANCE_OF) {
+                } else if (opcode == Opcode.INSTANCE_OF) {
                     final TwoRegInstruction typeCheck =
                             (TwoRegInstruction) instruction;
                     if (!"root_call".equals(registerStates[typeCheck.getRegisterB()].kind))
                         throw new DexScanException("author_type_test");
                     registerStates[typeCheck.getRegisterA()] =
                             new RegisterState("condition", null, null, null, null);
-                } else if (opcode == CharProperty.IF_EQZ || opcode == CharProperty.IF_NEZ) {
+                } else if (opcode == Opcode.IF_EQZ || opcode == Opcode.IF_NEZ) {
                     if (!"condition".equals(registerStates[((OneRegInstruction) instruction).getRegisterA()].kind))
                         throw new DexScanException("url_branch");
                     final int branchTarget =
@@ -507,15 +507,15 @@ public abstract class HookUtils {
                     // path continues as the fall-through arm.
                     paths.add(
                             new PathState(branchTarget, registerStates.clone()));
-                } else if (opcode == CharProperty.GOTO
-                        || opcode == CharProperty.GOTO_16
-                        || opcode == CharProperty.GOTO_32) {
+                } else if (opcode == Opcode.GOTO
+                        || opcode == Opcode.GOTO_16
+                        || opcode == Opcode.GOTO_32) {
                     final int branchTarget =
                             path.address + ((OffsetInstruction) instruction).getCodeOffset();
                     if (branchTarget <= path.address || !instructions.containsKey(branchTarget))
                         throw new DexScanException("url_branch_target");
                     nextAddress = branchTarget;
-                } else if (opcode == CharProperty.NEW_INSTANCE) {
+                } else if (opcode == Opcode.NEW_INSTANCE) {
                     final ReferenceInstruction allocation =
                             (ReferenceInstruction) instruction;
                     if (!"Lkotlin/NoWhenBranchMatchedException;".equals(
@@ -523,7 +523,7 @@ public abstract class HookUtils {
                                     .getName())) throw new DexScanException("url_allocation");
                     registerStates[((OneRegInstruction) instruction).getRegisterA()] =
                             new RegisterState("exception", null, null, null, null);
-                } else if (opcode == CharProperty.INVOKE_DIRECT || opcode == CharProperty.INVOKE_DIRECT_RANGE) {
+                } else if (opcode == Opcode.INVOKE_DIRECT || opcode == Opcode.INVOKE_DIRECT_RANGE) {
                     final MethodRef constructor =
                             (MethodRef) ((ReferenceInstruction) instruction).getReference();
                     final int[] arguments = collectRegisters(instruction);
@@ -535,7 +535,7 @@ public abstract class HookUtils {
                             || !"exception".equals(registerStates[arguments[0]].kind)) {
                         throw new DexScanException("url_constructor");
                     }
-                } else if (opcode == CharProperty.INVOKE_STATIC || opcode == CharProperty.INVOKE_STATIC_RANGE) {
+                } else if (opcode == Opcode.INVOKE_STATIC || opcode == Opcode.INVOKE_STATIC_RANGE) {
                     final MethodRef method =
                             (MethodRef) ((ReferenceInstruction) instruction).getReference();
                     final int[] arguments = collectRegisters(instruction);
@@ -550,20 +550,20 @@ public abstract class HookUtils {
                             && method.getParameterTypes().isEmpty()
                             && "V".equals(method.getReturnType())) {
                         try {
-                            final ResourceEntry helper = findMethodDefinition(method, index);
+                            final DexMethod helper = findMethodDefinition(method, index);
                             if (Modifier.isStatic(helper.extraOffset)
-                                    && helper.getAnnotation() != null
-                                    && helper.getAnnotation().getTryBlocks().isEmpty()) {
+                                    && helper.getCodeItem() != null
+                                    && helper.getCodeItem().getTryBlocks().isEmpty()) {
                                 final ArrayList<Translatable> helperInstructions = new ArrayList<>();
-                                for (final Translatable helperInstruction : helper.getAnnotation().getInstructions())
+                                for (final Translatable helperInstruction : helper.getCodeItem().getInstructions())
                                     helperInstructions.add(helperInstruction);
                                 if (helperInstructions.size() == 3
                                         && ((Instruction) helperInstructions.get(0)).opcode
-                                        == CharProperty.NEW_INSTANCE
+                                        == Opcode.NEW_INSTANCE
                                         && ((Instruction) helperInstructions.get(1)).opcode
-                                        == CharProperty.INVOKE_DIRECT
+                                        == Opcode.INVOKE_DIRECT
                                         && ((Instruction) helperInstructions.get(2)).opcode
-                                        == CharProperty.THROW) {
+                                        == Opcode.THROW) {
                                     final Translatable allocation = helperInstructions.get(0);
                                     final Translatable constructorInsn = helperInstructions.get(1);
                                     final Translatable throwInsn = helperInstructions.get(2);
@@ -627,7 +627,7 @@ public abstract class HookUtils {
                                         id,
                                         account);
                     }
-                } else if (opcode == CharProperty.RETURN_OBJECT) {
+                } else if (opcode == Opcode.RETURN_OBJECT) {
                     final RegisterState urlRegister =
                             registerStates[((OneRegInstruction) instruction).getRegisterA()];
                     if (!"url".equals(urlRegister.kind))
@@ -659,7 +659,7 @@ public abstract class HookUtils {
                     authorAccessor = authorGetter;
                     screenNameAccessor = nameGetter;
                     break;
-                } else if (opcode == CharProperty.THROW) {
+                } else if (opcode == Opcode.THROW) {
                     final int exceptionRegister =
                             ((OneRegInstruction) instruction).getRegisterA();
                     if (!"exception".equals(registerStates[exceptionRegister].kind))
@@ -675,9 +675,9 @@ public abstract class HookUtils {
         // author. A body with only one kind is rejected even if it is otherwise valid.
         if (authorBranches == 0 || restBranches == 0)
             throw new DexScanException("url_branches_missing");
-        final ResourceEntry idGetter = findMethodDefinition(idAccessor, index);
-        final ResourceEntry authorGetter = findMethodDefinition(authorAccessor, index);
-        final ResourceEntry screenNameGetter = findMethodDefinition(screenNameAccessor, index);
+        final DexMethod idGetter = findMethodDefinition(idAccessor, index);
+        final DexMethod authorGetter = findMethodDefinition(authorAccessor, index);
+        final DexMethod screenNameGetter = findMethodDefinition(screenNameAccessor, index);
         checkReader(idGetter, idGetter.getReturnType());
         checkReader(authorGetter, authorGetter.getReturnType());
         checkReader(screenNameGetter, "Ljava/lang/String;");
@@ -691,20 +691,20 @@ public abstract class HookUtils {
             throw new DexScanException("reader_owners");
         }
         final ClassIndex dex = (ClassIndex) index.classIndex;
-        final TableBlock idHolder =
+        final DexClassDef idHolder =
                 dex.findClass(idGetter.getReturnType());
-        final ArrayList<ResourceEntry> idReaders = new ArrayList<>();
-        for (final ResourceEntry method : idHolder.getRanges()) {
+        final ArrayList<DexMethod> idReaders = new ArrayList<>();
+        for (final DexMethod method : idHolder.getMethods()) {
             if (!isPublicInstanceMethod(method)
                     || !method.getParameterTypes().isEmpty()
                     || !"J".equals(method.getReturnType())
-                    || method.getAnnotation() == null) {
+                    || method.getCodeItem() == null) {
                 continue;
             }
             final ArrayList<Translatable> body = new ArrayList<>();
-            for (final Translatable instruction : method.getAnnotation().getInstructions()) {
+            for (final Translatable instruction : method.getCodeItem().getInstructions()) {
                 if (((Instruction) instruction).opcode
-                        != CharProperty.NOP) {
+                        != Opcode.NOP) {
                     body.add(instruction);
                 }
             }
@@ -712,19 +712,19 @@ public abstract class HookUtils {
             // from "this" (the last register) followed by return-wide of the same register. The
             // field must match the one seen in getUrl. Exactly one such method must exist.
             if (body.size() == 2
-                    && ((Instruction) body.get(0)).opcode == CharProperty.IGET_WIDE
-                    && ((Instruction) body.get(1)).opcode == CharProperty.RETURN_WIDE) {
+                    && ((Instruction) body.get(0)).opcode == Opcode.IGET_WIDE
+                    && ((Instruction) body.get(1)).opcode == Opcode.RETURN_WIDE) {
                 final TwoRegInstruction get =
                         (TwoRegInstruction) body.get(0);
-                if (get.getRegisterB() == method.getAnnotation().getRegisterCount() - 1
+                if (get.getRegisterB() == method.getCodeItem().getRegisterCount() - 1
                         && get.getRegisterA() == ((OneRegInstruction) body.get(1)).getRegisterA()
                         && idField.toString().equals(((ReferenceInstruction) get).getReference().toString()))
                     idReaders.add(method);
             }
         }
         if (idReaders.size() != 1) throw new DexScanException("id_reader_count");
-        final ResourceEntry textGetter = findNamedReader(postClass.getName(), "getText", index, new HashSet<>());
-        final ResourceEntry nameGetter = findNamedReader(authorGetter.getReturnType(), "getName", index, new HashSet<>());
+        final DexMethod textGetter = findNamedReader(postClass.getName(), "getText", index, new HashSet<>());
+        final DexMethod nameGetter = findNamedReader(authorGetter.getReturnType(), "getName", index, new HashSet<>());
         return new ComposableHandles(postClass.getName(), methodKey(idGetter), methodKey(textGetter), methodKey(authorGetter),
                 methodKey(getUrl), methodKey(idReaders.get(0)), methodKey(screenNameGetter), methodKey(nameGetter));
     }
@@ -744,17 +744,17 @@ public abstract class HookUtils {
                 .toString();
     }
 
-    public static void checkReader(final ResourceEntry reader, final String returnType) throws DexScanException {
+    public static void checkReader(final DexMethod reader, final String returnType) throws DexScanException {
         if (!isPublicInstanceMethod(reader)
                 || !reader.getParameterTypes().isEmpty()
                 || !returnType.equals(reader.getReturnType()))
             throw new DexScanException("reader_signature");
     }
 
-    public static ResourceEntry findMethodDefinition(final MethodRef reference, final GalleryFallbackHandler index) throws IOException, DexScanException {
+    public static DexMethod findMethodDefinition(final MethodRef reference, final GalleryFallbackHandler index) throws IOException, DexScanException {
         final ClassIndex dex = (ClassIndex) index.classIndex;
-        final TableBlock owner = dex.findClass(reference.getDefiningClass());
-        for (final ResourceEntry method : owner.getRanges()) {
+        final DexClassDef owner = dex.findClass(reference.getDefiningClass());
+        for (final DexMethod method : owner.getMethods()) {
             if (methodKey(method).equals(methodKey(reference)))
                 return method;
         }
@@ -769,7 +769,7 @@ public abstract class HookUtils {
         if (actual.equals(expected)) return true;
         if (!seen.add(actual)) return false;
         final ClassIndex dex = (ClassIndex) index.classIndex;
-        final TableBlock classDef = dex.findClass(actual);
+        final DexClassDef classDef = dex.findClass(actual);
         for (final String parent : classDef.getChildren())
             if (hasAncestor(parent, expected, index, seen)) return true;
         return false;
@@ -781,12 +781,12 @@ public abstract class HookUtils {
      * accepted; disagreement is ambiguous, and no match at all throws ReaderNotFoundException so
      * parent searches can skip it. A true cycle along one path throws interface_cycle.
      */
-    public static ResourceEntry findNamedReader(final String descriptor, final String name, final GalleryFallbackHandler index, final HashSet<String> seen) throws IOException, DexScanException {
+    public static DexMethod findNamedReader(final String descriptor, final String name, final GalleryFallbackHandler index, final HashSet<String> seen) throws IOException, DexScanException {
         if (!seen.add(descriptor)) throw new DexScanException("interface_cycle");
         final ClassIndex dex = (ClassIndex) index.classIndex;
-        final TableBlock classDef = dex.findClass(descriptor);
-        final ArrayList<ResourceEntry> readers = new ArrayList<>();
-        for (final ResourceEntry method : classDef.getRanges()) {
+        final DexClassDef classDef = dex.findClass(descriptor);
+        final ArrayList<DexMethod> readers = new ArrayList<>();
+        for (final DexMethod method : classDef.getMethods()) {
             if (name.equals(method.getName())
                     && method.getParameterTypes().isEmpty()
                     && "Ljava/lang/String;".equals(method.getReturnType())
@@ -803,7 +803,7 @@ public abstract class HookUtils {
             }
         }
         final HashSet<String> signatures = new HashSet<>();
-        for (final ResourceEntry reader : readers) signatures.add(methodKey(reader));
+        for (final DexMethod reader : readers) signatures.add(methodKey(reader));
         if (signatures.size() == 1) return readers.get(0);
         if (signatures.isEmpty()) throw new ReaderNotFoundException("named_reader_missing");
         throw new DexScanException("ambiguous_named_reader");

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 public final class IndexedIterable implements Iterable {
-  public final TableBlock reader;
+  public final DexClassDef reader;
 
   public final ChildAccessor range;
 
@@ -14,7 +14,7 @@ public final class IndexedIterable implements Iterable {
   public final Iterator factory;
 
   public IndexedIterable(
-    final TableBlock reader,
+    final DexClassDef reader,
     final ChildAccessor range,
     final int offset,
     final int count,

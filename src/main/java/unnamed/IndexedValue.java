@@ -9,7 +9,7 @@ public final class IndexedValue extends Instruction {
      */
     public final int variant; // selects which read is used
 
-    public IndexedValue(DexBuffer owner, CharProperty val, int offset, int variant) {
+    public IndexedValue(DexBuffer owner, Opcode val, int offset, int variant) {
         super(owner, val, offset);
         this.variant = variant;
     }

@@ -11,10 +11,10 @@ public class Instruction implements Translatable, OneRegInstruction, ReferenceIn
             3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4, 5};
 
     public final DexBuffer dexFile, dataBuffer, key, buffer, owner;
-    public final CharProperty opcode;
+    public final Opcode opcode;
     public final int instructionStart, position, offset;
 
-    public Instruction(DexBuffer dexFile, CharProperty opcode, int instructionStart) {
+    public Instruction(DexBuffer dexFile, Opcode opcode, int instructionStart) {
         this.dexFile = this.dataBuffer = this.key = this.buffer = this.owner = dexFile;
         this.opcode = opcode;
         this.instructionStart = this.position = this.offset = instructionStart;
@@ -23,11 +23,11 @@ public class Instruction implements Translatable, OneRegInstruction, ReferenceIn
     /** Reads the instruction at {@code at}. */
     public static Instruction readFrom(DexBuffer dex, int at) {
         int value = dex.data.readUbyte(at);
-        CharProperty op;
+        Opcode op;
         if (value == 0) {
             int payload = dex.data.readUbyte(at + 1);
-            op = payload == 1 ? CharProperty.PACKED_SWITCH_PAYLOAD : payload == 2 ? CharProperty.SPARSE_SWITCH_PAYLOAD
-                    : payload == 3 ? CharProperty.ARRAY_PAYLOAD : CharProperty.NOP;
+            op = payload == 1 ? Opcode.PACKED_SWITCH_PAYLOAD : payload == 2 ? Opcode.SPARSE_SWITCH_PAYLOAD
+                    : payload == 3 ? Opcode.ARRAY_PAYLOAD : Opcode.NOP;
         } else {
             op = dex.characterTable.byCode[value];
         }

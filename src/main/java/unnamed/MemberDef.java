@@ -2,11 +2,11 @@ package unnamed;
 
 /** A field of a class definition, read from its class data. */
 public final class MemberDef extends FieldRef {
-    public final TableBlock owner;
+    public final DexClassDef owner;
     public final int index;
     public final int accessFlags;
 
-    public MemberDef(TableBlock owner, ByteReader reader, int previousIndex) {
+    public MemberDef(DexClassDef owner, ByteReader reader, int previousIndex) {
         this.owner = owner;
         this.index = reader.readUleb128(true) + previousIndex;
         this.accessFlags = reader.readUleb128(false);

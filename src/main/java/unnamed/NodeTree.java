@@ -17,7 +17,7 @@ public final class NodeTree implements DexContainer {
     public final ByteReader reader;
     public final boolean is64bit;
     public final Header header;
-    public final CharacterTable characterTable;
+    public final OpcodeTable characterTable;
     public final FileDataSource vdex;
 
     public NodeTree(byte[] bytes, FileDataSource vdex) {
@@ -35,7 +35,7 @@ public final class NodeTree implements DexContainer {
         if (!header.isValid()) {
             throw new GenericRuntimeException("Invalid oat magic value");
         }
-        characterTable = new CharacterTable(-1, header.getVersion());
+        characterTable = new OpcodeTable(-1, header.getVersion());
     }
 
     /** Reads an OAT file from a stream that supports mark; a non-ELF stream throws SimpleRuntimeException. */

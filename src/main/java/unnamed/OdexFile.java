@@ -154,7 +154,7 @@ public final class OdexFile extends DexBuffer {
      * @param bytes {@code non-null;} the bytes of the file
      * @param format the header handling to use
      */
-    public OdexFile(CharacterTable spec, byte[] bytes, int bootOff, int format) {
+    public OdexFile(OpcodeTable spec, byte[] bytes, int bootOff, int format) {
         // The magic check is off here, so readVersion is not asked to verify.
         super(spec, bytes, bootOff, false, 0);
         this.format = format;
@@ -166,7 +166,7 @@ public final class OdexFile extends DexBuffer {
      * @param bytes {@code non-null;} the bytes of the file
      * @param checkMagic Whether to check the magic header
      */
-    public OdexFile(CharacterTable spec, byte[] bytes, int bootOff,
+    public OdexFile(OpcodeTable spec, byte[] bytes, int bootOff,
                     boolean checkMagic, int options) {
         super(spec, bytes, bootOff, checkMagic, options);
         // This constructor always uses the standard header handling.
@@ -175,8 +175,8 @@ public final class OdexFile extends DexBuffer {
 
     /** {@inheritDoc} */
     @Override
-    public DexSection createSection(
-            DexBuffer dex, ResourceEntry map, int sect) {
+    public CodeItem createSection(
+            DexBuffer dex, DexMethod map, int sect) {
         switch (format) {
             case 1: {
                 // Only format 1 builds compact sections; every other value falls back to the
@@ -204,10 +204,10 @@ public final class OdexFile extends DexBuffer {
 
     /** {@inheritDoc} */
     @Override
-    public CharacterTable getHeaderItem(int slot) {
+    public OpcodeTable getHeaderItem(int slot) {
         switch (format) {
             case 1: {
-                return new CharacterTable(28, -1);
+                return new OpcodeTable(28, -1);
             }
             default: {
                 return super.getHeaderItem(slot);

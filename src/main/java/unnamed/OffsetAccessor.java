@@ -4,7 +4,7 @@ public final class OffsetAccessor extends Instruction {
   public final int mode;
 
   public OffsetAccessor(
-    final DexBuffer dex, final CharProperty opcode,
+    final DexBuffer dex, final Opcode opcode,
     final int instructionStart, final int mode
   ) {
     super(dex, opcode, instructionStart);

@@ -5,12 +5,12 @@ package unnamed;
  * order, from {@code offset}.
  */
 public final class ParentLink {
-    public final TableBlock block;
-    public final TableBlock owner;
+    public final DexClassDef block;
+    public final DexClassDef owner;
     public final int offset;
     public int cachedEntriesEnd;
 
-    public ParentLink(TableBlock block, int offset) {
+    public ParentLink(DexClassDef block, int offset) {
         this.block = this.owner = block;
         this.offset = offset;
     }

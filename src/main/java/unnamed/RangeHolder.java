@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Iterator;
 
 /** The direct ({@code entries}) and then the virtual ({@code extras}) methods of a class. */
-public final class RangeHolder implements Iterable<ResourceEntry> {
+public final class RangeHolder implements Iterable<DexMethod> {
     public Iterable entries;
     public Iterable extras;
 
     @Override
-    public Iterator<ResourceEntry> iterator() {
-        return new Iterator<ResourceEntry>() {
+    public Iterator<DexMethod> iterator() {
+        return new Iterator<DexMethod>() {
             Iterator current = entries.iterator();
             boolean second;
 
@@ -23,9 +23,9 @@ public final class RangeHolder implements Iterable<ResourceEntry> {
             }
 
             @Override
-            public ResourceEntry next() {
+            public DexMethod next() {
                 hasNext();
-                return (ResourceEntry) current.next();
+                return (DexMethod) current.next();
             }
         };
     }

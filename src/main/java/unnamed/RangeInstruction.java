@@ -2,7 +2,7 @@ package unnamed;
 
 /** An instruction over a run of consecutive registers (formats 3rc, 3rmi, 3rms and 4rcc). */
 public final class RangeInstruction extends Instruction {
-    public RangeInstruction(DexBuffer dex, CharProperty opcode, int instructionStart) {
+    public RangeInstruction(DexBuffer dex, Opcode opcode, int instructionStart) {
         super(dex, opcode, instructionStart);
     }
 

@@ -14,18 +14,18 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import unnamed.DexBuffer;
-import unnamed.CharProperty;
+import unnamed.Opcode;
 import unnamed.DexFileSource;
-import unnamed.DexSection;
+import unnamed.CodeItem;
 import unnamed.FlatBufferEncoder;
 import unnamed.Instruction;
 import unnamed.ItemIterator;
 import unnamed.KeySetView;
 import unnamed.MethodRecord;
 import unnamed.NamedItem;
-import unnamed.ResourceEntry;
+import unnamed.DexMethod;
 import unnamed.StringReference;
-import unnamed.TableBlock;
+import unnamed.DexClassDef;
 import unnamed.Translatable;
 
 /**
@@ -74,16 +74,16 @@ public final class DexKitBridge implements Closeable {
         for (int dexId = 0; dexId < dexFiles.size(); dexId++) {
             ItemIterator classes = new ItemIterator(new KeySetView(dexFiles.get(dexId)));
             for (int classId = 0; classes.hasNext(); classId++) {
-                TableBlock block = (TableBlock) classes.next();
-                for (ResourceEntry method : block.getRanges()) {
-                    DexSection body = method.getAnnotation();
+                DexClassDef block = (DexClassDef) classes.next();
+                for (DexMethod method : block.getMethods()) {
+                    CodeItem body = method.getCodeItem();
                     if (body == null) {
                         continue;
                     }
                     Set<String> loaded = new HashSet<>();
                     for (Translatable insn : body.getInstructions()) {
-                        CharProperty op = ((Instruction) insn).opcode;
-                        if (op == CharProperty.CONST_STRING || op == CharProperty.CONST_STRING_JUMBO) {
+                        Opcode op = ((Instruction) insn).opcode;
+                        if (op == Opcode.CONST_STRING || op == Opcode.CONST_STRING_JUMBO) {
                             loaded.add(((StringReference) ((Instruction) insn).getReference()).getText());
                         }
                     }
@@ -105,12 +105,12 @@ public final class DexKitBridge implements Closeable {
     }
 
     /** The class definition a found method is declared in. */
-    public TableBlock classOf(MethodRecord method) {
+    public DexClassDef classOf(MethodRecord method) {
         ItemIterator classes = new ItemIterator(new KeySetView(dexFiles.get(method.dexId)));
         for (int i = 0; i < method.classId; i++) {
             classes.next();
         }
-        return (TableBlock) classes.next();
+        return (DexClassDef) classes.next();
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.AbstractList;
  * One id section of a dex file (strings, types, fields, methods, protos or class definitions),
  * located through its size and offset words in the header.
  */
-public final class StringPool extends AbstractList<String> {
+public final class IdSection extends AbstractList<String> {
 
     public final DexBuffer dex;
     /** 0 strings, 1 types, 2 fields, 3 methods, 4 protos, 5 class definitions. */
@@ -15,7 +15,7 @@ public final class StringPool extends AbstractList<String> {
     public final int start;
     public final int itemSize;
 
-    public StringPool(DexBuffer dex, int kind, int headerField, int itemSize) {
+    public IdSection(DexBuffer dex, int kind, int headerField, int itemSize) {
         this.dex = dex;
         this.kind = kind;
         this.count = dex.reader.readSmallUint(headerField);
@@ -47,8 +47,8 @@ public final class StringPool extends AbstractList<String> {
     }
 
     /** Class definition {@code index} of the class section. */
-    public TableBlock classAt(int index) {
-        return new TableBlock(dex, offsetOf(index), dex.hiddenApiOffset(index));
+    public DexClassDef classAt(int index) {
+        return new DexClassDef(dex, offsetOf(index), dex.hiddenApiOffset(index));
     }
 
     public String lookup(int index) {

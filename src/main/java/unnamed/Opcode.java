@@ -6,7 +6,7 @@ package unnamed;
  * 36 the payloads) and the kind of reference the instruction carries (-1 none, 0 string, 1 type,
  * 2 field, 3 method, 4 proto, 5 call site, 6 method handle).
  */
-public enum CharProperty {
+public enum Opcode {
     NOP(0x00, "nop", 2, -1), MOVE(0x01, "move", 5, -1), MOVE_FROM16(0x02, "move/from16", 18, -1),
     MOVE_16(0x03, "move/16", 24, -1), MOVE_WIDE(0x04, "move-wide", 5, -1),
     MOVE_WIDE_FROM16(0x05, "move-wide/from16", 18, -1), MOVE_WIDE_16(0x06, "move-wide/16", 24, -1),
@@ -140,12 +140,12 @@ public enum CharProperty {
     /** Opcode value by API level. */
     public final PropertyData fallbackData;
 
-    CharProperty(int value, String label, int kind, int referenceType) {
+    Opcode(int value, String label, int kind, int referenceType) {
         this(value, label, kind, referenceType, 0);
     }
 
     /** {@code minApi} 26 and 28 are ART versions 124 and 138. */
-    CharProperty(int value, String label, int kind, int referenceType, int minApi) {
+    Opcode(int value, String label, int kind, int referenceType, int minApi) {
         this.value = (short) value;
         this.label = label;
         this.kind = kind;

@@ -6,16 +6,16 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 /** The code item of a method: register count, instructions and try blocks. */
-public class DexSection {
+public class CodeItem {
     public final DexBuffer dex;
-    public final ResourceEntry method;
+    public final DexMethod method;
     public final int codeOffset;
     public int registerCount;
     public int instructionsStart;
     public int codeUnits;
     public int triesCount;
 
-    public DexSection(DexBuffer dex, ResourceEntry method, int codeOffset) {
+    public CodeItem(DexBuffer dex, DexMethod method, int codeOffset) {
         this.dex = dex;
         this.method = method;
         this.codeOffset = codeOffset;

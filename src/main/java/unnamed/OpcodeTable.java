@@ -5,16 +5,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Maps each CharProperty to a short code for one version. byCode is the reverse index, so every
+ * Maps each Opcode to a short code for one version. byCode is the reverse index, so every
  * code stored in it must be between 0 and 255.
  */
-public final class CharacterTable {
+public final class OpcodeTable {
     public final int version;
     public final EnumMap codes;
-    public final CharProperty[] byCode = new CharProperty[256];
+    public final Opcode[] byCode = new Opcode[256];
     public final HashMap byName;
 
-    public CharacterTable(int apiLevel, int version) {
+    public OpcodeTable(int apiLevel, int version) {
         // From API 21 up, the version comes from the API level. For example, level 33 gives 225
         // and any level above 35 gives 254.
         if (apiLevel >= 21) {
@@ -86,7 +86,7 @@ public final class CharacterTable {
         } else {
             this.version = version;
         }
-        EnumMap enumMap = new EnumMap(CharProperty.class);
+        EnumMap enumMap = new EnumMap(Opcode.class);
         this.codes = enumMap;
         HashMap hashMap = new HashMap();
         this.byName = hashMap;
@@ -94,7 +94,7 @@ public final class CharacterTable {
         if (version != -1) {
             apiLevel = version;
         }
-        for (CharProperty charProperty : CharProperty.values()) {
+        for (Opcode charProperty : Opcode.values()) {
             // A version of -1 selects the fallback data set instead of the primary one.
             PropertyData propertyData = this.version != -1 ? charProperty.primaryData : charProperty.fallbackData;
             Integer key = apiLevel;

@@ -4,10 +4,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Reads one block record from the context's data buffer. The counts come from a compressed
- * auxiliary header, and the section offsets are computed lazily and cached.
+ * One class definition of a dex file, read from its data buffer. The member counts come from the
+ * compressed class data, and the section offsets are computed lazily and cached.
  */
-public final class TableBlock extends TextBase {
+public final class DexClassDef extends TextBase {
 
     public final DexBuffer reader;
     public final int offset;
@@ -22,7 +22,7 @@ public final class TableBlock extends TextBase {
     public int cachedEndIndex = 0;
     public int cachedRangeEnd = 0;
 
-    public TableBlock(DexBuffer reader, int offset, int parentBlockIndex) {
+    public DexClassDef(DexBuffer reader, int offset, int parentBlockIndex) {
         this.reader = reader;
         this.offset = offset;
 
@@ -119,9 +119,9 @@ public final class TableBlock extends TextBase {
      * Builds two lazy iterables. Regular entries start at the end index, and extras start after
      * the regular entries, which are three values each.
      */
-    public RangeHolder getRanges() {
-        Iterable<TableBlock> regulars;
-        Iterable<TableBlock> extras;
+    public RangeHolder getMethods() {
+        Iterable<DexClassDef> regulars;
+        Iterable<DexClassDef> extras;
         if (entryCount > 0) {
             final int endIndex = getEndIndex();
 
@@ -132,7 +132,7 @@ public final class TableBlock extends TextBase {
             } else {
                 // The link's flags for the direct methods, one value each from its start offset,
                 // are read alongside this block's entries.
-                TableBlock parent = parentLink.block;
+                DexClassDef parent = parentLink.block;
                 parentRangeIterable = new ParentRangeIterable(parentLink, parent.reader.bytes,
                         parentLink.startOffset(), parent.entryCount, 2);
             }
@@ -164,7 +164,7 @@ public final class TableBlock extends TextBase {
             final ParentLink pLink = parentLink;
             ParentRangeIterable info = null;
             if (pLink != null) {
-                TableBlock parent = pLink.block;
+                DexClassDef parent = pLink.block;
                 ByteReader parentBytes = parent.reader.bytes;
                 int entriesEnd = pLink.cachedEntriesEnd;
                 // The parent's entry section is walked once, one compressed value per entry, and

@@ -4,11 +4,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * An entry whose record offsets are resolved lazily and cached in the mutable offset fields, where
- * zero (or -1 for the list) means not yet resolved.
+ * A method of a class definition, whose record offsets are resolved lazily and cached in the
+ * mutable offset fields, where zero (or -1 for the list) means not yet resolved.
  */
-public final class ResourceEntry extends MethodRef {
-    public final TableBlock owner;
+public final class DexMethod extends MethodRef {
+    public final DexClassDef owner;
     public final DexBuffer table;
     public int baseOffset;
     public int indirectOffset;
@@ -17,10 +17,10 @@ public final class ResourceEntry extends MethodRef {
     public final int extraOffset;
     public final int annotationCount;
 
-    public ResourceEntry(
+    public DexMethod(
             DexBuffer table,
             ByteReader reader,
-            TableBlock owner,
+            DexClassDef owner,
             int parentOffset,
             ProfileOperation byIdCache,
             ProfileOperation byTypeCache
@@ -47,7 +47,7 @@ public final class ResourceEntry extends MethodRef {
     @Override
     public final String getName() {
         DexBuffer table = this.table;
-        StringPool names = table.names;
+        IdSection names = table.names;
         ByteReader reader = table.reader;
 
         int offset = baseOffset;
@@ -108,7 +108,7 @@ public final class ResourceEntry extends MethodRef {
     @Override
     public final String getReturnType() {
         DexBuffer table = this.table;
-        StringPool values = table.values;
+        IdSection values = table.values;
         ByteReader reader = table.reader;
 
         int indirect = indirectOffset;
@@ -132,7 +132,7 @@ public final class ResourceEntry extends MethodRef {
         return values.get(valueId);
     }
 
-    public final DexSection getAnnotation() {
+    public final CodeItem getCodeItem() {
         // Without annotations this returns null, not an empty annotation.
         return annotationCount > 0
                 ? table.createSection(table, this, annotationCount)
