@@ -42,6 +42,17 @@ public class DiagnosticLogTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getString(key, "");
     }
 
+    /** Flushes until the stored value holds the wanted text, as a scheduled flush may be sending an older batch. */
+    static String flushedUntil(String file, String key, String wanted) throws InterruptedException {
+        String value = "";
+        for (int i = 0; i < 100 && !value.contains(wanted); i++) {
+            if (i > 0) Thread.sleep(50);
+            DiagnosticLog.flush();
+            value = stored(file, key);
+        }
+        return value;
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();

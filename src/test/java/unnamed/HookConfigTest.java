@@ -50,9 +50,9 @@ public class HookConfigTest {
 
     /** The stored lifecycle event of the given phase, after a flush to the provider. */
     private static JSONObject storedEvent(String phase) throws Exception {
-        DiagnosticLog.flush();
         JSONObject found = null;
-        for (String line : DiagnosticLogTest.stored("xtq_lifecycle_diagnostics", "lifecycle").split("\n")) {
+        for (String line : DiagnosticLogTest.flushedUntil("xtq_lifecycle_diagnostics", "lifecycle",
+                "\"phase\":\"" + phase + "\"").split("\n")) {
             if (!line.isEmpty() && phase.equals(new JSONObject(line).getString("phase"))) {
                 found = new JSONObject(line);
             }
@@ -84,7 +84,7 @@ public class HookConfigTest {
                 "filter.feature-switch", "translation"}) {
             assertFalse(group, groups.getBoolean(group));
         }
-        assertTrue(DiagnosticLogTest.stored("xtq_provider_diagnostics", "text")
+        assertTrue(DiagnosticLogTest.flushedUntil("xtq_provider_diagnostics", "text", "group=runtime.activity ok=true")
             .contains("group=runtime.activity ok=true"));
 
         // The installed onResume hook tracks the resumed activity.
