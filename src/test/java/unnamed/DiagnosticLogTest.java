@@ -42,7 +42,10 @@ public class DiagnosticLogTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getString(key, "");
     }
 
-    /** Flushes until the stored value holds the wanted text, as a scheduled flush may be sending an older batch. */
+    /**
+     * Flushes until the stored value holds the wanted text, as a scheduled flush may be sending an
+     * older batch or another writer may not have delivered yet.
+     */
     static String flushedUntil(String file, String key, String wanted) throws InterruptedException {
         String value = "";
         for (int i = 0; i < 100 && !value.contains(wanted); i++) {

@@ -95,11 +95,7 @@ public class HookConfigTest {
 
         // Pausing it writes the performance lines out, so the provider receives the observer start.
         XposedModule.invoke(Activity.class.getDeclaredMethod("onPause"), activity);
-        String performance = "";
-        for (int i = 0; i < 100 && !performance.contains("observer.start"); i++) {
-            Thread.sleep(50);
-            performance = DiagnosticLogTest.stored("xtq_performance_diagnostics", "performance");
-        }
+        String performance = DiagnosticLogTest.flushedUntil("xtq_performance_diagnostics", "performance", "observer.start");
         assertTrue(performance, performance.contains("\"label\":\"observer.start\""));
     }
 
